@@ -1,0 +1,110 @@
+package ip2.comun.accesodatos.accesobd;
+
+import com.microsoft.jdbcx.sqlserver.SQLServerDataSource;
+
+import ip2.comun.excepciones.negocio.ExcepcionTecnica;
+import ip2.comun.excepciones.negocio.ExcepcionTecnicaAccesoRecursos;
+import ip2.comun.excepciones.negocio.ExcepcionTecnicaJNDI;
+import ip2.comun.utilidades.servicelocator.ServiceLocatorIP2;
+
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+
+/**
+ * SQL Server variant. The six-argument constructor looks up a data source by name and, if that
+ * fails, creates one and binds it under that name.
+ */
+public class DAOSQLServer
+extends DAOGenerico {
+	
+	private static final String ESTA_CLASE = DAOSQLServer.class.getName();
+
+	/**
+	 * Constructor sin argumentos. Este es el que se usa por defecto.
+	 * Recuerde volver a definir la propiedad del "DataSource" si usted cambia la implementación.
+	 * 
+	 * @throws ExcepcionTecnicaAccesoRecursos 
+	 */
+	public DAOSQLServer() throws ExcepcionTecnicaAccesoRecursos, ExcepcionTecnicaJNDI {
+		super();
+	}
+
+	/**
+	 * Constructor con locationDataSource.
+	 * Recuerde volver a definir la propiedad del "DataSource" si usted cambia la implementación.
+	 * 
+	 * @param dataSource String location del DataSource a usar.
+	 * @throws ExcepcionTecnicaJNDI 
+	 */
+	public DAOSQLServer(String dataSource) throws ExcepcionTecnicaJNDI {
+		super(dataSource);
+	}
+
+
+	/**
+	 * Constructor con locationDataSource, servidor, puerto, database, usuario y password. Usar este
+	 * método en las sobreescrituras cuando se quiera indicar otros parámetros usados para la creación
+	 * y registro específico del datasource.
+	 * 
+	 * @param nombreDataSource
+	 *            Location del DataSource a usar.
+	 * @param servidor
+	 *            Servidor al que se conecta el datasource.
+	 * @param puerto
+	 *            Puerto sobre el que se conecta el datasource.
+	 * @param database
+	 *            Nombre de la base de datos para conectar el datasource.
+	 * @param usuario
+	 *            Nombre del usuario para conectar el datasource.
+	 * @param password
+	 *            Password del datasource.
+	 * @throws ExcepcionTecnica
+	 */
+	public DAOSQLServer(
+			String nombreDataSource,
+			String servidor,
+			int puerto,
+			String database,
+			String usuario,
+			String password)
+	throws ExcepcionTecnica{
+		super();
+
+		InitialContext ic;
+		try{
+			ic=new InitialContext();
+			SQLServerDataSource ds = null;
+			try{
+				// Any ExcepcionTecnica from the lookup is taken to mean the name is not bound yet.
+				ds = (SQLServerDataSource)ServiceLocatorIP2.getDataSource(nombreDataSource);
+			}catch(ExcepcionTecnica et){
+				ds = new SQLServerDataSource();
+				ds.setDataSourceName(nombreDataSource);
+				ds.setServerName(servidor);
+				// A port of 0 or a null database leaves the driver default in place.
+				if (puerto!=0){
+					ds.setPortNumber(puerto);
+				}
+				if (database!=null){
+					ds.setDatabaseName(database);
+				}
+				ds.setUser(usuario);
+				ds.setPassword(password);
+				// Bound so that later instances find it on lookup instead of creating another one.
+				ic.bind(nombreDataSource,ds);
+			}
+			// Replaces the data source and location set during super().
+			super.setDataSource(ds);
+			super.setLocationDataSource(nombreDataSource);
+		}catch(NamingException ne){
+			Object[] args = { nombreDataSource,servidor,puerto,database,usuario,password };
+			throw new ExcepcionTecnicaJNDI(
+					"FRACC.JND.TEC.005",
+					ESTA_CLASE,
+					"DAOSQLServer()",
+					args,
+					ne,
+					"Ocurrió un problema con el nombre del datasource.");
+		}
+	}
+}

@@ -1,0 +1,81 @@
+package ip2.comun.visordocumentos.vista.tags;
+
+import ip2.comun.controlapp.negocio.BeanGenerico;
+import ip2.comun.utilidades.encriptar.CifradorGestor;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.jsp.JspTagException;
+import javax.servlet.jsp.tagext.TagSupport;
+
+public class FormularioSinFirma extends TagSupport{
+  
+  BeanGenerico bean;
+  
+  public FormularioSinFirma() {
+    super();
+  }
+  
+  public int doStartTag()  {    
+    HttpServletRequest request=(HttpServletRequest)pageContext.getRequest();
+    bean=(BeanGenerico)request.getAttribute("Bean");         
+    return SKIP_BODY;  
+  }
+
+
+    public int doEndTag() throws JspTagException {
+       
+    String idDocumento=bean.getCampo("IDDOC");
+    String idDocCifrado=null;
+    if(idDocumento!=null)
+      idDocCifrado=CifradorGestor.encrypt(idDocumento, pageContext.getSession().getId().substring(pageContext.getSession().getId().length()-6),false);
+        
+    String serieDocumentos=bean.getCampo("SERIEDOCS");
+    String serieDocumentosCifrada=null;
+    if(serieDocumentos!=null)
+      serieDocumentosCifrada=CifradorGestor.encrypt(serieDocumentos, pageContext.getSession().getId().substring(pageContext.getSession().getId().length()-6),false);
+      
+    StringBuffer htmlFormu=new StringBuffer("");
+    htmlFormu.append("<FORM NAME=\"vd_firmar1\">\n");
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"VD_NOMFICH\" VALUE=\"").append(bean.getCampo("NOMFICH")).append("\" />\n");
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"VD_ID_DOCUMENTO\" VALUE=\"").append(bean.getCampo("IDDOCFIRMAR")).append("\" />\n");
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"VD_ID_SERIE_DOCUMENTO\" VALUE=\"").append(bean.getCampo("IDDOCSERIEFIRMAR")).append("\" />\n");
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"VD_NOM_FICH_SERIE\" VALUE=\"").append(bean.getCampo("NOMFICHSERIEFIRMAR")).append("\" />\n");  
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"VD_ROL\" VALUE=\"").append(bean.getCampo("VD_ROL")).append("\" />\n");
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"SUFNEGOCIO\" VALUE=\"").append(bean.getCampo("SUFNEGOCIO")).append("\" />\n");
+    htmlFormu.append("</FORM>\n");
+    htmlFormu.append("<FORM NAME=\"vd_firmar2\" METHOD=\"POST\" ACTION=\"ServletAccion\" TARGET=\"_parent\">\n");
+    
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"ACCION\" VALUE=\"VER_DOC\" /> \n");
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"ESTADO\" VALUE=\"5\" /> \n");
+
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"IDDOC\" VALUE=\"").append(idDocCifrado).append("\" /> \n");
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"SERIEDOCS\" VALUE=\"").append(serieDocumentosCifrada).append("\" /> \n");
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"INDFIRMAR\" VALUE=\"").append(bean.getCampo("INDFIRMAR")).append("\" />\n");
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"INDSERIEFIRMAR\" VALUE=\"").append(bean.getCampo("INDSERIEFIRMAR")).append("\" />\n");
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"INDDESCARGAR\" VALUE=\"").append(bean.getCampo("INDDESCARGAR")).append("\" />\n");
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"INDVENTANANUEVA\" VALUE=\"").append(bean.getCampo("INDVENTANANUEVA")).append("\" />\n");
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"INDIMPRIMIR\" VALUE=\"").append(bean.getCampo("INDIMPRIMIR")).append("\" />\n");
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"SUFNEGOCIO\" VALUE=\"").append(bean.getCampo("SUFNEGOCIO")).append("\" />\n");  
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"NOMFICH\" VALUE=\"").append(bean.getCampo("NOMFICH")).append("\" />\n");  
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"IDESQUELETO\" VALUE=\"").append(bean.getCampo("IDESQUELETO")).append("\" />\n");      
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"HASHFIRMADO\" VALUE=\"").append(bean.getCampo("HASHFIRMADO")).append("\" />\n");   
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"IDDOCSERIEFIRMAR\" VALUE=\"").append(bean.getCampo("IDDOCSERIEFIRMAR")).append("\" />\n");
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"IDESQUELETOSECUENCIA\" VALUE=\"").append(bean.getCampo("IDESQUELETOSECUENCIA")).append("\" />\n");  
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"HASHFIRMADOSECUENCIA\" VALUE=\"").append(bean.getCampo("HASHFIRMADOSECUENCIA")).append("\" />\n");  
+    
+    //PAQUETE A FIRMAR
+    
+    htmlFormu.append(" <INPUT TYPE=\"HIDDEN\" NAME=\"VD_FIRMA_CLIENTE\" VALUE=\"\" />\n");    
+        
+    htmlFormu.append("</FORM>\n");    
+    try
+    {
+      pageContext.getOut().print(htmlFormu);
+      return EVAL_PAGE;
+    }
+    catch(Exception ex)
+    {
+      throw new JspTagException("FormularioSinFirma: "+ex.getMessage());
+    } 
+  }
+}

@@ -1,0 +1,151 @@
+package ip2.fracc.dominio.planificacion.quartz;
+
+import ip2.fracc.dominio.planificacion.Disparador;
+import ip2.fracc.dominio.planificacion.Planificador;
+
+import java.util.Date;
+import java.util.concurrent.ScheduledFuture;
+
+import org.quartz.JobDetail;
+import org.quartz.Scheduler;
+import org.quartz.SchedulerException;
+import org.quartz.Trigger;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * Planificador, usando QUARTZ, para ejecutar un comando Runnable de forma planificada.
+ * 
+ */
+public class PlanificadorQuartz implements Planificador {
+
+	/**
+	 * Injected by Spring by type, so it is set only when this class is created as a Spring bean.
+	 * It is null if the class is built with new.
+	 */
+	@Autowired
+	private Scheduler planificador;
+
+	/**
+	 * Planificador, usando QUARTZ, para ejecutar un comando Runnable utilizando un disparador concreto.
+	 * 
+	 * @param tarea
+	 *            Tarea a realizar de forma programada.
+	 * @param disparador
+	 *            Objeto asociado a la programación de la tarea.
+	 * @return ScheduledFuture null.
+	 * 
+	 */
+	@Override
+	public ScheduledFuture planificar(Runnable tarea, Disparador disparador) {
+		// Only the class of the task and its derived name go into the job detail. The fields of
+		// the given Runnable instance are not carried over.
+		JobDetail detalleTarea = new JobDetail(getNombreTarea(tarea), tarea.getClass());
+		Trigger trigger = null;
+		try {
+			this.planificador.scheduleJob(detalleTarea, trigger);
+		} catch (SchedulerException e) {
+			// A SchedulerException stops here and is not propagated. The method returns null
+			// whether scheduling succeeded or failed.
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+	/**
+	 * Planificación a partir de la fecha y hora exacta de inicio de la tarea.
+	 *
+	 * @param tarea
+	 *            Tarea a realizar de forma programada.
+	 * @param momentoDeInicio
+	 *            Momento exacto en el que se realizará la tarea.
+	 * @return ScheduledFuture null.
+	 */
+	@Override
+	public ScheduledFuture planificar(Runnable tarea, Date momentoDeInicio) {
+		return null;
+
+	}
+
+	/**
+	 * Planificación a partir de un momento de inicio y un intervalo entre repeticiones.
+	 *
+	 * @param tarea
+	 *            Tarea a realizar de forma programada.
+	 * @param momentoDeInicio
+	 *            Momento exacto en el que se realizará la tarea.
+	 * @param intervaloEntreRepeticiones
+	 *            Intervalo de tiempo entre repeticiones consecutivas.
+	 * @return ScheduledFuture null.
+	 */
+	@Override
+	public ScheduledFuture planificarEnMomentoExacto(Runnable tarea, Date momentoDeInicio, long intervaloEntreRepeticiones) {
+		return null;
+	}
+
+	/**
+	 * Planificación a partir de un intervalo entre repeticiones.
+	 *
+	 * @param tarea
+	 *            Tarea a realizar de forma programada.
+	 * @param intervaloEntreRepeticiones
+	 *            Intervalo de tiempo entre repeticiones consecutivas.
+	 * @return ScheduledFuture null.
+	 */
+	@Override
+	public ScheduledFuture planificarEnMomentoExacto(Runnable tarea, long intervaloEntreRepeticiones) {
+		return null;
+	}
+
+	/**
+	 * Planificación a partir de un momento de inicio y un retardo entre ejecuciones.
+	 *
+	 * @param tarea
+	 *            Tarea a realizar de forma programada.
+	 * @param momentoDeInicio
+	 *            Momento exacto en el que se realizará la tarea.
+	 * @param retardo
+	 *            Tiempo medido desde el fin de la ejecución anterior hasta el comienzo de la siguiente.
+	 * @return ScheduledFuture null.
+	 */
+	@Override
+	public ScheduledFuture planificarEnMomentoExactoConRetardo(Runnable tarea, Date momentoDeInicio, long retardo) {
+		return null;
+	}
+
+	/**
+	 * Planificación a partir de un retardo entre ejecuciones.
+	 * 
+	 * @param tarea
+	 *            Tarea a realizar de forma programada.
+	 * @param retardo
+	 *            Tiempo medido desde el fin de la ejecución anterior hasta el comienzo de la siguiente.
+	 * @return ScheduledFuture null.
+	 * 
+	 */
+	@Override
+	public ScheduledFuture planificarEnMomentoExactoConRetardo(Runnable tarea, long retardo) {
+		return null;
+	}
+
+	/**
+	 * Builds the Quartz job name from the task's simple class name, upper-cased. For example, a
+	 * task of class EnvioCorreo becomes TAREA_FRACC_QUARTZ_ENVIOCORREO. Two tasks with the same
+	 * simple class name, even in different packages, get the same name.
+	 */
+	private String getNombreTarea(Runnable tarea) {
+		return new StringBuilder("TAREA_FRACC_QUARTZ_").append(tarea.getClass().getSimpleName()).toString().toUpperCase();
+
+	}
+
+	/**
+	 * Genera un objeto Trigger a partir de un Disparador.
+	 * 
+	 * @param disparador
+	 *            Objeto que se usara para crear el trigger.
+	 * @return null.
+	 */
+	private Trigger getTriggerFromDisparador(Disparador disparador) {
+		return null;
+	}
+}
