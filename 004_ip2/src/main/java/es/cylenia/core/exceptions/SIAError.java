@@ -19,6 +19,7 @@ public final class SIAError
 		d("110", "Error al leer el fichero. ");
 		d("111", "El fichero está vacío. ");
 		d("112", "Juego de caracteres no soportado. ");
+		d("121", "Error de conexión con la base de datos. ");
 		d("200", "No hay ningún certificado en el almacén. ");
 		d("201", "No se ha seleccionado ningún certificado. ");
 		d("210", "Error al calcular el resumen (hash). ");

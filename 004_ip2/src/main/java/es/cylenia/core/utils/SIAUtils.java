@@ -135,6 +135,11 @@ public final class SIAUtils
 		return out.toByteArray();
 	}
 
+	public static String codificarBase64String(byte[] datos)
+	{
+		return new String(codificarBase64(datos), java.nio.charset.StandardCharsets.US_ASCII);
+	}
+
 	/** Igual que codificarBase64: Base64OutputStream nunca parte líneas. */
 	public static byte[] base64EncodeOneLine(byte[] datos)
 	{
