@@ -2,21 +2,21 @@ package es.cylenia.comunes.BBDD;
 
 import java.sql.Blob;
 import java.sql.Clob;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * Resultado de una consulta: las columnas (en mayúsculas, en el orden del SELECT) y las filas, cada
- * una un HashMap de columna a valor. Los BLOB y CLOB se guardan copiados en memoria y se pueden
+ * una un HashMap de columna a valor en texto (las fechas como dd/MM/yyyy HH:mm:ss). Los BLOB y CLOB se guardan copiados en memoria y se pueden
  * reescribir y volver a pasar a {@link SiaBD#modificacionSqlBlob}.
  */
 public class BeanDatos
 {
 	private final List columnas = new ArrayList();
 
-	private final List filas = new ArrayList();
+	private final Vector filas = new Vector();
 
 	public BeanDatos()
 	{
@@ -49,21 +49,16 @@ public class BeanDatos
 	}
 
 	/** Filas: cada una un HashMap de nombre de columna (mayúsculas) a valor. */
-	public List getFilas()
+	public Vector getFilas()
 	{
 		return filas;
 	}
 
-	/**
-	 * Valor de la columna en la fila como texto; las fechas en formato dd/MM/yyyy HH:mm:ss. null
-	 * si el valor es nulo.
-	 */
+	/** Valor de la columna en la fila (null si es nulo). */
 	public String getValor(String columna, int fila)
 	{
 		Object v = valor(columna, fila);
-		if (v == null) return null;
-		if (v instanceof java.util.Date) return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format((java.util.Date) v);
-		return v.toString();
+		return v == null ? null : v.toString();
 	}
 
 	public Blob getValorBLOB(String columna, int fila)

@@ -285,9 +285,14 @@ public class SiaBD
 					String s = rs.getString(i + 1);
 					v = s == null ? null : new LobMemoria(s.getBytes(java.nio.charset.StandardCharsets.UTF_8), true);
 				}
+				else if (tipo == Types.DATE || tipo == Types.TIMESTAMP || tipo == Types.TIMESTAMP_WITH_TIMEZONE)
+				{
+					Timestamp ts = rs.getTimestamp(i + 1);
+					v = ts == null ? null : new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(ts);
+				}
 				else
 				{
-					v = rs.getObject(i + 1);
+					v = rs.getString(i + 1);
 				}
 				fila.put(nombres[i], v);
 			}
