@@ -69,7 +69,7 @@ public class Sign
      * @param signString firma en base64
      * @param pathConfigFile dirección del fichero de configuración
      */
-    public Sign( Object signString, String pathConfigFile )
+    public Sign( Object signString, String pathConfigFile ) throws java.rmi.RemoteException, java.net.MalformedURLException, javax.xml.rpc.ServiceException
     {
 
         // All the work happens in this constructor, and failures are only printed. Callers must

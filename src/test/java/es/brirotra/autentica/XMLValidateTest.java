@@ -1,0 +1,91 @@
+package es.brirotra.autentica;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.Properties;
+
+import org.apache.commons.codec.binary.Base64;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import es.brirotra.autentica.XMLValidate.XMLValidate;
+import es.brirotra.autentica.afirma.staticdata.AFirmaStaticData;
+import es.brirotra.autentica.helpers.ConfigureAfirmaConnection;
+import es.brirotra.autentica.objects.ResponseValidateSignObject;
+import standin.afirma.PkiPrueba;
+import standin.afirma.StandInAfirma;
+
+/**
+ * Signature validation (005) through XMLValidate against the @firma stand-in.
+ */
+public class XMLValidateTest {
+
+	private static final byte[] DATOS = "Documento firmado de prueba".getBytes();
+	private static Properties sistema;
+
+	@BeforeClass
+	public static void configurar() throws Exception {
+		// RequestConstructor sets JVM-wide SAAJ properties; put them back for the other tests
+		sistema = (Properties) System.getProperties().clone();
+		AFirmaStaticData.DES_AFIRMA_ENDPOINT = "http://localhost:" + StandInAfirma.puerto() + "/allaria/services/";
+		ConfigureAfirmaConnection.setEnvironment("des");
+		ConfigureAfirmaConnection.setAppId("ip2.fracc");
+		ConfigureAfirmaConnection.setSignFormat("CMS");
+		ConfigureAfirmaConnection.setCertificatePath("stubs/src/main/resources/standin/pki/usuario.p12");
+		ConfigureAfirmaConnection.setPasswordCertificate(PkiPrueba.PASSWORD);
+		ConfigureAfirmaConnection.setAliasCertificate(PkiPrueba.USUARIO);
+	}
+
+	@AfterClass
+	public static void restaurar() {
+		System.setProperties(sistema);
+	}
+
+	@Test
+	public void validSignatureIsAnsweredValid() throws Exception {
+		ResponseValidateSignObject r = new XMLValidate(firmar(PkiPrueba.USUARIO, false)).validateSign();
+		assertEquals("Firma valida", r.getConclusion());
+		assertTrue(r.getDetail(), r.getDetail().contains("GARCIA LOPEZ JUAN - 12345678Z") && r.getDetail().contains("firma correcta"));
+		assertTrue(r.getProcess().startsWith("Verificacion de la firma CMS"));
+	}
+
+	@Test
+	public void tamperedSignatureIsAnsweredNotValid() throws Exception {
+		ResponseValidateSignObject r = new XMLValidate(firmar(PkiPrueba.USUARIO, true)).validateSign();
+		assertEquals("Firma no valida: la firma no corresponde a los datos firmados", r.getConclusion());
+	}
+
+	@Test
+	public void signatureWithExpiredCertificateIsAnsweredNotValid() throws Exception {
+		ResponseValidateSignObject r = new XMLValidate(firmar(PkiPrueba.CADUCADO, false)).validateSign();
+		assertTrue(r.getConclusion(), r.getConclusion().startsWith("Firma no valida: Certificado del firmante"));
+		assertTrue(r.getConclusion(), r.getConclusion().contains("caducado"));
+	}
+
+	/** Attached CMS of DATOS by a test PKI identity, in base64; {@code alterar} changes one byte of the content. */
+	private static String firmar(String quien, boolean alterar) throws Exception {
+		KeyStore.PrivateKeyEntry e = PkiPrueba.entrada(quien);
+		X509Certificate cert = (X509Certificate) e.getCertificate();
+		CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
+		gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+				.build(new JcaContentSignerBuilder("SHA256withRSA").build(e.getPrivateKey()), cert));
+		gen.addCertificates(new JcaCertStore(Arrays.asList(cert)));
+		byte[] cms = gen.generate(new CMSProcessableByteArray(DATOS), true).getEncoded();
+		if (alterar) {
+			String s = new String(cms, "ISO-8859-1");
+			cms[s.indexOf(new String(DATOS, "ISO-8859-1"))] ^= 1;
+		}
+		return new String(Base64.encodeBase64(cms), "US-ASCII");
+	}
+}
