@@ -3,10 +3,28 @@ package es.brirotra.autentica;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringWriter;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Properties;
+
+import javax.xml.crypto.dsig.CanonicalizationMethod;
+import javax.xml.crypto.dsig.DigestMethod;
+import javax.xml.crypto.dsig.Reference;
+import javax.xml.crypto.dsig.SignedInfo;
+import javax.xml.crypto.dsig.Transform;
+import javax.xml.crypto.dsig.XMLSignatureFactory;
+import javax.xml.crypto.dsig.dom.DOMSignContext;
+import javax.xml.crypto.dsig.keyinfo.KeyInfo;
+import javax.xml.crypto.dsig.keyinfo.KeyInfoFactory;
+import javax.xml.crypto.dsig.spec.C14NMethodParameterSpec;
+import javax.xml.crypto.dsig.spec.TransformParameterSpec;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.apache.commons.codec.binary.Base64;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
@@ -18,6 +36,7 @@ import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Document;
 
 import es.brirotra.autentica.XMLValidate.XMLValidate;
 import es.brirotra.autentica.afirma.staticdata.AFirmaStaticData;
@@ -71,6 +90,35 @@ public class XMLValidateTest {
 		ResponseValidateSignObject r = new XMLValidate(firmar(PkiPrueba.CADUCADO, false)).validateSign();
 		assertTrue(r.getConclusion(), r.getConclusion().startsWith("Firma no valida: Certificado del firmante"));
 		assertTrue(r.getConclusion(), r.getConclusion().contains("caducado"));
+	}
+
+	@Test
+	public void envelopedXmlSignatureIsCheckedAgainstItsContent() throws Exception {
+		assertEquals("Firma valida", new XMLValidate(firmarXml("Documento firmado")).validateSign().getConclusion());
+		assertEquals("Firma no valida: la firma no corresponde a los datos firmados",
+				new XMLValidate(firmarXml("Documento alterado")).validateSign().getConclusion());
+	}
+
+	/** Enveloped XML-DSig of a small document by the valid test identity, its text then set to {@code texto}. */
+	private static String firmarXml(String texto) throws Exception {
+		KeyStore.PrivateKeyEntry e = PkiPrueba.entrada(PkiPrueba.USUARIO);
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		dbf.setNamespaceAware(true);
+		Document doc = dbf.newDocumentBuilder().newDocument();
+		doc.appendChild(doc.createElement("documento")).setTextContent("Documento firmado");
+		XMLSignatureFactory fac = XMLSignatureFactory.getInstance("DOM");
+		Reference ref = fac.newReference("", fac.newDigestMethod(DigestMethod.SHA256, null),
+				Collections.singletonList(fac.newTransform(Transform.ENVELOPED, (TransformParameterSpec) null)), null, null);
+		SignedInfo si = fac.newSignedInfo(fac.newCanonicalizationMethod(CanonicalizationMethod.INCLUSIVE,
+				(C14NMethodParameterSpec) null), fac.newSignatureMethod("http://www.w3.org/2001/04/xmldsig-more#rsa-sha256",
+				null), Collections.singletonList(ref));
+		KeyInfoFactory kif = fac.getKeyInfoFactory();
+		KeyInfo ki = kif.newKeyInfo(Collections.singletonList(kif.newX509Data(Collections.singletonList(e.getCertificate()))));
+		fac.newXMLSignature(si, ki).sign(new DOMSignContext(e.getPrivateKey(), doc.getDocumentElement()));
+		doc.getDocumentElement().getFirstChild().setTextContent(texto);
+		StringWriter w = new StringWriter();
+		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(w));
+		return new String(Base64.encodeBase64(w.toString().getBytes("UTF-8")), "US-ASCII");
 	}
 
 	/** Attached CMS of DATOS by a test PKI identity, in base64; {@code alterar} changes one byte of the content. */

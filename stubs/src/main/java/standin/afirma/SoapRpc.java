@@ -69,10 +69,11 @@ public final class SoapRpc {
 
 	/** Writes the RPC answer of this operation, the string {@code resultado} as its return value. */
 	public void responder(HttpServletResponse resp, String resultado) throws IOException {
-		String ns = espacio == null ? "" : espacio;
-		escribir(resp, HttpServletResponse.SC_OK, "<ns1:" + operacion + "Response xmlns:ns1=\"" + escapar(ns)
-				+ "\"><" + operacion + "Return xsi:type=\"xsd:string\">" + escapar(resultado) + "</" + operacion
-				+ "Return></ns1:" + operacion + "Response>");
+		String p = espacio == null || espacio.length() == 0 ? "" : "ns1:";
+		escribir(resp, HttpServletResponse.SC_OK, "<" + p + operacion + "Response"
+				+ (p.length() == 0 ? "" : " xmlns:ns1=\"" + escapar(espacio) + "\"") + "><" + operacion
+				+ "Return xsi:type=\"xsd:string\">" + escapar(resultado) + "</" + operacion + "Return></" + p
+				+ operacion + "Response>");
 	}
 
 	/** Writes a SOAP fault (HTTP 500). */
