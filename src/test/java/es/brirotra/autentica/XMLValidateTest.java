@@ -52,6 +52,7 @@ public class XMLValidateTest {
 
 	private static final byte[] DATOS = "Documento firmado de prueba".getBytes();
 	private static Properties sistema;
+	private static String endpoint = AFirmaStaticData.DES_AFIRMA_ENDPOINT;
 
 	@BeforeClass
 	public static void configurar() throws Exception {
@@ -69,6 +70,7 @@ public class XMLValidateTest {
 	@AfterClass
 	public static void restaurar() {
 		System.setProperties(sistema);
+		AFirmaStaticData.DES_AFIRMA_ENDPOINT = endpoint;
 	}
 
 	@Test

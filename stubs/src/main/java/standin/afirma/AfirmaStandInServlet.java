@@ -1,6 +1,5 @@
 package standin.afirma;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.security.cert.X509Certificate;
 import java.util.Date;
@@ -159,7 +158,7 @@ public class AfirmaStandInServlet extends HttpServlet {
 		if (peticion == null) {
 			throw new IllegalArgumentException("peticion vacia");
 		}
-		return SoapRpc.parsear(new ByteArrayInputStream(peticion.getBytes("UTF-8"))).getDocumentElement();
+		return SoapRpc.parsear(peticion).getDocumentElement();
 	}
 
 	private static String cabecera(String op) {

@@ -1,6 +1,5 @@
 package standin.afirma;
 
-import java.io.ByteArrayInputStream;
 import java.util.Date;
 
 import org.apache.commons.codec.binary.Base64;
@@ -68,7 +67,7 @@ public final class DssVerify {
 		public static Peticion leer(String xml) {
 			Document doc;
 			try {
-				doc = SoapRpc.parsear(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+				doc = SoapRpc.parsear(xml);
 			} catch (Exception e) {
 				throw new IllegalArgumentException("La peticion no es XML: " + e.getMessage(), e);
 			}

@@ -3,6 +3,7 @@ package standin.afirma;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +14,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 /**
  * Part of the stand-in for the remote @firma platform (and reusable by the other stand-in services):
@@ -113,8 +115,18 @@ public final class SoapRpc {
 		return sb.toString();
 	}
 
-	/** Parses XML namespace-aware, with no DTDs or external entities. */
+	/** Parses XML text (a string parameter) namespace-aware; its declared encoding plays no part. */
+	public static Document parsear(String xml) throws Exception {
+		return parsear(new InputSource(new StringReader(xml)));
+	}
+
+	/** Parses XML bytes namespace-aware. */
 	public static Document parsear(InputStream in) throws Exception {
+		return parsear(new InputSource(in));
+	}
+
+	/** Parses XML namespace-aware, with no DTDs or external entities. */
+	public static Document parsear(InputSource in) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setNamespaceAware(true);
 		f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
