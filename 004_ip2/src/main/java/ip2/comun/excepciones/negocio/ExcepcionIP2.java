@@ -61,6 +61,16 @@ public class ExcepcionIP2 extends Exception implements Serializable {
 
 
     /**
+     * Crea una excepción vacía, cuyos datos se asignan después con los
+     * <code>setters</code> (código, clase, método, argumentos, excepción y textos).
+     */
+    public ExcepcionIP2() {
+        super();
+    }
+
+
+
+    /**
      * Crea una excepción enlazada al mensaje pasado
      *
      * @param mensaje                   {@link Mensaje} asociado a la excepción.
@@ -758,6 +768,90 @@ public class ExcepcionIP2 extends Exception implements Serializable {
         // before. The additional information and the servlet-filter list are then read from the
         // new map.
         this.datosAdicionales = datosAdicionales;
+    }
+
+
+
+    /**
+     * Asigna el código del mensaje asociado a la excepción.
+     *
+     * @param codigo   Código del mensaje.
+     */
+    public void setCodigo(String codigo) {
+        if (mensajeExcepcion == null) {
+            mensajeExcepcion = new Mensaje(codigo);
+        } else {
+            mensajeExcepcion.setCodigo(codigo);
+        }
+    }
+
+
+
+    /**
+     * Asigna la clase donde ocurrió la excepción.
+     *
+     * @param clase   Clase donde ocurrió la excepción.
+     */
+    public void setClase(String clase) {
+        setClaseProdujoExcepcion(clase);
+    }
+
+
+
+    /**
+     * Asigna el método donde ocurrió la excepción.
+     *
+     * @param metodo   Método donde ocurrió la excepción.
+     */
+    public void setMetodo(String metodo) {
+        setMetodoProdujoExcepcion(metodo);
+    }
+
+
+
+    /**
+     * Asigna los argumentos del método donde ocurrió la excepción.
+     *
+     * @param argumentos   Argumentos del método.
+     */
+    public void setArgumentos(Object[] argumentos) {
+        setArgumentosMetodoProdujoExcepcion(argumentos);
+    }
+
+
+
+    /**
+     * Encapsula la excepción original (queda como causa de esta). Solo se puede
+     * asignar una vez, y no en una excepción creada ya con causa.
+     *
+     * @param excepcion   Excepción original.
+     */
+    public void setExcepcion(Throwable excepcion) {
+        initCause(excepcion);
+    }
+
+
+
+    /**
+     * Asigna el texto principal del error, que es la información adicional
+     * de la excepción (la que devuelve <code>getMessage()</code>).
+     *
+     * @param textoPrincipal   Texto principal del error.
+     */
+    public void setTextoPrincipal(String textoPrincipal) {
+        setInformacionAdicional(textoPrincipal);
+    }
+
+
+
+    /**
+     * Asigna el texto alternativo del error, que se guarda como dato adicional
+     * "EST_GES_TEXTO_ALTERNATIVO".
+     *
+     * @param textoAlternativo   Texto alternativo del error.
+     */
+    public void setTextoAlternativo(String textoAlternativo) {
+        setDatoAdicional("EST_GES_TEXTO_ALTERNATIVO", textoAlternativo);
     }
 
 

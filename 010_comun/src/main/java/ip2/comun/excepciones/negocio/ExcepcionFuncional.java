@@ -1,5 +1,7 @@
 package ip2.comun.excepciones.negocio;
 
+import ip2.comun.mensajes.negocio.Mensaje;
+
 import java.io.Serializable;
 
 /**
@@ -87,4 +89,75 @@ public class ExcepcionFuncional extends ExcepcionIP2 implements Serializable {
 		setTextoPrincipal(textoPrincipalError);
 	}
 	
+	/**
+	 * Crea una excepción funcional enlazada al mensaje pasado.
+	 *
+	 * @param mensaje Mensaje asociado a la excepción.
+	 * @param claseEx Clase en la que se produce la excepción.
+	 * @param metodoEx Método en el que se produce la excepción.
+	 * @param infoAdicional Información adicional sobre la excepción.
+	 */
+	public ExcepcionFuncional(Mensaje mensaje, String claseEx, String metodoEx, String infoAdicional) {
+		super(mensaje, claseEx, metodoEx, infoAdicional);
+	}
+
+	/**
+	 * Crea una excepción funcional con el mensaje del código y atributos pasados.
+	 *
+	 * @param codigo Código del mensaje de la excepción.
+	 * @param atributosMensaje Atributos del mensaje.
+	 * @param claseEx Clase en la que se produce la excepción.
+	 * @param metodoEx Método en el que se produce la excepción.
+	 * @param infoAdicional Información adicional sobre la excepción.
+	 */
+	public ExcepcionFuncional(String codigo, String[] atributosMensaje, String claseEx, String metodoEx, String infoAdicional) {
+		super(codigo, atributosMensaje, claseEx, metodoEx, infoAdicional);
+	}
+
+	/**
+	 * Como el anterior, con los valores de los argumentos del método.
+	 *
+	 * @param codigo Código del mensaje de la excepción.
+	 * @param atributosMensaje Atributos del mensaje.
+	 * @param claseEx Clase en la que se produce la excepción.
+	 * @param metodoEx Método en el que se produce la excepción.
+	 * @param argumentosMetodoEx Valores de los argumentos del método.
+	 * @param infoAdicional Información adicional sobre la excepción.
+	 */
+	public ExcepcionFuncional(String codigo, String[] atributosMensaje, String claseEx, String metodoEx,
+			Object[] argumentosMetodoEx, String infoAdicional) {
+		super(codigo, atributosMensaje, claseEx, metodoEx, argumentosMetodoEx, infoAdicional);
+	}
+
+	/**
+	 * Como el de código y atributos, encapsulando la excepción original.
+	 *
+	 * @param codigo Código del mensaje de la excepción.
+	 * @param atributosMensaje Atributos del mensaje.
+	 * @param claseEx Clase en la que se produce la excepción.
+	 * @param metodoEx Método en el que se produce la excepción.
+	 * @param excepcionEncapsulada Excepción original.
+	 * @param infoAdicional Información adicional sobre la excepción.
+	 */
+	public ExcepcionFuncional(String codigo, String[] atributosMensaje, String claseEx, String metodoEx,
+			Throwable excepcionEncapsulada, String infoAdicional) {
+		super(codigo, atributosMensaje, claseEx, metodoEx, excepcionEncapsulada, infoAdicional);
+	}
+
+	/**
+	 * Como el de código y atributos, con los argumentos del método y la excepción original.
+	 *
+	 * @param codigo Código del mensaje de la excepción.
+	 * @param atributosMensaje Atributos del mensaje.
+	 * @param claseEx Clase en la que se produce la excepción.
+	 * @param metodoEx Método en el que se produce la excepción.
+	 * @param argumentosMetodoEx Valores de los argumentos del método.
+	 * @param excepcionEncapsulada Excepción original.
+	 * @param infoAdicional Información adicional sobre la excepción.
+	 */
+	public ExcepcionFuncional(String codigo, String[] atributosMensaje, String claseEx, String metodoEx,
+			Object[] argumentosMetodoEx, Throwable excepcionEncapsulada, String infoAdicional) {
+		super(codigo, atributosMensaje, claseEx, metodoEx, argumentosMetodoEx, excepcionEncapsulada, infoAdicional);
+	}
+
 }

@@ -1,0 +1,49 @@
+package ip2.comun.excepciones.control;
+
+import ip2.comun.excepciones.negocio.ExcepcionFuncional;
+
+/**
+ * Excepción funcional de la capa web (datos de la petición).
+ */
+public class ExcepcionFuncionalWeb extends ExcepcionFuncional {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Crea la excepción con los datos pasados.
+     *
+     * @param codigo                 Código del mensaje de la excepción.
+     * @param claseEx                Clase donde ocurrió la excepción.
+     * @param metodoEx               Método donde ocurrió la excepción.
+     * @param infoAdicional          Información adicional sobre la excepción.
+     */
+    public ExcepcionFuncionalWeb(String codigo, String claseEx, String metodoEx, String infoAdicional) {
+        super(codigo, claseEx, metodoEx, infoAdicional);
+    }
+
+    /**
+     * Crea la excepción con los datos pasados.
+     *
+     * @param codigo                 Código del mensaje de la excepción.
+     * @param claseEx                Clase donde ocurrió la excepción.
+     * @param metodoEx               Método donde ocurrió la excepción.
+     * @param argumentosMetodoEx     Valores de los argumentos del método (<code>new Object[]{}</code> si no tiene).
+     * @param infoAdicional          Información adicional sobre la excepción.
+     */
+    public ExcepcionFuncionalWeb(String codigo, String claseEx, String metodoEx, Object[] argumentosMetodoEx, String infoAdicional) {
+        super(codigo, claseEx, metodoEx, argumentosMetodoEx, infoAdicional);
+    }
+
+    /**
+     * Crea la excepción con los datos pasados.
+     *
+     * @param codigo                 Código del mensaje de la excepción.
+     * @param claseEx                Clase donde ocurrió la excepción.
+     * @param metodoEx               Método donde ocurrió la excepción.
+     * @param excepcionEncapsulada   Excepción original que se encapsula.
+     * @param infoAdicional          Información adicional sobre la excepción.
+     */
+    public ExcepcionFuncionalWeb(String codigo, String claseEx, String metodoEx, Throwable excepcionEncapsulada, String infoAdicional) {
+        super(codigo, claseEx, metodoEx, excepcionEncapsulada, infoAdicional);
+    }
+}

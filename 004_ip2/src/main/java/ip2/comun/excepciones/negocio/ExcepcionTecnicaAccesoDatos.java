@@ -1,0 +1,22 @@
+package ip2.comun.excepciones.negocio;
+
+/**
+ * Excepción técnica al acceder a datos de la aplicación.
+ */
+public class ExcepcionTecnicaAccesoDatos extends ExcepcionTecnica {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Crea la excepción con los datos pasados.
+     *
+     * @param codigo                 Código del mensaje de la excepción.
+     * @param atributosMensaje       Atributos del mensaje.
+     * @param claseEx                Clase donde ocurrió la excepción.
+     * @param metodoEx               Método donde ocurrió la excepción.
+     * @param infoAdicional          Información adicional sobre la excepción.
+     */
+    public ExcepcionTecnicaAccesoDatos(String codigo, String[] atributosMensaje, String claseEx, String metodoEx, String infoAdicional) {
+        super(codigo, atributosMensaje, claseEx, metodoEx, infoAdicional);
+    }
+}
