@@ -1,7 +1,6 @@
 package es.cylenia.core.cms.ts;
 
-import com.sun.net.ssl.HttpsURLConnection;
-import com.sun.net.ssl.internal.www.protocol.https.Handler;
+import javax.net.ssl.HttpsURLConnection;
 
 import es.cylenia.core.utils.SIALogger;
 
@@ -44,7 +43,7 @@ public class TsaFnmtHttp extends TSAExterno{
 			SSLSocketFactory sslsocketfactory = getFactory();
 			
 			//Enviar el paquete http post e introducir la respuesta en un TimeStampToken
-			URL url = new URL(null, getServ(), new Handler());
+			URL url = new URL(getServ());
 			SIALogger.println(3,"TIMESTAMP --> Antes de abrir la conexion");
 			conn = (HttpsURLConnection) url.openConnection();
 			conn.setSSLSocketFactory(sslsocketfactory);

@@ -1,7 +1,6 @@
 package es.cylenia.core.cms.ts;
 
-import com.sun.net.ssl.HttpsURLConnection;
-import com.sun.net.ssl.internal.www.protocol.https.Handler;
+import javax.net.ssl.HttpsURLConnection;
 
 import es.cylenia.core.utils.SIALogger;
 
@@ -44,7 +43,7 @@ public class TsaNewFnmtHttp extends TSAExterno{
 			SSLSocketFactory sslsocketfactory = getFactory();
 			
 			//Enviar el paquete http post e introducir la respuesta en un TimeStampToken
-			URL url = new URL(null, getServ(), new Handler());
+			URL url = new URL(getServ());
 			SIALogger.println(3,"TIMESTAMP --> Antes de abrir la conexion");
 			conn = (HttpsURLConnection) url.openConnection();
 			conn.setSSLSocketFactory(sslsocketfactory);
@@ -88,10 +87,11 @@ public class TsaNewFnmtHttp extends TSAExterno{
 	}
 	
 	public static void main(String args[]) throws Exception {
-		String url = "https://10.121.8.105:443/";
-		String ks = "D:\\confPRO\\certificados\\TSFNMT.pfx";
+		// Settings; they replace the fixed "https://10.121.8.105:443/", "D:\\confPRO\\certificados\\TSFNMT.pfx"
+		String url = System.getProperty("tsa.url", "https://localhost:8443/tsa");
+		String ks = System.getProperty("tsa.keystore");
 		String kst = "PKCS12";
-		String ksp = "<keystore-password>";
+		String ksp = System.getProperty("tsa.keystore.password", "");
 		String app = "NO APLICA";
 		
 		TsaNewFnmtHttp tsa = new TsaNewFnmtHttp(url, ks, kst, ksp, app);
