@@ -11,7 +11,7 @@ import ip2.comun.controlapp.negocio.TODocumento;
 import ip2.comun.excepciones.negocio.ExcepcionFuncional;
 import ip2.comun.sesionweb.control.HttpSessionUtils;
 import ip2.comun.trazas.negocio.Traza;
-import ip2.comun.utilidades.encriptar.CifradorGestor;
+import ip2.comun.utilidades.encriptar.CifradorFRACC;
 import ip2.comun.utilidades.formateo.Cadena;
 import ip2.comun.utilidades.formateo.vista.FormateadorNumeros;
 import ip2.comun.visordocumentos.negocio.GestionDocumentoAntNegocio;
@@ -175,7 +175,7 @@ public class GestionDocumentosAntAccion implements IAccion {
         	    // The key is the last six characters of the session id, so an IDDOC encrypted in
         	    // one session cannot be decrypted in another. Line 347 encrypts with the same key.
         	    // A session id shorter than six characters makes substring throw.
-        	    idDoc = CifradorGestor.decrypt(idDocEncript,idSesion.substring(idSesion.length()-6));
+        	    idDoc = CifradorFRACC.decrypt(idDocEncript,idSesion.substring(idSesion.length()-6));
         	}        	     
             traza.debug(prefijoTrazas,"GestionDocumentosAccion().ejecutar", "IDDOC despues de desencriptar:" + idDoc );
             tipoDoc = req.getParameter("TPDOC");
@@ -383,7 +383,7 @@ public class GestionDocumentosAntAccion implements IAccion {
             	// The id is encrypted again with the session key before it is handed back to the
             	// page, so the next request can decrypt it at line 161. Any newline characters are
             	// removed so the value stays on one line.
-            	toDocEd.setStrIdDocumento(CifradorGestor.encrypt(idDoc,idSesion.substring(idSesion.length()-6), false).replaceAll("\n",""));
+            	toDocEd.setStrIdDocumento(CifradorFRACC.encrypt(idDoc,idSesion.substring(idSesion.length()-6), false).replaceAll("\n",""));
 
                 //Salida en el bean y bean en el req
                 bean.setCampo("IDDOC",toDocEd.getStrIdDocumento());

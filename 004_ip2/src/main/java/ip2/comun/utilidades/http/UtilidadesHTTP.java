@@ -7,11 +7,9 @@ import ip2.comun.utilidades.formateo.Cadena;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.security.AccessController;
 
 import javax.servlet.http.HttpServletRequest;
 
-import sun.security.action.GetPropertyAction;
 
 /**
  * Realiza el tratamiento de caracteres para peticiones HTTP.
@@ -24,7 +22,7 @@ public class UtilidadesHTTP {
 	/**
 	 * Codificaci&oacute;n de caracteres por defecto.
 	 */
-	public static final String DEFAULT_CHARACTER_ENCODING = (String)AccessController.doPrivileged(new GetPropertyAction("file.encoding"));
+	public static final String DEFAULT_CHARACTER_ENCODING = System.getProperty("file.encoding");
 
 	/**
 	 * Codificaci&oacute;n de caracteres utilizada por SGACC. Para que los

@@ -6,7 +6,7 @@ import es.mellelin.gestordocumentos.spring.helpers.GestorSpringHelper;
 import es.mellelin.gestordocumentos.spring.models.ModeloVisor;
 import es.mellelin.gestordocumentos.visualizar.obj.Documento;
 
-import ip2.comun.utilidades.encriptar.CifradorGestor;
+import ip2.comun.utilidades.encriptar.CifradorFRACC;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public abstract class VisorController {
 			// The key is the last six characters of the session id, so an IDDOC encrypted in one
 			// session does not decrypt in another. A session id shorter than six characters makes
 			// substring throw.
-			String idDoc = CifradorGestor.decrypt(idDocCifrado, request.getSession().getId()
+			String idDoc = CifradorFRACC.decrypt(idDocCifrado, request.getSession().getId()
 					.substring(request.getSession().getId().length() - 6));
 			// A missing attribute casts to null and is reported below. An attribute of another
 			// type throws ClassCastException, which is wrapped like any other failure.
@@ -109,7 +109,7 @@ public abstract class VisorController {
 			if (StringUtils.isBlank(idDocCifrado)) {
 				throw new GestorDocException("El id del documento no puede ser nulo");
 			}
-			String idDoc = CifradorGestor.decrypt(idDocCifrado, request.getSession().getId()
+			String idDoc = CifradorFRACC.decrypt(idDocCifrado, request.getSession().getId()
 					.substring(request.getSession().getId().length() - 6));
 			ModeloVisor modeloVisor = (ModeloVisor) request.getSession().getAttribute(idDoc);
 			if (modeloVisor == null) {
@@ -142,7 +142,7 @@ public abstract class VisorController {
 			if (StringUtils.isBlank(idDocCifrado)) {
 				throw new GestorDocException("El id del documento no puede ser nulo");
 			}
-			String idDoc = CifradorGestor.decrypt(idDocCifrado, request.getSession().getId()
+			String idDoc = CifradorFRACC.decrypt(idDocCifrado, request.getSession().getId()
 					.substring(request.getSession().getId().length() - 6));
 			ModeloVisor modeloVisor = (ModeloVisor) request.getSession().getAttribute(idDoc);
 			if (modeloVisor == null) {
@@ -173,7 +173,7 @@ public abstract class VisorController {
 			if (StringUtils.isBlank(idDocCifrado)) {
 				throw new GestorDocException("El id del documento no puede ser nulo");
 			}
-			String idDoc = CifradorGestor.decrypt(idDocCifrado, request.getSession().getId()
+			String idDoc = CifradorFRACC.decrypt(idDocCifrado, request.getSession().getId()
 					.substring(request.getSession().getId().length() - 6));
 			ModeloVisor modeloVisor = (ModeloVisor) request.getSession().getAttribute(idDoc);
 			if (modeloVisor == null) {
@@ -215,7 +215,7 @@ public abstract class VisorController {
 			if (StringUtils.isBlank(idDocCifrado)) {
 				throw new GestorDocException("El id del documento no puede ser nulo");
 			}
-			String idDoc = CifradorGestor.decrypt(idDocCifrado, request.getSession().getId()
+			String idDoc = CifradorFRACC.decrypt(idDocCifrado, request.getSession().getId()
 					.substring(request.getSession().getId().length() - 6));
 			ModeloVisor modeloVisor = (ModeloVisor) request.getSession().getAttribute(idDoc);
 			if (modeloVisor == null) {
@@ -258,7 +258,7 @@ public abstract class VisorController {
 			if (StringUtils.isBlank(idDocCifrado)) {
 				throw new GestorDocException("El id del documento no puede ser nulo");
 			}
-			String idDoc = CifradorGestor.decrypt(idDocCifrado, request.getSession().getId()
+			String idDoc = CifradorFRACC.decrypt(idDocCifrado, request.getSession().getId()
 					.substring(request.getSession().getId().length() - 6));
 			ModeloVisor modeloVisor = (ModeloVisor) request.getSession().getAttribute(idDoc);
 			if (modeloVisor == null) {
@@ -278,7 +278,7 @@ public abstract class VisorController {
 			try {
 				// Past the last element, get throws and the result becomes the "FIN" marker. The
 				// next id is encrypted with the same session key, so it can be sent back as IDDOC.
-				idDocSiguiente = CifradorGestor.encrypt((String) serieDoc.get(index + 1), request.getSession().getId()
+				idDocSiguiente = CifradorFRACC.encrypt((String) serieDoc.get(index + 1), request.getSession().getId()
 						.substring(request.getSession().getId().length() - 6), true);
 
 			} catch (IndexOutOfBoundsException ex) {
@@ -302,7 +302,7 @@ public abstract class VisorController {
 			if (StringUtils.isBlank(idDocCifrado)) {
 				throw new GestorDocException("El id del documento no puede ser nulo");
 			}
-			String idDoc = CifradorGestor.decrypt(idDocCifrado, request.getSession().getId()
+			String idDoc = CifradorFRACC.decrypt(idDocCifrado, request.getSession().getId()
 					.substring(request.getSession().getId().length() - 6));
 			ModeloVisor modeloVisor = (ModeloVisor) request.getSession().getAttribute(idDoc);
 			if (modeloVisor == null) {
@@ -318,7 +318,7 @@ public abstract class VisorController {
 			int index = serieDoc.indexOf(modeloVisor.getDocumentoVisor().getIdDoc());
 			String idDocAnterior;
 			try {
-				idDocAnterior = CifradorGestor.encrypt((String) serieDoc.get(index - 1), request.getSession().getId()
+				idDocAnterior = CifradorFRACC.encrypt((String) serieDoc.get(index - 1), request.getSession().getId()
 						.substring(request.getSession().getId().length() - 6), true);
 
 			} catch (IndexOutOfBoundsException ex) {

@@ -7,7 +7,7 @@ import es.mellelin.gestordocumentos.visualizar.obj.Documento;
 
 import ip2.comun.excepciones.negocio.ExcepcionFuncional;
 import ip2.comun.excepciones.negocio.ExcepcionTecnica;
-import ip2.comun.utilidades.encriptar.CifradorGestor;
+import ip2.comun.utilidades.encriptar.CifradorFRACC;
 import ip2.fracc.control.ajax.RespuestaAjax;
 import ip2.fracc.core.contexto.ContextoFraccHelper;
 import ip2.gdoc.spring.helpers.visordoble.VisorDobleHelper;
@@ -85,12 +85,12 @@ public class VisorDobleController {
 
 		String claveCifrado = request.getSession().getId().substring(request.getSession().getId().length() - 6);
 		// Obtener el id de los documentos a mostrar por pantalla
-		serieDocumentos = CifradorGestor.decrypt(serieDocumentos, claveCifrado);
+		serieDocumentos = CifradorFRACC.decrypt(serieDocumentos, claveCifrado);
 		modeloVisor.setTituloPagina(visorNegocio.obtenerTitulo(request.getParameterMap()));
 
 		 modeloVisor.setSerieDocs(serieDocumentos);
 
-		idDoc = CifradorGestor.decrypt(idDocCifrado, claveCifrado);
+		idDoc = CifradorFRACC.decrypt(idDocCifrado, claveCifrado);
 
 		// Obtener los ids de la serie de documentos
 		ArrayList<String> arrayIdsDocumentos = visorNegocio.cargarSerieEnArray(serieDocumentos);
@@ -117,7 +117,7 @@ public class VisorDobleController {
 		Iterator<InfoDocVisor> it = listaPropDoc.iterator();
 		while (it.hasNext()) {
 			InfoDocVisor bean = (InfoDocVisor) it.next();
-			String idEncritp = CifradorGestor.encrypt(String.valueOf(bean.getIdDocumento()), claveCifrado, false);
+			String idEncritp = CifradorFRACC.encrypt(String.valueOf(bean.getIdDocumento()), claveCifrado, false);
 
 			modeloVisor = visorNegocio.componerModeloVisor(bean, mapDocIndFirma,
 					String.valueOf(bean.getIdDocumento()), modeloVisor, indDescargar, idEncritp);
@@ -167,7 +167,7 @@ public class VisorDobleController {
 			}
 
 			String claveCifrado = request.getSession().getId().substring(request.getSession().getId().length() - 6);
-			String idDoc = CifradorGestor.decrypt(idDocCifrado, claveCifrado);
+			String idDoc = CifradorFRACC.decrypt(idDocCifrado, claveCifrado);
 
 			// Obtener el documento del contexto
 			ModeloVisorDoble modeloVisor = (ModeloVisorDoble) ContextoFraccHelper.getAtributo("modeloVisor");
@@ -239,7 +239,7 @@ public class VisorDobleController {
 			}
 
 			String claveCifrado = request.getSession().getId().substring(request.getSession().getId().length() - 6);
-			String idDoc = CifradorGestor.decrypt(idDocCifrado, claveCifrado);
+			String idDoc = CifradorFRACC.decrypt(idDocCifrado, claveCifrado);
 
 			List<String> serieDoc = (List<String>) ContextoFraccHelper.getAtributo("LISTADOCS");
 
@@ -257,7 +257,7 @@ public class VisorDobleController {
 				visorNegocio.actualizaModeloVisor(idDoc, idDocSiguiente, modeloVisor, pag, null, null);
 
 				// Volver a cifrar para enviar el nuevo id del documento
-				idDocSiguiente = CifradorGestor.encrypt(idDocSiguiente, claveCifrado, false);
+				idDocSiguiente = CifradorFRACC.encrypt(idDocSiguiente, claveCifrado, false);
 
 				resultado.setDatos(modeloVisor);
 
@@ -298,7 +298,7 @@ public class VisorDobleController {
 			}
 
 			String claveCifrado = request.getSession().getId().substring(request.getSession().getId().length() - 6);
-			String idDoc = CifradorGestor.decrypt(idDocCifrado, claveCifrado);
+			String idDoc = CifradorFRACC.decrypt(idDocCifrado, claveCifrado);
 
 			List<String> serieDoc = (List<String>) ContextoFraccHelper.getAtributo("LISTADOCS");
 
@@ -317,7 +317,7 @@ public class VisorDobleController {
 				visorNegocio.actualizaModeloVisor(idDoc, idDocAnterior, modeloVisor, pag, null, null);
 
 				// Volver a cifrar para enviar el nuevo id del documento
-				idDocAnterior = CifradorGestor.encrypt(idDocAnterior, claveCifrado, false);
+				idDocAnterior = CifradorFRACC.encrypt(idDocAnterior, claveCifrado, false);
 
 				resultado.setDatos(modeloVisor);
 			} catch (IndexOutOfBoundsException ex) {
@@ -425,7 +425,7 @@ public class VisorDobleController {
 			}
 
 			String claveCifrado = request.getSession().getId().substring(request.getSession().getId().length() - 6);
-			String idDoc = CifradorGestor.decrypt(idDocCifrado, claveCifrado);
+			String idDoc = CifradorFRACC.decrypt(idDocCifrado, claveCifrado);
 
 			// Obtener el documento del contexto
 			ModeloVisorDoble modeloVisor = (ModeloVisorDoble) ContextoFraccHelper.getAtributo("modeloVisor");
@@ -682,7 +682,7 @@ public class VisorDobleController {
 		}
 
 		String claveCifrado = request.getSession().getId().substring(request.getSession().getId().length() - 6);
-		idDoc = CifradorGestor.decrypt(idDoc, claveCifrado);
+		idDoc = CifradorFRACC.decrypt(idDoc, claveCifrado);
 
 		ModeloVisorDoble modeloVisor = (ModeloVisorDoble) ContextoFraccHelper.getAtributo("modeloVisor");
 
@@ -731,7 +731,7 @@ public class VisorDobleController {
 		String claveCifrado = request.getSession().getId().substring(request.getSession().getId().length() - 6);
 		String idDoc = request.getParameter("IDDOC");
 
-		idDoc = CifradorGestor.decrypt(idDoc, claveCifrado);
+		idDoc = CifradorFRACC.decrypt(idDoc, claveCifrado);
 
 		ModeloVisorDoble modeloVisor = (ModeloVisorDoble) ContextoFraccHelper.getAtributo("modeloVisor");
 
@@ -769,7 +769,7 @@ try {
 			throw new GestorDocException("El id del documento no puede ser nulo");
 		}
 		//Obtener el id del documento descifrado
-		String idDoc = CifradorGestor.decrypt(idDocCifrado, claveCifrado);
+		String idDoc = CifradorFRACC.decrypt(idDocCifrado, claveCifrado);
 		//Obtener el documento del contexto
 		ModeloVisorDoble modeloVisor = (ModeloVisorDoble) ContextoFraccHelper.getAtributo("modeloVisor");
 		

@@ -1,6 +1,6 @@
 package ip2.comun.visordocumentos.vista.tags;
 
-import ip2.comun.utilidades.encriptar.CifradorGestor;
+import ip2.comun.utilidades.encriptar.CifradorFRACC;
 
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.tagext.TagSupport;
@@ -69,7 +69,7 @@ public class BotonDescargaVis1 extends TagSupport
       if (idDocumento != null){
           // A session is required, and its id must have at least 6 characters or substring throws.
           // For example, id "4F9D0E7A12BC" gives key "7A12BC".
-          idDocCifrado = CifradorGestor.encrypt(idDocumento, (pageContext.getSession().getId()).substring((pageContext.getSession().getId()).length() - 6), true);
+          idDocCifrado = CifradorFRACC.encrypt(idDocumento, (pageContext.getSession().getId()).substring((pageContext.getSession().getId()).length() - 6), true);
       }
 
       btn += "<TD WIDTH=25 ALIGN=CENTER> <A";

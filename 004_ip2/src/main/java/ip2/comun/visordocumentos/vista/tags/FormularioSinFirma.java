@@ -1,7 +1,7 @@
 package ip2.comun.visordocumentos.vista.tags;
 
 import ip2.comun.controlapp.negocio.BeanGenerico;
-import ip2.comun.utilidades.encriptar.CifradorGestor;
+import ip2.comun.utilidades.encriptar.CifradorFRACC;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspTagException;
@@ -27,12 +27,12 @@ public class FormularioSinFirma extends TagSupport{
     String idDocumento=bean.getCampo("IDDOC");
     String idDocCifrado=null;
     if(idDocumento!=null)
-      idDocCifrado=CifradorGestor.encrypt(idDocumento, pageContext.getSession().getId().substring(pageContext.getSession().getId().length()-6),false);
+      idDocCifrado=CifradorFRACC.encrypt(idDocumento, pageContext.getSession().getId().substring(pageContext.getSession().getId().length()-6),false);
         
     String serieDocumentos=bean.getCampo("SERIEDOCS");
     String serieDocumentosCifrada=null;
     if(serieDocumentos!=null)
-      serieDocumentosCifrada=CifradorGestor.encrypt(serieDocumentos, pageContext.getSession().getId().substring(pageContext.getSession().getId().length()-6),false);
+      serieDocumentosCifrada=CifradorFRACC.encrypt(serieDocumentos, pageContext.getSession().getId().substring(pageContext.getSession().getId().length()-6),false);
       
     StringBuffer htmlFormu=new StringBuffer("");
     htmlFormu.append("<FORM NAME=\"vd_firmar1\">\n");

@@ -1,6 +1,6 @@
 package ip2.comun.visordocumentos.vista.tags;
 
-import ip2.comun.utilidades.encriptar.CifradorGestor;
+import ip2.comun.utilidades.encriptar.CifradorFRACC;
 
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.tagext.TagSupport;
@@ -23,9 +23,9 @@ public class TagTablaDocVisor extends TagSupport {
     
     String serieDocumentosCifrada=new String("");
   
-    doc1 = CifradorGestor.encrypt(doc1, pageContext.getSession().getId().substring(pageContext.getSession().getId().length() - 6), true);
-    doc2 = CifradorGestor.encrypt(doc2, pageContext.getSession().getId().substring(pageContext.getSession().getId().length() - 6), true);
-    serieDocumentosCifrada = CifradorGestor.encrypt(serieDocumentos, pageContext.getSession().getId().substring(pageContext.getSession().getId().length() - 6), true);
+    doc1 = CifradorFRACC.encrypt(doc1, pageContext.getSession().getId().substring(pageContext.getSession().getId().length() - 6), true);
+    doc2 = CifradorFRACC.encrypt(doc2, pageContext.getSession().getId().substring(pageContext.getSession().getId().length() - 6), true);
+    serieDocumentosCifrada = CifradorFRACC.encrypt(serieDocumentos, pageContext.getSession().getId().substring(pageContext.getSession().getId().length() - 6), true);
     
     String iframes = " <IFRAME NAME=\"TABLADOCS\"  ID=\"TABLADOCS\" SRC=\"ServletAccion?"
             + "ACCION=VER_DOC&"
