@@ -1,9 +1,9 @@
 package ip2.comun.excepciones.negocio;
 
 /**
- * Excepción técnica en el acceso a la base de datos relacional.
+ * Excepción técnica en el acceso a la base de datos relacional (un acceso a datos).
  */
-public class ExcepcionTecnicaBDR extends ExcepcionTecnica {
+public class ExcepcionTecnicaBDR extends ExcepcionTecnicaAccesoDatos {
 
     private static final long serialVersionUID = 1L;
 
