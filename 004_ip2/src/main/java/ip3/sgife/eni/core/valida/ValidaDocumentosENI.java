@@ -1154,7 +1154,7 @@ public class ValidaDocumentosENI {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			
 			
-			File file = new File("D:/00java/eniCore/correctos/aa1.eni");
+			File file = new File(args.length > 0 ? args[0] : "D:/00java/eniCore/correctos/aa1.eni");
 			System.out.println("Verificando "+file.getName());
 			builder.parse(file);
 		

@@ -1,0 +1,14 @@
+package ip3.sgife.eni.core.upgrade;
+
+import org.w3c.dom.Document;
+
+/**
+ * Actualiza las firmas de un documento ENI al grado AdES pedido (p.ej.
+ * urn:oasis:names:tc:dss:1.0:profiles:AdES:forms:ES-T).
+ */
+public interface AbstractENIUpgrader extends AbstractUpgrader {
+
+	UpgradeResultBean upgrade(Document doc, String grado);
+
+	void update(Document doc, String grado);
+}

@@ -1,0 +1,96 @@
+package ip3.sgife.eni.core.valida;
+
+import static ip3.sgife.eni.EniPrueba.documento;
+import static ip3.sgife.eni.EniPrueba.firma;
+import static ip3.sgife.eni.EniPrueba.firmaCades;
+import static ip3.sgife.eni.EniPrueba.leer;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import ip3.sgife.eni.EniPrueba;
+import ip3.sgife.eni.core.EniFormats;
+import ip3.sgife.eni.core.NameSpaces;
+import ip3.sgife.eni.simpleImpl.veri.SimpleGeneralVerificator;
+import ip3.sgife.utils.ExtractDocumentUtils;
+
+import java.util.Collections;
+
+import javax.xml.crypto.dsig.CanonicalizationMethod;
+import javax.xml.crypto.dsig.DigestMethod;
+import javax.xml.crypto.dsig.Reference;
+import javax.xml.crypto.dsig.SignatureMethod;
+import javax.xml.crypto.dsig.SignedInfo;
+import javax.xml.crypto.dsig.XMLSignatureFactory;
+import javax.xml.crypto.dsig.dom.DOMSignContext;
+import javax.xml.crypto.dsig.keyinfo.KeyInfoFactory;
+import javax.xml.crypto.dsig.spec.C14NMethodParameterSpec;
+import javax.xml.crypto.dsig.spec.TransformParameterSpec;
+
+import org.apache.commons.codec.binary.Base64;
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Validacion local (esquemas y firmas) de documentos ENI.
+ */
+public class ValidaDocumentosENITest {
+
+	private final ValidaDocumentosENI valida = new ValidaDocumentosENI(new SimpleGeneralVerificator(), new EniFormats());
+
+	private static String cades(String contenidoB64, String firmaB64) {
+		return documento("<enifile:ValorBinario>" + contenidoB64 + "</enifile:ValorBinario><enifile:NombreFormato>TXT</enifile:NombreFormato>",
+				firma("TF04", "<enids:FirmaBase64>" + firmaB64 + "</enids:FirmaBase64>"));
+	}
+
+	@Test
+	public void validaUnaFirmaCadesYDetectaElContenidoCambiado() throws Exception {
+		String firma = Base64.encodeBase64String(firmaCades("hola".getBytes("UTF-8"), false));
+		assertTrue(valida.validaDocumentos(leer(cades("aG9sYQ==", firma)), false));
+		assertFalse(valida.validaDocumentos(leer(cades("YWRpb3M=", firma)), false));
+	}
+
+	@Test
+	public void validaUnaFirmaXmlDentroDelDocumento() throws Exception {
+		Document doc = leer(documento("<enifile:DatosXML><carta>hola</carta></enifile:DatosXML><enifile:NombreFormato>XML</enifile:NombreFormato>",
+				firma("TF02", "")));
+		Element contenido = NameSpaces.getfirstElement(doc.getDocumentElement(), NameSpaces.CONTENIDO, "contenido");
+		contenido.setIdAttribute("Id", true);
+		XMLSignatureFactory f = XMLSignatureFactory.getInstance("DOM");
+		Reference ref = f.newReference("#CONT1", f.newDigestMethod(DigestMethod.SHA256, null),
+				Collections.singletonList(f.newTransform(CanonicalizationMethod.EXCLUSIVE, (TransformParameterSpec) null)), null, null);
+		SignedInfo si = f.newSignedInfo(f.newCanonicalizationMethod(CanonicalizationMethod.EXCLUSIVE, (C14NMethodParameterSpec) null),
+				f.newSignatureMethod("http://www.w3.org/2001/04/xmldsig-more#rsa-sha256", null), Collections.singletonList(ref));
+		KeyInfoFactory kif = f.getKeyInfoFactory();
+		Element fcc = NameSpaces.getfirstElement(doc.getDocumentElement(), NameSpaces.FIRMA, "FirmaConCertificado");
+		f.newXMLSignature(si, kif.newKeyInfo(Collections.singletonList(kif.newX509Data(Collections.singletonList(EniPrueba.CERTIFICADO)))))
+				.sign(new DOMSignContext(EniPrueba.CLAVES.getPrivate(), fcc));
+		String firmado = new String(ExtractDocumentUtils.DOM2byteArray(doc, "UTF-8"), "UTF-8");
+		assertTrue(valida.validaDocumentos(leer(firmado), false));
+		assertFalse(valida.validaDocumentos(leer(firmado.replace("<carta>hola", "<carta>adios")), false));
+	}
+
+	@Test
+	public void unDocumentoQueNoCumpleElEsquemaSeRechazaDiciendoPorQue() throws Exception {
+		String sinFormato = documento("<enifile:ValorBinario>aG9sYQ==</enifile:ValorBinario>",
+				firma("TF04", "<enids:FirmaBase64>MIIB</enids:FirmaBase64>"));
+		try {
+			valida.validaDocumentos(leer(sinFormato), false);
+			fail("falta NombreFormato");
+		} catch (EniValidationException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("NombreFormato"));
+		}
+	}
+
+	@Test
+	public void unFormatoQueNoEsDelEniSeRechaza() throws Exception {
+		String exe = documento("<enifile:ValorBinario>aG9sYQ==</enifile:ValorBinario><enifile:NombreFormato>EXE</enifile:NombreFormato>",
+				firma("TF04", "<enids:FirmaBase64>MIIB</enids:FirmaBase64>"));
+		try {
+			valida.validaDocumentos(leer(exe), false);
+			fail("EXE no es un formato ENI");
+		} catch (EniValidationException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("EXE"));
+		}
+	}
+}
