@@ -74,4 +74,9 @@ public class SIATSGeneratorTest {
 			assertTrue(e.getDescription(), e.getDescription().contains("no corresponde"));
 		}
 	}
+
+	@Test(expected = SIAException.class)
+	public void aWrongPasswordOfTheTsaKeyIsRefused() throws Exception {
+		TSGeneratorInterface.getInstancia(TSGeneratorInterface.P12).init(p12.getPath(), "otra");
+	}
 }
