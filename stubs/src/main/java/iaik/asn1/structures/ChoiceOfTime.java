@@ -15,15 +15,7 @@ public class ChoiceOfTime {
 	private final Date date;
 
 	public ChoiceOfTime() {
-		this(new Date());
-	}
-
-	public ChoiceOfTime(Date date) {
-		this.date = date;
-	}
-
-	public Date getDate() {
-		return date;
+		this.date = new Date();
 	}
 
 	public ASN1Object toASN1Object() {
