@@ -7,10 +7,26 @@ import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Security;
+import java.security.PrivateKey;
+import java.security.cert.CertStore;
+import java.security.cert.CollectionCertStoreParameters;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import javax.security.auth.x500.X500Principal;
+import javax.xml.crypto.dsig.CanonicalizationMethod;
+import javax.xml.crypto.dsig.DigestMethod;
+import javax.xml.crypto.dsig.Reference;
+import javax.xml.crypto.dsig.SignedInfo;
+import javax.xml.crypto.dsig.Transform;
+import javax.xml.crypto.dsig.XMLSignatureFactory;
+import javax.xml.crypto.dsig.dom.DOMSignContext;
+import javax.xml.crypto.dsig.keyinfo.KeyInfoFactory;
+import javax.xml.crypto.dsig.spec.C14NMethodParameterSpec;
+import javax.xml.crypto.dsig.spec.TransformParameterSpec;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.bouncycastle.cms.CMSProcessableByteArray;
@@ -18,6 +34,7 @@ import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * Clave y certificado de prueba (hechos al arrancar), firmas CAdES con ellos y documentos ENI de prueba.
@@ -53,13 +70,35 @@ public final class EniPrueba {
 	private EniPrueba() {
 	}
 
-	/** Firma CAdES de datos, con los datos dentro (attached) o no. */
+	/** Firma CAdES de datos con la clave de prueba, con los datos dentro (attached) o no. */
 	public static byte[] firmaCades(byte[] datos, boolean attached) throws Exception {
+		return firmaCades(datos, attached, CLAVES.getPrivate(), CERTIFICADO);
+	}
+
+	public static byte[] firmaCades(byte[] datos, boolean attached, PrivateKey clave, X509Certificate cert) throws Exception {
 		CMSSignedDataGenerator g = new CMSSignedDataGenerator();
-		g.addSigner(CLAVES.getPrivate(), CERTIFICADO, CMSSignedDataGenerator.DIGEST_SHA256);
-		g.addCertificatesAndCRLs(java.security.cert.CertStore.getInstance("Collection",
-				new java.security.cert.CollectionCertStoreParameters(java.util.Collections.singletonList(CERTIFICADO)), "BC"));
+		g.addSigner(clave, cert, CMSSignedDataGenerator.DIGEST_SHA256);
+		g.addCertificatesAndCRLs(CertStore.getInstance("Collection", new CollectionCertStoreParameters(Collections.singletonList(cert)), "BC"));
 		return g.generate(new CMSProcessableByteArray(datos), attached, "BC").getEncoded();
+	}
+
+	/**
+	 * Firma XML (JDK XML-DSig, C14N exclusiva, RSA-SHA256) de la referencia uri, puesta al final de padre;
+	 * con uri "" es enveloped.
+	 */
+	public static void firmaXml(Element padre, String uri, PrivateKey clave, X509Certificate cert) throws Exception {
+		XMLSignatureFactory f = XMLSignatureFactory.getInstance("DOM");
+		List<Transform> transformadas = new ArrayList<Transform>();
+		if (uri.length() == 0) {
+			transformadas.add(f.newTransform(Transform.ENVELOPED, (TransformParameterSpec) null));
+		}
+		transformadas.add(f.newTransform(CanonicalizationMethod.EXCLUSIVE, (TransformParameterSpec) null));
+		Reference ref = f.newReference(uri, f.newDigestMethod(DigestMethod.SHA256, null), transformadas, null, null);
+		SignedInfo si = f.newSignedInfo(f.newCanonicalizationMethod(CanonicalizationMethod.EXCLUSIVE, (C14NMethodParameterSpec) null),
+				f.newSignatureMethod("http://www.w3.org/2001/04/xmldsig-more#rsa-sha256", null), Collections.singletonList(ref));
+		KeyInfoFactory kif = f.getKeyInfoFactory();
+		f.newXMLSignature(si, kif.newKeyInfo(Collections.singletonList(kif.newX509Data(Collections.singletonList(cert)))), null, "Firma-1", null)
+				.sign(new DOMSignContext(clave, padre));
 	}
 
 	/** Documento ENI con los hijos dados de contenido (Id CONT1) y de firma (Id FIRMA1). */

@@ -29,7 +29,7 @@ import org.w3c.dom.Element;
  * optional {@code datos} (base64 detached content), {@code formatoFirma}, {@code idAplicacion}. Answer
  * {@code mensajeSalida/respuesta/Respuesta/{estado, descripcion, formatoFirma, proceso, detalle,
  * conclusion}}.</li>
- * <li>{@code DSSAfirmaVerify}: see {@link DssVerify}.</li>
+ * <li>{@code DSSAfirmaVerify}: see {@link DssVerify}; with dss:ReturnUpdatedSignature, {@link DssUpgrade}.</li>
  * </ul>
  * A request that cannot be read gets {@code mensajeSalida/respuesta/Excepcion/{codigoError, descripcion}}.
  * SOAP in and out through {@link SoapRpc}.
@@ -58,7 +58,7 @@ public class AfirmaStandInServlet extends HttpServlet {
 		} else if ("ValidarFirma".equalsIgnoreCase(servicio)) {
 			respuesta = validarFirma(peticion);
 		} else if ("DSSAfirmaVerify".equalsIgnoreCase(servicio)) {
-			respuesta = DssVerify.responder(peticion);
+			respuesta = DssUpgrade.esActualizacion(peticion) ? DssUpgrade.responder(peticion) : DssVerify.responder(peticion);
 		} else {
 			SoapRpc.fallo(resp, "Client", "Servicio no disponible en el stand-in de @firma: " + servicio);
 			return;

@@ -13,18 +13,6 @@ import ip3.sgife.eni.core.NameSpaces;
 import ip3.sgife.eni.simpleImpl.veri.SimpleGeneralVerificator;
 import ip3.sgife.utils.ExtractDocumentUtils;
 
-import java.util.Collections;
-
-import javax.xml.crypto.dsig.CanonicalizationMethod;
-import javax.xml.crypto.dsig.DigestMethod;
-import javax.xml.crypto.dsig.Reference;
-import javax.xml.crypto.dsig.SignatureMethod;
-import javax.xml.crypto.dsig.SignedInfo;
-import javax.xml.crypto.dsig.XMLSignatureFactory;
-import javax.xml.crypto.dsig.dom.DOMSignContext;
-import javax.xml.crypto.dsig.keyinfo.KeyInfoFactory;
-import javax.xml.crypto.dsig.spec.C14NMethodParameterSpec;
-import javax.xml.crypto.dsig.spec.TransformParameterSpec;
 
 import org.apache.commons.codec.binary.Base64;
 import org.junit.Test;
@@ -56,15 +44,8 @@ public class ValidaDocumentosENITest {
 				firma("TF02", "")));
 		Element contenido = NameSpaces.getfirstElement(doc.getDocumentElement(), NameSpaces.CONTENIDO, "contenido");
 		contenido.setIdAttribute("Id", true);
-		XMLSignatureFactory f = XMLSignatureFactory.getInstance("DOM");
-		Reference ref = f.newReference("#CONT1", f.newDigestMethod(DigestMethod.SHA256, null),
-				Collections.singletonList(f.newTransform(CanonicalizationMethod.EXCLUSIVE, (TransformParameterSpec) null)), null, null);
-		SignedInfo si = f.newSignedInfo(f.newCanonicalizationMethod(CanonicalizationMethod.EXCLUSIVE, (C14NMethodParameterSpec) null),
-				f.newSignatureMethod("http://www.w3.org/2001/04/xmldsig-more#rsa-sha256", null), Collections.singletonList(ref));
-		KeyInfoFactory kif = f.getKeyInfoFactory();
 		Element fcc = NameSpaces.getfirstElement(doc.getDocumentElement(), NameSpaces.FIRMA, "FirmaConCertificado");
-		f.newXMLSignature(si, kif.newKeyInfo(Collections.singletonList(kif.newX509Data(Collections.singletonList(EniPrueba.CERTIFICADO)))))
-				.sign(new DOMSignContext(EniPrueba.CLAVES.getPrivate(), fcc));
+		EniPrueba.firmaXml(fcc, "#CONT1", EniPrueba.CLAVES.getPrivate(), EniPrueba.CERTIFICADO);
 		String firmado = new String(ExtractDocumentUtils.DOM2byteArray(doc, "UTF-8"), "UTF-8");
 		assertTrue(valida.validaDocumentos(leer(firmado), false));
 		assertFalse(valida.validaDocumentos(leer(firmado.replace("<carta>hola", "<carta>adios")), false));
