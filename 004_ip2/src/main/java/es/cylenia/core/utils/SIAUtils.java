@@ -146,15 +146,26 @@ public final class SIAUtils
 		return codificarBase64(datos);
 	}
 
-	/** Decodifica Base64, ignorando saltos de línea y espacios. */
-	public static byte[] decodificarBase64(byte[] datos)
+	/**
+	 * Decodifica Base64, ignorando saltos de línea y espacios.
+	 *
+	 * @throws SIAException 410 si no es Base64 válido.
+	 */
+	public static byte[] decodificarBase64(byte[] datos) throws SIAException
 	{
-		return Base64.getMimeDecoder().decode(datos);
+		try
+		{
+			return Base64.getMimeDecoder().decode(datos);
+		}
+		catch (IllegalArgumentException e)
+		{
+			throw new SIAException(e, "410", "Base64 no válido");
+		}
 	}
 
-	public static byte[] decodificarBase64(String datos)
+	public static byte[] decodificarBase64(String datos) throws SIAException
 	{
-		return Base64.getMimeDecoder().decode(datos);
+		return decodificarBase64(datos.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
 	}
 
 	/**

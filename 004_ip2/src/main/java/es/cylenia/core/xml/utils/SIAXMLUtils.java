@@ -152,11 +152,13 @@ public final class SIAXMLUtils
 		return getNodesByName(padre, new String[] { nombre });
 	}
 
-	/** Descendientes con alguno de esos nombres locales. */
+	/** El nodo y sus descendientes con alguno de esos nombres locales. */
 	public static ArrayList getNodesByName(Node padre, String[] nombres)
 	{
 		ArrayList r = new ArrayList();
-		if (padre != null) buscar(padre, Arrays.asList(nombres), null, r);
+		if (padre == null) return r;
+		if (padre.getNodeType() == Node.ELEMENT_NODE && Arrays.asList(nombres).contains(getNodeLocalName(padre))) r.add(padre);
+		buscar(padre, Arrays.asList(nombres), null, r);
 		return r;
 	}
 

@@ -3,6 +3,7 @@ package es.cylenia.core.xml.utils;
 import es.cylenia.core.exceptions.SIAException;
 
 import java.io.File;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -60,6 +61,12 @@ public final class SIAXadesUtils
 		return canonicalizar(e, null);
 	}
 
+	/** Canonicalización del elemento con el algoritmo dado (URI, p. ej. C14N exclusiva). */
+	public static byte[] getCanonicalizedC14NElementOriginal(Element e, String algoritmo) throws SIAException
+	{
+		return canonicalizar(e, algoritmo);
+	}
+
 	/**
 	 * Canonicaliza los elementos con ese nombre local bajo raiz y concatena el resultado.
 	 *
@@ -85,7 +92,7 @@ public final class SIAXadesUtils
 	}
 
 	/** Fecha de un xsd:dateTime. */
-	public static Date getDate(String fecha) throws SIAException
+	public static Date getDate(String fecha) throws ParseException
 	{
 		try
 		{
@@ -93,7 +100,7 @@ public final class SIAXadesUtils
 		}
 		catch (Exception e)
 		{
-			throw new SIAException(e, "410", "Fecha no válida: " + fecha);
+			throw new ParseException("Fecha no válida: " + fecha, 0);
 		}
 	}
 
