@@ -66,6 +66,14 @@ public class X509CRL extends java.security.cert.X509CRL {
 		}
 	}
 
+	public byte[] toByteArray() {
+		try {
+			return crl.getEncoded();
+		} catch (CRLException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public byte[] getEncoded() throws CRLException {
 		return crl.getEncoded();
 	}

@@ -32,6 +32,11 @@ public class X509Certificate extends java.security.cert.X509Certificate {
 				.generateCertificate(new ByteArrayInputStream(encoded));
 	}
 
+	/** The same certificate as this class (the given one when it already is). */
+	public static X509Certificate of(java.security.cert.X509Certificate c) throws CertificateException {
+		return c instanceof X509Certificate ? (X509Certificate) c : new X509Certificate(c.getEncoded());
+	}
+
 	public byte[] toByteArray() {
 		try {
 			return cert.getEncoded();

@@ -15,7 +15,15 @@ public class ChoiceOfTime {
 	private final Date date;
 
 	public ChoiceOfTime() {
-		this.date = new Date();
+		this(new Date());
+	}
+
+	public ChoiceOfTime(Date date) {
+		this.date = date;
+	}
+
+	public Date getDate() {
+		return date;
 	}
 
 	public ASN1Object toASN1Object() {

@@ -10,6 +10,10 @@ public class GeneralNames {
 		this.names = names;
 	}
 
+	public org.bouncycastle.asn1.x509.GeneralNames toBC() {
+		return names;
+	}
+
 	public String toString() {
 		return names.toString();
 	}
