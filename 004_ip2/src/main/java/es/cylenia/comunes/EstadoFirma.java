@@ -33,7 +33,7 @@ public class EstadoFirma
 		return fecha;
 	}
 
-	public String getSistema()
+	public String getSistemaInformacion()
 	{
 		return sistema;
 	}

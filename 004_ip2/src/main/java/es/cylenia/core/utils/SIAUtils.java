@@ -68,6 +68,37 @@ public final class SIAUtils
 	}
 
 	/**
+	 * Fichero INI entero (de disco o, si no está, del classpath), con sus secciones.
+	 *
+	 * @throws SIAException 055 si no se puede leer.
+	 */
+	public static org.apache.commons.configuration.HierarchicalINIConfiguration getIni(String fichero) throws SIAException
+	{
+		InputStream is = null;
+		try
+		{
+			is = abrir(fichero);
+			if (is == null) throw new SIAException("055", fichero);
+			org.apache.commons.configuration.HierarchicalINIConfiguration ini = new org.apache.commons.configuration.HierarchicalINIConfiguration();
+			ini.setDelimiterParsingDisabled(true);
+			ini.load(is, "ISO-8859-1");
+			return ini;
+		}
+		catch (SIAException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw new SIAException(e, "055", fichero);
+		}
+		finally
+		{
+			cerrar(is);
+		}
+	}
+
+	/**
 	 * Lee un fichero (de disco o, si no está, del classpath).
 	 *
 	 * @param base64 true para devolver el contenido codificado en Base64.

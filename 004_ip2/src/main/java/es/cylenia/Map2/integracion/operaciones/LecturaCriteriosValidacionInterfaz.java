@@ -3,10 +3,9 @@ package es.cylenia.Map2.integracion.operaciones;
 import es.cylenia.Map2.integracion.informacion.OrdenValidacion;
 import es.cylenia.Map2.integracion.util.ListaObjetos;
 import es.cylenia.core.utils.SIALogger;
+import es.cylenia.core.utils.SIAUtils;
 import es.cylenia.servicio.impl.JAXRPC_Proxy_Servlet;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -35,20 +34,7 @@ public final class LecturaCriteriosValidacionInterfaz
 
 	private LecturaCriteriosValidacionInterfaz(String fichero) throws Exception
 	{
-		HierarchicalINIConfiguration ini = new HierarchicalINIConfiguration();
-		ini.setDelimiterParsingDisabled(true);
-		java.io.File f = new java.io.File(fichero);
-		URL url = f.isFile() ? f.toURI().toURL() : Thread.currentThread().getContextClassLoader().getResource(fichero);
-		if (url == null) throw new java.io.FileNotFoundException(fichero);
-		InputStream is = url.openStream();
-		try
-		{
-			ini.load(is, "ISO-8859-1");
-		}
-		finally
-		{
-			is.close();
-		}
+		HierarchicalINIConfiguration ini = SIAUtils.getIni(fichero);
 		List ordenados = new ArrayList();
 		for (Iterator it = ini.getSections().iterator(); it.hasNext();)
 		{
