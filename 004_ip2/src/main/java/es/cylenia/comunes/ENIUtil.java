@@ -8,6 +8,7 @@ import ip3.sgife.eni.core.EniDocumento;
 import ip3.sgife.eni.core.NameSpaces;
 import ip3.sgife.eni.core.ParserException;
 
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 
 import org.w3c.dom.Document;
@@ -52,15 +53,28 @@ public final class ENIUtil
 	/**
 	 * Documento firmado que guarda el ENI: en los contenedores 3 y 4 el contenido binario (Base64),
 	 * en los demás el contenido en texto.
+	 *
+	 * @throws RemoteException si el XML no es un documento ENI legible.
 	 */
-	public static byte[] extraeDocFirmado(byte[] xmlEni, int tContenedor) throws SIAException, ParserException
+	public static byte[] extraeDocFirmado(byte[] xmlEni, int tContenedor) throws RemoteException
 	{
-		EniDocumento eni = getEniDocumento(xmlEni);
-		if (tContenedor == 3 || tContenedor == 4)
+		try
 		{
-			return SIAUtils.decodificarBase64(eni.getContenido().getValorBinario());
+			EniDocumento eni = getEniDocumento(xmlEni);
+			if (tContenedor == 3 || tContenedor == 4)
+			{
+				return SIAUtils.decodificarBase64(eni.getContenido().getValorBinario());
+			}
+			return eni.getContenido().getCDATABytes();
 		}
-		return eni.getContenido().getCDATABytes();
+		catch (SIAException e)
+		{
+			throw new RemoteException(e.getMessage(), e);
+		}
+		catch (ParserException e)
+		{
+			throw new RemoteException(e.getMessage(), e);
+		}
 	}
 
 	/**
