@@ -65,3 +65,27 @@ CREATE ALIAS IF NOT EXISTS EMPTY_CLOB AS $$ String emptyClob() { return ""; } $$
 -- letras, cifras, '.', '-' y '_' (lo demás pasa a '_').
 CREATE SCHEMA IF NOT EXISTS SGIFE_UTILS;
 CREATE ALIAS IF NOT EXISTS SGIFE_UTILS.XLIMPIANOMBRE AS $$ String xlimpianombre(String s) { return s == null ? null : s.replaceAll("[^\\p{L}\\p{N}._-]", "_"); } $$;
+-- Oracle: procedimiento html_email (correo HTML enviado desde la base de datos por SMTP):
+-- html_email(para, de, asunto, texto, html, servidor_smtp, puerto_smtp).
+CREATE ALIAS IF NOT EXISTS HTML_EMAIL AS $$
+void htmlEmail(String para, String de, String asunto, String texto, String html, String host, String puerto) throws Exception {
+    java.net.Socket s = new java.net.Socket(host, Integer.parseInt(puerto.trim()));
+    try {
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream(), "UTF-8"));
+        java.io.Writer out = new java.io.OutputStreamWriter(s.getOutputStream(), "UTF-8");
+        String[] ordenes = { null, "HELO localhost", "MAIL FROM:<" + de + ">", "RCPT TO:<" + para + ">", "DATA" };
+        for (int i = 0; i < ordenes.length; i++) {
+            if (ordenes[i] != null) { out.write(ordenes[i] + "\r\n"); out.flush(); }
+            String r = in.readLine();
+            while (r != null && r.length() > 3 && r.charAt(3) == '-') r = in.readLine();
+            if (r == null || r.startsWith("4") || r.startsWith("5")) throw new java.sql.SQLException("SMTP: " + r);
+        }
+        out.write("From: " + de + "\r\nTo: " + para + "\r\nSubject: " + asunto + "\r\nMIME-Version: 1.0\r\n"
+            + "Content-Type: text/html; charset=UTF-8\r\n\r\n" + (html == null ? texto : html).replace("\r\n.", "\r\n..") + "\r\n.\r\nQUIT\r\n");
+        out.flush();
+        in.readLine();
+    } finally {
+        s.close();
+    }
+}
+$$;

@@ -9,8 +9,9 @@ import java.util.Vector;
 
 /**
  * Resultado de una consulta: las columnas (en mayúsculas, en el orden del SELECT) y las filas, cada
- * una un HashMap de columna a valor en texto (las fechas como dd/MM/yyyy HH:mm:ss). Los BLOB y CLOB se guardan copiados en memoria y se pueden
- * reescribir y volver a pasar a {@link SiaBD#modificacionSqlBlob}.
+ * una un HashMap de columna a valor en texto (las fechas como dd/MM/yyyy HH:mm:ss). Los BLOB y CLOB
+ * son los localizadores del driver en Oracle y, en otras bases, copias en memoria; en ambos casos se
+ * pueden reescribir y volver a pasar a {@link SiaBD#modificacionSqlBlob}.
  */
 public class BeanDatos
 {

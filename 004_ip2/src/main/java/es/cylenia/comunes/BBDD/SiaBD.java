@@ -275,15 +275,24 @@ public class SiaBD
 			{
 				int tipo = md.getColumnType(i + 1);
 				Object v;
-				if (tipo == Types.BLOB || tipo == Types.LONGVARBINARY || tipo == Types.VARBINARY || tipo == Types.BINARY)
+				if (tipo == Types.BLOB)
+				{
+					// En Oracle se deja el localizador del driver (el código lo escribe y lo
+					// convierte a oracle.sql.BLOB); en otras bases, una copia en memoria.
+					Blob blob = rs.getBlob(i + 1);
+					v = blob == null || blob instanceof oracle.sql.BLOB ? (Object) blob
+							: new LobMemoria(blob.getBytes(1, (int) blob.length()), false);
+				}
+				else if (tipo == Types.LONGVARBINARY || tipo == Types.VARBINARY || tipo == Types.BINARY)
 				{
 					byte[] bytes = rs.getBytes(i + 1);
 					v = bytes == null ? null : new LobMemoria(bytes, false);
 				}
 				else if (tipo == Types.CLOB || tipo == Types.NCLOB)
 				{
-					String s = rs.getString(i + 1);
-					v = s == null ? null : new LobMemoria(s.getBytes(java.nio.charset.StandardCharsets.UTF_8), true);
+					java.sql.Clob clob = rs.getClob(i + 1);
+					v = clob == null || clob instanceof oracle.sql.CLOB ? (Object) clob
+							: new LobMemoria(clob.getSubString(1, (int) clob.length()).getBytes(java.nio.charset.StandardCharsets.UTF_8), true);
 				}
 				else if (tipo == Types.DATE || tipo == Types.TIMESTAMP || tipo == Types.TIMESTAMP_WITH_TIMEZONE)
 				{
