@@ -16,11 +16,14 @@ public final class SIAXMLNames
 	public static final String[] NodeToRefOnlyTimeStamp = { "CompleteCertificateRefs", "CompleteRevocationRefs",
 			"AttributeCertificateRefs", "AttributeRevocationRefs" };
 
-	/** ArchiveTimeStamp: la firma y todas sus propiedades no firmadas anteriores. */
+	/**
+	 * ArchiveTimeStamp: la firma y sus propiedades no firmadas, incluidos los ArchiveTimeStamp
+	 * (quien verifica quita de la lista, que acaba en ellos, el que comprueba y los posteriores).
+	 */
 	public static final String[] NodeToArchive = { "SignedInfo", "SignatureValue", "KeyInfo", "SignatureTimeStamp",
 			"CompleteCertificateRefs", "CompleteRevocationRefs", "AttributeCertificateRefs", "AttributeRevocationRefs",
 			"CertificateValues", "RevocationValues", "AttrAuthoritiesCertValues", "AttributeRevocationValues",
-			"SigAndRefsTimeStamp", "RefsOnlyTimeStamp" };
+			"SigAndRefsTimeStamp", "RefsOnlyTimeStamp", "ArchiveTimeStamp" };
 
 	/** ArchiveTimeStamp de XAdES 1.3.2 con Include: los nodos de ds:Signature que van antes de los incluidos. */
 	public static final String[] NodeToArchiveDistribuided = { "SignedInfo", "SignatureValue", "KeyInfo" };
