@@ -263,6 +263,8 @@ public class ReceptorJMS implements IReceptorJMS
         {
             conexion = crearConexion();
             QueueSession sesion = conexion.createQueueSession(false, QueueSession.CLIENT_ACKNOWLEDGE);
+            // A browser only sees the queue on a started connection (ActiveMQ).
+            conexion.start();
             QueueBrowser navegadorCanal = sesion.createBrowser(this.colaDeRecepcion);
             respuesta = navegadorCanal.getEnumeration().hasMoreElements();
             navegadorCanal.close();
@@ -307,6 +309,8 @@ public class ReceptorJMS implements IReceptorJMS
         {
             conexion = crearConexion();
             QueueSession sesion = conexion.createQueueSession(false, QueueSession.CLIENT_ACKNOWLEDGE);
+            // A browser only sees the queue on a started connection (ActiveMQ).
+            conexion.start();
             QueueBrowser navegadorCanal = sesion.createBrowser(this.colaDeRecepcion);
             Enumeration<ObjectMessage> mensajes = navegadorCanal.getEnumeration();
             while(mensajes.hasMoreElements())
@@ -357,6 +361,8 @@ public class ReceptorJMS implements IReceptorJMS
         {
             conexion = crearConexion();
             QueueSession sesion = conexion.createQueueSession(false, QueueSession.CLIENT_ACKNOWLEDGE);
+            // A browser only sees the queue on a started connection (ActiveMQ).
+            conexion.start();
             QueueBrowser navegadorCanal = sesion.createBrowser(this.colaDeRecepcion);
             Enumeration<ObjectMessage> mensajes = navegadorCanal.getEnumeration();
             while(mensajes.hasMoreElements())
@@ -409,6 +415,8 @@ public class ReceptorJMS implements IReceptorJMS
             conexion = crearConexion();
             QueueSession sesion = conexion.createQueueSession(false,
                                                               QueueSession.CLIENT_ACKNOWLEDGE);
+            // A browser only sees the queue on a started connection (ActiveMQ).
+            conexion.start();
             QueueBrowser navegadorCanal = sesion.createBrowser(this.colaDeRecepcion);
             Enumeration<ObjectMessage> enumer = navegadorCanal.getEnumeration();
             while (enumer.hasMoreElements())
