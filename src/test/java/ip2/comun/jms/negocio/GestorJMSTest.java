@@ -9,26 +9,17 @@ import static org.junit.Assert.fail;
 import ip2.comun.config.negocio.FraccConfigProperties;
 import ip2.comun.excepciones.negocio.ExcepcionTecnicaJMS;
 import ip2.comun.jms.control.IAccionJMS;
-import ip2.comun.subaplicaciones.negocio.Subaplicacion;
-import ip2.comun.subaplicaciones.negocio.SubaplicacionesHelper;
-import ip2.fracc.core.contexto.ContextoFraccHelper;
-import ip2.fracc.core.contexto.ContextoFraccSesionArranque;
-import ip2.fracc.util.ContextoAplicacionSpringHelper;
+import ip2.comun.planificador.negocio.EntornoServicios;
 
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
 
-import javax.naming.Context;
-import javax.naming.NamingException;
-import javax.naming.spi.InitialContextFactory;
 
 import org.apache.activemq.broker.BrokerService;
-import org.apache.activemq.jndi.ActiveMQInitialContextFactory;
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.command.ActiveMQQueue;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.beans.factory.support.RootBeanDefinition;
-import org.springframework.context.support.GenericApplicationContext;
 
 /**
  * Un mensaje enviado por un canal JMS de FRACC llega, a través de un broker ActiveMQ embebido, a la
@@ -49,18 +40,6 @@ public class GestorJMSTest {
 		}
 	}
 
-	/** JNDI de la prueba: las fábricas y colas de un broker ActiveMQ en memoria. */
-	public static class JndiActiveMQ implements InitialContextFactory {
-		public Context getInitialContext(Hashtable<?, ?> entorno) throws NamingException {
-			Hashtable<String, String> amq = new Hashtable<String, String>();
-			amq.put(Context.PROVIDER_URL, "vm://serviciosTest?create=false");
-			amq.put("connectionFactoryNames", "jms/QueueConnectionFactory,jms/TopicConnectionFactory");
-			amq.put("queue.jms/ColaPrueba", "ColaPrueba");
-			amq.put("queue.jms/ColaControl", "ColaControl");
-			return new ActiveMQInitialContextFactory().getInitialContext(amq);
-		}
-	}
-
 	@BeforeClass
 	public static void entorno() throws Exception {
 		// El broker del servidor: vive mientras dura la prueba, no solo mientras hay conexiones abiertas
@@ -71,15 +50,12 @@ public class GestorJMSTest {
 		broker.setPersistent(false);
 		broker.setUseJmx(false);
 		broker.start();
-		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, JndiActiveMQ.class.getName());
-		FraccConfigProperties.getFicheroProperties("classpath:config/fracc-servicios-test.properties", new ArrayList<String>());
-		// La aplicación sin subaplicaciones: su subaplicación de arranque, como la da la configuración de Spring
-		GenericApplicationContext spring = new GenericApplicationContext();
-		spring.registerBeanDefinition("contextoAplicacionSpringHelper", new RootBeanDefinition(ContextoAplicacionSpringHelper.class));
-		Subaplicacion arranque = new Subaplicacion(SubaplicacionesHelper.NOMBRE_SUBAPLICACION_ARRANQUE_PARA_APLICACIONES_SIN_MECANISMO_SUBAPLICACIONES);
-		spring.getBeanFactory().registerSingleton(ContextoFraccHelper.REF_BEAN_SUBAPLICACION_ARRANQUE, arranque);
-		spring.getBeanFactory().registerSingleton("contextoFraccSesionArranque", new ContextoFraccSesionArranque(arranque));
-		spring.refresh();
+		EntornoServicios.preparar();
+		// Lo que el servidor publica en JNDI para los canales de FRACC
+		EntornoServicios.JNDI.put("jms/QueueConnectionFactory", new ActiveMQConnectionFactory("vm://serviciosTest?create=false"));
+		EntornoServicios.JNDI.put("jms/TopicConnectionFactory", new ActiveMQConnectionFactory("vm://serviciosTest?create=false"));
+		EntornoServicios.JNDI.put("jms/ColaPrueba", new ActiveMQQueue("ColaPrueba"));
+		EntornoServicios.JNDI.put("jms/ColaControl", new ActiveMQQueue("ColaControl"));
 	}
 
 	@Test

@@ -1,0 +1,75 @@
+package ip2.comun.planificador.negocio;
+
+import ip2.comun.config.negocio.FraccConfigProperties;
+import ip2.comun.subaplicaciones.negocio.Subaplicacion;
+import ip2.comun.subaplicaciones.negocio.SubaplicacionesHelper;
+import ip2.fracc.core.contexto.ContextoFraccHelper;
+import ip2.fracc.core.contexto.ContextoFraccSesionArranque;
+import ip2.fracc.util.ContextoAplicacionSpringHelper;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Map;
+
+import javax.naming.Context;
+import javax.naming.NameNotFoundException;
+import javax.naming.spi.InitialContextFactory;
+
+import org.h2.jdbcx.JdbcDataSource;
+import org.springframework.beans.factory.support.RootBeanDefinition;
+import org.springframework.context.support.GenericApplicationContext;
+
+/**
+ * Entorno de las pruebas de [comun-servicios], como lo da el servidor a la aplicación: la
+ * configuración de FRACC de config/fracc-servicios-test.properties (sin subaplicaciones ni
+ * auditoría), en Spring la subaplicación y el contexto de sesión de arranque, y un JNDI en memoria
+ * con el DataSource jdbc/planificador (H2 con las tablas de Quartz) al que cada prueba añade lo suyo.
+ */
+public final class EntornoServicios implements InitialContextFactory {
+
+	public static final Map<String, Object> JNDI = new HashMap<String, Object>();
+
+	private static boolean preparado;
+
+	public static synchronized void preparar() throws Exception {
+		FraccConfigProperties.getFicheroProperties("classpath:config/fracc-servicios-test.properties", new ArrayList<String>());
+		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, EntornoServicios.class.getName());
+		if (preparado) {
+			return;
+		}
+		JdbcDataSource h2 = new JdbcDataSource();
+		h2.setURL("jdbc:h2:mem:planificador;MODE=Oracle;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:config/quartz-h2.sql'");
+		JNDI.put("jdbc/planificador", h2);
+
+		GenericApplicationContext spring = new GenericApplicationContext();
+		spring.registerBeanDefinition("contextoAplicacionSpringHelper", new RootBeanDefinition(ContextoAplicacionSpringHelper.class));
+		Subaplicacion arranque = new Subaplicacion(SubaplicacionesHelper.NOMBRE_SUBAPLICACION_ARRANQUE_PARA_APLICACIONES_SIN_MECANISMO_SUBAPLICACIONES);
+		spring.getBeanFactory().registerSingleton(ContextoFraccHelper.REF_BEAN_SUBAPLICACION_ARRANQUE, arranque);
+		spring.getBeanFactory().registerSingleton("contextoFraccSesionArranque", new ContextoFraccSesionArranque(arranque));
+		spring.refresh();
+		preparado = true;
+	}
+
+	public Context getInitialContext(Hashtable<?, ?> entorno) {
+		return (Context) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Context.class },
+				new InvocationHandler() {
+					public Object invoke(Object ctx, Method m, Object[] args) throws Exception {
+						if (m.getName().equals("lookup")) {
+							String nombre = String.valueOf(args[0]);
+							if (JNDI.containsKey(nombre)) {
+								return JNDI.get(nombre);
+							}
+							throw new NameNotFoundException(nombre);
+						}
+						if (m.getName().equals("close")) {
+							return null;
+						}
+						throw new UnsupportedOperationException(m.getName());
+					}
+				});
+	}
+}
