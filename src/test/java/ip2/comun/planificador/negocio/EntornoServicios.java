@@ -33,17 +33,15 @@ public final class EntornoServicios implements InitialContextFactory {
 
 	public static final Map<String, Object> JNDI = new HashMap<String, Object>();
 
-	private static boolean preparado;
-
 	public static synchronized void preparar() throws Exception {
 		FraccConfigProperties.getFicheroProperties("classpath:config/fracc-servicios-test.properties", new ArrayList<String>());
 		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, EntornoServicios.class.getName());
-		if (preparado) {
-			return;
+		if (!JNDI.containsKey("jdbc/planificador")) {
+			JdbcDataSource h2 = new JdbcDataSource();
+			h2.setURL("jdbc:h2:mem:planificador;MODE=Oracle;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:config/quartz-h2.sql'");
+			JNDI.put("jdbc/planificador", h2);
 		}
-		JdbcDataSource h2 = new JdbcDataSource();
-		h2.setURL("jdbc:h2:mem:planificador;MODE=Oracle;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:config/quartz-h2.sql'");
-		JNDI.put("jdbc/planificador", h2);
+		// Otras pruebas del mismo proceso ponen su propio contexto de Spring: se vuelve a poner este
 
 		GenericApplicationContext spring = new GenericApplicationContext();
 		spring.registerBeanDefinition("contextoAplicacionSpringHelper", new RootBeanDefinition(ContextoAplicacionSpringHelper.class));
@@ -51,7 +49,6 @@ public final class EntornoServicios implements InitialContextFactory {
 		spring.getBeanFactory().registerSingleton(ContextoFraccHelper.REF_BEAN_SUBAPLICACION_ARRANQUE, arranque);
 		spring.getBeanFactory().registerSingleton("contextoFraccSesionArranque", new ContextoFraccSesionArranque(arranque));
 		spring.refresh();
-		preparado = true;
 	}
 
 	public Context getInitialContext(Hashtable<?, ?> entorno) {
