@@ -1,0 +1,87 @@
+package ip2.comun.utilidades.encriptar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import ip2.comun.config.negocio.FraccConfigProperties;
+import ip2.comun.seguridad.negocio.GenCifDcf;
+
+import java.net.URLDecoder;
+import java.security.Security;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.jasypt.exceptions.EncryptionOperationNotPossibleException;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Cifrado de identificadores con clave de sesión (CifradorFRACC, el de los visores de
+ * documentos) y del login para la autenticación (GenCifDcf), con la configuración de FRACC.
+ */
+public class CifradorFRACCTest {
+
+	private static final String TEXTO = "doc=42&serie=1,2 ñ";
+
+	@BeforeClass
+	public static void proveedor() {
+		// El arranque de la aplicación (FRACCSpringServletListener) registra BouncyCastle.
+		Security.addProvider(new BouncyCastleProvider());
+	}
+
+	private static void configuracion(String fichero) throws Exception {
+		FraccConfigProperties.getFicheroProperties("classpath:ip2/comun/utilidades/encriptar/" + fichero,
+				new ArrayList<String>());
+	}
+
+	private static String descifrarOError(String cifrado, String clave) {
+		try {
+			return CifradorFRACC.decrypt(cifrado, clave);
+		} catch (EncryptionOperationNotPossibleException e) {
+			return null;
+		}
+	}
+
+	@Test
+	public void idaYVueltaConSeguridadAlta() throws Exception {
+		configuracion("cifrado-alto.properties");
+		String cifrado = CifradorFRACC.encrypt(TEXTO, "A1B2C3");
+		assertEquals(TEXTO, CifradorFRACC.decrypt(cifrado, "A1B2C3"));
+		// Salt aleatorio: el mismo texto no se cifra dos veces igual
+		assertFalse(cifrado.equals(CifradorFRACC.encrypt(TEXTO, "A1B2C3")));
+		// Para URL: se codifica y, decodificado, se descifra
+		String url = CifradorFRACC.encrypt(TEXTO, "A1B2C3", true);
+		assertEquals(TEXTO, CifradorFRACC.decrypt(URLDecoder.decode(url, "UTF-8"), "A1B2C3"));
+		assertNull(CifradorFRACC.decrypt(cifrado, " "));
+		// Con la clave de otra sesión no se recupera el texto (normalmente falla el descifrado)
+		assertFalse(TEXTO.equals(descifrarOError(cifrado, "OTRA00")));
+	}
+
+	@Test
+	public void seguridadBajaDaSiempreElMismoCifrado() throws Exception {
+		configuracion("cifrado-bajo.properties");
+		String cifrado = CifradorFRACC.encrypt(TEXTO, "A1B2C3");
+		assertEquals(cifrado, CifradorFRACC.encrypt(TEXTO, "A1B2C3"));
+		assertTrue(cifrado.matches("[0-9A-F]+"));
+		assertEquals(TEXTO, CifradorFRACC.decrypt(cifrado, "A1B2C3"));
+	}
+
+	@Test
+	public void loginCifradoSoloSeDescifraElMismoDia() throws Exception {
+		configuracion("cifrado-alto.properties");
+		GenCifDcf gen = new GenCifDcf();
+		Date hoy = new Date();
+		String cifrado = gen.cifrar("usuario1", hoy);
+		assertEquals("usuario1", gen.descifrar(cifrado, new Date(hoy.getTime())));
+		String otroDia;
+		try {
+			otroDia = gen.descifrar(cifrado, new Date(hoy.getTime() + 24L * 3600 * 1000));
+		} catch (EncryptionOperationNotPossibleException e) {
+			otroDia = null;
+		}
+		assertFalse("usuario1".equals(otroDia));
+	}
+}
