@@ -11,6 +11,7 @@ import ip2.comun.controlaccesos.accesobd.TOGrupoAdministracion;
 import ip2.comun.controlaccesos.accesobd.TOGrupoDominio;
 import ip2.comun.controlaccesos.accesobd.TOUsuario;
 import ip2.comun.controlaccesos.accesobd.UsuariosAccesoBD;
+import ip2.comun.estructuras.negocio.metadatos.Condicion;
 import ip2.comun.estructuras.negocio.metadatos.Filtro;
 import ip2.comun.estructuras.negocio.metadatos.MetaDatos;
 import ip2.comun.estructuras.se.negocio.ConsultorSuperEstructura;
@@ -578,7 +579,9 @@ public class ControlAccesosNegocio {
             // The conditions are copied into a new ArrayList, so the FiltroUsuario does not share
             // its list with the caller's Filtro. A null filtro raises a NullPointerException that
             // is not wrapped, because only ExcepcionTecnica is caught below.
-            FiltroUsuario filtroUsuario = new FiltroUsuario( new ArrayList<CondicionUsuario>( filtro.getCondiciones() ) );
+            ArrayList<CondicionUsuario> condicionesUsuario = new ArrayList<CondicionUsuario>();
+            for (Condicion condicion : filtro.getCondiciones()) condicionesUsuario.add( new CondicionUsuario( condicion.toString() ) );
+            FiltroUsuario filtroUsuario = new FiltroUsuario( condicionesUsuario );
             FiltroBD      filtroBD      = null;
             char           ultimoIndSiNo = ' ';
 

@@ -1,0 +1,18 @@
+/*
+ * STAND-IN for the Zql SQL parser library (package Zql), which is not served: only the members that
+ * ip2.comun.estructuras.utilidades.Utilidades calls. It parses for real "SELECT ... FROM ... WHERE
+ * <condition>;" statements into an expression tree of ZExpression (operator + operands) and
+ * ZConstant (column names, numbers, strings, NULL, parameters).
+ */
+package Zql;
+
+/** Error de sintaxis al leer una sentencia. */
+public class ParseException extends Exception
+{
+    private static final long serialVersionUID = 1L;
+
+    public ParseException(String mensaje)
+    {
+        super(mensaje);
+    }
+}
