@@ -1,0 +1,82 @@
+package ip2.comun.jms.negocio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import ip2.comun.config.negocio.FraccConfigProperties;
+import ip2.comun.excepciones.negocio.ExcepcionTecnicaJMS;
+import ip2.comun.jms.control.IAccionJMS;
+import ip2.comun.planificador.negocio.EntornoServicios;
+
+import java.util.ArrayList;
+import java.util.List;
+
+
+import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.command.ActiveMQQueue;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Un mensaje enviado por un canal JMS de FRACC llega, a través de un broker ActiveMQ embebido, a la
+ * acción configurada para el canal.
+ */
+public class GestorJMSTest {
+
+	static final List<Object> RECIBIDOS = new ArrayList<Object>();
+
+	/** Acción del canal ColaPrueba: guarda lo que recibe. */
+	public static class AccionRecogida implements IAccionJMS {
+		public void ejecutar(String idMensaje, Object mensaje) {
+			RECIBIDOS.add(((MensajeJMS) mensaje).getMensaje());
+		}
+
+		public String getCanalRespuesta() {
+			return "";
+		}
+	}
+
+	@BeforeClass
+	public static void entorno() throws Exception {
+		// El broker del servidor: vive mientras dura la prueba, no solo mientras hay conexiones abiertas
+		// Los mensajes de FRACC viajan como ObjectMessage de clases ip2.*: el cliente ActiveMQ solo los lee si confía en ellas
+		System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "java.lang,java.util,org.apache.activemq,ip2");
+		BrokerService broker = new BrokerService();
+		broker.setBrokerName("serviciosTest");
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		broker.start();
+		EntornoServicios.preparar();
+		// Lo que el servidor publica en JNDI para los canales de FRACC
+		EntornoServicios.JNDI.put("jms/QueueConnectionFactory", new ActiveMQConnectionFactory("vm://serviciosTest?create=false"));
+		EntornoServicios.JNDI.put("jms/TopicConnectionFactory", new ActiveMQConnectionFactory("vm://serviciosTest?create=false"));
+		EntornoServicios.JNDI.put("jms/ColaPrueba", new ActiveMQQueue("ColaPrueba"));
+		EntornoServicios.JNDI.put("jms/ColaControl", new ActiveMQQueue("ColaControl"));
+	}
+
+	@Test
+	public void mensajeEnviadoLlegaALaAccionDelCanal() throws Exception {
+		FraccConfigProperties.getFicheroProperties("classpath:config/fracc-servicios-test.properties", new ArrayList<String>());
+		IEmisorJMS emisor = GestorJMS.crearEmisor("ColaPrueba");
+		assertNotNull(emisor.enviarMensaje(new MensajeJMS("hola")));
+
+		assertTrue(GestorJMS.leerMensaje("ColaPrueba"));
+		assertEquals("hola", RECIBIDOS.get(RECIBIDOS.size() - 1));
+		assertFalse(GestorJMS.crearReceptor("ColaPrueba").hayMensajesEnCola());
+	}
+
+	@Test
+	public void canalNoConfiguradoDaExcepcion() throws Exception {
+		FraccConfigProperties.getFicheroProperties("classpath:config/fracc-servicios-test.properties", new ArrayList<String>());
+		try {
+			GestorJMS.crearEmisor("ColaInexistente");
+			fail();
+		} catch (ExcepcionTecnicaJMS e) {
+			assertEquals(GestorJMS.ID_MEN_EXC_TEC_JMS_005, e.getMensaje().getCodigo());
+		}
+	}
+}
