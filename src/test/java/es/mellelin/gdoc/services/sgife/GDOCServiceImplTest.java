@@ -1,0 +1,62 @@
+package es.mellelin.gdoc.services.sgife;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import es.mellelin.gdoc.parametros.comun.Identificadores;
+import es.mellelin.gdoc.parametros.comun.ParametrosAplicacion;
+import es.mellelin.gdoc.parametros.comun.ParametrosDocumento;
+import es.mellelin.gdoc.parametros.entrada.EntradaGDOC;
+import es.mellelin.gdoc.parametros.salida.RespuestaGDOC;
+import es.mellelin.gdoc.ws.cliente.eni.axis.AutenticacionSGIFE;
+import standin.EmbeddedServer;
+import standin.sgife.SgifeStandInServlet;
+
+/** GDOCServiceImpl against the document-store stand-in: alta, then consulta / visualizar / firmar read it back. */
+public class GDOCServiceImplTest {
+
+	private static EmbeddedServer sgife;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		sgife = new EmbeddedServer("/sgife/*", SgifeStandInServlet.class, null, null);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		sgife.stop();
+	}
+
+	private static EntradaGDOC entrada(String sistema) {
+		EntradaGDOC e = new EntradaGDOC();
+		ParametrosAplicacion app = new ParametrosAplicacion();
+		app.setUrlSGIFE(sgife.url("/sgife/"));
+		app.setContrasenna("clave");
+		e.setParametrosAplicacion(app);
+		e.setAutenticacionSGIFE(new AutenticacionSGIFE(sistema, "token-" + sistema));
+		return e;
+	}
+
+	@Test
+	public void altaYConsultaDevuelvenElMismoDocumento() throws Exception {
+		byte[] contenido = "Informe de prueba\n".getBytes("UTF-8");
+		EntradaGDOC alta = entrada("SIS1");
+		alta.setParametrosDocumento(new ParametrosDocumento("informe.txt", contenido));
+		GDOCServiceImpl servicio = new GDOCServiceImpl();
+		RespuestaGDOC r = servicio.altaDocumento(alta);
+
+		EntradaGDOC consulta = entrada("SIS1");
+		consulta.setIdentificadores(new Identificadores(r.getIdSGIFE()));
+		assertArrayEquals(contenido, servicio.consultaDocumento(consulta).getDocumentoRespuesta());
+		assertArrayEquals(contenido, servicio.visualizarDocumento(consulta).getDocumentoRespuesta());
+		assertArrayEquals(contenido, servicio.firmarDocumento(consulta).getDocumentoRespuesta());
+
+		EntradaGDOC ajeno = entrada("OTRO");
+		ajeno.setIdentificadores(new Identificadores(r.getIdSGIFE()));
+		assertNull(servicio.consultaDocumento(ajeno));
+	}
+}
