@@ -34,7 +34,7 @@ import org.springframework.validation.BeanPropertyBindingResult;
 
 /**
  * La consulta de auditoría de la pantalla (formulario, página y orden) sobre la tabla
- * TBAUDITORIA en un H2 en modo Oracle, con RegistroAuditoria en Hibernate.
+ * TBAUDITORIA en un H2 en modo Oracle, con las entidades de ip2.fracc.dominio en Hibernate.
  */
 public class ConsultaAuditoriaControllerTest {
 
@@ -63,7 +63,7 @@ public class ConsultaAuditoriaControllerTest {
 		}
 		fabrica = new LocalContainerEntityManagerFactoryBean();
 		fabrica.setDataSource(h2);
-		fabrica.setPackagesToScan("ip2.fracc.dominio.auditoria");
+		fabrica.setPackagesToScan("ip2.fracc.dominio");
 		fabrica.setPersistenceUnitName("auditoria");
 		HibernateJpaVendorAdapter hibernate = new HibernateJpaVendorAdapter();
 		hibernate.setDatabasePlatform("org.hibernate.dialect.Oracle10gDialect");
