@@ -15,9 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-import org.apache.activemq.broker.BrokerService;
-import org.apache.activemq.ActiveMQConnectionFactory;
-import org.apache.activemq.command.ActiveMQQueue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -42,20 +39,7 @@ public class GestorJMSTest {
 
 	@BeforeClass
 	public static void entorno() throws Exception {
-		// El broker del servidor: vive mientras dura la prueba, no solo mientras hay conexiones abiertas
-		// Los mensajes de FRACC viajan como ObjectMessage de clases ip2.*: el cliente ActiveMQ solo los lee si confía en ellas
-		System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "java.lang,java.util,org.apache.activemq,ip2");
-		BrokerService broker = new BrokerService();
-		broker.setBrokerName("serviciosTest");
-		broker.setPersistent(false);
-		broker.setUseJmx(false);
-		broker.start();
-		EntornoServicios.preparar();
-		// Lo que el servidor publica en JNDI para los canales de FRACC
-		EntornoServicios.JNDI.put("jms/QueueConnectionFactory", new ActiveMQConnectionFactory("vm://serviciosTest?create=false"));
-		EntornoServicios.JNDI.put("jms/TopicConnectionFactory", new ActiveMQConnectionFactory("vm://serviciosTest?create=false"));
-		EntornoServicios.JNDI.put("jms/ColaPrueba", new ActiveMQQueue("ColaPrueba"));
-		EntornoServicios.JNDI.put("jms/ColaControl", new ActiveMQQueue("ColaControl"));
+		EntornoServicios.prepararJms();
 	}
 
 	@Test

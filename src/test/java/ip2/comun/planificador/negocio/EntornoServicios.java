@@ -19,6 +19,9 @@ import javax.naming.Context;
 import javax.naming.NameNotFoundException;
 import javax.naming.spi.InitialContextFactory;
 
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.command.ActiveMQQueue;
 import org.h2.jdbcx.JdbcDataSource;
 import org.springframework.beans.factory.support.RootBeanDefinition;
 import org.springframework.context.support.GenericApplicationContext;
@@ -49,6 +52,32 @@ public final class EntornoServicios implements InitialContextFactory {
 		spring.getBeanFactory().registerSingleton(ContextoFraccHelper.REF_BEAN_SUBAPLICACION_ARRANQUE, arranque);
 		spring.getBeanFactory().registerSingleton("contextoFraccSesionArranque", new ContextoFraccSesionArranque(arranque));
 		spring.refresh();
+	}
+
+	private static boolean brokerArrancado;
+
+	/**
+	 * El proveedor JMS del servidor: un broker ActiveMQ embebido (vm://serviciosTest) que vive toda la
+	 * prueba, y en JNDI sus fábricas y las colas de config/fracc-servicios-test.properties.
+	 */
+	public static synchronized void prepararJms() throws Exception {
+		preparar();
+		if (brokerArrancado) {
+			return;
+		}
+		// Los mensajes de FRACC viajan como ObjectMessage de clases ip2.*: el cliente ActiveMQ solo los lee si confía en ellas
+		System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "java.lang,java.util,org.apache.activemq,ip2");
+		BrokerService broker = new BrokerService();
+		broker.setBrokerName("serviciosTest");
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		broker.start();
+		JNDI.put("jms/QueueConnectionFactory", new ActiveMQConnectionFactory("vm://serviciosTest?create=false"));
+		JNDI.put("jms/TopicConnectionFactory", new ActiveMQConnectionFactory("vm://serviciosTest?create=false"));
+		for (String cola : new String[] { "ColaControl", "ColaPrueba", "ColaProcesos" }) {
+			JNDI.put("jms/" + cola, new ActiveMQQueue(cola));
+		}
+		brokerArrancado = true;
 	}
 
 	public Context getInitialContext(Hashtable<?, ?> entorno) {
