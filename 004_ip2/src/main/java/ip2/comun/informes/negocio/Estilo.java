@@ -76,18 +76,23 @@ public class Estilo extends DJStyle {
 	public static final Estilo ESTILO_FRACC_OPERACION_TOTALIZADORA = crearEstilo("fraccOperacionTotalizadora",
 			Fuente.TAMANIO_PEQUENIO, true, false, AlineacionHorizontal.DERECHA, COLOR_CABECERA_FRACC, null, null);
 
-	protected Estilo(Style style) {
-		super(style);
+	/** A style with nothing set: everything is taken from the report's defaults. */
+	public Estilo() {
+		super(Style.createBlankStyle(null));
 	}
 
-	/** A style with nothing set: everything is taken from the report's defaults. */
+	/** The style that wraps the given DynamicJasper style (not a copy of it). */
+	protected Estilo(DJStyle djStyle) {
+		super(djStyle.getStyle());
+	}
+
 	public static Estilo crearEstiloEnBlanco() {
-		return new Estilo(Style.createBlankStyle(null));
+		return new Estilo();
 	}
 
 	private static Estilo crearEstilo(String nombre, int tamanio, boolean negrita, boolean cursiva,
 			AlineacionHorizontal alineacion, Colour colorTexto, Colour colorFondo, Borde borde) {
-		Estilo estilo = new Estilo(Style.createBlankStyle(nombre));
+		Estilo estilo = new Estilo(DJStyle.createBlankStyle(nombre));
 		estilo.setFuente(new Fuente(tamanio, Fuente.NOMBRE_FUENTE_POR_DEFECTO, Boolean.valueOf(negrita), Boolean.FALSE,
 				Boolean.valueOf(cursiva)));
 		estilo.setAlineacionHorizontal(alineacion);
@@ -116,8 +121,13 @@ public class Estilo extends DJStyle {
 		}
 	}
 
+	/** The style as DynamicJasper takes it. */
+	protected DJStyle getDJStyle() {
+		return this;
+	}
+
 	public Estilo clonar() {
-		return new Estilo(((DJStyle) clone()).getStyle());
+		return new Estilo((DJStyle) clone());
 	}
 
 	/** Whether nothing of the style has been set (the defaults of the report apply). */
