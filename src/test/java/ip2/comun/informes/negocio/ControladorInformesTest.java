@@ -6,23 +6,17 @@ import static org.junit.Assert.fail;
 
 import ip2.comun.excepciones.negocio.ExcepcionTecnicaInformes;
 import ip2.comun.planificador.negocio.EntornoServicios;
-import ip2.comun.utilidades.servicelocator.ServiceLocatorIP2;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.Statement;
 import java.util.HashMap;
 
-import javax.naming.InitialContext;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
-import org.h2.jdbcx.JdbcDataSource;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -48,23 +42,11 @@ public class ControladorInformesTest {
 	@BeforeClass
 	public static void entorno() throws Exception {
 		EntornoServicios.preparar();
-		ServiceLocatorIP2.setInitialContext(new InitialContext());
 		servidor = new EmbeddedServer("/informes", ServidorInformesStandInServlet.class, null, null);
 
-		JdbcDataSource h2 = new JdbcDataSource();
-		h2.setURL("jdbc:h2:mem:parametros;MODE=Oracle;DB_CLOSE_DELAY=-1");
-		try (Connection con = h2.getConnection(); Statement st = con.createStatement()) {
-			st.execute("CREATE TABLE TBPARAMETROS (CLAVE VARCHAR2(40) PRIMARY KEY, VALOR VARCHAR2(400))");
-			PreparedStatement ps = con.prepareStatement("INSERT INTO TBPARAMETROS VALUES (?, ?)");
-			String[][] filas = { { "URL_INFORMES", servidor.url("/informes?server=rep_pruebas&userid=") },
-					{ "CLAVE_INFORMES", "informes/clave@fracc" }, { "DIR_TEMPORAL_INFORMES", temporal.getRoot().getPath() } };
-			for (String[] fila : filas) {
-				ps.setString(1, fila[0]);
-				ps.setString(2, fila[1]);
-				ps.executeUpdate();
-			}
-		}
-		EntornoServicios.JNDI.put("jdbc/parametros", h2);
+		EntornoServicios.parametro("URL_INFORMES", servidor.url("/informes?server=rep_pruebas&userid="));
+		EntornoServicios.parametro("CLAVE_INFORMES", "informes/clave@fracc");
+		EntornoServicios.parametro("DIR_TEMPORAL_INFORMES", temporal.getRoot().getPath());
 		System.setProperty("standin.informes.dataSource", "jdbc/parametros");
 	}
 

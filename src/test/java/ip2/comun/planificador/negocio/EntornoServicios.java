@@ -3,21 +3,27 @@ package ip2.comun.planificador.negocio;
 import ip2.comun.config.negocio.FraccConfigProperties;
 import ip2.comun.subaplicaciones.negocio.Subaplicacion;
 import ip2.comun.subaplicaciones.negocio.SubaplicacionesHelper;
+import ip2.comun.utilidades.servicelocator.ServiceLocatorIP2;
 import ip2.fracc.core.contexto.ContextoFraccHelper;
 import ip2.fracc.core.contexto.ContextoFraccSesionArranque;
 import ip2.fracc.util.ContextoAplicacionSpringHelper;
+import ip2.fracc.vista.comun.TagHelper;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 
 import javax.naming.Context;
+import javax.naming.InitialContext;
 import javax.naming.NameNotFoundException;
 import javax.naming.spi.InitialContextFactory;
+import javax.sql.DataSource;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
@@ -44,14 +50,41 @@ public final class EntornoServicios implements InitialContextFactory {
 			h2.setURL("jdbc:h2:mem:planificador;MODE=Oracle;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:config/quartz-h2.sql'");
 			JNDI.put("jdbc/planificador", h2);
 		}
+		if (!JNDI.containsKey("jdbc/parametros")) {
+			// La tabla de parámetros de la aplicación (fuente de parámetros BD), vacía
+			JdbcDataSource parametros = new JdbcDataSource();
+			parametros.setURL("jdbc:h2:mem:parametros;MODE=Oracle;DB_CLOSE_DELAY=-1");
+			Connection con = parametros.getConnection();
+			try {
+				con.createStatement().execute("CREATE TABLE TBPARAMETROS (CLAVE VARCHAR2(40) PRIMARY KEY, VALOR VARCHAR2(400))");
+			} finally {
+				con.close();
+			}
+			JNDI.put("jdbc/parametros", parametros);
+		}
+		ServiceLocatorIP2.setInitialContext(new InitialContext());
 		// Otras pruebas del mismo proceso ponen su propio contexto de Spring: se vuelve a poner este
 
 		GenericApplicationContext spring = new GenericApplicationContext();
 		spring.registerBeanDefinition("contextoAplicacionSpringHelper", new RootBeanDefinition(ContextoAplicacionSpringHelper.class));
+		spring.registerBeanDefinition("tagHelper", new RootBeanDefinition(TagHelper.class));
 		Subaplicacion arranque = new Subaplicacion(SubaplicacionesHelper.NOMBRE_SUBAPLICACION_ARRANQUE_PARA_APLICACIONES_SIN_MECANISMO_SUBAPLICACIONES);
 		spring.getBeanFactory().registerSingleton(ContextoFraccHelper.REF_BEAN_SUBAPLICACION_ARRANQUE, arranque);
 		spring.getBeanFactory().registerSingleton("contextoFraccSesionArranque", new ContextoFraccSesionArranque(arranque));
 		spring.refresh();
+	}
+
+	/** Da valor a un parámetro de la aplicación (se leen de la tabla en cada consulta). */
+	public static void parametro(String clave, String valor) throws Exception {
+		Connection con = ((DataSource) JNDI.get("jdbc/parametros")).getConnection();
+		try {
+			PreparedStatement ps = con.prepareStatement("MERGE INTO TBPARAMETROS KEY (CLAVE) VALUES (?, ?)");
+			ps.setString(1, clave);
+			ps.setString(2, valor);
+			ps.executeUpdate();
+		} finally {
+			con.close();
+		}
 	}
 
 	private static boolean brokerArrancado;
