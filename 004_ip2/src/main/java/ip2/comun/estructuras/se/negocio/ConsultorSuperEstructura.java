@@ -62,10 +62,13 @@ public class ConsultorSuperEstructura
         }
     }
 
-    /** Traduce y ejecuta la consulta sobre su superestructura; devuelve los metadatos usados. */
+    /**
+     * Traduce y ejecuta la consulta sobre su superestructura (con todas sus tablas, pues los campos
+     * pueden nombrar otras que las de la consulta); devuelve los metadatos usados.
+     */
     public MetaDatos ejecutarConsulta(Consulta consulta, String nombre, BeanGenerico bean) throws ExcepcionFuncional
     {
-        MetaDatos md = obtenerMetaDatos(consulta.getCodigoSE(), consulta.getTablas(), consulta.isCompletarDenominaciones());
+        MetaDatos md = obtenerMetaDatos(consulta.getCodigoSE(), null, consulta.isCompletarDenominaciones());
         ejecutarConsulta(consulta, md, nombre, bean);
         return md;
     }
