@@ -40,6 +40,7 @@ public class GDOCSgife implements GDOCSgifeService {
 	public GDOCSgife(IParametrosSGIFE parametrosSGIFE) throws GestorDocException {
 		try {
 			gdocSgife = new GDOCSgifeProxy(parametrosSGIFE);
+			paramSGIFE = parametrosSGIFE;
 			if (paramSGIFE == null) {
 				paramSGIFE = new ParametrosSGIFENegocio();
 			}

@@ -6,16 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.KeyStore;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.cert.X509Certificate;
 
 import org.apache.commons.codec.binary.Base64;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import es.cylenia.cliente.CompiladoWS.TipoListaDocumentos;
@@ -23,8 +17,11 @@ import es.cylenia.cliente.CompiladoWS.TipoListaSistemas;
 import es.cylenia.comunes.DocumentoATratar;
 import es.cylenia.comunes.ResultadoAlmacenamiento;
 import es.cylenia.comunes.SGIFEException;
-import standin.EmbeddedServer;
-import standin.sgife.SgifeStandInServlet;
+import static standin.sgife.StandInSgife.cert;
+import static standin.sgife.StandInSgife.clave;
+import static standin.sgife.StandInSgife.firmar;
+
+import standin.sgife.StandInSgife;
 
 /**
  * The document-store clients against the SGIFE stand-in: store, read the original, sign in two
@@ -33,51 +30,19 @@ import standin.sgife.SgifeStandInServlet;
  */
 public class ClienteSgifeTest {
 
-	private static EmbeddedServer sgife;
 	private static final byte[] TEXTO = "Acta de la reunion\n".getBytes();
 
-	@BeforeClass
-	public static void start() throws Exception {
-		sgife = new EmbeddedServer("/sgife/*", SgifeStandInServlet.class, null, null);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		sgife.stop();
-	}
-
-	private static <T extends ServicioSGIFE> T en(T cliente) {
-		cliente.establecerURLServicio(sgife.url("/sgife/"));
+	private static <T extends ServicioSGIFE> T en(T cliente) throws Exception {
+		cliente.establecerURLServicio(StandInSgife.url());
 		return cliente;
 	}
 
-	private static Almacenar almacenar(String sistema) {
+	private static Almacenar almacenar(String sistema) throws Exception {
 		return en(new Almacenar("usuario", "", sistema, "APP"));
 	}
 
-	private static Consultar consultar(String sistema) {
+	private static Consultar consultar(String sistema) throws Exception {
 		return en(new Consultar("usuario", "", sistema, "APP"));
-	}
-
-	private static KeyStore.PrivateKeyEntry clave(String nombre) throws Exception {
-		KeyStore ks = KeyStore.getInstance("PKCS12");
-		InputStream in = ClienteSgifeTest.class.getClassLoader().getResourceAsStream("standin/pki/" + nombre + ".p12");
-		ks.load(in, "prueba".toCharArray());
-		in.close();
-		String alias = ks.aliases().nextElement();
-		return (KeyStore.PrivateKeyEntry) ks.getEntry(alias, new KeyStore.PasswordProtection("prueba".toCharArray()));
-	}
-
-	/** What the signer's browser does: signs the string to sign with its key. */
-	private static String firmar(String cadena, PrivateKey k) throws Exception {
-		Signature s = Signature.getInstance("SHA256withRSA");
-		s.initSign(k);
-		s.update(Base64.decodeBase64(cadena));
-		return Base64.encodeBase64String(s.sign());
-	}
-
-	private static String cert(KeyStore.PrivateKeyEntry e) throws Exception {
-		return Base64.encodeBase64String(((X509Certificate) e.getCertificate()).getEncoded());
 	}
 
 	@Test

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import es.mellelin.gdoc.parametros.comun.Identificadores;
@@ -21,23 +19,10 @@ import es.mellelin.gdoc.ws.cliente.eni.axis.EnumEstadoElaboracion;
 import es.mellelin.gdoc.ws.cliente.eni.axis.EnumTipoDocumental;
 import es.mellelin.gdoc.ws.cliente.eni.axis.TipoEstadoElaboracion;
 import es.mellelin.gdoc.ws.cliente.eni.axis.TipoMetadatos;
-import standin.EmbeddedServer;
-import standin.sgife.EniStandInServlet;
+import standin.sgife.StandInSgife;
 
 /** The ENI document service client against the ENI stand-in: register a document, then read it back by its ENI id. */
 public class GDOCEniServiceImplTest {
-
-	private static EmbeddedServer eni;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		eni = new EmbeddedServer("/sgife/ENIDocumentos", EniStandInServlet.class, null, null);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		eni.stop();
-	}
 
 	@Test
 	public void altaYConsultaDeUnDocumentoENI() throws Exception {
@@ -54,7 +39,7 @@ public class GDOCEniServiceImplTest {
 		e.setParametrosENI(new ParametrosENI());
 		e.getParametrosENI().setMetadatosObligatorios(obligatorios);
 
-		EniDocumentosService servicio = new GDOCEniServiceImpl(eni.url("/sgife"));
+		EniDocumentosService servicio = new GDOCEniServiceImpl(StandInSgife.url().replaceAll("/$", ""));
 		RespuestaGDOC alta = servicio.altaDocumentoENI(e);
 		assertTrue(alta.getIdENI().startsWith("ES_E00127603_"));
 

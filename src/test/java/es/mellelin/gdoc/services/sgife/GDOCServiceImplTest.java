@@ -3,8 +3,6 @@ package es.mellelin.gdoc.services.sgife;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import es.mellelin.gdoc.parametros.comun.Identificadores;
@@ -13,28 +11,15 @@ import es.mellelin.gdoc.parametros.comun.ParametrosDocumento;
 import es.mellelin.gdoc.parametros.entrada.EntradaGDOC;
 import es.mellelin.gdoc.parametros.salida.RespuestaGDOC;
 import es.mellelin.gdoc.ws.cliente.eni.axis.AutenticacionSGIFE;
-import standin.EmbeddedServer;
-import standin.sgife.SgifeStandInServlet;
+import standin.sgife.StandInSgife;
 
 /** GDOCServiceImpl against the document-store stand-in: alta, then consulta / visualizar / firmar read it back. */
 public class GDOCServiceImplTest {
 
-	private static EmbeddedServer sgife;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		sgife = new EmbeddedServer("/sgife/*", SgifeStandInServlet.class, null, null);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		sgife.stop();
-	}
-
-	private static EntradaGDOC entrada(String sistema) {
+	private static EntradaGDOC entrada(String sistema) throws Exception {
 		EntradaGDOC e = new EntradaGDOC();
 		ParametrosAplicacion app = new ParametrosAplicacion();
-		app.setUrlSGIFE(sgife.url("/sgife/"));
+		app.setUrlSGIFE(StandInSgife.url());
 		app.setContrasenna("clave");
 		e.setParametrosAplicacion(app);
 		e.setAutenticacionSGIFE(new AutenticacionSGIFE(sistema, "token-" + sistema));
