@@ -4,6 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static standin.sgife.StandInSgife.cert;
+import static standin.sgife.StandInSgife.clave;
+import static standin.sgife.StandInSgife.firmar;
+
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,6 +17,7 @@ import org.junit.Test;
 import es.mellelin.gdoc.parametros.comun.Identificadores;
 import es.mellelin.gdoc.parametros.comun.ParametrosDocumento;
 import es.mellelin.gdoc.parametros.comun.ParametrosENI;
+import es.mellelin.gdoc.parametros.comun.ParametrosFirma;
 import es.mellelin.gdoc.parametros.entrada.EntradaGDOC;
 import es.mellelin.gdoc.parametros.salida.RespuestaGDOC;
 import es.mellelin.gdoc.ws.cliente.eni.axis.AutenticacionSGIFE;
@@ -19,13 +25,14 @@ import es.mellelin.gdoc.ws.cliente.eni.axis.EnumEstadoElaboracion;
 import es.mellelin.gdoc.ws.cliente.eni.axis.EnumTipoDocumental;
 import es.mellelin.gdoc.ws.cliente.eni.axis.TipoEstadoElaboracion;
 import es.mellelin.gdoc.ws.cliente.eni.axis.TipoMetadatos;
+import es.mellelin.gdoc.ws.cliente.eni.axis.TipoMetadatosAdicionales;
 import standin.sgife.StandInSgife;
 
-/** The ENI document service client against the ENI stand-in: register a document, then read it back by its ENI id. */
+/** The ENI document service client against the ENI stand-in: register a document, read it back by its ENI id, sign it. */
 public class GDOCEniServiceImplTest {
 
 	@Test
-	public void altaYConsultaDeUnDocumentoENI() throws Exception {
+	public void altaConsultaYFirmaDeUnDocumentoENI() throws Exception {
 		byte[] contenido = "<factura>1</factura>".getBytes("UTF-8");
 		EntradaGDOC e = new EntradaGDOC();
 		e.setAutenticacionSGIFE(new AutenticacionSGIFE("SIS1", "token"));
@@ -52,5 +59,26 @@ public class GDOCEniServiceImplTest {
 		assertArrayEquals(contenido, r.getDocumentoENI().getDocumento().getContenido().getDatosContenido().getValorBinario());
 		assertEquals(EnumTipoDocumental.TD02, r.getDocumentoENI().getDocumento().getMetadatos().getTipoDocumental());
 		assertTrue(new String(r.getDocumentoENI().getXMLdocENI(), "UTF-8").contains(alta.getIdENI()));
+
+		// firmar: the string to sign, the signer's value, the signed document stored as a new ENI document
+		KeyStore.PrivateKeyEntry firmante = clave("usuario");
+		EntradaGDOC firma = new EntradaGDOC();
+		firma.setAutenticacionSGIFE(new AutenticacionSGIFE("SIS1", "token"));
+		firma.setIdentificadores(new Identificadores(alta.getIdSGIFE()));
+		firma.getIdentificadores().setIdENI(alta.getIdENI());
+		firma.setParametrosFirma(new ParametrosFirma());
+		firma.getParametrosFirma().setIdAFirmar(alta.getIdENI());
+		firma.getParametrosFirma().setCertificado(cert(firmante));
+		String cadena = new String(servicio.getCadenaAFirmarENI(firma).getCadenaAFirmar(), "US-ASCII");
+		firma.getParametrosFirma().setCadenaAFirmar(firmar(cadena, firmante.getPrivateKey()).getBytes("US-ASCII"));
+		firma.setParametrosENI(e.getParametrosENI());
+		firma.getParametrosENI().setMetadatosAdicionales(new ArrayList<TipoMetadatosAdicionales>());
+		firma.getParametrosENI().getMetadatosAdicionales().add(new TipoMetadatosAdicionales());
+		RespuestaGDOC firmado = servicio.componerFirmaYAlmacenarENI(firma);
+
+		consulta.getIdentificadores().setIdENI(firmado.getIdENI());
+		byte[] doc = servicio.consultarDocumentoENI(consulta).getDocumentoENI().getDocumento().getContenido()
+				.getDatosContenido().getValorBinario();
+		assertTrue(new String(doc, "UTF-8").contains("SignatureValue"));
 	}
 }
