@@ -317,7 +317,7 @@ public class FirmadosUtils{
 		boolean documentoValido = false;
 		try{
 	    	documentoValido = resultadosValidacion[indice].esValido();
-	    }catch(SGIFEException e){	
+	    }catch(Exception e){	
 	    	String codigoConstructor = "";
 	    	String descripcionConstructor="";
 	    	try{
