@@ -21,19 +21,25 @@ import org.simpleframework.xml.Root;
 import org.simpleframework.xml.core.Persister;
 
 /**
- * Configuration of the document viewer and transformers, read once from an XML file: the template
- * paths, the XML document types and their stylesheets (tpesquemas), the TELCON document types
- * and their PDF forms (tpdocumentos), the code lists (combos) and the IGAE codes of the TELCON
- * fields (codigaeiris).
- * <p>
- * The file is the one named by the system property {@value #PROPIEDAD_FICHERO}; without it, the
- * classpath resource {@value #RECURSO_CFG}.
+ * Configuration of the document viewer and transformers, read once: the template paths and the
+ * XML document types with their stylesheets (tpesquemas) from the viewer file, which is the one
+ * named by the system property {@value #PROPIEDAD_FICHERO} or else the classpath resource
+ * {@value #RECURSO_CFG}; the TELCON document types and their PDF forms (tpdocumentos), the code
+ * lists (combos) and the IGAE codes of the TELCON fields (codigaeiris) from the classpath files
+ * the legacy transformers of ip2.comun read as well ({@value #RECURSO_TPDOCUMENTOS},
+ * {@value #RECURSO_COMBOS}, {@value #RECURSO_CODIGAEIRIS}).
  */
 public final class GestorCfg {
 
 	public static final String PROPIEDAD_FICHERO = "gestordoc.visor.cfg";
 
 	public static final String RECURSO_CFG = "/resources/visor/visor-cfg.xml";
+
+	public static final String RECURSO_TPDOCUMENTOS = "/TPDOCIGAEPDF.xml";
+
+	public static final String RECURSO_COMBOS = "/COMBOS.xml";
+
+	public static final String RECURSO_CODIGAEIRIS = "/CODIGAEIRIS.xml";
 
 	private static GestorCfg instancia;
 
@@ -49,11 +55,8 @@ public final class GestorCfg {
 		String pathPlantillasEdicionXsl;
 		@Element(name = "tpesquemas", required = false)
 		TpEsquemas tpEsquemas;
-		@Element(name = "tpdocumentos", required = false)
 		TpDocumentos tpDocumentos;
-		@Element(name = "combos", required = false)
 		Combos combos;
-		@Element(name = "codigaeiris", required = false)
 		CodIgaeIRIS codIgaeIRIS;
 	}
 
@@ -72,22 +75,28 @@ public final class GestorCfg {
 	private static Configuracion cargar() {
 		String fichero = System.getProperty(PROPIEDAD_FICHERO);
 		try {
-			if (StringUtils.isNotBlank(fichero)) {
-				return new Persister().read(Configuracion.class, new File(fichero));
-			}
-			InputStream is = GestorCfg.class.getResourceAsStream(RECURSO_CFG);
-			if (is == null) {
-				throw new IllegalStateException("No se encuentra la configuracion del visor " + RECURSO_CFG);
-			}
-			try {
-				return new Persister().read(Configuracion.class, is);
-			} finally {
-				is.close();
-			}
+			Configuracion c = StringUtils.isNotBlank(fichero) ? new Persister().read(Configuracion.class,
+					new File(fichero)) : leer(Configuracion.class, RECURSO_CFG);
+			c.tpDocumentos = leer(TpDocumentos.class, RECURSO_TPDOCUMENTOS);
+			c.combos = leer(Combos.class, RECURSO_COMBOS);
+			c.codIgaeIRIS = leer(CodIgaeIRIS.class, RECURSO_CODIGAEIRIS);
+			return c;
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (Exception e) {
 			throw new IllegalStateException("No se puede leer la configuracion del visor: " + e.getMessage(), e);
+		}
+	}
+
+	private static <T> T leer(Class<T> clase, String recurso) throws Exception {
+		InputStream is = GestorCfg.class.getResourceAsStream(recurso);
+		if (is == null) {
+			throw new IllegalStateException("No se encuentra la configuracion del visor " + recurso);
+		}
+		try {
+			return new Persister().read(clase, is);
+		} finally {
+			is.close();
 		}
 	}
 
