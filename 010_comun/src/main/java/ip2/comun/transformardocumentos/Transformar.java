@@ -261,7 +261,7 @@ public class Transformar {
 				if (existefile) {
 					// Creamos las rutas para el fichero pdf de destino.
 					
-					String param2PDF = namepdf.substring(0,namepdf.lastIndexOf("\\")+1);
+					String param2PDF = namepdf.substring(0,Math.max(namepdf.lastIndexOf("\\"), namepdf.lastIndexOf("/"))+1);
 					String param1PDF = namepdf.substring(param2PDF.length(),namepdf.length());
 					
 					// Verifica que la ruta del fichero de destino exista.
@@ -276,7 +276,7 @@ public class Transformar {
 			    		ficheroEscritura.mkdirs();
 			    	}
 					
-					String param2TCN = nametcn.substring(0,nametcn.lastIndexOf("\\")+1);
+					String param2TCN = nametcn.substring(0,Math.max(nametcn.lastIndexOf("\\"), nametcn.lastIndexOf("/"))+1);
 					String param1TCN = nametcn.substring(param2TCN.length(),nametcn.length());
 					
 					TCNFile tcnFile = new TCNFile(param1TCN, param2TCN);

@@ -253,9 +253,8 @@ public class TransformTcnXml implements Transformer {
 	 */
 	public static void main(String[] args) {
 
-		// tam is fixed at 2, so the usage text is never printed and the fixed paths below are
-		// used.
-		int tam = 2;
+		// args[0] = TELCON file, args[1] = XML file.
+		int tam = args.length;
 		if (tam > 2 || tam < 2) {
 
 			System.out.println(" TCN2XML: Conversor de ficheros TELCON a XML.");
@@ -267,9 +266,9 @@ public class TransformTcnXml implements Transformer {
 			
 		}
 
-		String rutaTCN = "D:\\idea\\Gestor2\\pruebas\\p9.tcn";
+		String rutaTCN = args[0].trim();
 		
-		String rutaXML = "D:\\idea\\Gestor2\\pruebas\\p9.xml";
+		String rutaXML = args[1].trim();
 				
 		System.out.println("Ruta tcn = " + rutaTCN);
 		System.out.println("Ruta xml = " + rutaXML);

@@ -336,10 +336,11 @@ public class TransformXml implements Transformer {
 		// Standalone trial run with fixed local paths. It also writes the intermediate XHTML. Exit
 		// code 0 means the PDF was written and 1 means failure.
 		try {
-			File fileXml = new File("D:\\idea\\Gestor2\\pruebas\\prueba.xml");
-			File fileXsl = new File("D:\\idea\\Gestor2\\src\\main\\resources\\resources\\visor\\Propuestas\\Propuesta.xsl");
-			File fileHtml = new File("D:\\idea\\Gestor2\\pruebas\\prop.html");
-			String filePDF = "D:\\idea\\Gestor2\\pruebas\\prop.pdf";
+			// args: XML file, XSL file, XHTML file written on the way, PDF file.
+			File fileXml = new File(args[0]);
+			File fileXsl = new File(args[1]);
+			File fileHtml = new File(args[2]);
+			String filePDF = args[3];
 
 			Source xmlSource = new StreamSource(new ByteArrayInputStream(FileUtils.readFileToByteArray(fileXml)));
 			Source xsltSource = new StreamSource(fileXsl);
