@@ -4,16 +4,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static standin.sgife.StandInSgife.cert;
+import static standin.sgife.StandInSgife.clave;
+import static standin.sgife.StandInSgife.firmar;
+
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import es.mellelin.gdoc.parametros.comun.Identificadores;
 import es.mellelin.gdoc.parametros.comun.ParametrosDocumento;
 import es.mellelin.gdoc.parametros.comun.ParametrosENI;
+import es.mellelin.gdoc.parametros.comun.ParametrosFirma;
 import es.mellelin.gdoc.parametros.entrada.EntradaGDOC;
 import es.mellelin.gdoc.parametros.salida.RespuestaGDOC;
 import es.mellelin.gdoc.ws.cliente.eni.axis.AutenticacionSGIFE;
@@ -21,26 +25,14 @@ import es.mellelin.gdoc.ws.cliente.eni.axis.EnumEstadoElaboracion;
 import es.mellelin.gdoc.ws.cliente.eni.axis.EnumTipoDocumental;
 import es.mellelin.gdoc.ws.cliente.eni.axis.TipoEstadoElaboracion;
 import es.mellelin.gdoc.ws.cliente.eni.axis.TipoMetadatos;
-import standin.EmbeddedServer;
-import standin.sgife.EniStandInServlet;
+import es.mellelin.gdoc.ws.cliente.eni.axis.TipoMetadatosAdicionales;
+import standin.sgife.StandInSgife;
 
-/** The ENI document service client against the ENI stand-in: register a document, then read it back by its ENI id. */
+/** The ENI document service client against the ENI stand-in: register a document, read it back by its ENI id, sign it. */
 public class GDOCEniServiceImplTest {
 
-	private static EmbeddedServer eni;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		eni = new EmbeddedServer("/sgife/ENIDocumentos", EniStandInServlet.class, null, null);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		eni.stop();
-	}
-
 	@Test
-	public void altaYConsultaDeUnDocumentoENI() throws Exception {
+	public void altaConsultaYFirmaDeUnDocumentoENI() throws Exception {
 		byte[] contenido = "<factura>1</factura>".getBytes("UTF-8");
 		EntradaGDOC e = new EntradaGDOC();
 		e.setAutenticacionSGIFE(new AutenticacionSGIFE("SIS1", "token"));
@@ -54,7 +46,7 @@ public class GDOCEniServiceImplTest {
 		e.setParametrosENI(new ParametrosENI());
 		e.getParametrosENI().setMetadatosObligatorios(obligatorios);
 
-		EniDocumentosService servicio = new GDOCEniServiceImpl(eni.url("/sgife"));
+		EniDocumentosService servicio = new GDOCEniServiceImpl(StandInSgife.url().replaceAll("/$", ""));
 		RespuestaGDOC alta = servicio.altaDocumentoENI(e);
 		assertTrue(alta.getIdENI().startsWith("ES_E00127603_"));
 
@@ -67,5 +59,26 @@ public class GDOCEniServiceImplTest {
 		assertArrayEquals(contenido, r.getDocumentoENI().getDocumento().getContenido().getDatosContenido().getValorBinario());
 		assertEquals(EnumTipoDocumental.TD02, r.getDocumentoENI().getDocumento().getMetadatos().getTipoDocumental());
 		assertTrue(new String(r.getDocumentoENI().getXMLdocENI(), "UTF-8").contains(alta.getIdENI()));
+
+		// firmar: the string to sign, the signer's value, the signed document stored as a new ENI document
+		KeyStore.PrivateKeyEntry firmante = clave("usuario");
+		EntradaGDOC firma = new EntradaGDOC();
+		firma.setAutenticacionSGIFE(new AutenticacionSGIFE("SIS1", "token"));
+		firma.setIdentificadores(new Identificadores(alta.getIdSGIFE()));
+		firma.getIdentificadores().setIdENI(alta.getIdENI());
+		firma.setParametrosFirma(new ParametrosFirma());
+		firma.getParametrosFirma().setIdAFirmar(alta.getIdENI());
+		firma.getParametrosFirma().setCertificado(cert(firmante));
+		String cadena = new String(servicio.getCadenaAFirmarENI(firma).getCadenaAFirmar(), "US-ASCII");
+		firma.getParametrosFirma().setCadenaAFirmar(firmar(cadena, firmante.getPrivateKey()).getBytes("US-ASCII"));
+		firma.setParametrosENI(e.getParametrosENI());
+		firma.getParametrosENI().setMetadatosAdicionales(new ArrayList<TipoMetadatosAdicionales>());
+		firma.getParametrosENI().getMetadatosAdicionales().add(new TipoMetadatosAdicionales());
+		RespuestaGDOC firmado = servicio.componerFirmaYAlmacenarENI(firma);
+
+		consulta.getIdentificadores().setIdENI(firmado.getIdENI());
+		byte[] doc = servicio.consultarDocumentoENI(consulta).getDocumentoENI().getDocumento().getContenido()
+				.getDatosContenido().getValorBinario();
+		assertTrue(new String(doc, "UTF-8").contains("SignatureValue"));
 	}
 }
