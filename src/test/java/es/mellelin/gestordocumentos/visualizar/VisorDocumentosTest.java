@@ -10,7 +10,14 @@ import static org.junit.Assert.assertTrue;
 
 import es.mellelin.gestordocumentos.visualizar.obj.Documento;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+
+import org.apache.commons.codec.binary.Base64;
+
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -39,6 +46,33 @@ public class VisorDocumentosTest {
 		assertEquals("application/pdf", doc.getTipoMime());
 		String texto = textoPdf(doc.getFichero());
 		assertTrue(texto, texto.contains("Remision de documentos contables"));
+	}
+
+	@Test
+	public void facturaSeVeConLaHojaDeSuVersionYSusAdjuntosDetras() throws Exception {
+		String xml = new String(recurso("/gdoc/facturae/factura-3.2-con-adjunto.xml"), "UTF-8")
+				.replace("${ADJUNTO}", Base64.encodeBase64String(pdfDeUnaPagina("ALBARAN 77")));
+
+		Documento doc = ver(xml.getBytes("UTF-8"), "factura.xml");
+
+		assertEquals("factura.pdf", doc.getNombreFichero());
+		PdfReader pdf = new PdfReader(doc.getFichero());
+		assertEquals("la factura y el albaran adjunto", 2, pdf.getNumberOfPages());
+		String texto = textoPdf(doc.getFichero());
+		assertTrue(texto.contains("Facturae 3.2"));
+		assertTrue(texto.contains("SUMINISTROS DE PRUEBA SL"));
+		assertTrue(texto.contains("121.00"));
+		assertTrue(texto.contains("ALBARAN 77"));
+	}
+
+	private static byte[] pdfDeUnaPagina(String texto) throws Exception {
+		ByteArrayOutputStream salida = new ByteArrayOutputStream();
+		com.lowagie.text.Document d = new com.lowagie.text.Document();
+		PdfWriter.getInstance(d, salida);
+		d.open();
+		d.add(new Paragraph(texto));
+		d.close();
+		return salida.toByteArray();
 	}
 
 	@Test
