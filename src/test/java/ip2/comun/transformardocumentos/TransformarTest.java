@@ -30,7 +30,7 @@ public class TransformarTest {
 	public void telconEnDiscoSeConvierteEnPdfJuntoAEl() throws Exception {
 		File dir = carpeta.getRoot();
 		FileUtils.writeByteArrayToFile(new File(dir, "doc.tcn"),
-				telcon("1.00.100.O", "0001=E04711", "0010=41", "0016=250,00", "0020=CONTRIBUYENTE DE PRUEBA"));
+				telcon("1.00.100.O", "0001=E04711", "0010=41", "0019=250,00", "0020=CONTRIBUYENTE DE PRUEBA"));
 		String ruta = dir.getPath() + "/";
 
 		new Transformar(new TCNFile("doc", ruta), new PDFFile("doc", ruta)).transformarTCNenPDF();

@@ -77,8 +77,10 @@ public class VisorDocumentosTest {
 
 	@Test
 	public void telconSeVeComoFormularioRelleno() throws Exception {
-		byte[] tcn = telcon("1.00.100.O", "0001=E04711", "0003=2026", "0010=28", "0016=1.234,56",
+		byte[] tcn = telcon("1.00.100.O", "0001=E04711", "0003=2026", "0010=28", "0019=1.234,56",
 				"0020=AYUNTAMIENTO DE PRUEBA");
+		tcn = (new String(tcn) + aplicacion("001", "1502", "921O", "22000", "1.000,00")
+				+ aplicacion("002", "1502", "921O", "22602", "234,56")).getBytes();
 
 		Documento doc = ver(tcn, "documento.tcn");
 
@@ -89,6 +91,14 @@ public class VisorDocumentosTest {
 		assertTrue("descripcion del codigo de provincia", texto.contains("MADRID"));
 		assertTrue(texto.contains("1.234,56"));
 		assertTrue(texto.contains("MIL DOSCIENTOS TREINTA Y CUATRO EUROS CON CINCUENTA Y SEIS CENTIMOS"));
+		assertTrue("una fila por aplicacion presupuestaria", texto.contains("226 02") && texto.contains("234,56"));
+	}
+
+	/** The lines of one budget application (row of the multiple field APLIPRE) of a TELCON. */
+	private static String aplicacion(String fila, String organica, String programa, String economica, String importe) {
+		String base = "1234567" + "0000000000042";
+		return base + "0013" + fila + organica + "#$\r\n" + base + "0014" + fila + programa + "#$\r\n" + base + "0015"
+				+ fila + economica + "#$\r\n" + base + "0016" + fila + importe + "#$\r\n";
 	}
 
 	@Test

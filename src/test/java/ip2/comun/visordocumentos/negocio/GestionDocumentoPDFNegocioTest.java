@@ -22,7 +22,7 @@ public class GestionDocumentoPDFNegocioTest {
 
 	@Test
 	public void telconSeEscribeComoPdfEnLaCarpetaTemporal() throws Exception {
-		byte[] tcn = telcon("1.00.100.O", "0001=E04711", "0010=28", "0016=99,90", "0020=INTERESADO LEGADO");
+		byte[] tcn = telcon("1.00.100.O", "0001=E04711", "0010=28", "0019=99,90", "0020=INTERESADO LEGADO");
 
 		String ruta = new GestionDocumentoPDFNegocio().mostrarDocumentoTelcon(tcn, carpeta.getRoot().getPath(), "_s1");
 

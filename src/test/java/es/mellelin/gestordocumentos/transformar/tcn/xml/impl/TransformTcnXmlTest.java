@@ -21,7 +21,7 @@ public class TransformTcnXmlTest {
 	@Test
 	public void telconEnDiscoSeEscribeComoXml() throws Exception {
 		File tcn = new File(carpeta.getRoot(), "doc.tcn");
-		FileUtils.writeByteArrayToFile(tcn, telcon("1.00.100.O", "0001=E04711", "0016=12,00"));
+		FileUtils.writeByteArrayToFile(tcn, telcon("1.00.100.O", "0001=E04711", "0019=12,00"));
 		File xml = new File(carpeta.getRoot(), "salida/doc.xml");
 
 		TransformTcnXml.main(new String[] { tcn.getPath(), xml.getPath() });
