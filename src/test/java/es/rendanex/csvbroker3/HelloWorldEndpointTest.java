@@ -7,9 +7,8 @@ import java.net.URL;
 import javax.xml.namespace.QName;
 import javax.xml.ws.Service;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
+import ip2.fracc.core.arranque.AplicacionWeb;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,27 +18,21 @@ import org.junit.Test;
  */
 public class HelloWorldEndpointTest {
 
-	private static Server server;
-	private static String base;
+	private static AplicacionWeb aplicacion;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new Server(0);
-		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
-		webapp.setParentLoaderPriority(true);
-		server.setHandler(webapp);
-		server.start();
-		base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		aplicacion = new AplicacionWeb();
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		server.stop();
+		aplicacion.parar();
 	}
 
 	@Test
 	public void sayHiAnswersHelloFollowedByTheText() throws Exception {
-		Service service = Service.create(new URL(base + "/HelloWorld?wsdl"),
+		Service service = Service.create(new URL(aplicacion.url("/HelloWorld?wsdl")),
 				new QName("http://csvbroker3.rendanex.es/", "HelloWorldImplService"));
 		HelloWorld port = service.getPort(HelloWorld.class);
 		assertEquals("Hello world", port.sayHi("world"));

@@ -1,0 +1,11 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="fn" uri="http://java.sun.com/jsp/jstl/functions" %>
+<!DOCTYPE html>
+<html><head><meta charset="UTF-8"><title>Gestión de planificadores</title></head>
+<body>
+<jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
+<h1>Gestión de planificadores</h1>
+<ul><c:forEach var="p" items="${listaPlanificadores}"><li><c:out value="${p.nombre}"/></li></c:forEach></ul>
+<%@ include file="/WEB-INF/vistas/fracc/modelo.jspf" %>
+</body></html>

@@ -1,0 +1,4 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<p class="cabecera"><a href="<c:url value='/inicio'/>">Inicio</a> | <a href="<c:url value='/info/about'/>">Acerca de</a>
+ | <a href="<c:url value='/desconectarse'/>">Desconectarse</a></p>

@@ -1,0 +1,14 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="fn" uri="http://java.sun.com/jsp/jstl/functions" %>
+<!DOCTYPE html>
+<html><head><meta charset="UTF-8"><title>Inicio</title></head>
+<body>
+<jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
+<h1>Bienvenido/a, <span id="usuario"><c:out value="${nombreUsuario}"/></span></h1>
+<p>Aplicación: <c:out value="${aplicacion}"/></p>
+<h2>Menú</h2>
+<p><c:out value="${listaOpcionesMenu}"/></p>
+<h2>Datos de la página</h2>
+<%@ include file="/WEB-INF/vistas/fracc/modelo.jspf" %>
+</body></html>

@@ -1,0 +1,44 @@
+package ip2.fracc.core.arranque;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * La aplicación de src/main/webapp en un Jetty embebido en un puerto libre de localhost, como la sirve
+ * "mvn jetty:run": JNDI de WEB-INF/jetty-env.xml (jetty-plus) y JSP compiladas por apache-jsp.
+ */
+public final class AplicacionWeb {
+
+	private final Server servidor = new Server();
+	private final String base;
+
+	public AplicacionWeb() throws Exception {
+		System.setProperty("entorno", "local");
+		ServerConnector conector = new ServerConnector(servidor);
+		conector.setHost("localhost");
+		conector.setPort(0);
+		servidor.addConnector(conector);
+		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+		webapp.setParentLoaderPriority(true);
+		webapp.setConfigurationClasses(new String[] { "org.eclipse.jetty.webapp.WebInfConfiguration",
+				"org.eclipse.jetty.webapp.WebXmlConfiguration", "org.eclipse.jetty.webapp.MetaInfConfiguration",
+				"org.eclipse.jetty.webapp.FragmentConfiguration", "org.eclipse.jetty.plus.webapp.EnvConfiguration",
+				"org.eclipse.jetty.plus.webapp.PlusConfiguration", "org.eclipse.jetty.annotations.AnnotationConfiguration",
+				"org.eclipse.jetty.webapp.JettyWebXmlConfiguration" });
+		// Las TLD de JSTL están en el classpath de la prueba, no en WEB-INF/lib
+		webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern",
+				".*/standard-[^/]*\\.jar$|.*/jstl-[^/]*\\.jar$|.*/apache-jsp-[^/]*\\.jar$");
+		servidor.setHandler(webapp);
+		servidor.start();
+		base = "http://localhost:" + conector.getLocalPort();
+	}
+
+	public String url(String ruta) {
+		return base + ruta;
+	}
+
+	public void parar() throws Exception {
+		servidor.stop();
+	}
+}

@@ -1,0 +1,137 @@
+package ip2.fracc.core.arranque;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Arranca la aplicación completa (web.xml, Spring, H2, JTA, JMS, planificador) en un Jetty embebido y la usa como un
+ * navegador: entrada por nombre de usuario en el entorno local, inicio, páginas de administración.
+ */
+public class FRACCSpringServletListenerTest {
+
+	private static AplicacionWeb aplicacion;
+
+	@BeforeClass
+	public static void arrancar() throws Exception {
+		System.setProperty("trazas.config.file", "config/trazas-pruebas-arranque.xml");
+		aplicacion = new AplicacionWeb();
+	}
+
+	@AfterClass
+	public static void parar() throws Exception {
+		aplicacion.parar();
+	}
+
+	@Test
+	public void laAplicacionArrancaSinTrazasDeError() {
+		assertTrue(RegistroErrores.ERRORES.toString(), RegistroErrores.ERRORES.isEmpty());
+	}
+
+	@Test
+	public void unUsuarioSembradoEntraYVeSuInicio() throws Exception {
+		Navegador ana = new Navegador();
+		HttpURLConnection entrada = ana.entrar("admin");
+		assertEquals(302, entrada.getResponseCode());
+		assertTrue(entrada.getHeaderField("Location"), entrada.getHeaderField("Location").endsWith("/inicio"));
+		HttpURLConnection inicio = ana.get("/inicio");
+		assertEquals(200, inicio.getResponseCode());
+		assertTrue(Navegador.texto(inicio).contains("Ana Administradora"));
+	}
+
+	@Test
+	public void elUsuarioSinPermisoNoEntraEnLaAdministracion() throws Exception {
+		Navegador carlos = new Navegador();
+		carlos.entrar("consulta");
+		assertEquals(200, carlos.get("/inicio").getResponseCode());
+		assertEquals(403, carlos.get("/admin/sistema/infoSistema").getResponseCode());
+	}
+
+	@Test
+	public void unUsuarioDesconocidoEsRechazado() throws Exception {
+		Navegador intruso = new Navegador();
+		HttpURLConnection entrada = intruso.entrar("nadie");
+		assertTrue(entrada.getHeaderField("Location"), entrada.getHeaderField("Location").endsWith("/AccesoDenegado.jsp"));
+		HttpURLConnection inicio = intruso.get("/inicio");
+		assertEquals(302, inicio.getResponseCode());
+		assertTrue(inicio.getHeaderField("Location"), inicio.getHeaderField("Location").contains("/identificarse"));
+	}
+
+	@Test
+	public void lasPaginasDeFraccRespondenAlAdministrador() throws Exception {
+		Navegador ana = new Navegador();
+		ana.entrar("admin");
+		String[][] paginas = { { "/info/about", "Acerca de" }, { "/AyudaApp/inicio", "/ayuda/inicio.html" },
+				{ "/admin/sistema/infoSistema", "Datos del sistema" }, { "/admin/traza/ver", "Trazas" },
+				{ "/admin/planificadores/listar", "PlanificadorFracc" }, { "/admin/auditoria/formulario", "auditor" },
+				{ "/admin/noticias/listar", "Bienvenida" }, { "/admin/seguridad/listOperaciones", "ADMIN" },
+				{ "/admin/iconos/listar", "guardar" }, { "/admin/axis/index", "Axis" } };
+		for (String[] pagina : paginas) {
+			HttpURLConnection respuesta = ana.get(pagina[0]);
+			assertEquals(pagina[0], 200, respuesta.getResponseCode());
+			String texto = Navegador.texto(respuesta);
+			assertTrue(pagina[0] + ": " + texto, texto.contains(pagina[1]));
+		}
+	}
+
+	/** Un navegador con su sesión (cookie JSESSIONID) que no sigue las redirecciones. */
+	private static final class Navegador {
+		private String cookie;
+
+		HttpURLConnection entrar(String usuario) throws Exception {
+			get("/Entrada.jsp").getResponseCode();
+			HttpURLConnection con = abrir("/identificarse");
+			con.setRequestMethod("POST");
+			con.setDoOutput(true);
+			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream os = con.getOutputStream();
+			os.write(("USER=" + usuario).getBytes("UTF-8"));
+			os.close();
+			con.getResponseCode();
+			guardarCookie(con);
+			return con;
+		}
+
+		HttpURLConnection get(String ruta) throws Exception {
+			HttpURLConnection con = abrir(ruta);
+			con.getResponseCode();
+			guardarCookie(con);
+			return con;
+		}
+
+		private HttpURLConnection abrir(String ruta) throws Exception {
+			HttpURLConnection con = (HttpURLConnection) new URL(aplicacion.url(ruta)).openConnection();
+			con.setInstanceFollowRedirects(false);
+			if (cookie != null) {
+				con.setRequestProperty("Cookie", cookie);
+			}
+			return con;
+		}
+
+		private void guardarCookie(HttpURLConnection con) {
+			String nueva = con.getHeaderField("Set-Cookie");
+			if (nueva != null) {
+				cookie = nueva.substring(0, nueva.indexOf(';'));
+			}
+		}
+
+		static String texto(HttpURLConnection con) throws Exception {
+			InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			return out.toString("UTF-8");
+		}
+	}
+}
