@@ -24,7 +24,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Un informe dinámico (DynamicJasper) con su tabla de columnas sobre una colección de datos se
- * genera a fichero Excel y CSV con ControladorInformesDinamicos.
+ * genera a fichero PDF, Excel y CSV con ControladorInformesDinamicos.
  */
 public class ControladorInformesDinamicosTest {
 
@@ -58,7 +58,11 @@ public class ControladorInformesDinamicosTest {
 	}
 
 	@Test
-	public void informeDinamicoAExcelYCsv() throws Exception {
+	public void informeDinamicoAPdfExcelYCsv() throws Exception {
+		new ControladorInformesDinamicos(informe()).generarInformeAFichero("pdf", temporal.getRoot().getPath(), "gastos");
+		com.lowagie.text.pdf.PdfReader pdf = new com.lowagie.text.pdf.PdfReader(new File(temporal.getRoot(), "gastos.pdf").getPath());
+		String pagina = new com.lowagie.text.pdf.parser.PdfTextExtractor(pdf).getTextFromPage(1);
+		assertTrue(pagina, pagina.contains("Alquiler") && pagina.contains("Gastos"));
 		new ControladorInformesDinamicos(informe()).generarInformeAFichero("xls", temporal.getRoot().getPath(), "gastos");
 		File xls = new File(temporal.getRoot(), "gastos.xls");
 		try (FileInputStream entrada = new FileInputStream(xls)) {

@@ -62,7 +62,7 @@ public class SignatureReportFactoryTest {
 			assertTrue(page.contains("(87654321X)"));
 		}
 		// The landscape page becomes a landscape A4 page of the report
-		assertTrue(reader.getPageSize(2).width() > reader.getPageSize(2).height());
+		assertTrue(reader.getPageSize(2).getWidth() > reader.getPageSize(2).getHeight());
 	}
 
 	@Test

@@ -440,8 +440,8 @@ public class SignatureReportClass {
 
 			// On portrait A4 (595x842) with reportSpace 90 and a 612x792 page: height gives
 			// (842-90)/792 = 0.949 and width gives 595/612 = 0.972.
-			float scaleHeight = (document.getPageSize().height() - reportSpace) / page.getHeight();
-			float scaleWidth = document.getPageSize().width() / page.getWidth();
+			float scaleHeight = (document.getPageSize().getHeight() - reportSpace) / page.getHeight();
+			float scaleWidth = document.getPageSize().getWidth() / page.getWidth();
 			scale = scaleHeight;
 
 			// The smaller ratio wins so the page fits both ways.
@@ -481,15 +481,15 @@ public class SignatureReportClass {
 				&& ((page.isLandscape() && page.getRot() == 0) || (!page.isLandscape() && page.getRot() == RIGHT_ANGLE))) {
 
 			// Página de salida apaisada
-			document.setPageSize(new Rectangle(PageSize.A4.height(), PageSize.A4.width()));
+			document.setPageSize(new Rectangle(PageSize.A4.getHeight(), PageSize.A4.getWidth()));
 			// On landscape A4 this is 842 - 20 = 822; in portrait it is 595 - 20 = 575.
-			table.setTotalWidth(PageSize.A4.height() - MARGIN);
+			table.setTotalWidth(PageSize.A4.getHeight() - MARGIN);
 		
 		} else {
 
 			// Página de salida vertical
 			document.setPageSize(PageSize.A4);
-			table.setTotalWidth(PageSize.A4.width() - MARGIN);
+			table.setTotalWidth(PageSize.A4.getWidth() - MARGIN);
 		}
 
 		// step 5: we add the PdfTemplate and so the page changes
@@ -507,15 +507,15 @@ public class SignatureReportClass {
 		pageResult = new PagePosition();
 
 		// Area del documento completo
-		float posX = (document.getPageSize().width() - (page.getWidth() * scaleFactor)) / 2;
-		float posY = document.getPageSize().height() - (page.getHeight() * scaleFactor);
+		float posX = (document.getPageSize().getWidth() - (page.getWidth() * scaleFactor)) / 2;
+		float posY = document.getPageSize().getHeight() - (page.getHeight() * scaleFactor);
 
 		// Reads as rot 90 and (landscape or (portrait and not always vertical)). Turning by -90
 		// makes the page hang below posY, so posY moves to the page top.
 		if (page.getRot() == RIGHT_ANGLE && (page.isLandscape() || (!page.isLandscape()) && !data.isAlwaysVertical())) {
 
 			angRads = Math.toRadians(-90);
-			posY = document.getPageSize().height();
+			posY = document.getPageSize().getHeight();
 		}
 
 		// En caso de página con rotación 0 que se convierte en rotación 90º
