@@ -10,7 +10,14 @@ import static org.junit.Assert.assertTrue;
 
 import es.mellelin.gestordocumentos.visualizar.obj.Documento;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+
+import org.apache.commons.codec.binary.Base64;
+
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -42,9 +49,38 @@ public class VisorDocumentosTest {
 	}
 
 	@Test
+	public void facturaSeVeConLaHojaDeSuVersionYSusAdjuntosDetras() throws Exception {
+		String xml = new String(recurso("/gdoc/facturae/factura-3.2-con-adjunto.xml"), "UTF-8")
+				.replace("${ADJUNTO}", Base64.encodeBase64String(pdfDeUnaPagina("ALBARAN 77")));
+
+		Documento doc = ver(xml.getBytes("UTF-8"), "factura.xml");
+
+		assertEquals("factura.pdf", doc.getNombreFichero());
+		PdfReader pdf = new PdfReader(doc.getFichero());
+		assertEquals("la factura y el albaran adjunto", 2, pdf.getNumberOfPages());
+		String texto = textoPdf(doc.getFichero());
+		assertTrue(texto.contains("Facturae 3.2"));
+		assertTrue(texto.contains("SUMINISTROS DE PRUEBA SL"));
+		assertTrue(texto.contains("121.00"));
+		assertTrue(texto.contains("ALBARAN 77"));
+	}
+
+	private static byte[] pdfDeUnaPagina(String texto) throws Exception {
+		ByteArrayOutputStream salida = new ByteArrayOutputStream();
+		com.lowagie.text.Document d = new com.lowagie.text.Document();
+		PdfWriter.getInstance(d, salida);
+		d.open();
+		d.add(new Paragraph(texto));
+		d.close();
+		return salida.toByteArray();
+	}
+
+	@Test
 	public void telconSeVeComoFormularioRelleno() throws Exception {
-		byte[] tcn = telcon("1.00.100.O", "0001=E04711", "0003=2026", "0010=28", "0016=1.234,56",
+		byte[] tcn = telcon("1.00.100.O", "0001=E04711", "0003=2026", "0010=28", "0019=1.234,56",
 				"0020=AYUNTAMIENTO DE PRUEBA");
+		tcn = (new String(tcn) + aplicacion("001", "1502", "921O", "22000", "1.000,00")
+				+ aplicacion("002", "1502", "921O", "22602", "234,56")).getBytes();
 
 		Documento doc = ver(tcn, "documento.tcn");
 
@@ -55,6 +91,14 @@ public class VisorDocumentosTest {
 		assertTrue("descripcion del codigo de provincia", texto.contains("MADRID"));
 		assertTrue(texto.contains("1.234,56"));
 		assertTrue(texto.contains("MIL DOSCIENTOS TREINTA Y CUATRO EUROS CON CINCUENTA Y SEIS CENTIMOS"));
+		assertTrue("una fila por aplicacion presupuestaria", texto.contains("226 02") && texto.contains("234,56"));
+	}
+
+	/** The lines of one budget application (row of the multiple field APLIPRE) of a TELCON. */
+	private static String aplicacion(String fila, String organica, String programa, String economica, String importe) {
+		String base = "1234567" + "0000000000042";
+		return base + "0013" + fila + organica + "#$\r\n" + base + "0014" + fila + programa + "#$\r\n" + base + "0015"
+				+ fila + economica + "#$\r\n" + base + "0016" + fila + importe + "#$\r\n";
 	}
 
 	@Test
