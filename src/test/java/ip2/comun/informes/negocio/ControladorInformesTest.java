@@ -103,6 +103,14 @@ public class ControladorInformesTest {
 	}
 
 	@Test
+	public void informesRtfSeUnenTrasUnSaltoDePagina() throws Exception {
+		String rtf = new String(Files.readAllBytes(new File(fusionar("rtf", ".rtf")).toPath()), "ISO-8859-1");
+		assertTrue(rtf.startsWith("{\\rtf") && rtf.endsWith("}"));
+		assertEquals(1, rtf.split("\\\\fonttbl", -1).length - 1);
+		assertTrue(rtf.indexOf("CLAVE_INFORMES") < rtf.indexOf("\\page ") && rtf.lastIndexOf("CLAVE_INFORMES") > rtf.indexOf("\\page "));
+	}
+
+	@Test
 	public void informeInexistenteDaExcepcion() throws Exception {
 		ControladorInformes controlador = new ControladorInformes();
 		String fichero = controlador.creaNombreUnicoFichero("noExiste", ".pdf");
