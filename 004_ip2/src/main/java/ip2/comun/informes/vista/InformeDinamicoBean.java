@@ -18,7 +18,7 @@ public class InformeDinamicoBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private final Informe informe;
+	private Informe informe;
 
 	private int estado;
 
@@ -44,6 +44,10 @@ public class InformeDinamicoBean implements Serializable {
 
 	public Informe getInforme() {
 		return informe;
+	}
+
+	public void setInforme(Informe informe) {
+		this.informe = informe;
 	}
 
 	public int getEstado() {
