@@ -1,5 +1,7 @@
 package ip2.fracc.core.arranque;
 
+import java.net.ServerSocket;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -15,6 +17,8 @@ public final class AplicacionWeb {
 
 	public AplicacionWeb() throws Exception {
 		System.setProperty("entorno", "local");
+		System.setProperty("fracc.correo.puerto", puertoLibre());
+		System.setProperty("fracc.correo.puertoPop3", puertoLibre());
 		ServerConnector conector = new ServerConnector(servidor);
 		conector.setHost("localhost");
 		conector.setPort(0);
@@ -32,6 +36,15 @@ public final class AplicacionWeb {
 		servidor.setHandler(webapp);
 		servidor.start();
 		base = "http://localhost:" + conector.getLocalPort();
+	}
+
+	private static String puertoLibre() throws Exception {
+		ServerSocket libre = new ServerSocket(0);
+		try {
+			return String.valueOf(libre.getLocalPort());
+		} finally {
+			libre.close();
+		}
 	}
 
 	public String url(String ruta) {

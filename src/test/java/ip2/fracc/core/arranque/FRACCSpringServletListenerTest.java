@@ -8,6 +8,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Store;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,10 +29,13 @@ public class FRACCSpringServletListenerTest {
 
 	private static AplicacionWeb aplicacion;
 
+	private static List<String> erroresDelArranque;
+
 	@BeforeClass
 	public static void arrancar() throws Exception {
 		System.setProperty("trazas.config.file", "config/trazas-pruebas-arranque.xml");
 		aplicacion = new AplicacionWeb();
+		erroresDelArranque = new ArrayList<String>(RegistroErrores.ERRORES);
 	}
 
 	@AfterClass
@@ -34,7 +45,7 @@ public class FRACCSpringServletListenerTest {
 
 	@Test
 	public void laAplicacionArrancaSinTrazasDeError() {
-		assertTrue(RegistroErrores.ERRORES.toString(), RegistroErrores.ERRORES.isEmpty());
+		assertTrue(erroresDelArranque.toString(), erroresDelArranque.isEmpty());
 	}
 
 	@Test
@@ -81,6 +92,31 @@ public class FRACCSpringServletListenerTest {
 			String texto = Navegador.texto(respuesta);
 			assertTrue(pagina[0] + ": " + texto, texto.contains(pagina[1]));
 		}
+	}
+
+	@Test
+	public void unErrorEnUnaPaginaLlegaPorCorreoAlAdministrador() throws Exception {
+		Navegador ana = new Navegador();
+		ana.entrar("admin");
+		ana.get("/admin/auditoria/registro/noEsUnNumero");
+		Properties props = new Properties();
+		props.put("mail.pop3.host", "localhost");
+		props.put("mail.pop3.port", System.getProperty("fracc.correo.puertoPop3"));
+		String avisos = "";
+		for (int intento = 0; intento < 20 && !avisos.contains("/admin/auditoria/registro/noEsUnNumero"); intento++) {
+			Thread.sleep(250);
+			Store buzon = Session.getInstance(props).getStore("pop3");
+			buzon.connect("admin@localhost", "admin@localhost");
+			Folder entrada = buzon.getFolder("INBOX");
+			entrada.open(Folder.READ_ONLY);
+			for (Message aviso : entrada.getMessages()) {
+				avisos += aviso.getSubject() + " " + aviso.getContent();
+			}
+			entrada.close(false);
+			buzon.close();
+		}
+		assertTrue(avisos, avisos.contains("[FRACC] Error en la aplicaci\u00f3n"));
+		assertTrue(avisos, avisos.contains("/admin/auditoria/registro/noEsUnNumero"));
 	}
 
 	/** Un navegador con su sesión (cookie JSESSIONID) que no sigue las redirecciones. */
