@@ -43,6 +43,10 @@ INSERT INTO TBOPCIONESMENU VALUES ('FRACC', 'GES_TAB', 5, 'ADMIN');
 
 INSERT INTO TBNOTICIAS VALUES ('Bienvenida: la aplicación está en marcha sobre la base de datos H2 local.', 1, DATE '2099-12-31');
 
+INSERT INTO TBAVISOS VALUES (1, 'Copia de seguridad', 'Esta noche se hace la copia de seguridad de la base de datos.',
+  DATE '2099-12-31', DATE '2026-01-01', 'Sin comunicación adicional');
+INSERT INTO TBAVISOSUSU VALUES (1, 1, 'No efectuado', NULL, NULL);
+
 INSERT INTO TBMENSAJES VALUES ('APP.AVISO.001', 'es_ES', 'MSG', 'Hay una noticia nueva en la página de inicio', NULL);
 INSERT INTO TBMENSAJES VALUES ('APP.AVISO.001', 'en_GB', 'MSG', 'There is a new item on the home page', NULL);
 

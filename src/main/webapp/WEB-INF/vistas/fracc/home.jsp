@@ -7,6 +7,10 @@
 <jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
 <h1>Bienvenido/a, <span id="usuario"><c:out value="${nombreUsuario}"/></span></h1>
 <p>Aplicación: <c:out value="${aplicacion}"/></p>
+<h2>Noticias</h2>
+<c:forEach var="noticia" items="${noticias}"><p class="noticia"><c:out value="${noticia.texto}"/></p></c:forEach>
+<h2>Avisos</h2>
+<c:forEach var="aviso" items="${beanAvisos.avisos}"><p class="aviso"><c:out value="${aviso.asunto}"/>: <c:out value="${aviso.detalle}"/></p></c:forEach>
 <h2>Menú</h2>
 <p><c:out value="${listaOpcionesMenu}"/></p>
 <h2>Datos de la página</h2>

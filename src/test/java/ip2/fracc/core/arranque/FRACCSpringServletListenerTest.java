@@ -56,7 +56,10 @@ public class FRACCSpringServletListenerTest {
 		assertTrue(entrada.getHeaderField("Location"), entrada.getHeaderField("Location").endsWith("/inicio"));
 		HttpURLConnection inicio = ana.get("/inicio");
 		assertEquals(200, inicio.getResponseCode());
-		assertTrue(Navegador.texto(inicio).contains("Ana Administradora"));
+		String pagina = Navegador.texto(inicio);
+		assertTrue(pagina, pagina.contains("Ana Administradora"));
+		assertTrue(pagina, pagina.contains("Bienvenida: la aplicaci\u00f3n est\u00e1 en marcha"));
+		assertTrue(pagina, pagina.contains("Copia de seguridad"));
 	}
 
 	@Test

@@ -1,6 +1,9 @@
 package ip2.fracc.control.inicio;
 
+import ip2.comun.controlapp.negocio.BeanGenerico;
+import ip2.comun.excepciones.negocio.ExcepcionFuncional;
 import ip2.comun.excepciones.negocio.ExcepcionIP2;
+import ip2.comun.noticias.negocio.NoticiasNegocio;
 import ip2.comun.seguridad.negocio.Usuario;
 import ip2.fracc.core.contexto.ContextoFraccHelper;
 
@@ -12,7 +15,8 @@ import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
 
 /**
- * Inicio de la aplicación: el home genérico de FRACC con el nombre del usuario conectado y la aplicación.
+ * Inicio de la aplicación: el home genérico de FRACC con el nombre del usuario conectado, la aplicación y sus
+ * noticias.
  */
 @Controller
 public class HomeAplicacionController extends HomeFraccController {
@@ -23,5 +27,16 @@ public class HomeAplicacionController extends HomeFraccController {
 		model.addAttribute("usuario", usuario);
 		model.addAttribute("nombreUsuario", usuario != null ? usuario.getNombreCompleto() : null);
 		model.addAttribute("aplicacion", ContextoFraccHelper.getAcronimoAplicacion());
+	}
+
+	/**
+	 * Las noticias vigentes de la aplicación (TBNOTICIAS): en la tabla NOTICIAs del bean de la página de inicio y,
+	 * para la vista, en el atributo "noticias".
+	 */
+	@Override
+	protected void leerNoticias(BeanGenerico bean, HttpServletRequest request) throws ExcepcionFuncional {
+		NoticiasNegocio noticias = new NoticiasNegocio();
+		noticias.agregarNoticiasEnBean(bean);
+		request.setAttribute("noticias", noticias.getNoticias(true).values());
 	}
 }
