@@ -3,6 +3,9 @@ package ip2.fracc.core.arranque;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import ip2.fracc.core.contexto.ContextoFraccSesionArranque;
+import ip2.fracc.util.ContextoAplicacionSpringHelper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,7 +47,10 @@ public class FRACCSpringServletListenerTest {
 	}
 
 	@Test
-	public void laAplicacionArrancaSinTrazasDeError() {
+	public void laAplicacionQuedaLevantadaSinTrazasDeError() {
+		ContextoFraccSesionArranque arranque = (ContextoFraccSesionArranque) ContextoAplicacionSpringHelper
+				.getBean("contextoFraccSesionArranque");
+		assertEquals(Boolean.TRUE, arranque.getAtributo("APLICACION_LEVANTADA"));
 		assertTrue(erroresDelArranque.toString(), erroresDelArranque.isEmpty());
 	}
 
@@ -88,7 +94,8 @@ public class FRACCSpringServletListenerTest {
 				{ "/admin/sistema/infoSistema", "Datos del sistema" }, { "/admin/traza/ver", "Trazas" },
 				{ "/admin/planificadores/listar", "PlanificadorFracc" }, { "/admin/auditoria/formulario", "auditor" },
 				{ "/admin/noticias/listar", "Bienvenida" }, { "/admin/seguridad/listOperaciones", "ADMIN" },
-				{ "/admin/iconos/listar", "guardar" }, { "/admin/axis/index", "Axis" } };
+				{ "/admin/iconos/listar", "guardar" }, { "/admin/axis/index", "Axis" },
+				{ "/admin/cdm/consultaDatos", "filtroCdm" } };
 		for (String[] pagina : paginas) {
 			HttpURLConnection respuesta = ana.get(pagina[0]);
 			assertEquals(pagina[0], 200, respuesta.getResponseCode());
