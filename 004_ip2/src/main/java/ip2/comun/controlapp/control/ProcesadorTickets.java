@@ -163,7 +163,7 @@ public class ProcesadorTickets {
 	protected static synchronized void limpiarTickets(String idSesion) {
 		// The synchronized view wraps the same map, so removals affect listaTickets itself.
 		// Removing through the iterator avoids ConcurrentModificationException.
-		final Map<String, Ticket> listaTemporal = Collections.synchronizedMap(listaTickets);
+		final Map<String, Ticket> listaTemporal = Collections.synchronizedMap(getInstancia().getListaTickets());
 		synchronized (listaTemporal) {
 			final Iterator<String> it = listaTemporal.keySet().iterator();
 			while (it.hasNext()) {
