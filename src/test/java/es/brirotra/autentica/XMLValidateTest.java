@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.StringWriter;
 import java.security.KeyStore;
-import java.security.cert.X509Certificate;
-import java.util.Arrays;
+import java.security.cert.Certificate;
 import java.util.Collections;
 import java.util.Properties;
 
@@ -27,12 +26,6 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.apache.commons.codec.binary.Base64;
-import org.bouncycastle.cert.jcajce.JcaCertStore;
-import org.bouncycastle.cms.CMSProcessableByteArray;
-import org.bouncycastle.cms.CMSSignedDataGenerator;
-import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +37,7 @@ import es.brirotra.autentica.helpers.ConfigureAfirmaConnection;
 import es.brirotra.autentica.objects.ResponseValidateSignObject;
 import standin.afirma.PkiPrueba;
 import standin.afirma.StandInAfirma;
+import standin.afirma.firma.FirmaStandInServlet;
 
 /**
  * Signature validation (005) through XMLValidate against the @firma stand-in.
@@ -126,12 +120,8 @@ public class XMLValidateTest {
 	/** Attached CMS of DATOS by a test PKI identity, in base64; {@code alterar} changes one byte of the content. */
 	private static String firmar(String quien, boolean alterar) throws Exception {
 		KeyStore.PrivateKeyEntry e = PkiPrueba.entrada(quien);
-		X509Certificate cert = (X509Certificate) e.getCertificate();
-		CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
-		gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
-				.build(new JcaContentSignerBuilder("SHA256withRSA").build(e.getPrivateKey()), cert));
-		gen.addCertificates(new JcaCertStore(Arrays.asList(cert)));
-		byte[] cms = gen.generate(new CMSProcessableByteArray(DATOS), true).getEncoded();
+		byte[] cms = Base64.decodeBase64(FirmaStandInServlet.firmarCms(DATOS, e.getPrivateKey(),
+				new Certificate[] { e.getCertificate() }, "SHA256withRSA", true));
 		if (alterar) {
 			String s = new String(cms, "ISO-8859-1");
 			cms[s.indexOf(new String(DATOS, "ISO-8859-1"))] ^= 1;

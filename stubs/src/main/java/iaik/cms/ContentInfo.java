@@ -43,7 +43,7 @@ public class ContentInfo {
 			return new ASN1Object(((SignedData) content).toContentInfo());
 		}
 		return new ASN1Object(new org.bouncycastle.asn1.cms.ContentInfo(
-				new org.bouncycastle.asn1.ASN1ObjectIdentifier(contentType.getID()),
+				new org.bouncycastle.asn1.DERObjectIdentifier(contentType.getID()),
 				content == null ? null : ((ASN1Object) content).toDERObject()));
 	}
 }

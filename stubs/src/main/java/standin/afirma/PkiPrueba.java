@@ -9,6 +9,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.PrivateKey;
+import java.security.PublicKey;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -27,11 +28,8 @@ import org.bouncycastle.asn1.x509.CertificatePolicies;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.KeyUsage;
-import org.bouncycastle.asn1.x509.X509Extension;
-import org.bouncycastle.cert.X509v3CertificateBuilder;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.asn1.x509.X509Extensions;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
 
 /**
  * Stand-in test PKI for the stand-in of the remote @firma platform (and for anyone who needs a test
@@ -118,10 +116,10 @@ public final class PkiPrueba {
 
 		KeyPair caKeys = kpg.generateKeyPair();
 		X500Principal caName = new X500Principal("CN=AC Pruebas Stand-in,O=Stand-in PKI de pruebas,C=ES");
-		X509v3CertificateBuilder b = new JcaX509v3CertificateBuilder(caName, BigInteger.ONE, fecha("2020-01-01"),
+		X509V3CertificateGenerator b = generador(caName, BigInteger.ONE, fecha("2020-01-01"),
 				fecha("2060-01-01"), caName, caKeys.getPublic());
-		b.addExtension(X509Extension.basicConstraints, true, new BasicConstraints(true));
-		b.addExtension(X509Extension.keyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign));
+		b.addExtension(X509Extensions.BasicConstraints, true, new BasicConstraints(true));
+		b.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign));
 		X509Certificate ca = firmar(b, caKeys.getPrivate());
 		guardar(dir, CA, caKeys.getPrivate(), ca, null);
 
@@ -131,9 +129,9 @@ public final class PkiPrueba {
 
 		KeyPair otraKeys = kpg.generateKeyPair();
 		X500Principal otraName = new X500Principal("CN=AC Desconocida,O=Fuera de la confianza,C=ES");
-		b = new JcaX509v3CertificateBuilder(otraName, BigInteger.ONE, fecha("2020-01-01"), fecha("2060-01-01"),
+		b = generador(otraName, BigInteger.ONE, fecha("2020-01-01"), fecha("2060-01-01"),
 				otraName, otraKeys.getPublic());
-		b.addExtension(X509Extension.basicConstraints, true, new BasicConstraints(true));
+		b.addExtension(X509Extensions.BasicConstraints, true, new BasicConstraints(true));
 		X509Certificate otra = firmar(b, otraKeys.getPrivate());
 		usuario(dir, kpg, DESCONOCIDO, 1004, "EVA", "ROMERO GIL", "22222222J", "2024-01-01", "2050-01-01", otraName, otraKeys.getPrivate(), otra);
 
@@ -149,18 +147,31 @@ public final class PkiPrueba {
 		KeyPair keys = kpg.generateKeyPair();
 		X500Principal sujeto = new X500Principal("CN=" + apellidos + " " + nombrePila + " - " + nif
 				+ ",SERIALNUMBER=IDCES-" + nif + ",GIVENNAME=" + nombrePila + ",SURNAME=" + apellidos + ",C=ES");
-		X509v3CertificateBuilder b = new JcaX509v3CertificateBuilder(emisor, BigInteger.valueOf(serie), fecha(desde),
+		X509V3CertificateGenerator b = generador(emisor, BigInteger.valueOf(serie), fecha(desde),
 				fecha(hasta), sujeto, keys.getPublic());
-		b.addExtension(X509Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
-		b.addExtension(X509Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(
+		b.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
+		b.addExtension(X509Extensions.SubjectAlternativeName, false, new GeneralNames(new GeneralName(
 				GeneralName.rfc822Name, nombrePila.toLowerCase() + "." + nif.toLowerCase() + "@example.es")));
-		b.addExtension(X509Extension.certificatePolicies, false, new CertificatePolicies("1.3.6.1.4.1.99999.1.1"));
+		b.addExtension(X509Extensions.CertificatePolicies, false, new CertificatePolicies("1.3.6.1.4.1.99999.1.1"));
 		guardar(dir, nombre, keys.getPrivate(), firmar(b, claveEmisor), certEmisor);
 	}
 
-	private static X509Certificate firmar(X509v3CertificateBuilder b, PrivateKey clave) throws Exception {
-		return new JcaX509CertificateConverter().getCertificate(b.build(new JcaContentSignerBuilder("SHA256withRSA")
-				.build(clave)));
+	/** A certificate generator for the given names, dates and key, signing with SHA256withRSA. */
+	public static X509V3CertificateGenerator generador(X500Principal emisor, BigInteger serie, Date desde, Date hasta,
+			X500Principal sujeto, PublicKey clave) {
+		X509V3CertificateGenerator b = new X509V3CertificateGenerator();
+		b.setIssuerDN(emisor);
+		b.setSerialNumber(serie);
+		b.setNotBefore(desde);
+		b.setNotAfter(hasta);
+		b.setSubjectDN(sujeto);
+		b.setPublicKey(clave);
+		b.setSignatureAlgorithm("SHA256withRSA");
+		return b;
+	}
+
+	private static X509Certificate firmar(X509V3CertificateGenerator b, PrivateKey clave) throws Exception {
+		return b.generate(clave);
 	}
 
 	private static void guardar(File dir, String nombre, PrivateKey clave, X509Certificate cert,

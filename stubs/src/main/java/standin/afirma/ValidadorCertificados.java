@@ -19,11 +19,10 @@ import javax.security.auth.x500.X500Principal;
 
 import org.apache.commons.codec.binary.Base64;
 import org.bouncycastle.asn1.ASN1Sequence;
-import org.bouncycastle.asn1.ASN1String;
-import org.bouncycastle.asn1.x500.RDN;
-import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.x509.PolicyInformation;
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.jce.X509Principal;
 import org.bouncycastle.x509.extension.X509ExtensionUtil;
 
 /**
@@ -146,22 +145,22 @@ public final class ValidadorCertificados {
 	 */
 	public static Map<String, String> campos(X509Certificate c) throws Exception {
 		Map<String, String> m = new LinkedHashMap<String, String>();
-		X500Name sujeto = X500Name.getInstance(c.getSubjectX500Principal().getEncoded());
-		X500Name emisor = X500Name.getInstance(c.getIssuerX500Principal().getEncoded());
-		String cn = valor(sujeto, BCStyle.CN);
-		String nif = valor(sujeto, BCStyle.SERIALNUMBER);
+		X509Name sujeto = new X509Principal(c.getSubjectX500Principal().getEncoded());
+		X509Name emisor = new X509Principal(c.getIssuerX500Principal().getEncoded());
+		String cn = valor(sujeto, X509Name.CN);
+		String nif = valor(sujeto, X509Name.SERIALNUMBER);
 		if (nif != null && nif.indexOf('-') >= 0) {
 			nif = nif.substring(nif.lastIndexOf('-') + 1);
 		}
 		if (nif == null && cn != null && cn.indexOf(" - ") > 0) {
 			nif = cn.substring(cn.lastIndexOf(" - ") + 3).trim();
 		}
-		String nombre = valor(sujeto, BCStyle.GIVENNAME);
-		String apellidos = valor(sujeto, BCStyle.SURNAME);
+		String nombre = valor(sujeto, X509Name.GIVENNAME);
+		String apellidos = valor(sujeto, X509Name.SURNAME);
 		boolean personaFisica = nif != null && nombre != null;
 		poner(m, "subject", nombre(c.getSubjectX500Principal()));
 		poner(m, "idEmisor", nombre(c.getIssuerX500Principal()));
-		poner(m, "OrganizacionEmisora", valor(emisor, BCStyle.O));
+		poner(m, "OrganizacionEmisora", valor(emisor, X509Name.O));
 		poner(m, "numeroSerie", c.getSerialNumber().toString());
 		poner(m, "validoDesde", formato(c.getNotBefore()));
 		poner(m, "validoHasta", formato(c.getNotAfter()));
@@ -202,16 +201,12 @@ public final class ValidadorCertificados {
 		}
 	}
 
-	private static String valor(X500Name n, org.bouncycastle.asn1.ASN1ObjectIdentifier tipo) {
-		RDN[] rdns = n.getRDNs(tipo);
-		if (rdns.length == 0) {
-			return null;
-		}
-		Object v = rdns[0].getFirst().getValue();
-		return v instanceof ASN1String ? ((ASN1String) v).getString() : v.toString();
+	private static String valor(X509Name n, DERObjectIdentifier tipo) {
+		List<?> valores = n.getValues(tipo);
+		return valores.isEmpty() ? null : (String) valores.get(0);
 	}
 
-	private static String email(X509Certificate c, X500Name sujeto) throws Exception {
+	private static String email(X509Certificate c, X509Name sujeto) throws Exception {
 		if (c.getSubjectAlternativeNames() != null) {
 			for (List<?> an : c.getSubjectAlternativeNames()) {
 				if (((Integer) an.get(0)).intValue() == 1) {
@@ -219,7 +214,7 @@ public final class ValidadorCertificados {
 				}
 			}
 		}
-		return valor(sujeto, BCStyle.EmailAddress);
+		return valor(sujeto, X509Name.EmailAddress);
 	}
 
 	private static String usos(X509Certificate c) {

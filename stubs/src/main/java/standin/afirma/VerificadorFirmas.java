@@ -2,7 +2,9 @@ package standin.afirma;
 
 import java.io.ByteArrayInputStream;
 import java.security.Key;
+import java.security.Provider;
 import java.security.PublicKey;
+import java.security.cert.CertStore;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -25,11 +27,10 @@ import javax.xml.crypto.dsig.dom.DOMValidateContext;
 import javax.xml.crypto.dsig.keyinfo.KeyInfo;
 import javax.xml.crypto.dsig.keyinfo.X509Data;
 
-import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
-import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
@@ -46,6 +47,8 @@ import org.w3c.dom.NodeList;
 public final class VerificadorFirmas {
 
 	private static final String DSIG = "http://www.w3.org/2000/09/xmldsig#";
+	/** BouncyCastle provider of the stand-in's CMS checks and signatures. */
+	public static final Provider BC = new BouncyCastleProvider();
 
 	private VerificadorFirmas() {
 	}
@@ -103,6 +106,12 @@ public final class VerificadorFirmas {
 		} catch (Exception e) {
 			throw new IllegalArgumentException("La firma no es un CMS/PKCS#7 SignedData ni una firma XML: " + e, e);
 		}
+		CertStore certificados;
+		try {
+			certificados = cms.getCertificatesAndCRLs("Collection", BC);
+		} catch (Exception e) {
+			throw new IllegalArgumentException("Certificados del SignedData ilegibles: " + e, e);
+		}
 		List<X509Certificate> firmantes = new ArrayList<X509Certificate>();
 		StringBuilder detalle = new StringBuilder();
 		boolean correcta = true;
@@ -112,7 +121,12 @@ public final class VerificadorFirmas {
 		}
 		for (Object o : firmas) {
 			SignerInformation si = (SignerInformation) o;
-			Collection<?> certs = cms.getCertificates().getMatches(si.getSID());
+			Collection<?> certs;
+			try {
+				certs = certificados.getCertificates(si.getSID());
+			} catch (Exception e) {
+				certs = new ArrayList<Object>();
+			}
 			if (certs.isEmpty()) {
 				correcta = false;
 				detalle.append("Firmante sin certificado en la firma. ");
@@ -120,9 +134,9 @@ public final class VerificadorFirmas {
 			}
 			try {
 				X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
-						new ByteArrayInputStream(((X509CertificateHolder) certs.iterator().next()).getEncoded()));
+						new ByteArrayInputStream(((X509Certificate) certs.iterator().next()).getEncoded()));
 				firmantes.add(cert);
-				boolean ok = si.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert.getPublicKey()));
+				boolean ok = si.verify(cert.getPublicKey(), BC);
 				correcta &= ok;
 				detalle.append("Firmante ").append(ValidadorCertificados.nombre(cert.getSubjectX500Principal())).append(ok
 						? ": firma correcta. " : ": la firma no corresponde a los datos. ");

@@ -7,7 +7,9 @@ import java.math.BigInteger;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
+import java.security.cert.CertStore;
 import java.security.cert.Certificate;
+import java.security.cert.CollectionCertStoreParameters;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,16 +28,10 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.codec.binary.Hex;
 import org.bouncycastle.asn1.x509.KeyUsage;
-import org.bouncycastle.asn1.x509.X509Extension;
-import org.bouncycastle.cert.X509v3CertificateBuilder;
-import org.bouncycastle.cert.jcajce.JcaCertStore;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.asn1.x509.X509Extensions;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
-import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -277,11 +273,26 @@ public class FirmaStandInServlet extends HttpServlet {
 	/** Base64 of a CMS SignedData over the data (with the content when {@code adjunta}) and the chain. */
 	public static String firmarCms(byte[] datos, PrivateKey clave, Certificate[] cadena, String algoritmo,
 			boolean adjunta) throws Exception {
+		String resumen = algoritmo.toUpperCase().replaceAll("WITH.*", "").replace("-", "");
+		String[][] resumenes = { { "SHA1", CMSSignedDataGenerator.DIGEST_SHA1 },
+				{ "SHA224", CMSSignedDataGenerator.DIGEST_SHA224 }, { "SHA256", CMSSignedDataGenerator.DIGEST_SHA256 },
+				{ "SHA384", CMSSignedDataGenerator.DIGEST_SHA384 }, { "SHA512", CMSSignedDataGenerator.DIGEST_SHA512 },
+				{ "MD5", CMSSignedDataGenerator.DIGEST_MD5 } };
+		String oid = null;
+		for (String[] r : resumenes) {
+			if (r[0].equals(resumen)) {
+				oid = r[1];
+			}
+		}
+		if (oid == null) {
+			throw new IllegalArgumentException("Algoritmo de firma desconocido: " + algoritmo);
+		}
 		CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
-		gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
-				.build(new JcaContentSignerBuilder(algoritmo).build(clave), (X509Certificate) cadena[0]));
-		gen.addCertificates(new JcaCertStore(Arrays.asList(cadena)));
-		return Base64.encodeBase64String(gen.generate(new CMSProcessableByteArray(datos), adjunta).getEncoded()).trim();
+		gen.addSigner(clave, (X509Certificate) cadena[0], oid);
+		gen.addCertificatesAndCRLs(CertStore.getInstance("Collection", new CollectionCertStoreParameters(
+				Arrays.asList(cadena))));
+		return Base64.encodeBase64String(gen.generate(new CMSProcessableByteArray(datos), adjunta,
+				VerificadorFirmas.BC).getEncoded()).trim();
 	}
 
 	/** The service's key: a new RSA key with a certificate of the test CA, made at first use. */
@@ -293,13 +304,12 @@ public class FirmaStandInServlet extends HttpServlet {
 			kpg.initialize(2048);
 			java.security.KeyPair kp = kpg.generateKeyPair();
 			long ahora = System.currentTimeMillis();
-			X509v3CertificateBuilder b = new JcaX509v3CertificateBuilder(caCert.getSubjectX500Principal(),
+			X509V3CertificateGenerator b = PkiPrueba.generador(caCert.getSubjectX500Principal(),
 					BigInteger.valueOf(ahora), new Date(ahora - 3600000L), new Date(ahora + 10L * 365 * 86400000L),
 					new X500Principal("CN=Servicio de firma stand-in,O=Stand-in PKI de pruebas,C=ES"), kp.getPublic());
-			b.addExtension(X509Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature
+			b.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(KeyUsage.digitalSignature
 					| KeyUsage.nonRepudiation));
-			X509Certificate cert = new JcaX509CertificateConverter().getCertificate(b.build(new JcaContentSignerBuilder(
-					"SHA256withRSA").build(ca.getPrivateKey())));
+			X509Certificate cert = b.generate(ca.getPrivateKey());
 			claveServicio = new KeyStore.PrivateKeyEntry(kp.getPrivate(), new Certificate[] { cert, caCert });
 		}
 		return claveServicio;

@@ -1,12 +1,15 @@
 package es.pelvovio.cice.pfirma.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.AcroFields;
+import com.lowagie.text.pdf.PdfPKCS7;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 
@@ -39,7 +42,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The signature report of a two-page PDF (one portrait, one landscape page); the signing of that
- * PDF up to its visible appearance, with a key from a JCEKS keystore.
+ * PDF with a key from a JCEKS keystore, checked by iText's signature verification.
  */
 public class SignatureReportFactoryTest {
 
@@ -63,6 +66,25 @@ public class SignatureReportFactoryTest {
 		}
 		// The landscape page becomes a landscape A4 page of the report
 		assertTrue(reader.getPageSize(2).getWidth() > reader.getPageSize(2).getHeight());
+	}
+
+	@Test
+	public void signedPdfVerifies() throws Exception {
+		byte[] signed = new SignatureReportClass(sampleData()).signPDF();
+
+		AcroFields fields = new PdfReader(signed).getAcroFields();
+		ArrayList<?> names = fields.getSignatureNames();
+		assertEquals(1, names.size());
+		assertTrue(fields.signatureCoversWholeDocument((String) names.get(0)));
+		PdfPKCS7 pkcs7 = fields.verifySignature((String) names.get(0));
+		assertTrue(pkcs7.verify());
+		assertEquals("Prueba", pkcs7.getReason());
+
+		// The reason lies in the signed byte range: changing it breaks the signature
+		String text = new String(signed, "ISO-8859-1");
+		signed[text.indexOf("(Prueba)") + 1] = 'p';
+		fields = new PdfReader(signed).getAcroFields();
+		assertFalse(fields.verifySignature((String) names.get(0)).verify());
 	}
 
 	@Test
