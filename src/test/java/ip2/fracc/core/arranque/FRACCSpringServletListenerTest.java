@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import ip2.fracc.core.contexto.ContextoFraccSesionArranque;
 import ip2.fracc.util.ContextoAplicacionSpringHelper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -56,7 +52,7 @@ public class FRACCSpringServletListenerTest {
 
 	@Test
 	public void unUsuarioSembradoEntraYVeSuInicio() throws Exception {
-		Navegador ana = new Navegador();
+		Navegador ana = new Navegador(aplicacion);
 		HttpURLConnection entrada = ana.entrar("admin");
 		assertEquals(302, entrada.getResponseCode());
 		assertTrue(entrada.getHeaderField("Location"), entrada.getHeaderField("Location").endsWith("/inicio"));
@@ -70,7 +66,7 @@ public class FRACCSpringServletListenerTest {
 
 	@Test
 	public void elUsuarioSinPermisoNoEntraEnLaAdministracion() throws Exception {
-		Navegador carlos = new Navegador();
+		Navegador carlos = new Navegador(aplicacion);
 		carlos.entrar("consulta");
 		assertEquals(200, carlos.get("/inicio").getResponseCode());
 		assertEquals(403, carlos.get("/admin/sistema/infoSistema").getResponseCode());
@@ -78,7 +74,7 @@ public class FRACCSpringServletListenerTest {
 
 	@Test
 	public void unUsuarioDesconocidoEsRechazado() throws Exception {
-		Navegador intruso = new Navegador();
+		Navegador intruso = new Navegador(aplicacion);
 		HttpURLConnection entrada = intruso.entrar("nadie");
 		assertTrue(entrada.getHeaderField("Location"), entrada.getHeaderField("Location").endsWith("/AccesoDenegado.jsp"));
 		HttpURLConnection inicio = intruso.get("/inicio");
@@ -88,7 +84,7 @@ public class FRACCSpringServletListenerTest {
 
 	@Test
 	public void lasPaginasDeFraccRespondenAlAdministrador() throws Exception {
-		Navegador ana = new Navegador();
+		Navegador ana = new Navegador(aplicacion);
 		ana.entrar("admin");
 		String[][] paginas = { { "/info/about", "Acerca de" }, { "/AyudaApp/inicio", "/ayuda/inicio.html" },
 				{ "/admin/sistema/infoSistema", "Datos del sistema" }, { "/admin/traza/ver", "Trazas" },
@@ -106,7 +102,7 @@ public class FRACCSpringServletListenerTest {
 
 	@Test
 	public void unErrorEnUnaPaginaLlegaPorCorreoAlAdministrador() throws Exception {
-		Navegador ana = new Navegador();
+		Navegador ana = new Navegador(aplicacion);
 		ana.entrar("admin");
 		ana.get("/admin/auditoria/registro/noEsUnNumero");
 		Properties props = new Properties();
@@ -127,57 +123,5 @@ public class FRACCSpringServletListenerTest {
 		}
 		assertTrue(avisos, avisos.contains("[FRACC] Error en la aplicaci\u00f3n"));
 		assertTrue(avisos, avisos.contains("/admin/auditoria/registro/noEsUnNumero"));
-	}
-
-	/** Un navegador con su sesión (cookie JSESSIONID) que no sigue las redirecciones. */
-	private static final class Navegador {
-		private String cookie;
-
-		HttpURLConnection entrar(String usuario) throws Exception {
-			get("/Entrada.jsp").getResponseCode();
-			HttpURLConnection con = abrir("/identificarse");
-			con.setRequestMethod("POST");
-			con.setDoOutput(true);
-			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream os = con.getOutputStream();
-			os.write(("USER=" + usuario).getBytes("UTF-8"));
-			os.close();
-			con.getResponseCode();
-			guardarCookie(con);
-			return con;
-		}
-
-		HttpURLConnection get(String ruta) throws Exception {
-			HttpURLConnection con = abrir(ruta);
-			con.getResponseCode();
-			guardarCookie(con);
-			return con;
-		}
-
-		private HttpURLConnection abrir(String ruta) throws Exception {
-			HttpURLConnection con = (HttpURLConnection) new URL(aplicacion.url(ruta)).openConnection();
-			con.setInstanceFollowRedirects(false);
-			if (cookie != null) {
-				con.setRequestProperty("Cookie", cookie);
-			}
-			return con;
-		}
-
-		private void guardarCookie(HttpURLConnection con) {
-			String nueva = con.getHeaderField("Set-Cookie");
-			if (nueva != null) {
-				cookie = nueva.substring(0, nueva.indexOf(';'));
-			}
-		}
-
-		static String texto(HttpURLConnection con) throws Exception {
-			InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			return out.toString("UTF-8");
-		}
 	}
 }
