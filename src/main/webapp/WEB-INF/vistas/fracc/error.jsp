@@ -1,10 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
 <%@ taglib prefix="fn" uri="http://java.sun.com/jsp/jstl/functions" %>
+<%@ taglib prefix="fracc" uri="http://ip2/tags/fracc" %>
+<%@ taglib prefix="comun" uri="http://ip2/tags/comun" %>
 <!DOCTYPE html>
-<html><head><meta charset="UTF-8"><title>Error</title></head>
+<html><head><meta charset="UTF-8"><comun:htmlHead/><title>Error</title></head>
 <body>
 <jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
-<h1>Error</h1>
+<fracc:titulo titulo="Error"/>
 <%@ include file="/WEB-INF/vistas/fracc/modelo.jspf" %>
 </body></html>

@@ -1,9 +1,10 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
 <%@ taglib prefix="fracc" uri="http://ip2/tags/fracc" %>
+<%@ taglib prefix="comun" uri="http://ip2/tags/comun" %>
 <%-- GES_TAB estado 0: las tablas de TBTABLAS (listaTablas); cada una lleva a sus datos (MANTENIMIENTO estado 4) --%>
 <!DOCTYPE html>
-<html><head><meta charset="UTF-8"><title>Gestión de tablas</title></head>
+<html><head><meta charset="UTF-8"><comun:htmlHead/><title>Gestión de tablas</title></head>
 <body>
 <jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
 <fracc:titulo titulo="Gestión de tablas"/>
