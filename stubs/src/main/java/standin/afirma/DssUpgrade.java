@@ -108,7 +108,7 @@ public final class DssUpgrade {
 		try {
 			boolean pdf = firma.length > 4 && new String(firma, 0, 4, "ISO-8859-1").equals("%PDF");
 			boolean xml = !pdf && new String(firma, 0, Math.min(firma.length, 64), "UTF-8").trim().startsWith("<");
-			String rechazo = pdf ? verificarPdf(firma) : verificar(firma, datos);
+			String rechazo = verificar(firma, datos);
 			if (rechazo != null) {
 				return DssVerify.respuesta(DssVerify.REQUESTER_ERROR, DssVerify.INCORRECTA, rechazo, null);
 			}
@@ -130,14 +130,6 @@ public final class DssUpgrade {
 	private static String verificar(byte[] firma, byte[] datos) {
 		VerificadorFirmas.Resultado r = VerificadorFirmas.verificar(firma, datos);
 		return r.correcta ? ValidadorCertificados.rechazo(r.firmantes, new Date()) : r.detalle;
-	}
-
-	private static String verificarPdf(byte[] pdf) throws Exception {
-		int[] rango = rango(pdf);
-		ByteArrayOutputStream firmado = new ByteArrayOutputStream();
-		firmado.write(pdf, rango[0], rango[1]);
-		firmado.write(pdf, rango[2], rango[3]);
-		return verificar(cmsDelPdf(pdf, rango), firmado.toByteArray());
 	}
 
 	/** The CMS with a signature time stamp added to every signer. */
@@ -213,7 +205,7 @@ public final class DssUpgrade {
 	}
 
 	/** The last /ByteRange [a b c d] of the PDF. */
-	private static int[] rango(byte[] pdf) throws Exception {
+	static int[] rango(byte[] pdf) throws Exception {
 		String texto = new String(pdf, "ISO-8859-1");
 		int i = texto.lastIndexOf("/ByteRange");
 		if (i < 0) {
@@ -223,7 +215,7 @@ public final class DssUpgrade {
 		return new int[] {Integer.parseInt(n[0]), Integer.parseInt(n[1]), Integer.parseInt(n[2]), Integer.parseInt(n[3])};
 	}
 
-	private static byte[] cmsDelPdf(byte[] pdf, int[] rango) throws Exception {
+	static byte[] cmsDelPdf(byte[] pdf, int[] rango) throws Exception {
 		String hex = new String(pdf, rango[1] + 1, rango[2] - rango[1] - 2, "ISO-8859-1");
 		byte[] der = Hex.decodeHex(hex.toCharArray());
 		return new ASN1InputStream(der).readObject().getDEREncoded();
@@ -241,7 +233,9 @@ public final class DssUpgrade {
 		g.setCertificatesAndCRLs(CertStore.getInstance("Collection",
 				new CollectionCertStoreParameters(Collections.singletonList(tsaCertificado)), "BC"));
 		byte[] huella = MessageDigest.getInstance("SHA-256").digest(datos);
-		return g.generate(new TimeStampRequestGenerator().generate(TSPAlgorithms.SHA256, huella),
+		TimeStampRequestGenerator peticion = new TimeStampRequestGenerator();
+		peticion.setCertReq(true);
+		return g.generate(peticion.generate(TSPAlgorithms.SHA256, huella),
 				BigInteger.valueOf(System.nanoTime()), new Date(), "BC");
 	}
 

@@ -1,6 +1,7 @@
 package standin.afirma;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.security.Key;
 import java.security.Provider;
 import java.security.PublicKey;
@@ -41,7 +42,8 @@ import org.w3c.dom.NodeList;
  * Part of the stand-in for the remote @firma platform: verifies a signature against its content. A
  * CMS/PKCS#7 SignedData (attached, or detached with the content given) is checked signer by signer with
  * BouncyCastle; an XML signature (XML-DSig, so also XAdES) is checked with the JDK's XML-DSig API, every
- * ds:Signature of the document, a detached reference resolving to the content given. Certificate
+ * ds:Signature of the document, a detached reference resolving to the content given; a signed PDF by the
+ * CMS of its last signature over its /ByteRange. Certificate
  * checks of the signers are left to {@link ValidadorCertificados}.
  */
 public final class VerificadorFirmas {
@@ -88,7 +90,25 @@ public final class VerificadorFirmas {
 		if (i < firma.length && firma[i] == '<') {
 			return verificarXml(firma, datos);
 		}
+		if (firma.length > 4 && firma[0] == '%' && firma[1] == 'P' && firma[2] == 'D' && firma[3] == 'F') {
+			return verificarPdf(firma);
+		}
 		return verificarCms(firma, datos);
+	}
+
+	/** A signed PDF: the CMS of its last signature over the bytes of its /ByteRange. */
+	private static Resultado verificarPdf(byte[] pdf) {
+		try {
+			int[] rango = DssUpgrade.rango(pdf);
+			ByteArrayOutputStream firmado = new ByteArrayOutputStream();
+			firmado.write(pdf, rango[0], rango[1]);
+			firmado.write(pdf, rango[2], rango[3]);
+			return verificarCms(DssUpgrade.cmsDelPdf(pdf, rango), firmado.toByteArray());
+		} catch (IllegalArgumentException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IllegalArgumentException("PDF firmado ilegible: " + e, e);
+		}
 	}
 
 	private static Resultado verificarCms(byte[] firma, byte[] datos) {

@@ -41,7 +41,7 @@ import com.lowagie.text.pdf.PdfWriter;
  * report=NAME.rdf&amp;desformat=...&amp;destype=file|localfile[&amp;desname=FILE]&amp;P_USER=...&amp;other parameters.
  * The report is the JasperReports design informes/NAME.jrxml on the classpath, filled with the
  * request parameters (those the design declares) and, for its query, a connection of the JNDI
- * DataSource named by -Dstandin.informes.dataSource (default jdbc/fracc). desformat pdf gives PDF,
+ * DataSource named by -Dstandin.informes.dataSource (default java:comp/env/jdbc/fracc). desformat pdf gives PDF,
  * rtf RTF, delimited and DELIMITEDDATA CSV, SPREADSHEET and ENHANCEDSPREADSHEET an Excel workbook,
  * HTML and HTMLCSS HTML. destype=file writes the result to desname (a path the application also
  * sees); any other destype sends it back in the response.
@@ -119,7 +119,7 @@ public class ServidorInformesStandInServlet extends HttpServlet {
 				compilados.put(nombre, informe);
 			}
 		}
-		DataSource origen = (DataSource) new InitialContext().lookup(System.getProperty("standin.informes.dataSource", "jdbc/fracc"));
+		DataSource origen = (DataSource) new InitialContext().lookup(System.getProperty("standin.informes.dataSource", "java:comp/env/jdbc/fracc"));
 		Connection conexion = origen.getConnection();
 		try {
 			return JasperFillManager.fillReport(informe, parametros, conexion);

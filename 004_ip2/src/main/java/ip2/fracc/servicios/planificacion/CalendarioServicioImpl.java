@@ -3,6 +3,7 @@ package ip2.fracc.servicios.planificacion;
 import ip2.comun.excepciones.negocio.ExcepcionTecnicaPlanificador;
 import ip2.comun.planificador.negocio.PlanificadorFactory;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,8 +22,8 @@ public class CalendarioServicioImpl implements CalendarioServicio {
 	 */
 	public List<String> getListaNombresCalendarios(String instanciaPlanificador) {
 		try {
-			return Arrays.asList(new PlanificadorFactory(instanciaPlanificador).getPlanificador(instanciaPlanificador)
-					.getNombresCalendarios());
+			return new ArrayList<String>(Arrays.asList(new PlanificadorFactory(instanciaPlanificador).getPlanificador(instanciaPlanificador)
+					.getNombresCalendarios()));
 		} catch (ExcepcionTecnicaPlanificador etp) {
 			throw new IllegalStateException("No se pudieron obtener los calendarios de la instancia " + instanciaPlanificador, etp);
 		}

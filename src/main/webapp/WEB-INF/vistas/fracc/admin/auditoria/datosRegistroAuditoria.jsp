@@ -6,5 +6,7 @@
 <body>
 <jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
 <h1>Registro de auditoría</h1>
+<table border="1" class="registro"><c:forTokens var="c" delims="," items="id,tipoOperacion,evento,fechaEvento,operacion,duracionEjecucion,loginUsuario,infoOperacion,infoAplicacion,idSesionWeb,token,claveExcepcion,ipUsuario,nombreCompletoUsuario,departamentoUsuario,dniUsuario,tipoAccesoUsuario,acronimoAplicacion,acronimoServidor">
+<tr><th><c:out value="${c}"/></th><td><pre><c:out value="${registro[c]}"/></pre></td></tr></c:forTokens></table>
 <%@ include file="/WEB-INF/vistas/fracc/modelo.jspf" %>
 </body></html>

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import es.cylenia.core.comunes.VerifyXML;
 import ip3.sgife.eni.EniPrueba;
 import ip3.sgife.eni.core.NameSpaces;
 import ip3.sgife.eni.core.upgrade.UpgradeResultBean;
@@ -104,6 +105,7 @@ public class UpgradersTest {
 		Document nuevo = EniPrueba.leer(new String(Base64.decodeBase64(r.getDatos()), "UTF-8"));
 		assertEquals(1, nuevo.getElementsByTagNameNS("http://uri.etsi.org/01903/v1.3.2#", "EncapsulatedTimeStamp").getLength());
 		assertTrue(new SimpleXAdESVerificator().localVerifyDOMSignature(nuevo));
+		new VerifyXML().verifyDocXML(Base64.decodeBase64(r.getDatos()), "firma/CA.ini", null, false, null, false, "PRUEBA", null, 4);
 	}
 
 	@Test
@@ -134,6 +136,7 @@ public class UpgradersTest {
 		assertTrue(r.getMessage(), r.isResultado());
 		byte[] nuevo = Base64.decodeBase64(r.getDatos());
 		assertTrue(new SimplePAdESVerificator().localVerifyAttachedSignature(nuevo));
+		assertTrue(new SimplePAdESVerificator().remoteVerifyAttachedSignature(nuevo, new StringBuffer()));
 		PdfString firmaPdf = (PdfString) PdfReader.getPdfObject(new PdfReader(nuevo).getAcroFields().getSignatureDictionary("Signature1").get(PdfName.CONTENTS));
 		assertNotNull(sello(new ASN1InputStream(firmaPdf.getOriginalBytes()).readObject().getDEREncoded()));
 	}
