@@ -66,11 +66,13 @@ public class ArreglosTest {
 	}
 
 	@Test
-	public void unaOpcionDeMenuGrabadaSaleEnLaGestionDelMenu() throws Exception {
+	public void unaOpcionDeMenuGrabadaSaleEnLaGestionDelMenuYSeBorra() throws Exception {
 		HttpURLConnection grabar = ana.post("/admin/menu/grabarOpcionMenu", "application/x-www-form-urlencoded",
 				"identificador=PRUEBA&descripcion=Opcion+de+prueba&url=/info/about&orden=8".getBytes("UTF-8"));
 		assertTrue(grabar.getHeaderField("Location"), grabar.getHeaderField("Location").endsWith("/admin/menu/gmenu"));
 		assertTrue(Navegador.texto(ana.get("/admin/menu/gmenu")).contains("Opcion de prueba"));
+		ana.post("/admin/menu/borrarOpcionMenu", "application/x-www-form-urlencoded", "identificador=PRUEBA".getBytes("UTF-8"));
+		assertFalse(Navegador.texto(ana.get("/admin/menu/gmenu")).contains("Opcion de prueba"));
 	}
 
 	@Test

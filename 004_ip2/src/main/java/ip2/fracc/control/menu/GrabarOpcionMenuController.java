@@ -40,7 +40,7 @@ public class GrabarOpcionMenuController {
 		
 		
 		//borrar opcion de menu
-		menuInicioNegocio.eliminarOpcionMenu("TST",opcionMenu.getIdentificador());		
+		menuInicioNegocio.eliminarOpcionMenu(opcionMenu.getIdentificador());		
 		
         return "redirect:/admin/menu/gmenu";
 	
