@@ -8,8 +8,13 @@ import es.cylenia.core.exceptions.SIAException;
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Map;
+import java.util.TimeZone;
 
+import javax.security.auth.x500.X500Principal;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.commons.codec.binary.Base64;
@@ -24,6 +29,14 @@ import org.w3c.dom.NodeList;
 public class VisualizarComun {
 
 	private static final String DSIG = "http://www.w3.org/2000/09/xmldsig#";
+
+	/** Names of the DN attributes RFC 2253 leaves as OIDs. */
+	private static final Map<String, String> NOMBRES = new HashMap<String, String>();
+	static {
+		NOMBRES.put("2.5.4.5", "SERIALNUMBER");
+		NOMBRES.put("2.5.4.42", "GIVENNAME");
+		NOMBRES.put("2.5.4.4", "SURNAME");
+	}
 
 	public VisualizarComun() {
 	}
@@ -44,9 +57,11 @@ public class VisualizarComun {
 	}
 
 	/**
-	 * XML describing the XML signatures of a document, one {@code <firma>} each with the signer
-	 * ({@code <firmante>}, {@code <emisor>}, {@code <numeroSerie>}) and the signing time when it has
-	 * one: {@code <firmas><firma>...</firma></firmas>} in UTF-8.
+	 * XML describing the XML signatures of a document, as the viewer reads it: one {@code <Firma>} each
+	 * in {@code <Informacion>}, with the signer's and the issuer's DN ({@code DN}, {@code EmisorDN}), the
+	 * signature's {@code Id}, the certificate's serial number ({@code IdCertificado}), its validity
+	 * ({@code ValidoDesde}, {@code ValidoHasta}) and the signing time ({@code FechaFirma}) when it has
+	 * one, dates as {@code yyyy-MM-dd'T'HH:mm:ss'Z'}; in UTF-8.
 	 */
 	public byte[] obtenerXmlFirmas(byte[] firmado) throws SIAException {
 		try {
@@ -55,25 +70,30 @@ public class VisualizarComun {
 			f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(firmado));
 			NodeList firmas = doc.getElementsByTagNameNS(DSIG, "Signature");
-			StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><firmas>");
+			SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+			utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+			StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Informacion>");
 			for (int i = 0; i < firmas.getLength(); i++) {
 				Element firma = (Element) firmas.item(i);
-				sb.append("<firma>");
+				sb.append("<Firma");
 				NodeList certs = firma.getElementsByTagNameNS(DSIG, "X509Certificate");
 				if (certs.getLength() > 0) {
 					X509Certificate c = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
 							new ByteArrayInputStream(Base64.decodeBase64(certs.item(0).getTextContent().trim())));
-					elemento(sb, "firmante", c.getSubjectX500Principal().getName());
-					elemento(sb, "emisor", c.getIssuerX500Principal().getName());
-					elemento(sb, "numeroSerie", c.getSerialNumber().toString(16));
+					atributo(sb, "DN", c.getSubjectX500Principal().getName(X500Principal.RFC2253, NOMBRES));
+					atributo(sb, "EmisorDN", c.getIssuerX500Principal().getName(X500Principal.RFC2253, NOMBRES));
+					atributo(sb, "IdCertificado", c.getSerialNumber().toString(16));
+					atributo(sb, "ValidoDesde", utc.format(c.getNotBefore()));
+					atributo(sb, "ValidoHasta", utc.format(c.getNotAfter()));
 				}
+				atributo(sb, "Id", firma.getAttribute("Id"));
 				NodeList tiempo = firma.getElementsByTagNameNS("*", "SigningTime");
 				if (tiempo.getLength() > 0) {
-					elemento(sb, "fecha", tiempo.item(0).getTextContent().trim());
+					atributo(sb, "FechaFirma", tiempo.item(0).getTextContent().trim());
 				}
-				sb.append("</firma>");
+				sb.append("/>");
 			}
-			return sb.append("</firmas>").toString().getBytes("UTF-8");
+			return sb.append("</Informacion>").toString().getBytes("UTF-8");
 		} catch (Exception e) {
 			throw new SIAException(e, "999", "No se pueden leer las firmas del documento: " + e.getMessage());
 		}
@@ -85,9 +105,8 @@ public class VisualizarComun {
 		return tipo == P7XML.XML_SIGNATURE || tipo == P7XML.PKCS7_XML;
 	}
 
-	private static void elemento(StringBuilder sb, String nombre, String valor) {
-		sb.append('<').append(nombre).append('>')
-				.append(valor.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</")
-				.append(nombre).append('>');
+	private static void atributo(StringBuilder sb, String nombre, String valor) {
+		sb.append(' ').append(nombre).append("=\"")
+				.append(valor.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")).append('"');
 	}
 }
