@@ -22,11 +22,10 @@ function validar(tipo, valor) {
 <input type="hidden" name="TPDOC" value="{idtpdoc}"/>
 <input type="hidden" name="IDTPDOC" value="{idtpdoc}"/>
 <input type="hidden" name="COE" value="{coedoc}"/>
-<input type="hidden" name="NID" value="{nid}"/>
 <input type="hidden" name="VERSION" value="{version}"/>
-<input type="hidden" name="TIPOENV" value="{tipoenv}"/>
-<input type="hidden" name="NUMENV" value="{numenv}"/>
-<input type="hidden" name="NV" value="{nv}"/>
+<!-- los datos que la fila no trae (o trae como 'null') no se envían: la acción toma entonces los suyos por defecto -->
+<xsl:for-each select="nid[. != 'null'] | tipoenv[. != 'null'] | numenv[. != 'null'] | nv[. != 'null']">
+<input type="hidden" name="{translate(name(), 'diptvenumo', 'DIPTVENUMO')}" value="{.}"/></xsl:for-each>
 <table>
 <tr><td>Ejercicio</td><td><input name="EJC" value="{ejc}"/></td></tr>
 <tr><td>Oficina contable</td><td><input name="OFICON" value="{oficon}"/> <input name="DESOFICON" value="{desoficon}"/></td></tr>
