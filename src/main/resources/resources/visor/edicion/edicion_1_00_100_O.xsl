@@ -27,7 +27,7 @@ function validar(tipo, valor) {
 <xsl:for-each select="nid[. != 'null'] | tipoenv[. != 'null'] | numenv[. != 'null'] | nv[. != 'null']">
 <input type="hidden" name="{translate(name(), 'diptvenumo', 'DIPTVENUMO')}" value="{.}"/></xsl:for-each>
 <table>
-<tr><td>Ejercicio</td><td><input name="EJC" value="{ejc}"/></td></tr>
+<tr><td>Ejercicio</td><td><input name="EJC" value="{ejc[. != 'null']}"/></td></tr>
 <tr><td>Oficina contable</td><td><input name="OFICON" value="{oficon}"/> <input name="DESOFICON" value="{desoficon}"/></td></tr>
 <tr><td>Provincia</td><td><select name="CODPROV"><xsl:for-each select="TBTPROVINCIA/fila[indbaja='N']">
 <option value="{cod}"><xsl:if test="cod = ../../codprov"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if><xsl:value-of select="des"/></option></xsl:for-each></select></td></tr>

@@ -65,7 +65,7 @@ public class ClienteSgifeTest {
 		assertArrayEquals(TEXTO, consultar.leerUnoNewContenido(r.getId()).getContenido());
 		assertEquals("acta.txt", consultar.leerUnoNewContenido(r.getId()).getFileName());
 		assertTrue(new String(en(new Visualizar("usuario", "", "SIS1", "APP")).obtenerXmlFirmasServicio(r.getId()),
-				"UTF-8").contains("<firmante>"));
+				"UTF-8").contains("<Firma DN=\"CN=GARCIA LOPEZ JUAN"));
 		byte[] pdf = consultar.obtenerPDFTransformadoPorLocalizador(r.getLocalizador(), "token");
 		assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
 	}

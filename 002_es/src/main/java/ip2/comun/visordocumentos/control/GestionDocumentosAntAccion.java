@@ -645,6 +645,7 @@ public class GestionDocumentosAntAccion implements IAccion {
                 // "<resultado[0]>|<resultado[1]>". A null message appears as the text "null", and
                 // a null resultado[0] throws.
                 salida.print(resultado[0].toString() + "|" + resultado[1]);
+                salida.flush();
               break;
             case E_AREAS_ORIGEN_GASTO:
             	//Obtiene los valores del combo TBAREAORGGAS que no estan de baja

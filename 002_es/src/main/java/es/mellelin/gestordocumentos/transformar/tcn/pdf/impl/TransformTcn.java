@@ -489,10 +489,9 @@ public class TransformTcn implements Transformer {
                     codigoIGAE = "COE";
                 } else {
                     if (!StringUtils.equalsIgnoreCase(nomCampo, "VACIO")) {
-                        // Every name other than NID, COE and VACIO must be a key of camposCodIgae.
-                        // A missing name gives null, and toString then ends the conversion with
-                        // GestorDocException.
-                        codigoIGAE = camposCodIgae.get(nomCampo).toString();
+                        // A name with no IGAE code (the request's ACCION, ESTADO, TPDOC... when
+                        // printing from the edition page) fills no field.
+                        codigoIGAE = camposCodIgae.containsKey(nomCampo) ? camposCodIgae.get(nomCampo).toString() : "";
                     }
                 }
 
@@ -3003,10 +3002,10 @@ public class TransformTcn implements Transformer {
                     form.setField("NID", valorCampo);
                 } else if (nomCampo.equalsIgnoreCase("COE")) {
                     form.setField("COE", valorCampo);
-                } else if (!StringUtils.equalsIgnoreCase(nomCampo, "VACIO")) {
-                    // Each name other than NID, COE and VACIO must be in camposCodIgae. The map
-                    // starts empty and is loaded by convertir, so calling this earlier fails on
-                    // the first such name.
+                } else if (!StringUtils.equalsIgnoreCase(nomCampo, "VACIO") && camposCodIgae.containsKey(nomCampo)) {
+                    // Names with no IGAE code (the request's ACCION, ESTADO, TPDOC... when printing
+                    // from the edition page) fill no field. The map starts empty and is loaded by
+                    // convertir.
                     codigoIGAE = camposCodIgae.get(nomCampo).toString();
                 }
 
