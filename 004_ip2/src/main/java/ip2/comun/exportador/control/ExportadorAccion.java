@@ -316,6 +316,7 @@ public class ExportadorAccion implements IAccion
 			exportadorBean.setUrlDescarga(urlAccionDescargaFichero.toString());
 			exportadorBean.setFormato(exportadorBean.getFormato());
 
+			request.setAttribute("exportadorBean", exportadorBean);
 			break;
 
 		case E_DESCARGA_FICHERO_RESULTANTE:

@@ -1,0 +1,33 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="fracc" uri="http://ip2/tags/fracc" %>
+<%@ taglib prefix="comun" uri="http://ip2/tags/comun" %>
+<%-- RSP: estado 0 la salida plana de la consulta (salidaPlanaBean: columnas visibles y filas del SELECTOR, total de
+     registros) con la exportación (comun:exportador) y el filtro (comun:filtroSalida); estado 1 el número de registros. --%>
+<c:set var="sp" value="${salidaPlanaBean}"/>
+<!DOCTYPE html>
+<html><head><meta charset="UTF-8"><comun:htmlHead/><title>Salida plana</title></head>
+<body>
+<jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
+<fracc:titulo titulo="Salida plana de ${sp.tabla}${sp.superEstructura}"/>
+<p><c:out value="${sp.textoInformativo}" escapeXml="false"/></p>
+<c:choose><c:when test="${sp.numRegistrosConsulta != null}">
+<p class="numRegistros">Número de registros: <c:out value="${sp.numRegistrosConsulta}"/></p>
+</c:when><c:otherwise>
+<h2><c:out value="${sp.descripcionTabla}" escapeXml="false"/></h2>
+<p class="numRegistros"><c:out value="${sp.subtitulo}"/><c:if test="${sp.superadoNumMaxRegistros}"> (se muestran <c:out value="${sp.numFilas}"/>)</c:if></p>
+<table border="1" class="salidaPlana">
+<tr><c:forEach var="n" items="${sp.nombreCampos}"><th><c:out value="${n}"/></th></c:forEach></tr>
+<c:forEach var="fila" items="${sp.camposSalida}"><tr><c:forEach var="campo" items="${fila}"><c:if test="${campo.mostrarCampo}"><td><c:out value="${campo.valor}" escapeXml="false"/></td></c:if></c:forEach></tr></c:forEach>
+</table>
+<comun:tablaVacia tabla="SELECTOR"/>
+<c:if test="${sp.mostrarBotonExportar}">
+<comun:exportador TABLA="${sp.tabla}" FILTRO="${sp.filtro}" ORDEN="${sp.orden}" SALIDA="${sp.salida}" DESC="Exportar la consulta"/>
+</c:if>
+</c:otherwise></c:choose>
+<c:if test="${sp.mostrarBotonBuscar}"><p>Filtro: <comun:filtroSalida TABLA="${sp.tabla}" SUPER="${sp.superEstructura}" FILTRO="${sp.filtro}" ORDEN="${sp.orden}" SALIDA="${sp.salida}"/>
+<c:url var="urlFiltro" value="/ServletAccion"><c:param name="ACCION" value="FPSS"/><c:param name="ESTADO" value="0"/><c:param name="TABLA" value="${sp.tabla}"/>
+<c:param name="SUPER" value="${sp.superEstructura}"/><c:param name="FILTRO" value="${sp.filtro}"/><c:param name="ORDEN" value="${sp.orden}"/><c:param name="SALIDA" value="${sp.salida}"/></c:url>
+<a href="${urlFiltro}">Cambiar el filtro</a></p></c:if>
+<%@ include file="/WEB-INF/vistas/comun/navegacion/volver.jspf" %>
+</body></html>
