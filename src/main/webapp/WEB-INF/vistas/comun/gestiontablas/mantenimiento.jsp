@@ -25,7 +25,6 @@ function componerSalida(f, sinVacios) {
 <jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
 <fracc:titulo titulo="Mantenimiento de ${metaDatos.tablas[tabla].descripcion} (${tabla})"/>
 <comun:mensaje/>
-<p class="mensajes"><c:if test="${Bean.getCampo('MSGS') == '1'}"><c:out value="${Bean.getCampo('MSG_STR')}"/></c:if></p>
 <table border="1" class="registros">
 <tr><c:forEach var="p" items="${props}"><th><c:out value="${p.denominacionAbreviada}"/></th></c:forEach><th></th></tr>
 <c:if test="${numFilas > 0}"><c:forEach var="i" begin="1" end="${numFilas}">

@@ -43,7 +43,7 @@ function elegir(f) {
 </c:forEach></c:if>
 </table>
 <comun:tablaVacia tabla="SELECTOR"/>
-<c:if test="${not multiple}"><p>Fila: <comun:combo BEAN="SELECTOR" NOMBRE="SELECCION" CAMPOID="${clave}" CAMPOVALOR="${clave}" SELEC="${Bean.getCampo('PRESEL_VALORES')}"/></p></c:if>
+<c:if test="${not multiple}"><p>Fila: <comun:combo BEAN="SELECTOR" NOMBRE="SELECCION" CAMPOID="${clave}" CAMPOVALOR="${numCol > 1 ? Bean.getValorLista('ORDEN_CAMPO_SELECTOR', 1, '2') : clave}" SELEC="${Bean.getCampo('PRESEL_VALORES')}"/></p></c:if>
 <input type="submit" value="Seleccionar"/>
 </form>
 <c:if test="${not empty Bean.getCampo('PRESEL_VALORES')}"><p class="seleccion">Seleccionados: <c:out value="${Bean.getCampo('PRESEL_VALORES')}"/></p></c:if>

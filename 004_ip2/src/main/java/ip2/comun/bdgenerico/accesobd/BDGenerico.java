@@ -190,8 +190,9 @@ public class BDGenerico implements ConsultorGenerico
             //tipo PRIMARY_KEY
             String codigoMensaje = "FRACC.BDG.FUN.001";
             // ORA-00001 is Oracle's unique-constraint violation. It gets code FRACC.BDG.FUN.002 so
-            // callers can tell a duplicate key from other failures, which keep FUN.001.
-            if ( et.getExcepcionEncapsulada().getMessage().startsWith("ORA-00001") )
+            // callers can tell a duplicate key from other failures, which keep FUN.001 (also those
+            // raised before reaching the database, such as a missing mandatory property, with no cause).
+            if ( et.getExcepcionEncapsulada() != null && et.getExcepcionEncapsulada().getMessage().startsWith("ORA-00001") )
             {
     			codigoMensaje = "FRACC.BDG.FUN.002";
     		}
