@@ -3,7 +3,7 @@
 <%@ taglib prefix="fracc" uri="http://ip2/tags/fracc" %>
 <%@ taglib prefix="comun" uri="http://ip2/tags/comun" %>
 <%-- EXPORT estados 5, 7, 10, 11 y 12: el diseñador del informe de la consulta (informeDinamicoBean: título y una fila
-     por columna con comun:elementoDiseniadorInformes, keyCol<i>) y el formato; se envía al estado de exportadorBean
+     por columna con comun:elementoDiseniadorInformes, que pone su keyCol) y el formato; se envía al estado de exportadorBean
      (6 descarga, 7 diseña y muestra). Tras 7/12 el informe generado se descarga por el estado 8 (FICHERO). --%>
 <c:set var="inf" value="${informeDinamicoBean.informe}"/>
 <!DOCTYPE html>
@@ -23,7 +23,7 @@
 Formato <select name="FORMATO"><c:forEach var="f" items="${FormatosFicheroResultante.formatos}"><option value="${f.extension}" ${f.extension == 'xls' ? 'selected' : ''}>${f}</option></c:forEach></select>
 <table border="1" class="columnas">
 <c:forEach var="col" items="${inf.tabla.columnas}" varStatus="s">
-<tr><td><input type="hidden" name="keyCol" value="<c:out value='${col.key}'/>"/><c:out value="${col.key}"/></td>
+<tr><td><c:out value="${col.value.textoCabeceraColumna.literal}"/></td>
 <td><comun:elementoDiseniadorInformes tipoElemento="CABECERA-COLUMNA" datosElemento="${col.value}" nombreCampoColumna="${col.key}" indiceElemento="${s.index}"/></td></tr>
 </c:forEach>
 </table>
