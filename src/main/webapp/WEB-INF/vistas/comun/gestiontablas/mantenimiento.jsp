@@ -39,7 +39,7 @@ function componerSalida(f, sinVacios) {
       <input type="hidden" name="FILTRO" value="<c:out value='${clave}'/>"/><input type="submit" value="Borrar"/></form></td></tr>
 </c:forEach></c:if>
 </table>
-<comun:tablaVacia tabla="DETALLE"/>
+<c:if test="${param.ESTADO == 4 or param.ESTADO == 0}"><comun:tablaVacia tabla="DETALLE" alerta="false"/></c:if>
 <c:if test="${not empty Bean.getCampo('FILTRO') and numFilas == 1 and Bean.getCampo('BORRADO') != 'S'}">
 <h2>Modificar el registro</h2>
 <form method="post" action="ServletAccion" onsubmit="return componerSalida(this)">

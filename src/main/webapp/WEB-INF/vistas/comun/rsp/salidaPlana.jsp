@@ -20,7 +20,7 @@
 <tr><c:forEach var="n" items="${sp.nombreCampos}"><th><c:out value="${n}"/></th></c:forEach></tr>
 <c:forEach var="fila" items="${sp.camposSalida}"><tr><c:forEach var="campo" items="${fila}"><c:if test="${campo.mostrarCampo}"><td><c:out value="${campo.valor}" escapeXml="false"/></td></c:if></c:forEach></tr></c:forEach>
 </table>
-<comun:tablaVacia tabla="SELECTOR"/>
+<comun:tablaVacia tabla="SELECTOR" alerta="false"/>
 <c:if test="${sp.mostrarBotonExportar}">
 <comun:exportador TABLA="${sp.tabla}" FILTRO="${sp.filtro}" ORDEN="${sp.orden}" SALIDA="${sp.salida}" DESC="Exportar la consulta"/>
 </c:if>

@@ -42,7 +42,7 @@ function elegir(f) {
   <c:if test="${Bean.getValorTabla('MOSTRAR_CAMPO', 1, col) != '0'}"><td><c:out value="${Bean.getValorTabla('SELECTOR', i, col)}"/></td></c:if></c:forEach></tr>
 </c:forEach></c:if>
 </table>
-<comun:tablaVacia tabla="SELECTOR"/>
+<comun:tablaVacia tabla="SELECTOR" alerta="false"/>
 <c:if test="${not multiple}"><p>Fila: <comun:combo BEAN="SELECTOR" NOMBRE="SELECCION" CAMPOID="${clave}" CAMPOVALOR="${numCol > 1 ? Bean.getValorLista('ORDEN_CAMPO_SELECTOR', 1, '2') : clave}" SELEC="${Bean.getCampo('PRESEL_VALORES')}"/></p></c:if>
 <input type="submit" value="Seleccionar"/>
 </form>
