@@ -52,3 +52,38 @@ INSERT INTO TBMENSAJES VALUES ('APP.AVISO.001', 'en_GB', 'MSG', 'There is a new 
 
 INSERT INTO TBTABLAS VALUES ('TBNOTICIAS', 'Noticias', NULL, NULL, NULL, 'S');
 INSERT INTO TBTABLAS VALUES ('TBPARAMETROS', 'Parámetros', NULL, NULL, NULL, 'S');
+
+-- [pantallas-servicios] parámetros de informes (URL del servidor de informes de este servidor: /informes), ayuda y
+-- gestión de documentos; un proyecto de ayuda con un recurso, una plantilla de informe y un documento; mensajes web
+INSERT INTO TBPARAMETROS VALUES ('URL_INFORMES', 'http://localhost:8080/informes?server=rep&userid=');
+INSERT INTO TBPARAMETROS VALUES ('CLAVE_INFORMES', 'informes/clave@fracc');
+INSERT INTO TBPARAMETROS VALUES ('DIR_TEMPORAL_INFORMES', 'target');
+INSERT INTO TBPARAMETROS VALUES ('DIR_AYUDA', 'target');
+INSERT INTO TBPARAMETROS VALUES ('URL_AYUDA', '/ayuda');
+INSERT INTO TBPARAMETROS VALUES ('MAX_LONGITUD_AYUDA', '10485760');
+INSERT INTO TBPARAMETROS VALUES ('DIR_TEMPORAL_GDOC', 'target');
+INSERT INTO TBPARAMETROS VALUES ('MAX_LONGITUD_GDOC', '10485760');
+INSERT INTO TBAYUDATPREC VALUES ('1', 'Ayuda en base de datos', 'text/html', 'S', 'N');
+INSERT INTO TBAYUDATPREC VALUES ('2', 'Página de la aplicación', 'text/html', 'N', 'N');
+INSERT INTO TBAYUDATPREC VALUES ('3', 'Pie con referencias', 'text/html', 'N', 'S');
+INSERT INTO TBAYUDAPRY VALUES ('FRACC', 'Ayuda de FRACC', NULL, NULL);
+INSERT INTO TBAYUDAREC VALUES ('FRACC', 'INICIO', '2', '/ayuda/inicio.html', 'Inicio', NULL, '01');
+INSERT INTO TBPLANTILLAS (NOMPTLL, IDUSUPROP, IDGRUPPTLL, INDBAJA) VALUES ('Parámetros', -1, NULL, '0');
+INSERT INTO TBVERSPLANTILLAS (IDPTLL, DESVERS, DATFILVERS, NOMFICHPTLL, RUTAPTLL, INDBAJA)
+  VALUES (1, 'Versión inicial', NULL, 'parametros.jrxml', 'src/main/resources/informes/', '0');
+INSERT INTO TBDOCUMENTOS (TIT, FECMOD, FORM, DOC) VALUES ('Manual de ejemplo', SYSDATE, 'TXT', X'446f63756d656e746f20646520656a656d706c6f206465206c61206765737469c3b36e20646f63756d656e74616c2064652046524143432e0a');
+INSERT INTO TBMENSAJES VALUES ('FRACC.AYD.GES.MEW.004', 'es_ES', 'MEW', 'Se ha dado de alta el recurso {1} del proyecto {0}', 'Se ha dado de alta el recurso');
+INSERT INTO TBMENSAJES VALUES ('FRACC.AYD.GES.MEW.005', 'es_ES', 'MEW', 'Se ha modificado el recurso {1} del proyecto {0}', 'Se ha modificado el recurso');
+INSERT INTO TBMENSAJES VALUES ('FRACC.AYD.GES.MEW.006', 'es_ES', 'MEW', 'Se ha dado de baja el recurso {1} del proyecto {0}', 'Se ha dado de baja el recurso');
+INSERT INTO TBMENSAJES VALUES ('FRACC.AYD.MTO.MEW.003', 'es_ES', 'MEW', 'Se ha asociado el documento al recurso', NULL);
+INSERT INTO TBMENSAJES VALUES ('FRACC.AYD.MTO.MEW.004', 'es_ES', 'MEW', 'El documento del recurso está asociado también al recurso {0}', 'El documento del recurso está asociado también a otro recurso');
+INSERT INTO TBMENSAJES VALUES ('FRACC.AYD.MTO.MEW.005', 'es_ES', 'MEW', 'El documento no es válido para el recurso', NULL);
+INSERT INTO TBMENSAJES VALUES ('FRACC.AYD.MTO.MEW.006', 'es_ES', 'MEW', 'Se han creado las páginas de ayuda del proyecto', NULL);
+INSERT INTO TBMENSAJES VALUES ('FRACC.AYD.MTO.MEW.007', 'es_ES', 'MEW', 'No se han podido crear las páginas de ayuda del proyecto', NULL);
+INSERT INTO TBMENSAJES VALUES ('FRACC.DOC.MEW.001', 'es_ES', 'MEW', 'Se ha eliminado el documento', NULL);
+INSERT INTO TBMENSAJES VALUES ('FRACC.DOC.MEW.002', 'es_ES', 'MEW', 'Se ha guardado el documento', NULL);
+INSERT INTO TBMENSAJES VALUES ('FRACC.DOC.MEW.003', 'es_ES', 'MEW', 'Se ha sincronizado el índice de documentos', NULL);
+INSERT INTO TBMENSAJES VALUES ('FRACC.GIN.MEW.001', 'es_ES', 'MEW', 'Se ha guardado el informe por defecto', NULL);
+INSERT INTO TBMENSAJES VALUES ('FRACC.PLA.MEW.001', 'es_ES', 'MEW', 'Tarea planificada en el planificador {0}', 'Tarea planificada');
+INSERT INTO TBMENSAJES VALUES ('FRACC.PLA.MEW.002', 'es_ES', 'MEW', 'Disparador planificado en el planificador {0}', 'Disparador planificado');
+INSERT INTO TBMENSAJES VALUES ('FRACC.PLA.MEW.003', 'es_ES', 'MEW', 'Próxima ejecución: {0}', 'Planificado');
