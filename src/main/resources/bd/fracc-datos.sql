@@ -87,3 +87,6 @@ INSERT INTO TBMENSAJES VALUES ('FRACC.GIN.MEW.001', 'es_ES', 'MEW', 'Se ha guard
 INSERT INTO TBMENSAJES VALUES ('FRACC.PLA.MEW.001', 'es_ES', 'MEW', 'Tarea planificada en el planificador {0}', 'Tarea planificada');
 INSERT INTO TBMENSAJES VALUES ('FRACC.PLA.MEW.002', 'es_ES', 'MEW', 'Disparador planificado en el planificador {0}', 'Disparador planificado');
 INSERT INTO TBMENSAJES VALUES ('FRACC.PLA.MEW.003', 'es_ES', 'MEW', 'Próxima ejecución: {0}', 'Planificado');
+INSERT INTO TBESTEXTRACCION (NOMEXT, TPEXT, FECSOL, FECFIN, EST, ERR, FICH, USU)
+  VALUES ('Parámetros de la aplicación', 'CSV', SYSDATE, SYSDATE, 'FINALIZADO_CON_EXCEPCION',
+  'No se pudo escribir el fichero de la extracción', 'target/parametros.csv', 1);

@@ -11,7 +11,6 @@ import ip2.comun.gestiondocumentos.utilidades.TraductorTiposMime;
 import ip2.comun.trazas.negocio.Traza;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -508,23 +507,18 @@ public class GestionDocumentosAccesoBD extends DAOOracle {
 			rs = stmt.executeQuery();
 			if (rs.next()) {
 
-				// Obtenemos el blob
-				Blob blob = rs.getBlob(1);
-				// The row is read on the same connection, so it sees the EMPTY_BLOB() just written
-				// by the uncommitted INSERT or UPDATE.
-				OutputStream out = blob.setBinaryStream(0L);
-
-				// Realizamos la transferencia
-				byte[] buffer = new byte[10 * 1024];
-				int nread = 0;
-				// The copy runs in 10 KB chunks until end of stream. An empty stream leaves DOC
-				// empty.
-				while ((nread = doc.read(buffer)) != -1) {
-					out.write(buffer, 0, nread);
+				// El contenido se escribe con un UPDATE del registro: el Blob leído sólo se puede escribir por su
+				// localizador en Oracle, y la base de datos H2 lo da de sólo lectura.
+				PreparedStatement update = con.prepareStatement("UPDATE " + getTabla() + " SET DOC=? WHERE ID=?");
+				try {
+					update.setBinaryStream(1, doc);
+					update.setLong(2, id);
+					update.executeUpdate();
+				} finally {
+					liberarPreparedStatement(update);
 				}
 				// The caller's input stream is closed here, but only when the copy succeeds.
 				doc.close();
-				out.close();
 
 			} else {
 				throw new Exception("No existe ninguna entrada con identificador "

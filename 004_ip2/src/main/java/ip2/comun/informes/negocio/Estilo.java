@@ -47,7 +47,7 @@ public class Estilo extends DJStyle {
 			false, AlineacionHorizontal.IZQUIERDA, Colour.BLACK, null, Borde.FINO);
 
 	public static final Estilo ESTILO_OPERACION_TOTALIZADORA_POR_DEFECTO = crearEstilo("operacionTotalizadora",
-			Fuente.TAMANIO_PEQUENIO, true, false, AlineacionHorizontal.DERECHA, Colour.BLACK, null, null);
+			Fuente.TAMANIO_PEQUENIO, true, false, AlineacionHorizontal.DERECHA, Colour.BLACK, Colour.WHITE, null);
 
 	public static final Estilo ESTILO_FILAS_IMPARES_POR_DEFECTO = crearEstilo("filasImpares", Fuente.TAMANIO_PEQUENIO, false, false,
 			AlineacionHorizontal.IZQUIERDA, Colour.BLACK, new Colour(0xF2, 0xF2, 0xF2), null);
