@@ -90,3 +90,5 @@ INSERT INTO TBMENSAJES VALUES ('FRACC.PLA.MEW.003', 'es_ES', 'MEW', 'Próxima ej
 INSERT INTO TBESTEXTRACCION (NOMEXT, TPEXT, FECSOL, FECFIN, EST, ERR, FICH, USU)
   VALUES ('Parámetros de la aplicación', 'CSV', SYSDATE, SYSDATE, 'FINALIZADO_CON_EXCEPCION',
   'No se pudo escribir el fichero de la extracción', 'target/parametros.csv', 1);
+INSERT INTO TBESTEXTRACCION (NOMEXT, TPEXT, FECSOL, FECFIN, EST, FICH, MIME, USU, TAM)
+  VALUES ('Noticias', 'CSV', SYSDATE, SYSDATE, 'FINALIZADO', 'target/noticias.csv', 'text/plain', 1, 0);

@@ -33,6 +33,8 @@ public final class AplicacionWeb {
 		// Las TLD de JSTL están en el classpath de la prueba, no en WEB-INF/lib
 		webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern",
 				".*/standard-[^/]*\\.jar$|.*/jstl-[^/]*\\.jar$|.*/apache-jsp-[^/]*\\.jar$");
+		// JasperReports busca el compilador JDT por el cargador de la aplicación, que Jetty le oculta por defecto
+		webapp.prependServerClass("-org.eclipse.jdt.");
 		servidor.setHandler(webapp);
 		servidor.start();
 		base = "http://localhost:" + conector.getLocalPort();

@@ -77,8 +77,9 @@ public class TOExtraccion extends ProcesoAsincrono implements Serializable
 							String fichero, 
 							String negocioExtraccion ) 
 	{
-		super(tipo, nombre, negocioExtraccion);
+		super("Extracciones", nombre, tipo);
 		this.fichero	= fichero;
+		setNegocioExtraccion(negocioExtraccion);
 		
 		setClaseSerializadoraProceso( "ip2.comun.extracciones.accesobd.ExtraccionesAccesoBD" );
 		setNombreProceso( "Extracciones" );

@@ -1,0 +1,200 @@
+package ip2.fracc.core.arranque;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ip2.comun.config.negocio.ComponenteConfiguracion;
+import ip2.comun.extracciones.negocio.ExtraccionesNegocio;
+import ip2.comun.extracciones.negocio.IDatosAdicionalesExtraccion;
+import ip2.comun.extracciones.negocio.INegocioExtraccion;
+import ip2.comun.extracciones.negocio.TOExtraccion;
+import ip2.fracc.util.ContextoAplicacionSpringHelper;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.net.HttpURLConnection;
+import java.net.URLEncoder;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+
+import javax.servlet.ServletContext;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Las pantallas de servicios de ip2.comun por /ServletAccion, como las usa el administrador: archivos, ayuda,
+ * informes y su diseñador, planificación, extracciones y gestión de documentos; cada una con un error inocuo que
+ * muestra el mensaje de la aplicación.
+ */
+public class PantallasServiciosTest {
+
+	private static AplicacionWeb aplicacion;
+
+	private static Navegador ana;
+
+	@BeforeClass
+	public static void arrancar() throws Exception {
+		System.setProperty("trazas.config.file", "config/trazas-pruebas-arranque.xml");
+		System.setProperty("standin.informes.dataSource", "java:comp/env/jdbc/fracc");
+		aplicacion = new AplicacionWeb();
+		ana = new Navegador(aplicacion);
+		ana.entrar("admin");
+		// El servidor de informes es el /informes de esta aplicación, que escucha en un puerto libre
+		Connection bd = DriverManager.getConnection("jdbc:h2:mem:fracc", "fracc", "");
+		PreparedStatement url = bd.prepareStatement("UPDATE TBPARAMETROS SET VALOR = ? WHERE CLAVE = 'URL_INFORMES'");
+		url.setString(1, aplicacion.url("/informes?server=rep&userid="));
+		url.executeUpdate();
+		bd.close();
+		enLaAplicacion(new Runnable() {
+			public void run() {
+				try {
+					ComponenteConfiguracion.refresca();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+	}
+
+	@AfterClass
+	public static void parar() throws Exception {
+		aplicacion.parar();
+	}
+
+	/** Corre en el hilo de la prueba con el contexto (JNDI java:comp/env) de la aplicación web. */
+	private static void enLaAplicacion(Runnable tarea) {
+		ClassLoader anterior = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(
+				((ServletContext) ContextoAplicacionSpringHelper.getBean("servletContext")).getClassLoader());
+		try {
+			tarea.run();
+		} finally {
+			Thread.currentThread().setContextClassLoader(anterior);
+		}
+	}
+
+	private static String post(String cuerpo) throws Exception {
+		return Navegador.texto(ana.post("/ServletAccion", "application/x-www-form-urlencoded", cuerpo.getBytes("UTF-8")));
+	}
+
+	private static String get(String consulta) throws Exception {
+		return Navegador.texto(ana.get("/ServletAccion?" + consulta));
+	}
+
+	private static void contiene(String pagina, String... textos) {
+		for (String texto : textos) {
+			assertTrue(texto + " en " + pagina, pagina.contains(texto));
+		}
+	}
+
+	@Test
+	public void laListaDeArchivosListaUnDirectorioConSusDescargas() throws Exception {
+		contiene(post("ACCION=LISARCH&ESTADO=1&DIRECTORIO=.&EXPRESION_BUSQUEDA=pom%5C.xml"),
+				"ACCION=LISARCH&ESTADO=2&FICHERO_DESCARGA=" + URLEncoder.encode(new File("pom.xml").getCanonicalPath(), "UTF-8"));
+		contiene(post("ACCION=LISARCH&ESTADO=1&DIRECTORIO=no-existe"), "FRACC.LIA.FUN.004");
+	}
+
+	@Test
+	public void laAyudaDaDeAltaUnProyectoYUnRecursoYLosMuestra() throws Exception {
+		contiene(post("ACCION=HLP_PROYECTO&ESTADO=1&CODPRY=GUIA&DESPRY=Gu%C3%ADa"), "<h2>Proyecto GUIA</h2>");
+		contiene(post("ACCION=HLP_RECURSO&ESTADO=1&CODPRY=GUIA&CODREC=INICIO&CODTPREC=2&URLREC=/ayuda/inicio.html"
+				+ "&TXTLINKREC=Inicio&ORDAYUDA=01"), "Se ha dado de alta el recurso");
+		contiene(get("ACCION=HLP_RECURSO&ESTADO=3&CODPRY=GUIA&CODREC=INICIO"), "<h2>Recurso GUIA / INICIO</h2>", "/ayuda/inicio.html");
+		contiene(get("ACCION=HLP_AYUDAGESTION&ESTADO=0&CODPRY=GUIA&CODREC=INICIO"), "<h1>Gu\u00eda</h1>", "/ayuda/inicio.html");
+		contiene(post("ACCION=HLP_PROYECTO&ESTADO=1&CODPRY=&DESPRY=Sin+c%C3%B3digo"), "FRACC.AYD.MTO.TEC.003");
+	}
+
+	@Test
+	public void losInformesDescarganElDeParametrosYDosUnidos() throws Exception {
+		HttpURLConnection uno = ana.post("/ServletAccion", "application/x-www-form-urlencoded",
+				"ACCION=INFORMES&ESTADO=0&NUMINFORMES=1&INFORME1=parametros&FORMATO=pdf".getBytes("UTF-8"));
+		if (!"application/pdf".equals(uno.getContentType())) System.out.println("DEPURA1 " + Navegador.texto(uno).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " "));
+		assertEquals("application/pdf", uno.getContentType());
+		assertTrue(Navegador.texto(uno).startsWith("%PDF"));
+		HttpURLConnection dos = ana.post("/ServletAccion", "application/x-www-form-urlencoded",
+				"ACCION=INFORMES&ESTADO=1&NUMINFORMES=2&INFORME1=parametros&INFORME2=parametros&FORMATO=DELIMITEDDATA".getBytes("UTF-8"));
+		String csv = Navegador.texto(dos);
+		assertTrue(csv, csv.indexOf("URL_INFORMES") != csv.lastIndexOf("URL_INFORMES"));
+		contiene(post("ACCION=INFORMES&ESTADO=0&NUMINFORMES=1&FORMATO=pdf"), "FRACC.GIN.FUN.001");
+	}
+
+	@Test
+	public void elDisenadorMuestraSuFormularioYDescargaElInformeDisenado() throws Exception {
+		contiene(get("ACCION=INFORMES_DIN&ESTADO=3"), "name=\"txtTitulo\"", "name=\"keyCol\" value=\"COLUMNA1\"", "NAME=\"NUMINFORMES\" VALUE=\"2\"");
+		HttpURLConnection informe = ana.post("/ServletAccion", "application/x-www-form-urlencoded",
+				"ACCION=INFORMES_DIN&ESTADO=1&txtTitulo=Dise%C3%B1ado&keyCol=COLUMNA1&txtCabeceraColumna0=Primera&FORMATO=pdf".getBytes("UTF-8"));
+		String t = Navegador.texto(informe); if (!t.startsWith("%PDF")) System.out.println("DEPURA2 " + t.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " "));
+		assertTrue(t.startsWith("%PDF"));
+		contiene(get("ACCION=INFORMES_DIN&ESTADO=14&FICHERO=../pom.xml"), "FRACC.GIN.FUN.001");
+	}
+
+	@Test
+	public void laPlanificacionPlanificaUnaTareaDeLaAplicacionYLaMuestra() throws Exception {
+		String tarea = "ACCION=PLANIFICACION&ESTADO=1&NOMBRE_INSTANCIA=PlanificadorFracc&ORIGEN_TAREA=nueva&NOMBRE_TAREA=EtlManual"
+				+ "&GRUPO_TAREA=PRUEBAS&NOMBRE_DISPARADOR=EtlNocturno&GRUPO_DISPARADOR=PRUEBAS&TIPO_DISPARADOR=Cron"
+				+ "&EXPRESION_CRON=0+0+3+*+*+%3F&CALENDARIOS=%5BNinguno%5D&CLASE_TAREA_NUEVA=";
+		contiene(post(tarea + "ip2.fracc.servicios.cdm.batch.EtlItemsDatosTarea"), "Tarea planificada");
+		contiene(get("ACCION=PLANIFICACION&ESTADO=0"), "<td>EtlManual</td><td>PRUEBAS</td>");
+		contiene(post(tarea), "FRACC.PLA.FUN.000");
+	}
+
+	/** Extracción pedida por la prueba: escribe su fichero. */
+	public static class Extraccion implements INegocioExtraccion, IDatosAdicionalesExtraccion {
+		public String getInformacion() {
+			return "claves";
+		}
+
+		public void ejecutarExtraccion(TOExtraccion extraccion) {
+			try {
+				FileWriter fichero = new FileWriter(extraccion.getFichero());
+				fichero.write("CLAVE;VALOR\n");
+				fichero.close();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	@Test
+	public void lasExtraccionesSeListanMuestranYSoloSeBorranLasAcabadas() throws Exception {
+		final Long[] id = new Long[1];
+		enLaAplicacion(new Runnable() {
+			public void run() {
+				try {
+					TOExtraccion extraccion = new TOExtraccion("CSV", "Claves", new File("target/claves.csv").getAbsolutePath(),
+							Extraccion.class.getName());
+					extraccion.setDatosAdicionales(new Extraccion());
+					id[0] = new ExtraccionesNegocio().iniciarExtraccion(extraccion);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		contiene(get("ACCION=EXTRACCIONES&ESTADO=0"), "<td>Noticias</td>", "FINALIZADO_CON_EXCEPCION", "<td>Claves</td>", "SOLICITADO");
+		contiene(get("ACCION=EXTRACCIONES&ESTADO=3&ID=2"), "<h1>Extracci\u00f3n 2</h1>", "<td>Noticias</td>", "<td>FINALIZADO</td>");
+		String tras = post("ACCION=EXTRACCIONES&ESTADO=2&ID=2&ID=" + id[0]);
+		assertTrue(tras, tras.contains("<td>Claves</td>") && !tras.contains("<td>Noticias</td>"));
+		contiene(post("ACCION=EXTRACCIONES&ESTADO=2&ID="), "FRACC.CAP.FUN.001");
+	}
+
+	@Test
+	public void laGestionDocumentalSubeBuscaDescargaYBorraUnDocumento() throws Exception {
+		String limite = "----limite";
+		String cuerpo = "--" + limite + "\r\nContent-Disposition: form-data; name=\"TITULO\"\r\n\r\nActa de prueba\r\n--" + limite
+				+ "\r\nContent-Disposition: form-data; name=\"FORMATO\"\r\n\r\ntxt\r\n--" + limite
+				+ "\r\nContent-Disposition: form-data; name=\"CONTENIDO\"; filename=\"acta.txt\"\r\nContent-Type: text/plain\r\n\r\n"
+				+ "Texto del acta\r\n--" + limite + "--\r\n";
+		contiene(Navegador.texto(ana.post("/ServletAccion?ACCION=GES_DOC&ESTADO=5", "multipart/form-data; boundary=" + limite,
+				cuerpo.getBytes("UTF-8"))), "Se ha guardado el documento");
+		String encontrado = post("ACCION=GES_DOC&ESTADO=3&TITULO=acta*");
+		String id = encontrado.replaceAll("(?s).*ESTADO=2&amp;ID=(\\d+).*", "$1");
+		contiene(encontrado, "Acta de prueba");
+		assertEquals("Texto del acta", Navegador.texto(ana.get("/ServletAccion?ACCION=GES_DOC&ESTADO=2&ID=" + id)));
+		contiene(get("ACCION=GES_DOC&ESTADO=4&ID=" + id), "Se ha eliminado el documento");
+		contiene(post("ACCION=GES_DOC&ESTADO=3&TITULO=acta*"), "No se han encontrado documentos");
+		contiene(get("ACCION=GES_DOC&ESTADO=4&ID="), "FRACC.DOC.FUN.003");
+	}
+}
