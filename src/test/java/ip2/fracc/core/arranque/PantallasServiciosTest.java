@@ -111,7 +111,6 @@ public class PantallasServiciosTest {
 	public void losInformesDescarganElDeParametrosYDosUnidos() throws Exception {
 		HttpURLConnection uno = ana.post("/ServletAccion", "application/x-www-form-urlencoded",
 				"ACCION=INFORMES&ESTADO=0&NUMINFORMES=1&INFORME1=parametros&FORMATO=pdf".getBytes("UTF-8"));
-		if (!"application/pdf".equals(uno.getContentType())) System.out.println("DEPURA1 " + Navegador.texto(uno).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " "));
 		assertEquals("application/pdf", uno.getContentType());
 		assertTrue(Navegador.texto(uno).startsWith("%PDF"));
 		HttpURLConnection dos = ana.post("/ServletAccion", "application/x-www-form-urlencoded",
@@ -126,8 +125,8 @@ public class PantallasServiciosTest {
 		contiene(get("ACCION=INFORMES_DIN&ESTADO=3"), "name=\"txtTitulo\"", "name=\"keyCol\" value=\"COLUMNA1\"", "NAME=\"NUMINFORMES\" VALUE=\"2\"");
 		HttpURLConnection informe = ana.post("/ServletAccion", "application/x-www-form-urlencoded",
 				"ACCION=INFORMES_DIN&ESTADO=1&txtTitulo=Dise%C3%B1ado&keyCol=COLUMNA1&txtCabeceraColumna0=Primera&FORMATO=pdf".getBytes("UTF-8"));
-		String t = Navegador.texto(informe); if (!t.startsWith("%PDF")) System.out.println("DEPURA2 " + t.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " "));
-		assertTrue(t.startsWith("%PDF"));
+		assertEquals("application/pdf", informe.getContentType());
+		assertTrue(Navegador.texto(informe).startsWith("%PDF"));
 		contiene(get("ACCION=INFORMES_DIN&ESTADO=14&FICHERO=../pom.xml"), "FRACC.GIN.FUN.001");
 	}
 
@@ -192,7 +191,9 @@ public class PantallasServiciosTest {
 		String encontrado = post("ACCION=GES_DOC&ESTADO=3&TITULO=acta*");
 		String id = encontrado.replaceAll("(?s).*ESTADO=2&amp;ID=(\\d+).*", "$1");
 		contiene(encontrado, "Acta de prueba");
-		assertEquals("Texto del acta", Navegador.texto(ana.get("/ServletAccion?ACCION=GES_DOC&ESTADO=2&ID=" + id)));
+		HttpURLConnection descarga = ana.get("/ServletAccion?ACCION=GES_DOC&ESTADO=2&ID=" + id);
+		assertEquals("text/plain", descarga.getContentType());
+		assertEquals("Texto del acta", Navegador.texto(descarga));
 		contiene(get("ACCION=GES_DOC&ESTADO=4&ID=" + id), "Se ha eliminado el documento");
 		contiene(post("ACCION=GES_DOC&ESTADO=3&TITULO=acta*"), "No se han encontrado documentos");
 		contiene(get("ACCION=GES_DOC&ESTADO=4&ID="), "FRACC.DOC.FUN.003");
