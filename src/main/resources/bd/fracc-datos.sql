@@ -104,8 +104,6 @@ INSERT INTO TBNOTICIAS VALUES ('Noticia caducada: la aplicación pasó a la base
 INSERT INTO TBMENSAJES VALUES ('FRACC.GTB.MEW.001', 'es_ES', 'MEW', 'El registro ha sido dado de alta correctamente', NULL);
 INSERT INTO TBMENSAJES VALUES ('FRACC.GTB.MEW.002', 'es_ES', 'MEW', 'El registro ha sido modificado correctamente', NULL);
 INSERT INTO TBMENSAJES VALUES ('FRACC.GTB.MEW.003', 'es_ES', 'MEW', 'El registro ha sido eliminado correctamente', NULL);
-INSERT INTO TBTABLAS VALUES ('TBNOTICIAS', 'Noticias', NULL, NULL, NULL, 'S');
-INSERT INTO TBTABLAS VALUES ('TBPARAMETROS', 'Parámetros', NULL, NULL, NULL, 'S');
 
 -- [pantallas-servicios] parámetros de informes (URL del servidor de informes de este servidor: /informes), ayuda y
 -- gestión de documentos; un proyecto de ayuda con un recurso, una plantilla de informe y un documento; mensajes web
