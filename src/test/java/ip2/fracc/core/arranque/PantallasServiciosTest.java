@@ -172,10 +172,17 @@ public class PantallasServiciosTest {
 				}
 			}
 		});
-		contiene(get("ACCION=EXTRACCIONES&ESTADO=0"), "<td>Noticias</td>", "FINALIZADO_CON_EXCEPCION", "<td>Claves</td>", "SOLICITADO");
-		contiene(get("ACCION=EXTRACCIONES&ESTADO=3&ID=2"), "<h1>Extracci\u00f3n 2</h1>", "<td>Noticias</td>", "<td>FINALIZADO</td>");
-		String tras = post("ACCION=EXTRACCIONES&ESTADO=2&ID=2&ID=" + id[0]);
-		assertTrue(tras, tras.contains("<td>Claves</td>") && !tras.contains("<td>Noticias</td>"));
+		contiene(get("ACCION=EXTRACCIONES&ESTADO=0"), "<td>Noticias</td>", "FINALIZADO_CON_EXCEPCION", "<td>Claves</td>");
+		contiene(get("ACCION=EXTRACCIONES&ESTADO=3&ID=1"), "<h1>Extracci\u00f3n 1</h1>", "No se pudo escribir el fichero");
+		// La escucha del canal de las extracciones lo lee cada 30 s (fracc.procesosAsincronos.cadenciaLecturaCanales)
+		String detalle = get("ACCION=EXTRACCIONES&ESTADO=3&ID=" + id[0]);
+		for (long fin = System.currentTimeMillis() + 45000; !detalle.contains("<td>FINALIZADO</td>") && System.currentTimeMillis() < fin;) {
+			Thread.sleep(500);
+			detalle = get("ACCION=EXTRACCIONES&ESTADO=3&ID=" + id[0]);
+		}
+		contiene(detalle, "<td>Claves</td>", "<td>FINALIZADO</td>", "<td>12 B</td>");
+		String tras = post("ACCION=EXTRACCIONES&ESTADO=2&ID=1&ID=" + id[0]);
+		assertTrue(tras, tras.contains("<td>Noticias</td>") && !tras.contains("<td>Claves</td>") && !tras.contains("FINALIZADO_CON_EXCEPCION"));
 		contiene(post("ACCION=EXTRACCIONES&ESTADO=2&ID="), "FRACC.CAP.FUN.001");
 	}
 

@@ -381,7 +381,7 @@ public class ProcesoAsincrono implements Serializable{
 
 	public Boolean hayErroresDeProcesamiento () {
 		// This is true for any value other than the empty string, including null.
-		return !"".equals(getErrorProcesoAsincrono().getInformacionCompletaExcepcion());
+		return !"".equals(getMensajeErrorProcesoAsincrono());
 	}
 
 	public Boolean hayErroresDeValidacionDeArranque () {
@@ -396,8 +396,6 @@ public class ProcesoAsincrono implements Serializable{
 	 */
 	@Deprecated
 	public String getError() {
-        // This reads the full exception information, not the message written by setError, so the
-        // two may not return the same text.
         return getMensajeErrorProcesoAsincrono () ;
 	}
 
@@ -417,7 +415,7 @@ public class ProcesoAsincrono implements Serializable{
     }
 
     public String getMensajeErrorProcesoAsincrono () {
-        return errorProcesoAsincrono.getInformacionCompletaExcepcion();
+        return errorProcesoAsincrono.getMensajeError();
     }
 
     public void setMensajeErrorProcesoAsincrono (String mensajeError) {

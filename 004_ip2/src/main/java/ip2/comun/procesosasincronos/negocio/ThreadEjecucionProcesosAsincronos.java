@@ -249,8 +249,8 @@ public class ThreadEjecucionProcesosAsincronos extends Thread{
 		// example, marked by an error handler) or that reported processing errors.
 		if (esPosibleFinalizar()){
 			proceso.setFechaFinalizacion(new Date());
-			cambiarEstadoProceso("FINALIZADO");
 			almacenarLongitudFicheroSiEsExtraccion();
+			cambiarEstadoProceso("FINALIZADO");
 		}
 	}
 
