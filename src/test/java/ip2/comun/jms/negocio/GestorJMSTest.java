@@ -15,8 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
  * Un mensaje enviado por un canal JMS de FRACC llega, a través de un broker ActiveMQ embebido, a la
@@ -40,6 +42,12 @@ public class GestorJMSTest {
 	@BeforeClass
 	public static void entorno() throws Exception {
 		EntornoServicios.prepararJms();
+	}
+
+	/** La lectura deja en el hilo de la prueba el usuario anónimo de JMS: no pasa a las pruebas siguientes. */
+	@AfterClass
+	public static void limpiar() {
+		SecurityContextHolder.clearContext();
 	}
 
 	@Test

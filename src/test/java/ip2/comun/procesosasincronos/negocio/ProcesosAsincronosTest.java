@@ -13,8 +13,10 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
  * Un proceso asíncrono (ProcesoPrueba de config/fracc-servicios-test.properties) pedido a
@@ -54,6 +56,12 @@ public class ProcesosAsincronosTest {
 	@BeforeClass
 	public static void entorno() throws Exception {
 		EntornoServicios.prepararJms();
+	}
+
+	/** La lectura del canal deja en el hilo de la prueba el usuario anónimo de JMS: no pasa a las pruebas siguientes. */
+	@AfterClass
+	public static void limpiar() {
+		SecurityContextHolder.clearContext();
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import ip2.comun.subaplicaciones.negocio.SubaplicacionesHelper;
 import ip2.comun.trazas.negocio.Traza;
 import ip2.fracc.core.contexto.ContextoFraccHelper;
 import ip2.fracc.core.contexto.ContextoFraccSesionJms;
-import ip2.fracc.core.seguridad.autenticacion.FraccAuthenticationToken;
+import ip2.fracc.core.seguridad.autenticacion.IFraccAuthenticationToken;
 import ip2.fracc.core.seguridad.autenticacion.anonimo.FraccAnonimoAuthenticationToken;
 
 import java.util.ArrayList;
@@ -809,11 +809,10 @@ public class GestorJMS {
 		if(msj[1] instanceof MensajeJMS){
 						
 			// Se comprueba que sea un token de tipo FRACC.
-			if(SecurityContextHolder.getContext().getAuthentication() instanceof FraccAuthenticationToken){
+			if(SecurityContextHolder.getContext().getAuthentication() instanceof IFraccAuthenticationToken){
 				
-				// Cleanup happens only when the current authentication is a
-				// FraccAuthenticationToken. With any other token, the mark and the session context
-				// are left in place.
+				// Any FRACC token, the anonymous one set when the message was read included. With any
+				// other token, the mark and the session context are left in place.
 				MarcadorConexion.eliminarMarcaAccionJMS();
 				ContextoFraccHelper.borrarContextoFraccSesionJmsDeContextoSeguridadSpring();				
 			}				
