@@ -38,7 +38,6 @@ public class PantallasServiciosTest {
 	@BeforeClass
 	public static void arrancar() throws Exception {
 		System.setProperty("trazas.config.file", "config/trazas-pruebas-arranque.xml");
-		System.setProperty("standin.informes.dataSource", "java:comp/env/jdbc/fracc");
 		aplicacion = new AplicacionWeb();
 		ana = new Navegador(aplicacion);
 		ana.entrar("admin");
