@@ -103,6 +103,12 @@ public class PantallasServiciosTest {
 				+ "&TXTLINKREC=Inicio&ORDAYUDA=01"), "Se ha dado de alta el recurso");
 		contiene(get("ACCION=HLP_RECURSO&ESTADO=3&CODPRY=GUIA&CODREC=INICIO"), "<h2>Recurso GUIA / INICIO</h2>", "/ayuda/inicio.html");
 		contiene(get("ACCION=HLP_AYUDAGESTION&ESTADO=0&CODPRY=GUIA&CODREC=INICIO"), "<h1>Gu\u00eda</h1>", "/ayuda/inicio.html");
+		contiene(post("ACCION=HLP_RECURSO&ESTADO=1&CODPRY=GUIA&CODREC=PASOS&CODTPREC=2&URLREC=/ayuda/pasos.html"
+				+ "&TXTLINKREC=Pasos&CODRECPADRE=INICIO&ORDAYUDA=02"), "Se ha dado de alta el recurso");
+		contiene(post("ACCION=HLP_MENU&ESTADO=1&CODPRY=GUIA"), "Se ha escrito el men\u00fa del proyecto GUIA");
+		// El men\u00fa escrito anida cada recurso bajo su padre
+		String menu = get("ACCION=HLP_AYUDAGESTION&ESTADO=5&CODPRY=GUIA&CODREC=INICIO").replaceAll("\\s+", "");
+		contiene(menu, "target=\"cuerpo\">Inicio</a><ul><li><ahref=\"/ayuda/pasos.html\"target=\"cuerpo\">Pasos</a>");
 		contiene(post("ACCION=HLP_PROYECTO&ESTADO=1&CODPRY=&DESPRY=Sin+c%C3%B3digo"), "FRACC.AYD.MTO.TEC.003");
 	}
 
