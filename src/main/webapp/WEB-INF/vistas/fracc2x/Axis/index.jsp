@@ -8,5 +8,8 @@
 <body>
 <jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
 <fracc:titulo titulo="Axis"/>
+<%-- Servicios desplegados en el motor Axis de la aplicación (el del AxisServlet de /services/*) y sus operaciones --%>
+<% pageContext.setAttribute("servicios", org.apache.axis.transport.http.AxisServletBase.getEngine(this).getConfig().getDeployedServices()); %>
+<ul><c:forEach var="s" items="${servicios}"><li><c:out value="${s.name}"/><ul><c:forEach var="o" items="${s.operations}"><li><c:out value="${o.name}"/></li></c:forEach></ul></li></c:forEach></ul>
 <%@ include file="/WEB-INF/vistas/fracc/modelo.jspf" %>
 </body></html>

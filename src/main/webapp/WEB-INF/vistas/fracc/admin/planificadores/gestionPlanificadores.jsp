@@ -8,6 +8,6 @@
 <body>
 <jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
 <fracc:titulo titulo="Gestión de planificadores"/>
-<ul><c:forEach var="p" items="${listaPlanificadores}"><li><c:out value="${p.nombre}"/></li></c:forEach></ul>
+<ul><c:forEach var="p" items="${listaPlanificadores}"><li><c:out value="${p.nombre}"/>: <c:out value="${p.levantado ? 'levantado' : 'detenido'}"/></li></c:forEach></ul>
 <%@ include file="/WEB-INF/vistas/fracc/modelo.jspf" %>
 </body></html>

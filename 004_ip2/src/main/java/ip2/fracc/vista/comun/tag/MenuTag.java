@@ -28,11 +28,6 @@ public class MenuTag extends TagSupport {
      */
     private final String ELEMENTO_RAIZ = "fraccElementoRaizMenu";
     LinkedList<TOOpcionMenu> listaOpcionesMenu;
-    /**
-     * Root node that crearTOOpcionMenuOrdenado hangs the top-level options from. It is created
-     * once per tag instance, not once per render.
-     */
-    private TOOpcionMenu arbol = new TOOpcionMenu();
     // Propiedades del tag
     /** URL del fichero CSS principal para la aplicación */
     private String urlCssAplicacion = "/js-ext/jquery/core.1.8.3-ui.1.9.2/menu/jquery-ui-1.9.2.custom.min.css";
@@ -58,7 +53,9 @@ public class MenuTag extends TagSupport {
         // The tree is built outside the try block. An IllegalStateException from a self-parented
         // option therefore reaches the page as it is, not wrapped in a JspTagException.
         StringBuilder codigoMenu = new StringBuilder();
-        // Definimos el item raíz del árbol para agrupar todos los ítems del menú
+        // Definimos el item raíz del árbol para agrupar todos los ítems del menú: uno nuevo en cada
+        // pintado, pues el contenedor JSP reutiliza el objeto del tag entre peticiones
+        TOOpcionMenu arbol = new TOOpcionMenu();
         arbol.setIdentificador(ELEMENTO_RAIZ);
         // Creo el arbol de las opciones jerarquizadas y lo pinto
         codigoMenu.append(pintarMenu(crearTOOpcionMenuOrdenado(listaOpcionesMenu, arbol),
@@ -309,7 +306,7 @@ public class MenuTag extends TagSupport {
                     primeraVez ? new StringBuilder(" id=\"").append(getIdElementoMenu()).append("\"") : "")
                     .append(">").append(SALTO_DE_LINEA);
             for (TOOpcionMenu hijo : hijos) {
-                cadena.append(pintarOpcionMenu(hijo, primeraVez));
+                cadena.append(pintarOpcionMenu(hijo, Boolean.FALSE));
             }
             // The deletion relies on the last child always ending in "<li></li>". Child nodes are
             // never the root, so pintarOpcionMenu always appends it when separators are on.
@@ -318,9 +315,6 @@ public class MenuTag extends TagSupport {
                 cadena.delete(cadena.length() - "<li></li>".length(), cadena.length());
             }
             cadena.append("</ul>");
-        }
-        if (primeraVez) {
-            primeraVez = Boolean.FALSE;
         }
         return cadena;
     }
