@@ -6,7 +6,9 @@
  * (the two clauses in either order) into H2's WITH RECURSIVE: LEVEL is the depth, 1 for the roots,
  * the filter is applied after the walk, as Oracle does, and rows come depth first unless an ORDER BY
  * says otherwise (SIBLINGS orders the children of each row). Parameters may stand in the filter and
- * the ORDER BY only: H2 takes none inside a recursive WITH. Any other SQL is passed on untouched.
+ * the ORDER BY only: H2 takes none inside a recursive WITH. An INSERT's column list loses its table
+ * qualifiers ("INSERT INTO T (T.A,T.B)", which Oracle takes and H2 refuses, becomes "INSERT INTO T (A,B)").
+ * Any other SQL is passed on untouched.
  */
 package standin.bd;
 
@@ -37,6 +39,9 @@ public final class ConsultasJerarquicas implements InvocationHandler {
 
 	private static final Pattern LEVEL = Pattern.compile("\\bLEVEL\\b", Pattern.CASE_INSENSITIVE);
 
+	private static final Pattern INSERCION = Pattern.compile("^(\\s*INSERT\\s+INTO\\s+[\\w.]+\\s*\\()([^)]*)(\\).*)$",
+			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
 	private final Object destino;
 
 	private ConsultasJerarquicas(Object destino) {
@@ -57,6 +62,11 @@ public final class ConsultasJerarquicas implements InvocationHandler {
 		if (destino instanceof Connection && metodo.getName().equals("prepareStatement")
 				&& JERARQUICA.matcher((String) args[0]).find()) {
 			args[0] = traducir((Connection) destino, (String) args[0]);
+		}
+		Matcher insercion = destino instanceof Connection && metodo.getName().equals("prepareStatement")
+				? INSERCION.matcher((String) args[0]) : null;
+		if (insercion != null && insercion.matches()) {
+			args[0] = insercion.group(1) + insercion.group(2).replaceAll("[\\w$#]+\\.", "") + insercion.group(3);
 		}
 		Object resultado;
 		try {

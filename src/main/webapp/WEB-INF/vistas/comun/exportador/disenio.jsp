@@ -20,7 +20,7 @@
 <input type="hidden" name="ACCION" value="EXPORT"/><input type="hidden" name="ESTADO" value="${exportadorBean != null ? exportadorBean.estado : 7}"/>
 <c:forEach var="p" items="${informeDinamicoBean.datosRequest}"><c:if test="${p.key != 'ACCION' and p.key != 'ESTADO' and p.key != 'FORMATO' and not p.key.startsWith('keyCol') and not p.key.startsWith('txt') and not p.key.startsWith('sel') and not p.key.startsWith('chk') and not p.key.startsWith('hid')}">
 <input type="hidden" name="${p.key}" value="<c:out value='${p.value}'/>"/></c:if></c:forEach>
-Formato <select name="FORMATO"><c:forEach var="f" items="${FormatosFicheroResultante.formatos}"><option value="${f.extension}" ${f.extension == 'xls' ? 'selected' : ''}>${f}</option></c:forEach></select>
+Formato <select name="FORMATO"><c:forEach var="f" items="${FormatosFicheroResultante.formatosInforme}"><option value="${f.extension}" ${f.extension == 'xls' ? 'selected' : ''}>${f}</option></c:forEach></select>
 <table border="1" class="columnas">
 <c:forEach var="col" items="${inf.tabla.columnas}" varStatus="s">
 <tr><td><c:out value="${col.value.textoCabeceraColumna.literal}"/></td>

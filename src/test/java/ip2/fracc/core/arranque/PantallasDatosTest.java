@@ -9,6 +9,8 @@ import ip2.comun.config.negocio.ComponenteConfiguracion;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -68,6 +70,10 @@ public class PantallasDatosTest {
 		String sinObligatorio = enviar("ACCION", "MANTENIMIENTO", "ESTADO", "1", "OP", "A", "TABLA", "TBNOTICIAS", "SALIDA",
 				"TBNOTICIAS.ORDEN=7");
 		assertTrue(sinObligatorio, sinObligatorio.contains("FRACC.BDG.FUN.001") && !sinObligatorio.contains("NullPointerException"));
+		String alta = enviar("ACCION", "MANTENIMIENTO", "ESTADO", "1", "OP", "A", "TABLA", "TBNOTICIAS", "SALIDA",
+				"TBNOTICIAS.ORDEN=7|TBNOTICIAS.NOTICIA=Noticia dada de alta|TBNOTICIAS.FECCADUCIDAD=03/03/2098");
+		assertTrue(alta, alta.contains("El registro ha sido dado de alta correctamente"));
+		assertTrue(pagina("ACCION=MANTENIMIENTO&ESTADO=4&TABLA=TBNOTICIAS").contains("<td>Noticia dada de alta</td>"));
 	}
 
 	@Test
@@ -85,6 +91,18 @@ public class PantallasDatosTest {
 		String selector = pagina("ACCION=SELECTOR1N&ESTADO=1&TABLA=TBNOTICIAS&SALIDA=TBNOTICIAS.ORDEN%7CTBNOTICIAS.NOTICIA"
 				+ "&FILTRO=TBNOTICIAS.ORDEN%3d1&PRESEL_VALORES=TBNOTICIAS.ORDEN%3d1");
 		assertTrue(selector, selector.contains("checked/>") && selector.contains("Seleccionados: 1") && !selector.contains("caducada"));
+		// Una tabla propia con una columna decimal: el filtro liga 150000.5, no 1500005
+		Connection bd = DriverManager.getConnection("jdbc:h2:mem:fracc", "fracc", "");
+		bd.createStatement().execute("CREATE TABLE TBOBRAS (OBRA VARCHAR2(20) PRIMARY KEY, PRESUPUESTO NUMBER(10,2));"
+				+ "INSERT INTO TBOBRAS VALUES ('Puente', 150000.5), ('Escuela', 150000), ('Presa', 2000000);"
+				+ "INSERT INTO TBTABLAS (CODTB, DENAB, INDTPGESTB) VALUES ('TBOBRAS', 'Obras', 'S');"
+				+ "INSERT INTO TBATRIBUTOS VALUES ('OBRA', 'Obra', 'Obra', 'Obra', 'A', 20, '0', 0, 'S', NULL);"
+				+ "INSERT INTO TBATRIBUTOS VALUES ('PRESUPUESTO', 'Presupuesto', 'Presupuesto', 'Pres.', 'N', 8, '0', 2, 'S', NULL);"
+				+ "INSERT INTO TBATRIBUTOSTABLA (CODPROP, CODTB, NUMORDEDPROP, INDCON, INDFIL, INDORD, INDACTATRTB, INDTPATRTB) VALUES"
+				+ " ('OBRA', 'TBOBRAS', 1, '1', '1', '1', '1', 'P'), ('PRESUPUESTO', 'TBOBRAS', 2, '1', '1', '1', '1', 'D')");
+		bd.close();
+		String obras = pagina("ACCION=RSP&ESTADO=0&TABLA=TBOBRAS&SALIDA=TBOBRAS.OBRA&FILTRO=TBOBRAS.PRESUPUESTO%3e%3d150000.5");
+		assertTrue(obras, obras.contains("2 registros devueltos") && obras.contains("<td>Puente</td>") && !obras.contains("Escuela"));
 	}
 
 	@Test
@@ -118,7 +136,7 @@ public class PantallasDatosTest {
 		String consulta = "TABLA=TBNOTICIAS&SALIDA=TBNOTICIAS.ORDEN%7CTBNOTICIAS.NOTICIA&FILTRO=TBNOTICIAS.ORDEN%3d1";
 		pagina("ACCION=RSP&ESTADO=0&" + consulta);
 		String formato = pagina("ACCION=EXPORT&ESTADO=0&" + consulta);
-		assertTrue(formato, formato.contains("<option value=\"csv\">CSV</option>"));
+		assertTrue(formato, formato.contains("<option value=\"csv\">CSV</option>") && !formato.contains("<option value=\"xls\">"));
 		Matcher volver = Pattern.compile("href=\"(/ServletAccion\\?ACCION=NAVEGAC[^\"]*)\"").matcher(formato);
 		assertTrue(formato, volver.find());
 		String csv = Navegador.texto(ana.get(descarga(pagina("ACCION=EXPORT&ESTADO=1&FORMATO=csv&" + consulta))));

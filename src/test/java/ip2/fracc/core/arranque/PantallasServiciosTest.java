@@ -203,6 +203,8 @@ public class PantallasServiciosTest {
 		String encontrado = post("ACCION=GES_DOC&ESTADO=3&TITULO=acta*");
 		String id = encontrado.replaceAll("(?s).*ESTADO=2&amp;ID=(\\d+).*", "$1");
 		contiene(encontrado, "Acta de prueba");
+		String porContenido = post("ACCION=GES_DOC&ESTADO=3&CONTENIDO=ACTA");
+		assertTrue(porContenido, porContenido.contains("Acta de prueba") && !porContenido.contains("Manual de ejemplo"));
 		HttpURLConnection descarga = ana.get("/ServletAccion?ACCION=GES_DOC&ESTADO=2&ID=" + id);
 		assertEquals("text/plain", descarga.getContentType());
 		assertEquals("Texto del acta", Navegador.texto(descarga));

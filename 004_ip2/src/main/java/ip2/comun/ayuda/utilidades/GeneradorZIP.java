@@ -90,6 +90,7 @@ public class GeneradorZIP {
 	 * método, de manera que se puede controlar dicho OutputStream desde la aplicación
 	 */
 	public void nuevoDocumento(OutputStream out) throws ExcepcionTecnica {
+		this.out = out;
 		// Crea el nuevo ZIP de salida
 		zip = new ZipOutputStream(out);
 		zip.setMethod(ZipOutputStream.DEFLATED);	

@@ -18,7 +18,6 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipOutputStream;
 
 /**
  * Exportador de contenidos a un fichero MDB.<BR>
@@ -42,8 +41,6 @@ public class ExportadorMDB extends ExportadorGenerico {
     };
     /** Variable que almacena el generador de ZIPs a utilizar. */
     private GeneradorZIP generadorZip;
-    /** Variable que almacena el flujo ZIP donde se escribirá el fichero MDB y los CSVs con las consultas. */
-    private ZipOutputStream zip;
     /** Variable que va almacenando el número de consultas que se van aportando al documento (y por tanto van aportando CSVs al ZIP). */
     private int numConsultas;
     /** Variable que va almacenando los datos META-INF para los CSVs que se van incluyendo en el ZIP. */
@@ -83,8 +80,7 @@ public class ExportadorMDB extends ExportadorGenerico {
                 this.setPath(this.getPath() + ".zip");
             }
             this.out = new FileOutputStream(this.getPath());
-            this.zip = new ZipOutputStream(this.out);
-            this.zip.setMethod(ZipOutputStream.DEFLATED);
+            this.generadorZip.nuevoDocumento(this.out);
             // Instanciamos el StringBuilder
             this.metainf = new StringBuilder();
         } catch (FileNotFoundException fnfe) {
@@ -278,10 +274,10 @@ public class ExportadorMDB extends ExportadorGenerico {
             // Cerramos el fichero ZIP y el flujo de salida.
             try {
                 Traza.debug("FRACC.EXP", ExportadorMDB.class, "cerrarDocumento()", this.getPath());
-                // The ZIP stream is closed before the file stream so it can write its trailer into
-                // it first. This block runs even after a failure above, and any error, including a
-                // null stream when nuevoDocumento was never called, is only logged.
-                this.zip.close();
+                // The ZIP of generadorZip is closed before the file stream so it can write its
+                // trailer into it first. This block runs even after a failure above, and any error
+                // is only logged.
+                this.generadorZip.cerrarDocumento();
                 this.out.close();
             } catch (Exception e) {
                 Traza.warn("FRACC.EXP", ExportadorMDB.class, "cerrarDocumento()",

@@ -26,14 +26,17 @@ public class FormateadorNumeros {
 	}
 
 	/**
-	 * Lee un número escrito en la vista ("1.234,56", "-3", "0,5").
+	 * Lee un número como se lo dan: con punto decimal y sin separador de miles, como lo dejan el
+	 * motor de consultas (Condicion, TOPreparedStatement) y la base de datos ("150000.5", "1E+7"),
+	 * o si no, escrito en la vista ("1.234,56", "0,5").
 	 * 
 	 * @param numero Texto del número.
 	 * @return El número (BigDecimal), o nulo si el texto es nulo, vacío o no es un número.
 	 */
 	public Number parsearNumero(String numero) {
-		if (numero == null || numero.trim().length() == 0) {
-			return null;
+		BigDecimal plano = leerBean(numero);
+		if (plano != null || numero == null || numero.trim().length() == 0) {
+			return plano;
 		}
 		String texto = numero.trim();
 		DecimalFormat df = new DecimalFormat("#,##0.###", SIMBOLOS);
