@@ -141,6 +141,7 @@ public class PantallasDatosTest {
 		assertTrue(formato, volver.find());
 		String csv = Navegador.texto(ana.get(descarga(pagina("ACCION=EXPORT&ESTADO=1&FORMATO=csv&" + consulta))));
 		assertTrue(csv, csv.startsWith("Ord;Not") && csv.contains("1;\"Bienvenida"));
+		assertEquals('P', ana.get(descarga(pagina("ACCION=EXPORT&ESTADO=1&FORMATO=mdb&" + consulta))).getInputStream().read());
 		// El dise\u00f1ador nombra las columnas por su alias en la consulta (el código de la propiedad con su tabla)
 		String xls = pagina("ACCION=EXPORT&ESTADO=6&FORMATO=xls&" + consulta + "&keyCol="
 				+ Math.abs("TBNOTICIASTBNOTICIAS.ORDEN".hashCode()) + "&keyCol=" + Math.abs("TBNOTICIASTBNOTICIAS.NOTICIA".hashCode()));
