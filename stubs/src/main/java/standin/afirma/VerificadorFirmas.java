@@ -10,7 +10,9 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.crypto.AlgorithmMethod;
 import javax.xml.crypto.Data;
@@ -28,6 +30,8 @@ import javax.xml.crypto.dsig.dom.DOMValidateContext;
 import javax.xml.crypto.dsig.keyinfo.KeyInfo;
 import javax.xml.crypto.dsig.keyinfo.X509Data;
 
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.cms.CMSAttributes;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
@@ -40,11 +44,11 @@ import org.w3c.dom.NodeList;
 
 /**
  * Part of the stand-in for the remote @firma platform: verifies a signature against its content. A
- * CMS/PKCS#7 SignedData (attached, or detached with the content given) is checked signer by signer with
- * BouncyCastle; an XML signature (XML-DSig, so also XAdES) is checked with the JDK's XML-DSig API, every
- * ds:Signature of the document, a detached reference resolving to the content given; a signed PDF by the
- * CMS of its last signature over its /ByteRange. Certificate
- * checks of the signers are left to {@link ValidadorCertificados}.
+ * CMS/PKCS#7 SignedData (attached, or detached with the content given; detached without it, only each
+ * signer's signature value over its signed attributes) is checked signer by signer with BouncyCastle; an
+ * XML signature (XML-DSig, so also XAdES) is checked with the JDK's XML-DSig API, every ds:Signature of the
+ * document, a detached reference resolving to the content given; a signed PDF by the CMS of its last
+ * signature over its /ByteRange. Certificate checks of the signers are left to {@link ValidadorCertificados}.
  */
 public final class VerificadorFirmas {
 
@@ -78,8 +82,7 @@ public final class VerificadorFirmas {
 	 *
 	 * @param firma the signature (CMS in DER, or an XML document)
 	 * @param datos the signed content for a detached signature, or null
-	 * @throws IllegalArgumentException when the input is neither a CMS SignedData nor an XML signature,
-	 *             or a detached signature comes without its content
+	 * @throws IllegalArgumentException when the input is neither a CMS SignedData nor an XML signature
 	 */
 	public static Resultado verificar(byte[] firma, byte[] datos) {
 		int i = 0;
@@ -116,10 +119,8 @@ public final class VerificadorFirmas {
 		try {
 			cms = new CMSSignedData(firma);
 			if (cms.getSignedContent() == null) {
-				if (datos == null) {
-					throw new IllegalArgumentException("Firma CMS explicita (detached) sin los datos firmados");
-				}
-				cms = new CMSSignedData(new CMSProcessableByteArray(datos), firma);
+				cms = datos != null ? new CMSSignedData(new CMSProcessableByteArray(datos), firma)
+						: new CMSSignedData(huellas(cms), firma);
 			}
 		} catch (IllegalArgumentException e) {
 			throw e;
@@ -166,6 +167,20 @@ public final class VerificadorFirmas {
 			}
 		}
 		return new Resultado("CMS", correcta, detalle.toString().trim(), firmantes);
+	}
+
+	/**
+	 * A detached CMS without its data: each signer's message-digest attribute as the data's digest, so that
+	 * only the signature value over the signed attributes is checked.
+	 */
+	private static Map<String, byte[]> huellas(CMSSignedData cms) {
+		Map<String, byte[]> huellas = new HashMap<String, byte[]>();
+		for (Object o : cms.getSignerInfos().getSigners()) {
+			SignerInformation si = (SignerInformation) o;
+			huellas.put(si.getDigestAlgOID(), ((ASN1OctetString) si.getSignedAttributes().get(CMSAttributes.messageDigest)
+					.getAttrValues().getObjectAt(0)).getOctets());
+		}
+		return huellas;
 	}
 
 	private static Resultado verificarXml(byte[] firma, final byte[] datos) {

@@ -27,7 +27,7 @@ function ir(op, p) {
 <c:forTokens items="A,B" delims="," var="visor" varStatus="s">
 <c:set var="d" value="${s.index == 0 ? modeloVisor.documentoVisorA : modeloVisor.documentoVisorB}"/>
 <c:url var="consulta" value=""><c:param name="IDDOC" value="${d.idDocCifrado}"/><c:param name="p" value="${s.index}"/></c:url>
-<td id="visor${visor}" valign="top">
+<td id="visor${s.index}" valign="top">
 <h2><c:out value="${d.descDOC}"/> (<c:out value="${d.fileName}"/>)</h2>
 <input type="hidden" id="IDDOC${s.index}" value="<c:out value='${d.idDocCifrado}'/>">
 <p><a href="javascript:ir('anterior', ${s.index})">Anterior</a> | <a href="javascript:ir('siguiente', ${s.index})">Siguiente</a>

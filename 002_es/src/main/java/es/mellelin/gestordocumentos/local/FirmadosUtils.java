@@ -90,7 +90,7 @@ public class FirmadosUtils{
 	    String firmasHTML;
 		try {
 			firmasXML = getFirmasXML(firmasOriginales, resultadosValidacion, tipoValidacion);
-			firmasHTML = getFirmasHtml(firmasXML.getBytes());
+			firmasHTML = getFirmasHtml(firmasXML.getBytes("ISO-8859-15"));
 		}catch(Exception ex) {
 			firmasXML = "<?xml version=\"1.0\" encoding=\"WINDOWS-1252\"?><error>No se pueden mostrar las firmas</error>";           
             firmasHTML = getFirmasHtml(firmasXML.getBytes());           
@@ -365,7 +365,7 @@ public class FirmadosUtils{
 			//4. Transforma el stream xml en html y lo guarda en un bytearrayOutputstream 
 			transformer.transform(streamXml, streamHtml);
 	
-			String firmas = new String(baosHtml.toByteArray());
+			String firmas = new String(baosHtml.toByteArray(), "UTF-8");
 					
 			return firmas;
 			

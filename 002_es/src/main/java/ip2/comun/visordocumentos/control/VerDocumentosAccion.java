@@ -46,7 +46,7 @@ public class VerDocumentosAccion implements IAccion {
 				disposicion = "attachment";
 			} else {
 				Documento doc = new VisorDocumentos(new ParametrosSGIFENegocio()).getVistaFichero(idDoc,
-						"documento" + idDoc);
+						new GDOCSgife(new ParametrosSGIFENegocio()).obtenerDatosSgifeDoc(idDoc).getFileName());
 				contenido = doc.getFichero();
 				nombre = doc.getNombreFichero();
 				tipoMime = doc.getTipoMime();

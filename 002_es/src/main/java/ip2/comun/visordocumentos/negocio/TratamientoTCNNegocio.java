@@ -40,6 +40,7 @@ public class TratamientoTCNNegocio {
 		StringBuilder xml = new StringBuilder("<?xml version = '1.0' encoding = 'windows-1252'?>\n<rowset>\n<row num='1'>\n");
 		xml.append(tagCodigos);
 		xml.append("<coedoc>").append(escapar(StringUtils.left(lineas[1], 7).trim())).append("</coedoc>\n");
+		xml.append("<nid>").append(escapar(StringUtils.substring(lineas[LINEAS_CABECERA], 7, 20).trim())).append("</nid>\n");
 		for (int i = LINEAS_CABECERA; i < lineas.length; i++) {
 			String linea = StringUtils.removeEnd(lineas[i], "#$");
 			if (linea.length() < 27) {
@@ -59,6 +60,7 @@ public class TratamientoTCNNegocio {
 			}
 			xml.append('>').append(escapar(valor)).append("</").append(tag).append(">\n");
 		}
+		xml.append(GestorCfg.obtenerXMLCombo(xml.toString(), tipoDoc, version));
 		xml.append("</row>\n</rowset>\n");
 		byte[] datos = xml.toString().getBytes("windows-1252");
 
