@@ -27,8 +27,8 @@ import org.junit.Test;
 
 /**
  * [visor] The document viewers of the running application, logged in as admin, over two documents of the
- * application's system in the document store (the second one signed): the double viewer, VER_DOC, the legacy
- * TELCON editor and VAL_APLI_PRE.
+ * application's system in the document store (the second one signed): the double viewer and the application's viewer
+ * it leads to, VER_DOC, the legacy TELCON editor, VAL_APLI_PRE and their unknown states.
  */
 public class VisorTest {
 
@@ -96,6 +96,8 @@ public class VisorTest {
 				+ "&INDSERIEFIRMAR=N,N&INDDESCARGAR=S");
 		assertTrue(pagina, pagina.contains("acta.txt") && pagina.contains("nota.xml"));
 		assertTrue(pagina, pagina.contains("Firma 1: GARCIA LOPEZ JUAN - 12345678Z"));
+		assertTrue(pagina, pagina.contains("id=\"visor0\"") && pagina.contains("id=\"visor1\""));
+		assertTrue(texto("/gdoc/visordoble/popup?IDDOC=" + cifrado(firmado)).contains("Firma v\u00e1lida"));
 
 		assertTrue(texto("/gdoc/visordoble/siguiente?p=0&IDDOC=" + cifrado(acta)).contains(
 				"\"infoOperacion\":\"" + cifrado(firmado) + "\""));
@@ -104,12 +106,18 @@ public class VisorTest {
 		assertEquals("Acta de la reunion\n", texto("/gdoc/visordoble/descargar?p=0&IDDOC=" + cifrado(acta)));
 		assertTrue(texto("/gdoc/visordoble/original?p=1&IDDOC=" + cifrado(firmado)).endsWith("<nota>Informe</nota>"));
 		assertTrue(texto("/gdoc/visordoble/copiaAunt?p=1&IDDOC=" + cifrado(firmado)).startsWith("%PDF"));
+
+		// "ir al visor": el visor de la aplicación, y sus manejadores para ese documento
+		assertTrue(texto(texto("/gdoc/visordoble/iravisor?IDDOC=" + cifrado(acta))).contains("acta.txt"));
+		assertEquals("Acta de la reunion\n", texto("/gdoc/documento?IDDOC=" + cifrado(acta)));
+		assertEquals(cifrado(firmado), texto("/gdoc/siguiente?IDDOC=" + cifrado(acta)));
 	}
 
 	@Test
 	public void verDocMuestraElDocumentoYLoDescarga() throws Exception {
 		HttpURLConnection ver = ana.get("/ServletAccion?ACCION=VER_DOC&ESTADO=1&IDDOC=" + cifrado(acta));
 		assertTrue(ver.getHeaderField("Content-Disposition").startsWith("inline"));
+		assertEquals("text/plain", ver.getContentType());
 		assertEquals("Acta de la reunion\n", Navegador.texto(ver));
 		HttpURLConnection descarga = ana.get("/ServletAccion?ACCION=VER_DOC&ESTADO=2&IDDOC=" + cifrado(acta));
 		assertTrue(descarga.getHeaderField("Content-Disposition").startsWith("attachment"));
@@ -125,13 +133,23 @@ public class VisorTest {
 		assertTrue(texto(editor + "5&TIPO_VAL=NIF&VALOR1_VAL=12345678A").startsWith("false|"));
 		assertTrue(texto(editor + "6&NUMFILA=1").contains("41 - SEVILLA"));
 
-		byte[] formulario = (datos + "&IMPTOT=1234,56&TEXLIBRE=Prueba").getBytes("UTF-8");
+		byte[] formulario = (datos + "&CODPROV=41&IMPTOT=1234,56&TEXLIBRE=Prueba").getBytes("UTF-8");
 		String guardado = Navegador.texto(ana.post(editor + "2", "application/x-www-form-urlencoded", formulario));
 		String descarga = StringUtils.substringBetween(guardado, "HREF=\"", "\"");
 		assertTrue(guardado, texto("/" + descarga).contains("123456700000000000420019   1234,56#$"));
+		assertTrue(texto("/" + descarga.replace("ESTADO=2", "ESTADO=1")).startsWith("%PDF"));
+		String edicion = texto(editor + "1&IDDOC=" + StringUtils.substringBetween(descarga, "IDDOC=", "&"));
+		assertTrue(edicion, edicion.contains("name=\"NID\" value=\"0000000000042\"") && edicion.contains("\"41\" selected"));
 
 		String impreso = Navegador.texto(ana.post(editor + "3", "application/x-www-form-urlencoded", formulario));
 		assertTrue(texto("/" + StringUtils.substringBetween(impreso, "SRC=\"", "\"")).startsWith("%PDF"));
+	}
+
+	@Test
+	public void unEstadoDesconocidoDaLaPaginaDeError() throws Exception {
+		for (String accion : new String[] { "VER_DOC_ED_ANT&ESTADO=9", "VAL_APLI_PRE&ESTADO=7" }) {
+			assertTrue(accion, texto("/ServletAccion?ACCION=" + accion).contains("No se ha podido completar la operaci"));
+		}
 	}
 
 	@Test
