@@ -143,4 +143,4 @@ INSERT INTO TBESTEXTRACCION (NOMEXT, TPEXT, FECSOL, FECFIN, EST, ERR, FICH, USU)
   VALUES ('Parámetros de la aplicación', 'CSV', SYSDATE, SYSDATE, 'FINALIZADO_CON_EXCEPCION',
   'No se pudo escribir el fichero de la extracción', 'target/parametros.csv', 1);
 INSERT INTO TBESTEXTRACCION (NOMEXT, TPEXT, FECSOL, FECFIN, EST, FICH, MIME, USU, TAM)
-  VALUES ('Noticias', 'CSV', SYSDATE, SYSDATE, 'FINALIZADO', 'target/noticias.csv', 'text/plain', 1, 0);
+  VALUES ('Noticias', 'CSV', SYSDATE, SYSDATE, 'FINALIZADO', 'target/classes/bd/noticias.csv', 'text/plain', 1, 191);

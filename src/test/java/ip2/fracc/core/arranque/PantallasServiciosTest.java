@@ -17,9 +17,12 @@ import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.util.Scanner;
+import java.util.zip.ZipInputStream;
 
 import javax.servlet.ServletContext;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,6 +86,15 @@ public class PantallasServiciosTest {
 		return Navegador.texto(ana.get("/ServletAccion?" + consulta));
 	}
 
+	/** Formulario multipart a /ServletAccion?consulta: pares de campo y valor (un campo X"; filename="f envía un fichero). */
+	private static HttpURLConnection multipart(String consulta, String... campos) throws Exception {
+		StringBuilder cuerpo = new StringBuilder();
+		for (int i = 0; i < campos.length; i += 2) {
+			cuerpo.append("--limite\r\nContent-Disposition: form-data; name=\"" + campos[i] + "\"\r\n\r\n" + campos[i + 1] + "\r\n");
+		}
+		return ana.post("/ServletAccion?" + consulta, "multipart/form-data; boundary=limite", (cuerpo + "--limite--\r\n").getBytes("UTF-8"));
+	}
+
 	private static void contiene(String pagina, String... textos) {
 		for (String texto : textos) {
 			assertTrue(texto + " en " + pagina, pagina.contains(texto));
@@ -100,7 +112,7 @@ public class PantallasServiciosTest {
 	public void laAyudaDaDeAltaUnProyectoYUnRecursoYLosMuestra() throws Exception {
 		contiene(post("ACCION=HLP_PROYECTO&ESTADO=1&CODPRY=GUIA&DESPRY=Gu%C3%ADa"), "<h2>Proyecto GUIA</h2>");
 		contiene(post("ACCION=HLP_RECURSO&ESTADO=1&CODPRY=GUIA&CODREC=INICIO&CODTPREC=2&URLREC=/ayuda/inicio.html"
-				+ "&TXTLINKREC=Inicio&ORDAYUDA=01"), "Se ha dado de alta el recurso");
+				+ "&TXTLINKREC=Ra%C3%ADz&ORDAYUDA=01"), "Se ha dado de alta el recurso");
 		contiene(get("ACCION=HLP_RECURSO&ESTADO=3&CODPRY=GUIA&CODREC=INICIO"), "<h2>Recurso GUIA / INICIO</h2>", "/ayuda/inicio.html");
 		contiene(get("ACCION=HLP_AYUDAGESTION&ESTADO=0&CODPRY=GUIA&CODREC=INICIO"), "<h1>Gu\u00eda</h1>", "/ayuda/inicio.html");
 		contiene(post("ACCION=HLP_RECURSO&ESTADO=1&CODPRY=GUIA&CODREC=PASOS&CODTPREC=2&URLREC=/ayuda/pasos.html"
@@ -108,8 +120,25 @@ public class PantallasServiciosTest {
 		contiene(post("ACCION=HLP_MENU&ESTADO=1&CODPRY=GUIA"), "Se ha escrito el men\u00fa del proyecto GUIA");
 		// El men\u00fa escrito anida cada recurso bajo su padre
 		String menu = get("ACCION=HLP_AYUDAGESTION&ESTADO=5&CODPRY=GUIA&CODREC=INICIO").replaceAll("\\s+", "");
-		contiene(menu, "target=\"cuerpo\">Inicio</a><ul><li><ahref=\"/ayuda/pasos.html\"target=\"cuerpo\">Pasos</a>");
+		contiene(menu, "target=\"cuerpo\">Ra\u00edz</a><ul><li><ahref=\"/ayuda/pasos.html\"target=\"cuerpo\">Pasos</a>");
 		contiene(post("ACCION=HLP_PROYECTO&ESTADO=1&CODPRY=&DESPRY=Sin+c%C3%B3digo"), "FRACC.AYD.MTO.TEC.003");
+	}
+
+	@Test
+	public void elDocumentoDeUnRecursoDeAyudaSeAsociaSeDespliegaYSeDescarga() throws Exception {
+		FileUtils.deleteDirectory(new File("target/FRACC")); // la carpeta del proyecto bajo DIR_AYUDA, aún sin hacer
+		contiene(post("ACCION=HLP_RECURSO&ESTADO=1&CODPRY=FRACC&CODREC=PRIMEROS&CODTPREC=2&URLREC=/ayuda/primeros.html"
+				+ "&TXTLINKREC=Primeros&ORDAYUDA=02"), "Se ha dado de alta el recurso");
+		contiene(Navegador.texto(multipart("ACCION=HLP_RECURSO&ESTADO=10", "CODPRY", "FRACC", "CODREC", "PRIMEROS", "URLREC",
+				"/ayuda/primeros.html", "FICHERO\"; filename=\"primeros.html", "Primeros pasos")), "Se ha asociado el documento");
+		// Desplegado bajo URL_AYUDA, en la aplicación (src/main/webapp/ayuda)
+		String desplegado = Navegador.texto(ana.get("/ayuda/primeros.html"));
+		new File("src/main/webapp/ayuda/primeros.html").delete();
+		assertEquals("Primeros pasos", desplegado);
+		ZipInputStream zip = new ZipInputStream(multipart("ACCION=HLP_RECURSO&ESTADO=9", "CODPRY", "FRACC", "CODREC", "PRIMEROS").getInputStream());
+		assertEquals("primeros.html", zip.getNextEntry().getName());
+		assertEquals("Primeros pasos", new Scanner(zip, "UTF-8").useDelimiter("\\A").next());
+		contiene(Navegador.texto(multipart("ACCION=HLP_RECURSO&ESTADO=9", "CODPRY", "FRACC", "CODREC", "NO")), "FRACC.AYD.MTO.FUN.006");
 	}
 
 	@Test
@@ -179,6 +208,7 @@ public class PantallasServiciosTest {
 		});
 		contiene(get("ACCION=EXTRACCIONES&ESTADO=0"), "<td>Noticias</td>", "FINALIZADO_CON_EXCEPCION", "<td>Claves</td>");
 		contiene(get("ACCION=EXTRACCIONES&ESTADO=3&ID=1"), "<h1>Extracci\u00f3n 1</h1>", "No se pudo escribir el fichero");
+		contiene(get("ACCION=EXTRACCIONES&ESTADO=1&ID=2"), "ORDEN;NOTICIA;FECCADUCIDAD\n1;Bienvenida");
 		// La escucha del canal de las extracciones lo lee cada 30 s (fracc.procesosAsincronos.cadenciaLecturaCanales)
 		String detalle = get("ACCION=EXTRACCIONES&ESTADO=3&ID=" + id[0]);
 		for (long fin = System.currentTimeMillis() + 45000; !detalle.contains("<td>FINALIZADO</td>") && System.currentTimeMillis() < fin;) {
@@ -194,7 +224,7 @@ public class PantallasServiciosTest {
 	@Test
 	public void laGestionDocumentalSubeBuscaDescargaYBorraUnDocumento() throws Exception {
 		String limite = "----limite";
-		String cuerpo = "--" + limite + "\r\nContent-Disposition: form-data; name=\"TITULO\"\r\n\r\nActa de prueba\r\n--" + limite
+		String cuerpo = "--" + limite + "\r\nContent-Disposition: form-data; name=\"TITULO\"\r\n\r\nActa de a\u00f1o\r\n--" + limite
 				+ "\r\nContent-Disposition: form-data; name=\"FORMATO\"\r\n\r\ntxt\r\n--" + limite
 				+ "\r\nContent-Disposition: form-data; name=\"CONTENIDO\"; filename=\"acta.txt\"\r\nContent-Type: text/plain\r\n\r\n"
 				+ "Texto del acta\r\n--" + limite + "--\r\n";
@@ -202,7 +232,7 @@ public class PantallasServiciosTest {
 				cuerpo.getBytes("UTF-8"))), "Se ha guardado el documento");
 		String encontrado = post("ACCION=GES_DOC&ESTADO=3&TITULO=acta*");
 		String id = encontrado.replaceAll("(?s).*ESTADO=2&amp;ID=(\\d+).*", "$1");
-		contiene(encontrado, "Acta de prueba");
+		contiene(encontrado, "Acta de a\u00f1o");
 		HttpURLConnection descarga = ana.get("/ServletAccion?ACCION=GES_DOC&ESTADO=2&ID=" + id);
 		assertEquals("text/plain", descarga.getContentType());
 		assertEquals("Texto del acta", Navegador.texto(descarga));

@@ -150,7 +150,8 @@ public class RecursoDocNegocio {
     }
    
     /**
-     * Metodo que obtiene de la tabla de parametros del aplicativo, el directorio donde estan los documentos del proyecto en concreto.
+     * Metodo que obtiene de la tabla de parametros del aplicativo, el directorio donde estan los documentos del proyecto en concreto
+     * (se crea si no existe).
      * @param codpry
      * @return String con el directorio donde estan los documentos.
      * @throws ExcepcionFuncional 
@@ -160,7 +161,7 @@ public class RecursoDocNegocio {
         
         try{
             ruta = ComponenteConfiguracion.getInstancia().getParametro("DIR_AYUDA");
-            ficheroEnDirectorio(ruta, codpry);
+            ficheroEnDirectorio(ruta, codpry).mkdirs();
             ruta = ruta + "/" + codpry;                 
         }catch(ExcepcionTecnicaAccesoRecursos etar){
             

@@ -1,9 +1,8 @@
 package ip2.comun.ayuda.utilidades;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
+import java.io.StringReader;
 
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
@@ -27,14 +26,11 @@ public class XMLUtilidades
 
     /**
      * Igual que {@link #transforma(InputStream, InputStream, OutputStream)} con el XML en una
-     * cadena (UTF-8 salvo que su declaración diga otra codificación).
+     * cadena (se lee como caracteres: la codificación de su declaración no cuenta).
      */
     public static void transforma(String xml, InputStream xsl, OutputStream salida) throws TransformerException
     {
-        try {
-            transforma(new ByteArrayInputStream(xml.getBytes("UTF-8")), xsl, salida);
-        } catch (UnsupportedEncodingException e) {
-            throw new TransformerException(e);
-        }
+        Transformer transformer = TransformerFactory.newInstance().newTransformer(new StreamSource(xsl));
+        transformer.transform(new StreamSource(new StringReader(xml)), new StreamResult(salida));
     }
 }

@@ -38,8 +38,8 @@ public class MultipartRequest {
 	/** Índice del tamaño en bytes (Long) del fichero en {@link #getFileParameter(String, int)}. */
 	public static final int SIZE = 2;
 
-	/** Codificación de los campos si la petición no indica ninguna. */
-	private static final String CODIFICACION_POR_DEFECTO = "ISO-8859-1";
+	/** Codificación de los campos si la petición no indica ninguna: la de las páginas. */
+	private static final String CODIFICACION_POR_DEFECTO = "UTF-8";
 
 	private final Map<String, List<String>> parametros = new HashMap<String, List<String>>();
 
@@ -55,7 +55,7 @@ public class MultipartRequest {
 	 * @param entrada Cuerpo de la petición.
 	 * @param directorio Directorio donde se guardan los ficheros.
 	 * @param maxBytes Tamaño máximo de la petición; cero o negativo, sin límite.
-	 * @param codificacion Codificación de los campos; nula, ISO-8859-1.
+	 * @param codificacion Codificación de los campos; nula, UTF-8.
 	 * @throws IOException Si la petición no es multipart, supera el tamaño máximo o no se puede
 	 *             leer o guardar.
 	 */
