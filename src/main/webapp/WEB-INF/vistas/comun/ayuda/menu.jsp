@@ -3,7 +3,7 @@
 <%@ taglib prefix="comun" uri="http://ip2/tags/comun" %>
 <%-- HLP_MENU 0/2: proyectos; 1: escribe el menú del proyecto (menu<CODPRY>.html en DIR_AYUDA); 3: crea sus páginas --%>
 <!DOCTYPE html>
-<html><head><meta charset="UTF-8"><title>Menús de ayuda</title></head>
+<html><head><meta charset="UTF-8"><comun:htmlHead/><title>Menús de ayuda</title></head>
 <body>
 <jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
 <h1>Menús de ayuda</h1>

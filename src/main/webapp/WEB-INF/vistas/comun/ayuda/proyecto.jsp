@@ -4,7 +4,7 @@
 <%-- HLP_PROYECTO 0/6 (inicio), 1 (alta), 3 (consulta por CODPRY o FILTRO), 4 (modificación), 5 (baja); 2 lleva al
      selector de proyectos --%>
 <!DOCTYPE html>
-<html><head><meta charset="UTF-8"><title>Proyectos de ayuda</title></head>
+<html><head><meta charset="UTF-8"><script type="text/javascript" src="<c:url value='/js/funVentana.js'/>"></script><title>Proyectos de ayuda</title></head>
 <body>
 <jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
 <h1>Proyectos de ayuda</h1>

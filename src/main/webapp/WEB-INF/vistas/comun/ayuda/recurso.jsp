@@ -4,7 +4,7 @@
 <%-- HLP_RECURSO 0 (inicio), 1/14 (alta), 3/7 (consulta por CODPRY+CODREC o FILTRO), 4/15 (modificación), 5/16 (baja),
      8/9/10 (multipart, ACCION y ESTADO en la URL: referencias, descarga y asociación del documento) --%>
 <!DOCTYPE html>
-<html><head><meta charset="UTF-8"><title>Recursos de ayuda</title></head>
+<html><head><meta charset="UTF-8"><comun:htmlHead/><title>Recursos de ayuda</title></head>
 <body>
 <jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
 <h1>Recursos de ayuda</h1>

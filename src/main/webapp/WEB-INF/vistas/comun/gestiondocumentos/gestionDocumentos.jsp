@@ -5,7 +5,7 @@
 <%-- GES_DOC 0 (búsqueda), 3 (resultados), 4/5/6/7 (mensaje de borrado, guardado, índice) --%>
 <c:set var="d" value="${Bean.datos}"/>
 <!DOCTYPE html>
-<html><head><meta charset="UTF-8"><title>Gestión de documentos</title></head>
+<html><head><meta charset="UTF-8"><comun:htmlHead/><title>Gestión de documentos</title></head>
 <body>
 <jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
 <h1>Gestión de documentos</h1>

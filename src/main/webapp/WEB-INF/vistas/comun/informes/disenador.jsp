@@ -27,19 +27,23 @@
 	}
 %>
 <!DOCTYPE html>
-<html><head><meta charset="UTF-8"><title>Diseño de informes</title></head>
+<html><head><meta charset="UTF-8"><comun:htmlHead/><script type="text/javascript" src="<c:url value='/js/informes/diseniadorInformes.js'/>"></script>
+<title>Diseño de informes</title></head>
 <body>
 <jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
 <h1><c:out value="${empty informeDinamicoBean.tituloJSP ? 'Diseño de informes' : informeDinamicoBean.tituloJSP}"/></h1>
 <comun:mensaje listaMensajes="${listaMen}"/>
 <c:if test="${not empty listaMen}"><p>Se ha guardado el informe por defecto.</p></c:if>
 <c:if test="${not empty informeDinamicoBean.informe}">
-<form method="post" action="ServletAccion">
+<form method="post" action="ServletAccion" name="formulario">
 <input type="hidden" name="ACCION" value="INFORMES_DIN">
 <h2>Título</h2><comun:elementoDiseniadorInformes tipoElemento="TITULO" datosElemento="${titulo}"/>
 <h2>Subtítulo</h2><comun:elementoDiseniadorInformes tipoElemento="SUBTITULO" datosElemento="${subtitulo}"/>
 <c:forEach var="col" items="${columnas}" varStatus="s">
 <h2>Columna <c:out value="${col.key}"/></h2>
+<%-- campos que rellena el script del tag: la columna excluida (actualizarListaOcultos) y su operación totalizadora --%>
+<input type="hidden" name="hidOcultar${s.index}" value="false">
+<input type="hidden" name="hidOperacionTotalizadora${s.index}" id="hidOperacionTotalizadora${s.index}" value="${col.value.operacionTotalizadora}">
 <comun:elementoDiseniadorInformes tipoElemento="CABECERA-COLUMNA" datosElemento="${col.value}" indiceElemento="${s.index}" nombreCampoColumna="${col.key}" numColumnas="${fn:length(columnas)}"/>
 <comun:elementoDiseniadorInformes tipoElemento="DETALLE-COLUMNA" datosElemento="${col.value}" indiceElemento="${s.index}" nombreCampoColumna="${col.key}" numColumnas="${fn:length(columnas)}"/>
 <comun:elementoDiseniadorInformes tipoElemento="TOTALIZACION-COLUMNA" datosElemento="${col.value}" indiceElemento="${s.index}" nombreCampoColumna="${col.key}" numColumnas="${fn:length(columnas)}"/>

@@ -6,7 +6,7 @@
      2: sólo un disparador para una tarea guardada; 3: levantar los planificadores --%>
 <jsp:useBean id="ahora" class="java.util.Date"/>
 <!DOCTYPE html>
-<html><head><meta charset="UTF-8"><title>Planificación</title></head>
+<html><head><meta charset="UTF-8"><comun:htmlHead/><title>Planificación</title></head>
 <body>
 <jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
 <h1>Planificación de tareas</h1>

@@ -6,7 +6,7 @@
      registros) con la exportación (comun:exportador) y el filtro (comun:filtroSalida); estado 1 el número de registros. --%>
 <c:set var="sp" value="${salidaPlanaBean}"/>
 <!DOCTYPE html>
-<html><head><meta charset="UTF-8"><comun:htmlHead/><title>Salida plana</title></head>
+<html><head><meta charset="UTF-8"><comun:htmlHead/><script type="text/javascript" src="<c:url value='/js/funVentana.js'/>"></script><title>Salida plana</title></head>
 <body>
 <jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
 <fracc:titulo titulo="Salida plana de ${sp.tabla}${sp.superEstructura}"/>
