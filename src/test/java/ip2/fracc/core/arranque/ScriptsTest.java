@@ -64,7 +64,7 @@ public class ScriptsTest {
 				+ "<html></html>\r\n--" + limite + "--\r\n";
 		String rechazo = Navegador.texto(ana.post("/ServletAccion?ACCION=HLP_RECURSO&ESTADO=10",
 				"multipart/form-data; boundary=" + limite, cuerpo.getBytes("UTF-8")));
-		contiene(rechazo, "<p class=\"mensaje-tag\">El documento no es v", "$( \"#fracc-dialog-mensaje\" ).dialog({");
+		contiene(rechazo, "<p class=\"mensaje-tag\">El documento no es v&aacute;lido para el recurso</p>", "$( \"#fracc-dialog-mensaje\" ).dialog({");
 		contiene(scripts(rechazo), "jQuery UI - v1.9.2", "$.widget(\"ui.dialog\"", "jQuery JavaScript Library v1.8.3");
 		String ayuda = Navegador.texto(ana.get("/ServletAccion?ACCION=HLP_PROYECTO&ESTADO=3&CODPRY=FRACC"));
 		contiene(ayuda, "href=\"javascript:abreVentana('ServletAccion?ACCION=HLP_AYUDAGESTION");

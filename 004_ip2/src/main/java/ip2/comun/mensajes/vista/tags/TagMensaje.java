@@ -4,6 +4,7 @@ import ip2.comun.config.negocio.FraccConfigProperties;
 import ip2.comun.controlapp.negocio.BeanGenerico;
 import ip2.comun.excepciones.negocio.ExcepcionFuncional;
 import ip2.comun.mensajes.negocio.ListaMensajes;
+import ip2.comun.utilidades.formateo.vista.FormateadorHTML;
 import ip2.comun.utilidades.formateo.vista.FormateadorJavascript;
 import ip2.comun.utilidades.tag.JQueryHelper;
 import ip2.comun.utilidades.traduccion.Traducible;
@@ -185,8 +186,8 @@ public class TagMensaje extends TagSupport implements Traducible
     {
 	  // For the message "Hola" at index 0, the JQuery style appends `    <p
 	  // class="mensaje-tag">Hola</p>` and a newline. The classic style appends `listaMensajes[0] =
-	  // "Hola";` and a newline. Both styles escape the text for JavaScript, and an empty array
-	  // appends nothing. estiloClasico is unboxed, so it must not be null.
+	  // "Hola";` and a newline. The classic style escapes the text for JavaScript, the JQuery style
+	  // for HTML, and an empty array appends nothing. estiloClasico is unboxed, so it must not be null.
 	  String appendPrevio = "    <p class=\"mensaje-tag\">";
         String appendPosterior = "</p>\n";
         if (estiloClasico)
@@ -203,7 +204,7 @@ public class TagMensaje extends TagSupport implements Traducible
 	        htmlMensajes.append(appendIntermedio);
 
 	        String mensaje = listaMensajes[i];
-	        mensaje = FormateadorJavascript.escaparAJavascript(mensaje);
+	        mensaje = estiloClasico ? FormateadorJavascript.escaparAJavascript(mensaje) : FormateadorHTML.escaparAHTML(mensaje);
 	        htmlMensajes.append(mensaje);
 	        htmlMensajes.append(appendPosterior);
 	    }
