@@ -7,7 +7,8 @@
      (6 descarga, 7 diseña y muestra). Tras 7/12 el informe generado se descarga por el estado 8 (FICHERO). --%>
 <c:set var="inf" value="${informeDinamicoBean.informe}"/>
 <!DOCTYPE html>
-<html><head><meta charset="UTF-8"><comun:htmlHead/><title>Informe</title></head>
+<html><head><meta charset="UTF-8"><comun:htmlHead/><script type="text/javascript" src="<c:url value='/js/informes/diseniadorInformes.js'/>"></script>
+<title>Informe</title></head>
 <body>
 <jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
 <fracc:titulo titulo="Informe ${inf.titulo.literal}"/>
@@ -16,7 +17,7 @@
   <c:param name="FICHERO" value="${inf.ficheroResultante.nombreFicheroConExtension}"/></c:url>
 <p class="descarga"><a href="${urlFichero}">Descargar el informe</a></p>
 </c:if>
-<form method="post" action="ServletAccion" name="disenio">
+<form method="post" action="ServletAccion" name="formulario">
 <input type="hidden" name="ACCION" value="EXPORT"/><input type="hidden" name="ESTADO" value="${exportadorBean != null ? exportadorBean.estado : 7}"/>
 <c:forEach var="p" items="${informeDinamicoBean.datosRequest}"><c:if test="${p.key != 'ACCION' and p.key != 'ESTADO' and p.key != 'FORMATO' and not p.key.startsWith('keyCol') and not p.key.startsWith('txt') and not p.key.startsWith('sel') and not p.key.startsWith('chk') and not p.key.startsWith('hid')}">
 <input type="hidden" name="${p.key}" value="<c:out value='${p.value}'/>"/></c:if></c:forEach>
@@ -24,7 +25,7 @@ Formato <select name="FORMATO"><c:forEach var="f" items="${FormatosFicheroResult
 <table border="1" class="columnas">
 <c:forEach var="col" items="${inf.tabla.columnas}" varStatus="s">
 <tr><td><c:out value="${col.value.textoCabeceraColumna.literal}"/></td>
-<td><comun:elementoDiseniadorInformes tipoElemento="CABECERA-COLUMNA" datosElemento="${col.value}" nombreCampoColumna="${col.key}" indiceElemento="${s.index}"/></td></tr>
+<td><input type="hidden" name="hidOcultar${s.index}" value="false"><comun:elementoDiseniadorInformes tipoElemento="CABECERA-COLUMNA" datosElemento="${col.value}" nombreCampoColumna="${col.key}" indiceElemento="${s.index}"/></td></tr>
 </c:forEach>
 </table>
 <input type="submit" value="Generar"/>

@@ -78,7 +78,7 @@ public class ScriptsTest {
 		contiene(disenador, "name=\"formulario\"", "<input type=\"hidden\" name=\"hidOcultar1\" value=\"false\">",
 				"id=\"hidOperacionTotalizadora2\" value=\"ninguna\"", "actualizarListaOcultos(document.formulario.hidOcultar1)",
 				"document.getElementById('hidOperacionTotalizadora2').value=", "Excluir del informe", "Alineación horizontal");
-		assertTrue(disenador, !disenador.matches("(?s).*>\\s*null\\s*<.*"));
+		assertTrue(disenador, !disenador.matches("(?s).*>\\s*(null|fracc\\.jsps\\.[\\w.]+)\\s*<.*"));
 		contiene(scripts(disenador), "function actualizarListaOcultos(campo)", "var ALINEACIONES_VERTICALES_CSS");
 		// Lo que deja en el formulario el script del tag: la segunda columna excluida, la suma en la tercera (sobre la
 		// fila vacía del informe por defecto: la leyenda de la operación en la primera columna, el total vacío)

@@ -188,7 +188,7 @@ public final class Constantes {
 	private static LinkedHashMap<String, String> patrones(Map<String, String> claves, String grupo, String... patrones) {
 		LinkedHashMap<String, String> mapa = new LinkedHashMap<String, String>();
 		for (int i = 0; i < patrones.length; i++) {
-			String clave = PREFIJO_CLAVE + "formatoDato." + grupo + "." + (i + 1);
+			String clave = PREFIJO_CLAVE + "formatoDato.optgroup." + grupo + "." + (i + 1);
 			mapa.put(patrones[i], clave);
 			claves.put(patrones[i], clave);
 		}
