@@ -3,7 +3,7 @@
 <%@ taglib prefix="fracc" uri="http://ip2/tags/fracc" %>
 <%@ taglib prefix="comun" uri="http://ip2/tags/comun" %>
 <%-- EXPORT estados 5, 7, 10, 11 y 12: el diseñador del informe de la consulta (informeDinamicoBean: título y una fila
-     por columna con comun:elementoDiseniadorInformes, que pone su keyCol) y el formato; se envía al estado de exportadorBean
+     por columna con comun:elementoDiseniadorInformes, que pone su keyCol, y su operación totalizadora) y el formato; se envía al estado de exportadorBean
      (6 descarga, 7 diseña y muestra). Tras 7/12 el informe generado se descarga por el estado 8 (FICHERO). --%>
 <c:set var="inf" value="${informeDinamicoBean.informe}"/>
 <!DOCTYPE html>
@@ -25,7 +25,8 @@ Formato <select name="FORMATO"><c:forEach var="f" items="${FormatosFicheroResult
 <table border="1" class="columnas">
 <c:forEach var="col" items="${inf.tabla.columnas}" varStatus="s">
 <tr><td><c:out value="${col.value.textoCabeceraColumna.literal}"/></td>
-<td><input type="hidden" name="hidOcultar${s.index}" value="false"><comun:elementoDiseniadorInformes tipoElemento="CABECERA-COLUMNA" datosElemento="${col.value}" nombreCampoColumna="${col.key}" indiceElemento="${s.index}"/></td></tr>
+<td><input type="hidden" name="hidOcultar${s.index}" value="false"><comun:elementoDiseniadorInformes tipoElemento="CABECERA-COLUMNA" datosElemento="${col.value}" nombreCampoColumna="${col.key}" indiceElemento="${s.index}"/>
+<input type="hidden" name="hidOperacionTotalizadora${s.index}" id="hidOperacionTotalizadora${s.index}" value="${col.value.operacionTotalizadora}"><comun:elementoDiseniadorInformes tipoElemento="TOTALIZACION-COLUMNA" datosElemento="${col.value}" nombreCampoColumna="${col.key}" indiceElemento="${s.index}"/></td></tr>
 </c:forEach>
 </table>
 <input type="submit" value="Generar"/>

@@ -37,6 +37,9 @@
 <c:if test="${not empty informeDinamicoBean.informe}">
 <form method="post" action="ServletAccion" name="formulario">
 <input type="hidden" name="ACCION" value="INFORMES_DIN">
+<%-- la consulta de la que se abrió (11-13: TABLA, SALIDA, FILTRO...), origen de los datos del informe --%>
+<c:forEach var="p" items="${informeDinamicoBean.datosRequest}"><c:if test="${p.key != 'ACCION' and p.key != 'ESTADO' and p.key != 'FORMATO' and p.key != 'keyCol' and not fn:startsWith(p.key, 'txt') and not fn:startsWith(p.key, 'sel') and not fn:startsWith(p.key, 'chk') and not fn:startsWith(p.key, 'hid')}">
+<input type="hidden" name="${p.key}" value="<c:out value='${p.value}'/>"></c:if></c:forEach>
 <h2>Título</h2><comun:elementoDiseniadorInformes tipoElemento="TITULO" datosElemento="${titulo}"/>
 <h2>Subtítulo</h2><comun:elementoDiseniadorInformes tipoElemento="SUBTITULO" datosElemento="${subtitulo}"/>
 <c:forEach var="col" items="${columnas}" varStatus="s">

@@ -2,6 +2,7 @@ package ip2.comun.informes.control;
 
 import ip2.comun.config.negocio.FraccConfigProperties;
 import ip2.comun.config.negocio.utilidades.ConstantesFraccConfig;
+import ip2.comun.estructuras.negocio.metadatos.MetaPropiedad;
 import ip2.comun.excepciones.negocio.ExcepcionFuncional;
 import ip2.comun.informes.negocio.AlineacionBandaHorizontal;
 import ip2.comun.informes.negocio.AutoTexto;
@@ -324,7 +325,8 @@ public final class InformesDinamicosHelper {
 	 * each with its header text, styles, data pattern, totalling operation and exclusion, index 0
 	 * on), the predefined and free headers and footers, and the output format (FORMATO). The rest
 	 * comes from the default report. With filter data in the request (TABLA...) the data are the
-	 * filter's query. Null when the request describes no report (no columns).
+	 * filter's query, whose metadata give the columns their data types. Null when the request
+	 * describes no report (no columns).
 	 */
 	public static Informe componerInforme(HttpServletRequest request) throws ExcepcionFuncional {
 		String[] claves = request.getParameterValues(PARAM_CLAVE_COLUMNA);
@@ -367,6 +369,14 @@ public final class InformesDinamicosHelper {
 		if (parametro(request, PARAM_TABLA_FILTRO) != null) {
 			FiltradorHelper fh = new FiltradorHelper(request);
 			informe.setOrigenDatos(new OrigenDatosMetaEstructura(fh.getConsulta(), fh.getConsultor(), fh.getMetaDatos(), Boolean.FALSE));
+			// Each column (keyed by its property's alias) takes its data type from the query's metadata
+			for (MetaPropiedad propiedad : fh.getMetaDatos().getPropiedades().values()) {
+				Columna columna = columnas.get(propiedad.getAlias());
+				if (columna != null) {
+					columna.setTipoDato(DJHelper.getTipoDatoFromMetaPropiedad(propiedad));
+					columna.setTipoDatoME(propiedad.getFormato());
+				}
+			}
 		}
 		return informe;
 	}

@@ -44,7 +44,7 @@ public class Estilo extends DJStyle {
 			false, AlineacionHorizontal.CENTRO, Colour.BLACK, Colour.LIGHT_GREY, Borde.FINO);
 
 	public static final Estilo ESTILO_DETALLE_COLUMNAS_POR_DEFECTO = crearEstilo("detalleColumnas", Fuente.TAMANIO_PEQUENIO, false,
-			false, AlineacionHorizontal.IZQUIERDA, Colour.BLACK, null, Borde.FINO);
+			false, AlineacionHorizontal.IZQUIERDA, Colour.BLACK, Colour.WHITE, Borde.FINO);
 
 	public static final Estilo ESTILO_OPERACION_TOTALIZADORA_POR_DEFECTO = crearEstilo("operacionTotalizadora",
 			Fuente.TAMANIO_PEQUENIO, true, false, AlineacionHorizontal.DERECHA, Colour.BLACK, Colour.WHITE, null);
