@@ -1,7 +1,8 @@
 <?xml version="1.0" encoding="UTF-8"?>
-<!-- Signatures of a document (FirmadosUtils XML: firmas/firma or error) as HTML for the viewer -->
+<!-- Signatures of a document (FirmadosUtils XML: firmas/firma or error) as HTML for the viewer; in ASCII, with
+     non-ASCII characters as character references, so that /gdoc/firmas reads right whatever charset the browser picks -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
-  <xsl:output method="html" encoding="UTF-8"/>
+  <xsl:output method="html" encoding="US-ASCII"/>
   <xsl:template match="/error">
     <div class="firmas"><p><xsl:value-of select="."/></p></div>
   </xsl:template>

@@ -11,7 +11,13 @@
 </c:if>
 <c:if test="${not empty d.toBody and not empty d.toBody.urlRecurso}"><p><a href="<c:out value='${d.toBody.urlRecurso}'/>"><c:out value="${d.toBody.textoEnlaceRecurso}"/></a></p></c:if>
 <% ip2.comun.controlapp.negocio.BeanGenerico b = (ip2.comun.controlapp.negocio.BeanGenerico) request.getAttribute("Bean");
-   Object escritor = b == null ? null : (b.getObjeto("toPie") != null ? b.getObjeto("toPie") : b.getObjeto("toMenu"));
+   Object pie = b == null ? null : b.getObjeto("toPie");
+   if (pie != null) { // el pie se escribe con su plantilla (/ayuda/Pie.xsl)
+     java.io.ByteArrayOutputStream salida = new java.io.ByteArrayOutputStream();
+     ((ip2.comun.ayuda.datos.TORecurso) pie).write(salida);
+     out.write(salida.toString("UTF-8"));
+   }
+   Object escritor = b == null ? null : b.getObjeto("toMenu");
    if (escritor != null) {
      java.io.InputStream in = ((ip2.comun.ayuda.datos.TOAyudaWriter) escritor).getStream();
      try { out.write(org.apache.commons.io.IOUtils.toString(in, "UTF-8")); } finally { in.close(); }

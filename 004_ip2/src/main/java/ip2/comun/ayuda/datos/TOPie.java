@@ -45,9 +45,9 @@ public class TOPie extends TORecurso implements TOAyudaWriter
     public InputStream getStream() throws Exception
     {
         // The content is the PIE document built from the references copied from the source
-        // TORecurso. Nothing is read from disk.
+        // TORecurso. Nothing is read from disk. The bytes are in the encoding the XML declares.
         String xml = this.toXMLPie();
-        return new ByteArrayInputStream(xml.getBytes());
+        return new ByteArrayInputStream(xml.getBytes("ISO-8859-1"));
     }
 
     /**

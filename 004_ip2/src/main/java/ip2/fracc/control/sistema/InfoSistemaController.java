@@ -3,7 +3,11 @@ package ip2.fracc.control.sistema;
 import ip2.comun.excepciones.negocio.ExcepcionFuncional;
 
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.Locale;
+import java.util.TimeZone;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
@@ -20,8 +24,17 @@ public class InfoSistemaController {
 
 	/** Método utilizado como gestor del formulario principal de la gestión de las opciones de recursos del sistema. */
 	@RequestMapping(value = "/infoSistema", method = { RequestMethod.POST, RequestMethod.GET })
-	public String getInfoSistema(Locale locale, Model model) throws ExcepcionFuncional {
-        return "/fracc/admin/sistema/datosSistema";
+	public String getInfoSistema(Locale locale, Model model, HttpServletRequest request) throws ExcepcionFuncional {
+		// Datos del sistema en ejecución; la vista muestra el modelo
+		Runtime runtime = Runtime.getRuntime();
+		model.addAttribute("versionJava", System.getProperty("java.version") + " (" + System.getProperty("java.vendor") + ")");
+		model.addAttribute("sistemaOperativo", System.getProperty("os.name") + " " + System.getProperty("os.version") + " (" + System.getProperty("os.arch") + ")");
+		model.addAttribute("servidor", request.getServletContext().getServerInfo());
+		model.addAttribute("memoria", "libre " + runtime.freeMemory() / 1048576 + " MB, total " + runtime.totalMemory() / 1048576 + " MB, máxima " + runtime.maxMemory() / 1048576 + " MB");
+		model.addAttribute("procesadores", runtime.availableProcessors());
+		model.addAttribute("juegoCaracteres", Charset.defaultCharset());
+		model.addAttribute("zonaHoraria", TimeZone.getDefault().getID());
+		return "/fracc/admin/sistema/datosSistema";
 	}
 
 	/** Método auxiliar utilizado como gestor del formulario principal de la gestión de las opciones de recursos del sistema. */

@@ -8,6 +8,7 @@
 <body>
 <jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
 <fracc:titulo titulo="Noticias"/>
+<p><a href="<c:url value='/admin/noticias/listarTodas'/>">Todas las noticias</a> | <a href="<c:url value='/admin/noticias/alta'/>">Nueva noticia</a></p>
 <ol><c:forEach var="n" items="${beanAdminNoticias.listaNoticias}"><li><c:out value="${n.value.texto}"/></li></c:forEach></ol>
 <%@ include file="/WEB-INF/vistas/fracc/modelo.jspf" %>
 </body></html>

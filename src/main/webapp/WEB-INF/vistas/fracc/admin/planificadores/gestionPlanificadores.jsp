@@ -8,6 +8,7 @@
 <body>
 <jsp:include page="/WEB-INF/vistas/fracc/cabecera.jsp"/>
 <fracc:titulo titulo="Gestión de planificadores"/>
+<p><a href="<c:url value='/admin/planificadores/pestanias'/>">Administración de planificadores</a> | <a href="<c:url value='/admin/planificadores/nuevaTarea'/>">Nueva tarea</a></p>
 <ul><c:forEach var="p" items="${listaPlanificadores}"><li><c:out value="${p.nombre}"/>: <c:out value="${p.levantado ? 'levantado' : 'detenido'}"/></li></c:forEach></ul>
 <%@ include file="/WEB-INF/vistas/fracc/modelo.jspf" %>
 </body></html>
