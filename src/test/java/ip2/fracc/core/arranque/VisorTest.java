@@ -97,7 +97,7 @@ public class VisorTest {
 		assertTrue(pagina, pagina.contains("acta.txt") && pagina.contains("nota.xml"));
 		assertTrue(pagina, pagina.contains("Firma 1: GARCIA LOPEZ JUAN - 12345678Z"));
 		assertTrue(pagina, pagina.contains("id=\"visor0\"") && pagina.contains("id=\"visor1\""));
-		assertTrue(texto("/gdoc/visordoble/popup?IDDOC=" + cifrado(firmado)).contains("Firma v\u00e1lida"));
+		assertTrue(texto("/gdoc/visordoble/popup?IDDOC=" + cifrado(firmado)).contains("Firma v&#xe1;lida"));
 
 		assertTrue(texto("/gdoc/visordoble/siguiente?p=0&IDDOC=" + cifrado(acta)).contains(
 				"\"infoOperacion\":\"" + cifrado(firmado) + "\""));
