@@ -12,6 +12,7 @@ import ip2.comun.excepciones.negocio.ExcepcionTecnicaAccesoRecursos;
 import ip2.comun.excepciones.negocio.ExcepcionTecnicaJMS;
 import ip2.comun.excepciones.negocio.ExcepcionTecnicaJNDI;
 import ip2.comun.excepciones.negocio.ExcepcionTecnicaPlanificador;
+import ip2.comun.informes.negocio.DJHelper;
 import ip2.comun.informes.negocio.Informe;
 import ip2.comun.jms.negocio.GestorJMS;
 import ip2.comun.jms.negocio.utilidades.ConfiguracionJMS;
@@ -36,6 +37,7 @@ import ip2.fracc.servicios.cdm.batch.GestorBatch;
 import ip2.fracc.servicios.excepcion.util.GestorExcepcion;
 import ip2.fracc.util.ContextoAplicacionSpringHelper;
 
+import java.io.File;
 import java.security.Security;
 import java.util.Arrays;
 import java.util.Collection;
@@ -1095,6 +1097,10 @@ public class FRACCSpringServletListener extends ContextLoaderListener {
     try {
       // Called only to confirm the configuration can be loaded. The returned report is not used.
       Informe.getInformePorDefecto();
+      // Crear las carpetas de los informes (fracc.informes.jasperreports.*.ubicacion), si no existen
+      for (int tipoRuta = DJHelper.RUTA_PLANTILLAS_JRXML_DE_USUARIOS; tipoRuta <= DJHelper.RUTA_IMAGENES; tipoRuta++) {
+        new File(DJHelper.getRuta(tipoRuta)).mkdirs();
+      }
     } catch (Exception e) {
       StringBuilder problema = new StringBuilder("Problemas al obtener los parámetros de configuración que permiten obtener")
           .append(" el fichero de configuración de Jasper Reports. El fallo en este servicio podría hacer fallar algunas funcionalidades.")
