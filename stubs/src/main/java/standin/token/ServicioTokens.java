@@ -28,7 +28,8 @@ import org.w3c.dom.Node;
  * <pre>
  * usuario.LOGIN=password;dni;nombre;apellidos;correo;tipo   (tipo: interno, externo, internowebpub)
  * aplicacion.ID=usuario;password;claveSistema              (client application and its account)
- * serviciosweb=USU1,USU2                                    (accounts the applications use to ask)
+ * serviciosweb=USU1,USU2                                    (accounts that ask Service1, which sends no password;
+ *                                                           PublicToken asks with an application's account and password)
  * entorno=DESARROLLO
  * </pre>
  * A token is the Base64 of &lt;token&gt; with usuario, dni, nombre, apellidos, entorno, ip, emitido

@@ -134,7 +134,7 @@ public class TokenStandInServlet extends HttpServlet {
 			}
 			return "0#" + servicio.firmar(args.get("aplicacion"), "", "", "", args.get("terminal"));
 		}
-		if (!servicio.isCuentaServiciosWeb(args.get("usuario")) && !servicio.isCuentaAplicacion(args.get("usuario"), args.get("password"))) {
+		if (!servicio.isCuentaAplicacion(args.get("usuario"), args.get("password"))) {
 			return "1#Cuenta no autorizada.";
 		}
 		Element token;

@@ -123,7 +123,7 @@ public class GestorSeguridadAppTest {
 		assertTrue(token != null && token.length() > 10);
 		assertEquals(token, EntornoServicios.JNDI.get("WS_TOKENSER_SGIFE"));
 		assertTrue("el servicio de tokens lo da por bueno",
-				new WSInfoAplicacion(Integer.valueOf(60)).validarTokenAplicacionCliente("FRACCWS", "", token, "FRACC"));
+				new WSInfoAplicacion(Integer.valueOf(60)).validarTokenAplicacionCliente("fraccws", "fraccws", token, "FRACC"));
 
 		// while it is in the context, that one is given
 		EntornoServicios.JNDI.put("WS_TOKENSER_SGIFE", "0#guardado");

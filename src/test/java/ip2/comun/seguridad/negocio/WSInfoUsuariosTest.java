@@ -98,8 +98,8 @@ public class WSInfoUsuariosTest {
 	public void tokenDeAplicacionClienteSeValida() throws Exception {
 		WSInfoAplicacion aplicacion = new WSInfoAplicacion(Integer.valueOf(60));
 		String token = aplicacion.getTokenAplicacion("fraccws", "fraccws", "FRACC", "clavesistema");
-		assertTrue(aplicacion.validarTokenAplicacionCliente("FRACCWS", "", token, "FRACC"));
-		assertFalse(aplicacion.validarTokenAplicacionCliente("FRACCWS", "", token, "OTRA"));
+		assertTrue(aplicacion.validarTokenAplicacionCliente("fraccws", "fraccws", token, "FRACC"));
+		assertFalse(aplicacion.validarTokenAplicacionCliente("fraccws", "fraccws", token, "OTRA"));
 		assertTrue(aplicacion.validarUsuarioServicio("fraccws", "fraccws", token));
 	}
 }
