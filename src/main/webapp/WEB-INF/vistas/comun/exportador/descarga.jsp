@@ -2,7 +2,7 @@
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
 <%@ taglib prefix="fracc" uri="http://ip2/tags/fracc" %>
 <%@ taglib prefix="comun" uri="http://ip2/tags/comun" %>
-<%-- EXPORT estados 1, 4, 6 y 9: el fichero exportado (exportadorBean.urlDescarga: URI_EXPORT + nombre del fichero en
+<%-- EXPORT estados 1, 4, 6 y 9, e INFORMES_DIN/INFORMES-DINAMICOS-FRACC 15: el fichero exportado (exportadorBean.urlDescarga: URI_EXPORT + nombre del fichero en
      DIR_EXPORT; el parámetro URI_EXPORT apunta al estado 2 de EXPORT, que lo descarga). --%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><comun:htmlHead/><title>Fichero exportado</title></head>

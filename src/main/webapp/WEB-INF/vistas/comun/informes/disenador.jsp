@@ -5,7 +5,8 @@
 <%@ taglib prefix="comun" uri="http://ip2/tags/comun" %>
 <%@ taglib prefix="fracc" uri="http://ip2/tags/fracc" %>
 <%-- INFORMES_DIN 0/2/3/6/11-13: diseñador del informe de informeDinamicoBean (título, subtítulo, columnas, cabeceras y
-     pies); lo envía a 1 (ver), 5 (fichero) o 4 (guardar como informe por defecto). Informes del servidor de
+     pies); lo envía a 1 (ver), 5 (fichero), 4 (guardar como informe por defecto) o, exportando (13), a 15
+     (fichero y su descarga). Informes del servidor de
      informes (INFORMES): TagBotonInforme/TagParamInforme --%>
 <%
 	InformeDinamicoBean bean = (InformeDinamicoBean) request.getAttribute("informeDinamicoBean");
@@ -55,6 +56,7 @@
 <h2>Pies</h2><table><tr><td><comun:elementoDiseniadorInformes tipoElemento="PIE-INFORME" datosElemento="${pies}"/></td></tr></table>
 <p>Formato: <select name="FORMATO"><c:forEach var="f" items="pdf,xls,csv,rtf,html"><option<c:if test="${f == informeDinamicoBean.informe.ficheroResultante.formato}"> selected</c:if>>${f}</option></c:forEach></select></p>
 <p><button name="ESTADO" value="1">Ver el informe</button> <button name="ESTADO" value="5">Descargar el informe</button>
+<c:if test="${informeDinamicoBean.modoExportacion}"> <button name="ESTADO" value="${informeDinamicoBean.estado}">Exportar</button></c:if>
 <c:if test="${informeDinamicoBean.modoRedefinicionProperties}"> <button name="ESTADO" value="4">Guardar como informe por defecto</button></c:if></p>
 </form>
 </c:if>

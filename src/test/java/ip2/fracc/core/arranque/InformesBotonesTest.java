@@ -3,9 +3,7 @@ package ip2.fracc.core.arranque;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -53,14 +51,7 @@ public class InformesBotonesTest {
 		}
 		HttpURLConnection con = ana.post("/" + form.group(2).replace("&amp;", "&"), "application/x-www-form-urlencoded", cuerpo.toString().getBytes("UTF-8"));
 		assertEquals(200, con.getResponseCode());
-		// lo que llegue de la página: el diseñador se corta tras la cabecera de la columna 1 (NPE del estilo de detalle,
-		// punto 1 de la incidencia 32, de otra área) y la respuesta acaba antes de tiempo
-		ByteArrayOutputStream leido = new ByteArrayOutputStream();
-		try {
-			IOUtils.copy(con.getInputStream(), leido);
-		} catch (IOException cortada) {
-		}
-		return leido.toString("UTF-8");
+		return Navegador.texto(con);
 	}
 
 	private static String utf16(String texto) throws Exception {
@@ -82,6 +73,20 @@ public class InformesBotonesTest {
 		assertTrue(filtro, filtro.contains("<button formaction=\"ServletAccion?ACCION=INFORMES-DINAMICOS-FRACC&amp;ESTADO=13\">Exportar</button>"));
 		assertTrue(filtro, filtro.contains("<button formaction=\"ServletAccion?ACCION=INFORMES-DINAMICOS-FRACC&amp;ESTADO=11\">Diseñar informe</button>"));
 		llevaAlDisenador(filtro);
+		// "Exportar" (13) abre el diseñador para exportar: su botón "Exportar" (15) genera el fichero y lo enlaza
+		String exportar = pulsar(filtro, "Exportar");
+		assertTrue(exportar, exportar.contains("<button name=\"ESTADO\" value=\"15\">Exportar</button>"));
+		StringBuilder cuerpo = new StringBuilder("ESTADO=15&FORMATO=csv");
+		Matcher campo = Pattern.compile("<input type=\"hidden\" name=\"(\\w+)\"(?: id=\"\\w+\")? value=\"([^\"]*)\"")
+				.matcher(exportar.substring(exportar.indexOf("name=\"formulario\"")));
+		while (campo.find()) {
+			cuerpo.append('&').append(campo.group(1)).append('=').append(URLEncoder.encode(campo.group(2), "UTF-8"));
+		}
+		Matcher enlace = Pattern.compile("href=\"(ServletAccion\\?ACCION=EXPORT&amp;ESTADO=2&amp;FICHERO=[^\"]+)\"").matcher(
+				Navegador.texto(ana.post("/ServletAccion", "application/x-www-form-urlencoded", cuerpo.toString().getBytes("UTF-8"))));
+		assertTrue(enlace.find());
+		String csv = Navegador.texto(ana.get("/" + enlace.group(1).replace("&amp;", "&")));
+		assertTrue(csv, csv.contains("Bienvenida"));
 		llevaAlDisenador(Navegador.texto(ana.get("/ServletAccion?ACCION=RSP&ESTADO=0&TABLA=TBNOTICIAS&SALIDA=TBNOTICIAS.ORDEN")));
 	}
 
