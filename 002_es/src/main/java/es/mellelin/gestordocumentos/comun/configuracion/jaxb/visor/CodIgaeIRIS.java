@@ -59,7 +59,6 @@ public class CodIgaeIRIS implements Serializable {
 				if (tag.equals(fila.getNomtag())) {
 					if(resultado == null) resultado = new ArrayList<FilaIgaeIRIS>();
 					resultado.add(fila);
-					break;
 				}
 			}
 		}
