@@ -168,9 +168,9 @@ public class PdfUtils {
 
                 // An XML declaration is placed before the extension content, which is then turned
                 // into a PDF by TransformXml.
-                String xmlextension = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>" + extension.getExtension();
+                String xmlextension = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + extension.getExtension();
                 TransformXml transformXml = new TransformXml();
-                byte[] pdfExtension = transformXml.transformar(xmlextension.getBytes());
+                byte[] pdfExtension = transformXml.transformar(xmlextension.getBytes("UTF-8"));
 
                 PdfReader reader1 = new PdfReader(fichero1);
                 PdfReader reader2 = new PdfReader(pdfExtension);
