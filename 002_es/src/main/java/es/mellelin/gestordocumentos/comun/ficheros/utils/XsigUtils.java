@@ -4,6 +4,8 @@ import es.mellelin.gestordocumentos.spring.exceptions.GestorDocException;
 import es.cylenia.cliente.impl.VisualizarComun;
 import es.cylenia.comunes.VisualizacionInfo;
 
+import java.nio.charset.StandardCharsets;
+
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -77,19 +79,19 @@ public class XsigUtils {
                 throw new Exception("Contenido fichero es nulo");
             }
             byte[] ficheroSalida = fichero;
-            // The bytes are decoded with the platform default charset.
-            String strFichero = new String(fichero);
-            // Only SOAP bodies whose Id starts with TGSS or AEAT are rewritten; any other input is
-            // returned as the same array.
-            if (StringUtils.contains(strFichero, "<soap:Body Id=\"TGSS")
-                    || StringUtils.contains(strFichero, "<env:Body Id=\"AEAT")) {
+            // The bytes are decoded as UTF-8.
+            String strFichero = new String(fichero, StandardCharsets.UTF_8);
+            // Only SOAP bodies whose Id starts with TGSS or AEAT and that carry the exact UTF-8
+            // declaration are rewritten; any other input is returned as the same array.
+            if ((StringUtils.contains(strFichero, "<soap:Body Id=\"TGSS")
+                    || StringUtils.contains(strFichero, "<env:Body Id=\"AEAT"))
+                    && StringUtils.contains(strFichero, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>")) {
 
                 // Everything up to and including the exact UTF-8 declaration is replaced by an
-                // ISO-8859-1 declaration. If that declaration is absent, substringAfter yields ""
-                // and only the new declaration remains.
+                // ISO-8859-1 declaration, and the text is encoded as ISO-8859-1.
                 ficheroSalida = ("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"
                         + StringUtils.substringAfter(strFichero, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"))
-                        .getBytes();
+                        .getBytes(StandardCharsets.ISO_8859_1);
             }
             return ficheroSalida;
         } catch (Exception e) {
