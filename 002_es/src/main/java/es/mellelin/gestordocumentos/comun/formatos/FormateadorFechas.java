@@ -16,7 +16,7 @@ public class FormateadorFechas {
     /**
      * Get la fecha de formato CET.
      *
-     * @param sFecha en formato UTC o "yyyy-MM-dd'T'HH:mm:ss'+'"
+     * @param sFecha en formato UTC o "yyyy-MM-dd'T'HH:mm:ssX"
      * @return the string
      */
     public static String formateafechaCET(String sFecha){
@@ -35,9 +35,9 @@ public class FormateadorFechas {
             }
             catch (Exception e){
                 try{
-                    // SimpleDateFormat stops after the literal '+', so any offset digits are
-                    // ignored and the time is read as UTC.
-                    DateFormat salAlt= new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+'");
+                    // The numeric offset after the seconds ("+hh:mm" or "+hhmm") is applied
+                    // when the time is read.
+                    DateFormat salAlt= new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX");
                     salAlt.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date signDate = salAlt.parse(sFecha);
                     fechaCET=sal2.format(signDate)+" CET";
