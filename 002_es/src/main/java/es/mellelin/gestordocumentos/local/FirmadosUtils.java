@@ -120,7 +120,9 @@ public class FirmadosUtils{
 		     }
 		     	
 		     firmas = obtenerFirmas(firmasOriginales, resultadosValidacion, "SERVIDOR");
-		     firmas.setFirmaValida(esDocumentoConFirmasValidas(resultadosValidacion, 0));
+		     boolean firmaValida = resultadosValidacion.length>0;
+		     for(int k=0;k<resultadosValidacion.length;k++) firmaValida &= esDocumentoConFirmasValidas(resultadosValidacion, k);
+		     firmas.setFirmaValida(firmaValida);
 		     
 		}catch(Exception e) {
             String firmasXML = "<?xml version=\"1.0\" encoding=\"WINDOWS-1252\"?><error>No se pueden mostrar las firmas</error>";           
@@ -162,7 +164,7 @@ public class FirmadosUtils{
 		StringBuilder strb = new StringBuilder("<?xml version=\"1.0\" encoding=\"ISO-8859-15\"?>");
 		try{
 			
-			String estructuraFirmas = new String(EncodingDetector.getBytesConverted(firmasOriginales, "WINDOWS-1252")).replaceAll("&#xA;|&#xa;", "\n");
+			String estructuraFirmas = new String(EncodingDetector.getBytesConverted(firmasOriginales, "WINDOWS-1252"), "WINDOWS-1252").replaceAll("&#xA;|&#xa;", "\n");
 			String strFirmas = StringUtils.substringBetween(estructuraFirmas,"<Informacion>", "</Informacion>");
 			String[] firmas = StringUtils.splitByWholeSeparator(strFirmas, "<Firma");
 			
@@ -291,8 +293,8 @@ public class FirmadosUtils{
 				String[] validacion = new String[]{"000","Firmas Válidas"};
 				for(int i =0;i<resultadosValidacion.length;i++){
 					if(!esDocumentoConFirmasValidas(resultadosValidacion,i)){
-						validacion[0] = resultadosValidacion[i].obtenerCodigoInvalidez();
-						validacion[1] = resultadosValidacion[i].obtenerDescripcionInvalidez();
+						validacion[0] = (resultadosValidacion[i].obtenerCodigoInvalidez()!=null?resultadosValidacion[i].obtenerCodigoInvalidez():resultadosValidacion[i].getCodigoConstructor());
+						validacion[1] = (resultadosValidacion[i].obtenerDescripcionInvalidez()!=null?resultadosValidacion[i].obtenerDescripcionInvalidez():resultadosValidacion[i].getDescripcionConstructor());
 					}			
 					strb.append("<validacionDocumento>");
 					strb.append("<codval>").append(validacion[0]).append("</codval>");	
