@@ -97,7 +97,7 @@ public class TransformDiv implements Transformer {
 			sb.append("3.0").append(SALTO_LINEA);
 			sb.append("0000000").append(SALTO_LINEA);
 			sb.append("I").append(SALTO_LINEA);
-			sb.append(fechaRef.substring(4)).append("/0000").append(SALTO_LINEA);
+			sb.append(fechaRef.substring(6)).append("/0000").append(SALTO_LINEA);
 			sb.append(fechaFormateada).append(SALTO_LINEA);
 			sb.append("1").append(SALTO_LINEA);
 			sb.append("0").append(SALTO_LINEA);
