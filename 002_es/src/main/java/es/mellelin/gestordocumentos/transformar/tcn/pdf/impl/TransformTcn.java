@@ -587,7 +587,7 @@ public class TransformTcn implements Transformer {
 
                 //Mostramos la cuenta de acreedor separada
                 if (codigoIGAE.equalsIgnoreCase("0166") && valorCampo.length() > 5) {
-                    valorCampo = valorCampo.substring(0, 5) + " " + valorCampo.substring(5, 13) + " " + valorCampo.substring(13);
+                    valorCampo = valorCampo.substring(0, 5) + " " + StringUtils.substring(valorCampo, 5, 13) + " " + StringUtils.substring(valorCampo, 13);
                 }
 
                 //Si existe el nombre IRIS
@@ -2294,6 +2294,7 @@ public class TransformTcn implements Transformer {
                 stampInfAd.setFormFlattening(true);
                 stampInfAd.close();
                 listaAnexos.put(numAnexos, baosInfAd.toByteArray());
+                numAnexos++;
             }
             // Skipped when INGRESOS ran, since that branch already closed and stored this annex.
             if (formDatAd != null && ingresos == false) {
@@ -2662,11 +2663,11 @@ public class TransformTcn implements Transformer {
             //Vector de códigos IGAE
             Hashtable vcodigae = gestorCfg.getCodIGAEIRISParsed();
 
-            // The bytes are first brought to WINDOWS-1252 and then special characters are
-            // replaced. new String and getBytes here and in getTelconOrdenado use the platform
-            // default charset.
+            // The bytes are first brought to WINDOWS-1252, decoded as such, and then special
+            // characters are replaced. getBytes here and new String and getBytes in
+            // getTelconOrdenado use the platform default charset.
             doc = EncodingDetector.getBytesConverted(doc, "WINDOWS-1252");
-            doc = CaracteresUtils.reemplazarCaracteresEspeciales(new String(doc), false).getBytes();
+            doc = CaracteresUtils.reemplazarCaracteresEspeciales(new String(doc, "WINDOWS-1252"), false).getBytes();
             // The reordering must run before parsing. The row-grouping loop below relies on each
             // multi-valued type arriving as one contiguous run, sorted by row.
             String telconOrdenado = this.getTelconOrdenado(doc);
