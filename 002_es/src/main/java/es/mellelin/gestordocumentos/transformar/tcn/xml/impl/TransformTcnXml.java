@@ -48,8 +48,7 @@ public class TransformTcnXml implements Transformer {
 			CodIgaeIRIS codigosIGAE = GestorCfg.getCodIgaeIRIS();
 			
 			String strSalto = "\r\n";
-			// Decoded with the platform default charset, the same charset getBytes uses when the
-			// result is built.
+			// Decoded with the platform default charset.
 			String strDoc = new String(ficheroEntrada);
 
 			StringBuilder xml = new StringBuilder();
@@ -225,8 +224,8 @@ public class TransformTcnXml implements Transformer {
 			
 			xml.append("</telcon>").append(strSalto);
 			
-			// Encoded with the platform default charset.
-			resultado = xml.toString().getBytes();
+			// Encoded with Windows-1252, the charset declared in the XML prolog.
+			resultado = xml.toString().getBytes("Windows-1252");
 			
 			return resultado;
 
