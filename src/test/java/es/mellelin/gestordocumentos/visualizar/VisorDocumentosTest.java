@@ -49,6 +49,18 @@ public class VisorDocumentosTest {
 	}
 
 	@Test
+	public void notaFirmadaConArrobaFirmaSeVeComoLaNota() throws Exception {
+		String nota = new String(recurso("/gdoc/nota.xml"), "UTF-8");
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><AFIRMA><CONTENT Id=\"c1\">"
+				+ nota.substring(nota.indexOf("?>") + 2) + "</CONTENT><ds:Signature xmlns:ds=\"http://www.w3.org/2000/09/xmldsig#\">"
+				+ "<ds:Transform Algorithm=\"http://www.w3.org/2000/09/xmldsig#base64\"/></ds:Signature></AFIRMA>";
+
+		Documento doc = ver(xml.getBytes("UTF-8"), "nota.xml");
+
+		assertTrue(textoPdf(doc.getFichero()).contains("Remision de documentos contables"));
+	}
+
+	@Test
 	public void facturaSeVeConLaHojaDeSuVersionYSusAdjuntosDetras() throws Exception {
 		String xml = new String(recurso("/gdoc/facturae/factura-3.2-con-adjunto.xml"), "UTF-8")
 				.replace("${ADJUNTO}", Base64.encodeBase64String(pdfDeUnaPagina("ALBARAN 77")));

@@ -25,10 +25,16 @@ public class ArrobaFirmaUtils {
 	 */
 	public static byte[] getOriginalAFirma(String strDoc) {
 		
-		// Takes the text before <AFIRMA> plus the CONTENT body, which runs from the first '>'
-		// after <AFIRMA> up to </CONTENT>.
-		String contenido = StringUtils.substringBefore(strDoc, "<AFIRMA>") +
-						   StringUtils.substringBetween(StringUtils.substringAfter(strDoc, "<AFIRMA>"), ">", "</CONTENT>");
+		// Takes the CONTENT body, which runs from the first '>' after <AFIRMA> up to </CONTENT>.
+		// A body declared base64 in that opening tag is decoded and stands alone; any other
+		// follows the text before <AFIRMA>.
+		String afirma = StringUtils.substringAfter(strDoc, "<AFIRMA>");
+		String contenido = StringUtils.substringBetween(afirma, ">", "</CONTENT>");
+		if (StringUtils.contains(StringUtils.substringBefore(afirma, ">"), "base64")) {
+			contenido = new String(Base64.decodeBase64(contenido.getBytes()));
+		} else {
+			contenido = StringUtils.substringBefore(strDoc, "<AFIRMA>") + contenido;
+		}
 							
 		String firma = StringUtils.substringBetween(strDoc, "</CONTENT>", "</AFIRMA>");
 		
@@ -36,12 +42,7 @@ public class ArrobaFirmaUtils {
 		String original = StringUtils.substringBeforeLast(contenido, "</") + firma + 
 						  "</" + StringUtils.substringAfterLast(contenido, "</");
 
-		// Any occurrence of "base64" anywhere causes the whole rebuilt text to be Base64-decoded.
-		if (StringUtils.contains(original, "base64")) {
-			return Base64.decodeBase64(original.getBytes());
-		}
-		else
-			return original.getBytes();
+		return original.getBytes();
 		
 	}
 }
