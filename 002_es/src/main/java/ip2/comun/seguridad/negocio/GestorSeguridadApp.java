@@ -361,6 +361,7 @@ public class GestorSeguridadApp {
 
 		}catch(ExcepcionTecnicaAccesoRecursos e){
 	            e.printStackTrace();
+	            throw e;
 	    }catch(ExcepcionTecnicaWebServices e){
 	    		//  No se ha podido encontrar el token
 	             throw new ExcepcionTecnicaWebServices(
