@@ -839,10 +839,10 @@ public class GestionDocSGIFENegocio {
                }
 
             } catch (SGIFEException e) {
-               // A non-null valor marks the XADES-X-L branch. Its error code is split with the
-               // same Resultado#ID layout. Otherwise a ResultadoAlmacenamiento, if one was
-               // obtained, supplies the id and code.
-               if (valor != null) {
+               // In the XADES-X-L branch the error code is split with the same Resultado#ID
+               // layout. Otherwise a ResultadoAlmacenamiento, if one was obtained, supplies the
+               // id and code.
+               if (paramSGIFE.getFormatoAlmacenaje() != null && paramSGIFE.getFormatoAlmacenaje().equalsIgnoreCase("XADES-X-L")) {
                   valor = e.getErrorCode();
                   // Obtenido el identificador de SGIFE de la cadena
                   // Resultado#IDDocumento
@@ -868,7 +868,7 @@ public class GestionDocSGIFENegocio {
                   } else {
                       Object[] args = { doc };
                       throw new ExcepcionTecnica("SGIFE.TEC.010", ESTA_CLASE, metodo, e,
-                                                 "Error al almacenar el documento en SGIFE: " + valor);
+                                                 "Error al almacenar el documento en SGIFE: " + e.getErrorCode() + " " + e.getDescription());
                   }
 
                }
@@ -1381,9 +1381,9 @@ public String[][] almacenarSerieDocumentos(TOVisualizaDocumento[] documentos) th
 	String[][] resultado = new String[documentos.length][4];
 	DocumentoAAlmacenar[] docs = new DocumentoAAlmacenar[documentos.length];
 	// Any ExcepcionTecnica raised inside this block is swallowed, and the array is returned as it
-	// stands. In the archiving branch the rows are filled only after every document is stored. So
-	// if document 3 of 5 fails twice, all rows come back null even though documents 1 and 2 are
-	// already in SGIFE. This overload has no 705/706/707 reload and retry.
+	// stands. In the archiving branch, on an error the rows of the documents already stored are
+	// filled. So if document 3 of 5 fails twice, rows 1 and 2 hold their ids and the others stay
+	// null. This overload has no 705/706/707 reload and retry.
 	try {
 			for (int i = 0; i < docs.length; i++) {
 			docs[i] = new DocumentoAAlmacenar(documentos[i].getDocumento(), new String[] { "" }, "", "", "",
@@ -1433,6 +1433,7 @@ public String[][] almacenarSerieDocumentos(TOVisualizaDocumento[] documentos) th
 							
 							Object[] args = { docs };
 							if (StringUtils.isBlank(resulAlmacena[i].getId())) {
+								copiarResultadosAlmacenados(resultado, resulAlmacena);
 								throw new ExcepcionTecnica("SGIFE.TEC.010", ESTA_CLASE, metodo, args,
 										"No se ha podido almacenar la serie de documentos en SGIFE, ha devuelto error el documento "+(i+1)+" de la serie.");
 							}
@@ -1458,6 +1459,7 @@ public String[][] almacenarSerieDocumentos(TOVisualizaDocumento[] documentos) th
 					}
 				}
 			} catch (SGIFEException e) {
+				copiarResultadosAlmacenados(resultado, resulAlmacena);
 				valor[0] = e.getErrorCode();
 				int pos = valor[0].indexOf("#");
 				if (pos == -1) {
@@ -1479,6 +1481,17 @@ public String[][] almacenarSerieDocumentos(TOVisualizaDocumento[] documentos) th
 	// y vuelta a casa
 	return resultado;
 }
+
+   private static void copiarResultadosAlmacenados(String[][] resultado, ResultadoAlmacenamiento[] resulAlmacena) {
+      for (int j = 0; j < resulAlmacena.length; j++) {
+         if (resulAlmacena[j] != null && !StringUtils.isBlank(resulAlmacena[j].getId())) {
+            resultado[j][0] = resulAlmacena[j].getId();
+            resultado[j][1] = resulAlmacena[j].getCodigo();
+            resultado[j][2] = resulAlmacena[j].getLocalizador();
+            resultado[j][3] = resulAlmacena[j].getDescripcion();
+         }
+      }
+   }
 
     /**Metodo: altaPermisoConsultaDocumentosSgife
     * Descripcion: Método que autoriza la consulta de los documentos
