@@ -230,7 +230,7 @@ public class GestionDocumentoAntNegocio{
 						+"     <validarAsientosDirectos>"+escaparXml(toDocEd.getValidarAsientosDirectos())+"</validarAsientosDirectos>\n"
 						+"     <bloquearAsientosDirectos>"+escaparXml(toDocEd.getBloquearAsientosDirectos())+"</bloquearAsientosDirectos>\n"
 						+"\t\t<bloquearEpigrafes>"+escaparXml(toDocEd.getBloquearEpigrafes())+"</bloquearEpigrafes>\n"
-						+"    <bloquearRCF>"+escaparXml(toDocEd.getBloquearRCF())+" </bloquearRCF>\n"
+						+"    <bloquearRCF>"+escaparXml(toDocEd.getBloquearRCF())+"</bloquearRCF>\n"
 						+"\t\t<validarEpigrafes>"+escaparXml(toDocEd.getValidarEpigrafes())+"</validarEpigrafes>\n"
 						+"     <txtlbr></txtlbr>\n"
 						+"     <pagOrd>"+escaparXml(toDocEd.getPagOrdenado())+"</pagOrd>\n"
@@ -261,7 +261,7 @@ public class GestionDocumentoAntNegocio{
 				String documentocadenatotal=docu + tag_codigos;
 
 				InputStream docXML = null;
-				docXML=new ByteArrayInputStream(documentocadenatotal.getBytes());
+				docXML=new ByteArrayInputStream(documentocadenatotal.getBytes("windows-1252"));
 
 				InputStream pathplantillaxsl =this.getClass().getResourceAsStream(nombreplantilla);
 
