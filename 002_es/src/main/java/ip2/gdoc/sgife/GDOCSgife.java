@@ -209,6 +209,7 @@ public class GDOCSgife implements GDOCSgifeService {
 		try {
 			// Ojo, también hay que indicarle el organo y el tipo documental
 			EntradaGDOC entradaGDOC = new EntradaGDOC();
+			if (paramSGIFE == null) paramSGIFE = new ParametrosSGIFENegocio();
 
 			entradaGDOC.setAutenticacionSGIFE(new AutenticacionSGIFE(paramSGIFE.getSistema(), paramSGIFE.getUsuario()));
 
@@ -243,6 +244,7 @@ public class GDOCSgife implements GDOCSgifeService {
 		try {
 			// Ojo, también hay que indicarle el organo y el tipo documental
 			EntradaGDOC entradaGDOC = new EntradaGDOC();
+			if (paramSGIFE == null) paramSGIFE = new ParametrosSGIFENegocio();
 
 			entradaGDOC.setAutenticacionSGIFE(new AutenticacionSGIFE(paramSGIFE.getSistema(), paramSGIFE.getUsuario()));
 
