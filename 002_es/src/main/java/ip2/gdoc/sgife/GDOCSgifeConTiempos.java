@@ -25,7 +25,7 @@ public class GDOCSgifeConTiempos extends GDOCSgife {
 		long start = System.currentTimeMillis();
 		firmasOriginales = super.obtenerFirmasOriginalesXMLByFichero(ficheroFirmado);
 		long end = System.currentTimeMillis();
-		log.info("GDOCSgife", "obtenerFirmasOriginalesXMLByFichero(byte[] ficheroFirmado)",
+		log.info("GDOCSgife {} {}", "obtenerFirmasOriginalesXMLByFichero(byte[] ficheroFirmado)",
 				"Tiempo  " + (end - start) / 1000 + " segundos");
 		return firmasOriginales;
 	}
@@ -36,7 +36,7 @@ public class GDOCSgifeConTiempos extends GDOCSgife {
 		long start = System.currentTimeMillis();
 		firmasOriginales = super.obtenerFirmasOriginalesXMLByIdentificador(idSGIFE);
 		long end = System.currentTimeMillis();
-		log.info("GDOCSgife", "obtenerFirmasOriginalesXMLByIdentificador(" + idSGIFE + ")",
+		log.info("GDOCSgife {} {}", "obtenerFirmasOriginalesXMLByIdentificador(" + idSGIFE + ")",
 				"Tiempo  " + (end - start) / 1000 + " segundos");
 		return firmasOriginales;
 	}
@@ -46,7 +46,7 @@ public class GDOCSgifeConTiempos extends GDOCSgife {
 		long start = System.currentTimeMillis();
 		ElResultadoValidacion[] resultado =  super.validar(fichero);
 		long end = System.currentTimeMillis();
-		log.info("GDOCSgife", "validar(byte[] fichero)", "Tiempo  " + (end - start) / 1000 + " segundos");
+		log.info("GDOCSgife {} {}", "validar(byte[] fichero)", "Tiempo  " + (end - start) / 1000 + " segundos");
 		return resultado;
 	}
 
@@ -55,7 +55,7 @@ public class GDOCSgifeConTiempos extends GDOCSgife {
 		long start = System.currentTimeMillis();
 		ElResultadoValidacion[] resultado =  super.validar(idSGIFE);
 		long end = System.currentTimeMillis();
-		log.info("GDOCSgife", "validar(" + idSGIFE + ")", "Tiempo  " + (end - start) / 1000 + " segundos");
+		log.info("GDOCSgife {} {}", "validar(" + idSGIFE + ")", "Tiempo  " + (end - start) / 1000 + " segundos");
 		return resultado;
 	}
 
@@ -65,7 +65,7 @@ public class GDOCSgifeConTiempos extends GDOCSgife {
 		long start = System.currentTimeMillis();
 		resultado =  super.obtenerNumFirmas(idSGIFE);
 		long end = System.currentTimeMillis();
-		log.info("GDOCSgife", "obtenerNumFirmas(" + idSGIFE + ")", "Tiempo  " + (end - start) / 1000 + " segundos");
+		log.info("GDOCSgife {} {}", "obtenerNumFirmas(" + idSGIFE + ")", "Tiempo  " + (end - start) / 1000 + " segundos");
 		return resultado;
 	}
 
@@ -75,7 +75,7 @@ public class GDOCSgifeConTiempos extends GDOCSgife {
 		long start = System.currentTimeMillis();
 		resultado =  super.obtenerOriginal(idSGIFE);
 		long end = System.currentTimeMillis();
-		log.info("GDOCSgife", "obtenerOriginal(" + idSGIFE + ")", "Tiempo  " + (end - start) / 1000 + " segundos");
+		log.info("GDOCSgife {} {}", "obtenerOriginal(" + idSGIFE + ")", "Tiempo  " + (end - start) / 1000 + " segundos");
 		return resultado;
 	}
 
@@ -84,7 +84,7 @@ public class GDOCSgifeConTiempos extends GDOCSgife {
 		long start = System.currentTimeMillis();
 		String resultado = super.obtenerNombreOriginal(idSGIFE);
 		long end = System.currentTimeMillis();
-		log.info("GDOCSgife", "obtenerNombreOriginal(" + idSGIFE + ")", "Tiempo  " + (end - start) / 1000 + " segundos");
+		log.info("GDOCSgife {} {}", "obtenerNombreOriginal(" + idSGIFE + ")", "Tiempo  " + (end - start) / 1000 + " segundos");
 		return resultado;
 	}
 
@@ -93,7 +93,7 @@ public class GDOCSgifeConTiempos extends GDOCSgife {
 		long start = System.currentTimeMillis();
 		String resultado = super.obtenerTipoMIMEOriginal(idSGIFE);
 		long end = System.currentTimeMillis();
-		log.info("GDOCSgife", "obtenerTipoMIMEOriginal(" + idSGIFE + ")", "Tiempo  " + (end - start) / 1000 + " segundos");
+		log.info("GDOCSgife {} {}", "obtenerTipoMIMEOriginal(" + idSGIFE + ")", "Tiempo  " + (end - start) / 1000 + " segundos");
 		return resultado;
 	}
 
@@ -103,7 +103,7 @@ public class GDOCSgifeConTiempos extends GDOCSgife {
 		long start = System.currentTimeMillis();
 		resultado =  super.obtenerDocumento(idSGIFE);
 		long end = System.currentTimeMillis();
-		log.info("GDOCSgife", "obtenerDocumento(" + idSGIFE + ")", "Tiempo  " + (end - start) / 1000 + " segundos");
+		log.info("GDOCSgife {} {}", "obtenerDocumento(" + idSGIFE + ")", "Tiempo  " + (end - start) / 1000 + " segundos");
 		return resultado;
 	}
 
