@@ -25,11 +25,13 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.SAXParserFactory;
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.URIResolver;
+import javax.xml.transform.sax.SAXSource;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
@@ -44,6 +46,8 @@ import org.slf4j.LoggerFactory;
 import org.w3c.dom.Document;
 import org.xhtmlrenderer.pdf.ITextRenderer;
 import org.xhtmlrenderer.pdf.ITextUserAgent;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 public class TransformXml implements Transformer {
 
@@ -137,8 +141,9 @@ public class TransformXml implements Transformer {
                             }
                         }
                     } else {
-                        Arrays.sort(tiposFichero.toArray());
-                        tipoFichero = tiposFichero.get(tiposFichero.size() - 1);
+                        Object[] filasOrdenadas = tiposFichero.toArray();
+                        Arrays.sort(filasOrdenadas);
+                        tipoFichero = (Fila) filasOrdenadas[filasOrdenadas.length - 1];
                     }
                 } else if (tiposFichero == null) {
                     for (Fila fila : tpEsquemas.getFilas()) {
@@ -221,8 +226,7 @@ public class TransformXml implements Transformer {
             StreamSource streamXslt = new StreamSource(
                     new ByteArrayInputStream(xslt));
 
-            StreamSource streamXml = new StreamSource(
-                    new ByteArrayInputStream(xml));
+            SAXSource streamXml = fuenteXml(xml);
 
             ByteArrayOutputStream baosHtml = new ByteArrayOutputStream();
             StreamResult streamHtml = new StreamResult(baosHtml);
@@ -264,8 +268,7 @@ public class TransformXml implements Transformer {
 
             tFactory.setURIResolver(new ClasspathResourceURIResolver());
 
-            StreamSource streamXml = new StreamSource(
-                    new ByteArrayInputStream(xml));
+            SAXSource streamXml = fuenteXml(xml);
 
             StreamSource streamXslt = new StreamSource(getClass()
                     .getResourceAsStream(xsltName));
@@ -285,6 +288,17 @@ public class TransformXml implements Transformer {
         }
 
         return res;
+    }
+
+    // Origen SAX sin entidades externas ni DTD externa.
+    private static SAXSource fuenteXml(byte[] xml) throws Exception {
+        SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
+        spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        XMLReader reader = spf.newSAXParser().getXMLReader();
+        return new SAXSource(reader, new InputSource(new ByteArrayInputStream(xml)));
     }
 
     private InputStream is = null;
