@@ -74,7 +74,7 @@ public class Almacenar extends ServicioSGIFE {
 	public String guardarUnoIncondicional(byte[] doc, String[] datosExtra, String ipDir, String oficina,
 			String tarjeta, Boolean tipofechado, String reto, String descripcion, String tipoMime) throws SGIFEException {
 		ResultadoAlmacenamiento r = almacenarIncondicional(doc, datosExtra, ipDir, oficina, tarjeta, tipofechado,
-				reto, descripcion, tipoMime);
+				reto, descripcion, tipoMime, false);
 		return r.getCodigo() + "#" + r.getId();
 	}
 
@@ -240,12 +240,19 @@ public class Almacenar extends ServicioSGIFE {
 	private ResultadoAlmacenamiento almacenarIncondicional(byte[] doc, String[] datosExtra, String ipDir,
 			String oficina, String tarjeta, Boolean tipofechado, String reto, String descripcion, String tipoMime)
 			throws SGIFEException {
+		return almacenarIncondicional(doc, datosExtra, ipDir, oficina, tarjeta, tipofechado, reto, descripcion,
+				tipoMime, true);
+	}
+
+	private ResultadoAlmacenamiento almacenarIncondicional(byte[] doc, String[] datosExtra, String ipDir,
+			String oficina, String tarjeta, Boolean tipofechado, String reto, String descripcion, String tipoMime,
+			boolean archivar) throws SGIFEException {
 		StringHolder id = new StringHolder();
 		TresultadoHolder resultado = new TresultadoHolder();
 		JustificanteServicio j;
 		try {
 			j = port().almacenarRequest(documento(doc, descripcion, tipoMime),
-					otrosdatos(datosExtra, ipDir, oficina, tarjeta, tipofechado, reto), firmante(), false, true, id,
+					otrosdatos(datosExtra, ipDir, oficina, tarjeta, tipofechado, reto), firmante(), false, archivar, id,
 					resultado, false);
 		} catch (RemoteException e) {
 			throw error(e);
