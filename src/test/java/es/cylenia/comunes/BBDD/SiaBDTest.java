@@ -11,6 +11,8 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import es.cylenia.servicio.CompiladoWS.InfoDocConversion;
+
 /** The archive DB layer the Oracle DAO stands on, over the shipped H2 script. */
 public class SiaBDTest
 {
@@ -96,5 +98,24 @@ public class SiaBDTest
 		{
 			PoolConexiones.releaseConnection(con);
 		}
+	}
+
+	/** Only the filters given are bound: a user's conversions, with no date, uuid or state. */
+	@Test
+	public void infoConversionDeUnUsuarioSinMasFiltros() throws Exception
+	{
+		SiaBD con = PoolConexiones.getConexion();
+		try
+		{
+			con.modificacionSql("INSERT INTO FAROCONVERSIONPDF (UUID, USERLOGIN, ESTADO, DOCPDF, DOCPDFA) VALUES (?,?,?,?,?)",
+					new Object[] { "conv-1", "luis", "P", new byte[3], new byte[5] });
+		}
+		finally
+		{
+			PoolConexiones.releaseConnection(con);
+		}
+		InfoDocConversion[] r = new Oracle().obtenerInfoConversion("luis", null, null, null, null);
+		assertEquals(1, r.length);
+		assertEquals("conv-1", r[0].getUuid());
 	}
 }

@@ -1870,6 +1870,7 @@ public class Oracle {
             con.finalizarTransaccion(false);
           }
           PoolConexiones.releaseConnection(con);
+          con = null;
         }
       } // Fin for
     } finally {
@@ -1890,7 +1891,8 @@ public class Oracle {
                     + enviar);
         if (enviar) {
           envioMail(nombresi, firmasInvalidas, firmasInvalidadas,
-              firmasValidadas, inicio, ((EstadoFirma) firmasInvalidas
+              firmasValidadas, inicio, firmasInvalidas.isEmpty() ? nombresi
+                  : ((EstadoFirma) firmasInvalidas
                   .get(firmasInvalidas.size() - 1)).getSistemaInformacion(),
               rutaCAIni);
         }
@@ -4019,7 +4021,7 @@ public class Oracle {
 	   		for(int i=0,maxlon=sistemas.length;i<maxlon;i++){
 	   			if(i>0)
 	   				stmtsistema += " OR ";
-	   			stmtsistema += "NOMBRESI ='" + literal(getSistemaID2(sistemas[i])) + "'";
+	   			stmtsistema += "NOMBRESI ='" + literal(sistemas[i]) + "'";
 	   			cuerpo = true;
 	   		}
 	   		if(sistemas.length>0)
@@ -4661,6 +4663,7 @@ public class Oracle {
 		{
 			if (con != null)
 				con.finalizarTransaccion(false);
+			throw e;
 		}
 		finally
 		{
@@ -5019,7 +5022,7 @@ public class Oracle {
 		compruebaParametro(campo);
 		compruebaParametro(valor);
 
-		String sql = "SELECT ID FROM ALMACENDOCS WHERE not exists (select uuid from docseliminados d where d.uuid = uuid) and nombresi=? and "+campo+"=?";
+		String sql = "SELECT t.ID FROM ALMACENDOCS t WHERE not exists (select uuid from docseliminados d where d.uuid = t.uuid) and t.nombresi=? and t."+campo+"=?";
 		beanDocs = con.consultaSql(sql, new Object[]
 			{si,
 			valor});
@@ -5350,7 +5353,7 @@ public class Oracle {
 				return false;
 					
 			con = PoolConexiones.getConexion();	
-			salida = con.ejecutar("SELECT * FROM Usuarios WHERE Usuario = '" +usuario+ "' AND Contrasenya = '" +contrasenya+ "'" );
+			salida = con.consultaSql("SELECT * FROM Usuarios WHERE Usuario = ? AND Contrasenya = ?", new String[]{usuario, contrasenya}).getNumeroFilas() > 0;
 		}
 		catch (SQLException e)
 		{
@@ -5785,6 +5788,7 @@ public class Oracle {
 		boolean tienePermisos = tienePermisos(id, sistema);
 		if (!tienePermisos) {
 			SIALogger.println(1, "No tiene permisos para consultar el documento. ID=" + id);
+			throw new SQLException("El documento no existe para el sistema de informacion o no tiene permisos " + sistema);
 		}
 
 		SiaBD con = null;
@@ -6155,10 +6159,15 @@ public class Oracle {
                 sql += " AND F.ESTADO=?";
                 estadoTmp = estado;
             }
-            // Slots keep the order in which the optional conditions are appended. A filter that
-            // was not appended leaves its slot null, so the array is always five long while the
-            // statement has one to five placeholders.
-            Object[] params = { usuario, fiTmp, ffTmp, uuidTmp, estadoTmp };
+            // Only the conditions that were appended are bound, in the order they were appended,
+            // so there is one value per placeholder.
+            ArrayList listaParams = new ArrayList();
+            listaParams.add(usuario);
+            if (fiTmp != null) listaParams.add(fiTmp);
+            if (ffTmp != null) listaParams.add(ffTmp);
+            if (uuidTmp != null) listaParams.add(uuidTmp);
+            if (estadoTmp != null) listaParams.add(estadoTmp);
+            Object[] params = listaParams.toArray();
             BeanDatos b = sbd.consultaSql(sql, params);
             resp = new InfoDocConversion[b.getNumeroFilas()];
             for (int i = 0; i < b.getNumeroFilas(); i++) {
@@ -6953,16 +6962,14 @@ public class Oracle {
                 con.empezarTransaccion();
                
                 
-                // Committed on its own: from here until the commit at 289, the stored DOCUMENTO is
-                // an empty blob.
+                // Emptied in the same transaction as the write below, so a failure rolls back to
+                // the previous DOCUMENTO.
                 con.modificacionSql("UPDATE AlmacenDocs SET documento = empty_blob() WHERE ID = ?",new String[]{id});
-                con.finalizarTransaccion(true);
                 SIALogger.println(3,"RYS --> Recupero el vacio");
                 
                 
-                con.empezarTransaccion();
                 // FOR UPDATE locks the row and returns a writable locator for the empty blob just
-                // committed.
+                // set.
                 bloqueaFila = "SELECT DOCUMENTO FROM AlmacenDocs t WHERE ID = ? FOR UPDATE";
                 beanDatos  = con.consultaSql(bloqueaFila,new String[]{id});
                 
