@@ -125,6 +125,7 @@ public final class XMLInfoP7 extends DocTipoFormulario
 						ValidarCertificadoMAPWSSecurity pp = new ValidarCertificadoMAPWSSecurity(cert.getSubjectDN().getName(),cert.getSerialNumber().toString(10).toUpperCase());						 
 						val = pp.obtenerInfoCertificado(certi,orden,fichIniCA, interfazFirma);
 		    			SIALogger.println(3,"Exito invoca Map WSS para obtener informacion");
+		    			sigue = false;
 		    		}
 		    		else if (tipoVal.equals("MWSUP"))
 		    		{
@@ -132,6 +133,7 @@ public final class XMLInfoP7 extends DocTipoFormulario
 						ValidarCertificadoMAPUsuPwd pp = new ValidarCertificadoMAPUsuPwd(cert.getSubjectDN().getName(),cert.getSerialNumber().toString(10).toUpperCase());         
 						val = pp.obtenerInfoCertificado(certi,orden,fichIniCA, interfazFirma);
 						SIALogger.println(3,"Exito invoca Map WSS para obtener info");
+						sigue = false;
 		    		}	
 				}
 	    		catch (Exception e)
