@@ -306,6 +306,7 @@ public final class SGIFECMSTimeStampToken implements ASN1Type {
         }
 
         this.tstInfo = tstInfo;
+        this.tsaCert = tsaCert;
 
         // identifier of the TSA certificate (hash plus issuer/serial)
         byte contentDER[] = null;
@@ -349,7 +350,7 @@ public final class SGIFECMSTimeStampToken implements ASN1Type {
                             + "supported = 'RSA' 'DSA' 'ECDSA'");
         }
         SignerInfo signerInfo = new SignerInfo(new IssuerAndSerialNumber(tsaCert), digestAlgorithm, digestEncryptionAlgorithm, tsaSigningKey);
-        Attribute[] signedAttr = new Attribute[4];
+        Attribute[] signedAttr = new Attribute[3];
         // The contentType attribute declares the TSTInfo content type, in line with the
         // eContentType set on the SignedData.
         signedAttr[0] = new Attribute(
