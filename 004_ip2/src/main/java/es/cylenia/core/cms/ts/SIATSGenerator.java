@@ -228,7 +228,7 @@ public class SIATSGenerator extends TSGeneratorInterface {
 				SIALogger.println(3, "TimeStamp realizado correctamente.");
 
 			} catch (IOException e) {
-				// do nothing;
+				throw new SIAException(e, "215");
 			} finally {
 
 				try {
