@@ -213,7 +213,9 @@ public class SignXML
 		}
 		Document doc = SIAXMLUtils.byteArrayToDocument(datos, false);
 		ArrayList firmas = SIAXMLUtils.getNodesByName(doc, "Signature");
-		for (int i = soloUltima ? firmas.size() - 1 : 0; i < firmas.size(); i++)
+		int desde = soloUltima ? firmas.size() - 1 : 0;
+		while (soloUltima && desde > 0 && SIAXMLUtils.getParent((Element) firmas.get(desde), "CounterSignature") != null) desde--;
+		for (int i = desde; i < firmas.size(); i++)
 		{
 			Element sig = (Element) firmas.get(i);
 			if (SIAXMLUtils.getParent(sig, "CounterSignature") != null) continue;
