@@ -227,7 +227,7 @@ public final class CryptoInterfaceP12 extends CryptoInterface
 		{
 			unCert             = new SIACertificateData();
 			unCert.cName       = listaCerts[i].getCertificate().getSubjectDN().toString();
-			unCert.fechaCad    = listaCerts[i].getCertificate().getNotBefore().toString();
+			unCert.fechaCad    = listaCerts[i].getCertificate().getNotAfter().toString();
 			vReturn.add(unCert);
 		}
 		return vReturn;
