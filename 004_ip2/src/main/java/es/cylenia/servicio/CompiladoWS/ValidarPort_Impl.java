@@ -68,7 +68,7 @@ public class ValidarPort_Impl
 	private static byte[] datos(Documento documento) throws SIAException
 	{
 		byte[] b = SIAUtils.decodificarBase64(documento.getDatosbase64());
-		if (documento.getComprimido() != Comprimido.zip) return b;
+		if (documento.getComprimido() == null || !Comprimido.zip.toString().equals(documento.getComprimido().toString())) return b;
 		try
 		{
 			ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(b));
