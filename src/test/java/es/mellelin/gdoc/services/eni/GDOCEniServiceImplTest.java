@@ -81,4 +81,30 @@ public class GDOCEniServiceImplTest {
 				.getDatosContenido().getValorBinario();
 		assertTrue(new String(doc, "UTF-8").contains("SignatureValue"));
 	}
+
+	@Test
+	public void firmaSinMetadatosAdicionalesNiIdENIEnLosIdentificadores() throws Exception {
+		EntradaGDOC e = new EntradaGDOC();
+		e.setAutenticacionSGIFE(new AutenticacionSGIFE("SIS1", "token"));
+		e.setParametrosDocumento(new ParametrosDocumento("acta.xml", "<acta>1</acta>".getBytes("UTF-8")));
+		TipoMetadatos m = new TipoMetadatos();
+		m.setEstadoElaboracion(new TipoEstadoElaboracion(EnumEstadoElaboracion.EE01, null));
+		m.setOrgano(new String[] {"E00127603"});
+		m.setTipoDocumental(EnumTipoDocumental.TD02);
+		List<TipoMetadatos> obligatorios = new ArrayList<TipoMetadatos>();
+		obligatorios.add(m);
+		e.setParametrosENI(new ParametrosENI());
+		e.getParametrosENI().setMetadatosObligatorios(obligatorios);
+		EniDocumentosService servicio = new GDOCEniServiceImpl(StandInSgife.url().replaceAll("/$", ""));
+		RespuestaGDOC alta = servicio.altaDocumentoENI(e);
+
+		KeyStore.PrivateKeyEntry firmante = clave("usuario");
+		e.setIdentificadores(new Identificadores(alta.getIdSGIFE()));
+		e.setParametrosFirma(new ParametrosFirma());
+		e.getParametrosFirma().setIdAFirmar(alta.getIdENI());
+		e.getParametrosFirma().setCertificado(cert(firmante));
+		String cadena = new String(servicio.getCadenaAFirmarENI(e).getCadenaAFirmar(), "US-ASCII");
+		e.getParametrosFirma().setCadenaAFirmar(firmar(cadena, firmante.getPrivateKey()).getBytes("US-ASCII"));
+		assertTrue(servicio.componerFirmaYAlmacenarENI(e).getIdENI().startsWith("ES_E00127603_"));
+	}
 }

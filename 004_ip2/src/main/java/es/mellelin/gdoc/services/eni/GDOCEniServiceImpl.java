@@ -230,7 +230,7 @@ public class GDOCEniServiceImpl implements EniDocumentosService {
 			//preparación de parámetros de entrada
 			ParametrosEntradaGetCadenaAFirmarENI parEntrada = new ParametrosEntradaGetCadenaAFirmarENI();
 			parEntrada.setAutenticacion(paramGDOC.getAutenticacionSGIFE());
-			parEntrada.setIdAFirmar(paramGDOC.getIdentificadores().getIdENI());
+			parEntrada.setIdAFirmar(paramGDOC.getParametrosFirma().getIdAFirmar());
 			parEntrada.setCertificado(paramGDOC.getParametrosFirma().getCertificado().getBytes());
 			parEntrada.setRolFirmante(paramGDOC.getParametrosFirma().getInformacionAdicional());
 			// The signing agreement is fixed to ProofOfApproval for every request.
@@ -243,7 +243,7 @@ public class GDOCEniServiceImpl implements EniDocumentosService {
 				respuesta = new RespuestaGDOC();
 				// idSGIFE is copied from the input, not from the service result. The caller can
 				// pass it straight on to componerFirmaYAlmacenarENI.
-				respuesta.setIdSGIFE(paramGDOC.getIdentificadores().getIdSGIFE());
+				respuesta.setIdSGIFE(paramGDOC.getIdentificadores() != null ? paramGDOC.getIdentificadores().getIdSGIFE() : null);
 				respuesta.setCadenaAFirmar(resultado.getCadenaAFirmar());		
 			}	
 			
@@ -281,9 +281,12 @@ public class GDOCEniServiceImpl implements EniDocumentosService {
 			parEntrada.setReto(paramGDOC.getParametrosFirma().getReto());
 			parEntrada.setBOE_CA(paramGDOC.getParametrosFirma().getBOE_CA());
 			parEntrada.setMetadatosENI((TipoMetadatos) paramGDOC.getParametrosENI().getMetadatosObligatorios().get(0));
-			// Only the first additional metadata entry is sent, and it must be a
+			// Only the first additional metadata entry is sent, if there is one, and it must be a
 			// TipoMetadatosAdicionales.
-			parEntrada.setMetadatosAdicionales((TipoMetadatosAdicionales) paramGDOC.getParametrosENI().getMetadatosAdicionales().get(0));			
+			if (paramGDOC.getParametrosENI().getMetadatosAdicionales() != null
+					&& paramGDOC.getParametrosENI().getMetadatosAdicionales().size() > 0){
+				parEntrada.setMetadatosAdicionales((TipoMetadatosAdicionales) paramGDOC.getParametrosENI().getMetadatosAdicionales().get(0));
+			}
 			
 			//invocación al método SOAP
 			ResultadoSGIFE resultado = docEniCliente.componerFirmaYAlmacenarENI(parEntrada);
