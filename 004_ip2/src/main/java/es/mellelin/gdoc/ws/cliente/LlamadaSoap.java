@@ -190,6 +190,9 @@ public class LlamadaSoap {
 		} else if (tipo == Date.class) {
 			return DatatypeFactory.newInstance().newXMLGregorianCalendar(t.trim()).toGregorianCalendar().getTime();
 		} else if (simple(tipo)) {
+			if (tipo.isPrimitive()) {
+				tipo = Array.get(Array.newInstance(tipo, 1), 0).getClass();
+			}
 			try {
 				return tipo.getMethod("fromString", String.class).invoke(null, t.trim());
 			} catch (NoSuchMethodException ex) {
