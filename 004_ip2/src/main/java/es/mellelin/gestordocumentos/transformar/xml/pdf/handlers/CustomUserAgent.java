@@ -77,6 +77,9 @@ public class CustomUserAgent extends ITextUserAgent {
 			if (url == null) {
 				url = getClass().getResource(uri);
 			}
+			if (url == null) {
+				return super.getImageResource(uri);
+			}
 			log.debug("URL--->[" + url.toString() + "]");
 			Image image = Image.getInstance(url);
 			scaleToOutputResolution(image);
@@ -103,6 +106,7 @@ public class CustomUserAgent extends ITextUserAgent {
 	 */
 	@Override
 	public void setSharedContext(SharedContext sh) {
+		super.setSharedContext(sh);
 		this._sharedContext = sh;
 	}
 
