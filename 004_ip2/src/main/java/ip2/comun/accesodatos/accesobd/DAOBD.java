@@ -448,7 +448,12 @@ public class DAOBD{
 			// Se obtiene una conexión
 			conex = getConexionSinEsquema();
 			// Y se cambia su esquema
-			conex = cambiarEsquema(conex, esquema);
+			try{
+				conex = cambiarEsquema(conex, esquema);
+			}catch(ExcepcionTecnicaBDR e){
+				liberarConexion(conex);
+				throw e;
+			}
 		}
 		return conex;
 	}
@@ -573,7 +578,9 @@ public class DAOBD{
 		// The nesting counter is ignored here. A rollback at any level undoes all work and ends
 		// the local transaction. A rollback failure is only logged, and reset still runs.
 		try{
-			conexion.rollback();
+			if (conexion!=null){
+				conexion.rollback();
+			}
 		}catch(SQLException sqle){
 			Traza.warn("FRACC.DAO",DAOBD.class,"rollbackTransaccionLocal()",MENSAJE_EXCEPCION,sqle);
 		}
@@ -751,11 +758,14 @@ public class DAOBD{
 	public void commitTransaccionGlobal(IdTransaccion idTx) throws ExcepcionTecnicaBDR,ExcepcionTecnicaJNDI{
 		try{
 			// Only a transaction begun by iniciarTransaccionGlobal is committed. A suspended outer
-			// transaction is resumed after the commit.
+			// transaction is resumed after the commit, even when the commit fails.
 			if (idTx.isNueva()){
-				getUserTransaction().commit();
-				if (idTx.getTransaccionSuspendida()!=null){
-					getTransactionManager().resume(idTx.getTransaccionSuspendida());
+				try{
+					getUserTransaction().commit();
+				}finally{
+					if (idTx.getTransaccionSuspendida()!=null){
+						getTransactionManager().resume(idTx.getTransaccionSuspendida());
+					}
 				}
 			}
 		}catch(SystemException se){
