@@ -97,7 +97,7 @@ extends DAOGenerico {
 			super.setDataSource(ds);
 			super.setLocationDataSource(nombreDataSource);
 		}catch(NamingException ne){
-			Object[] args = { nombreDataSource,servidor,puerto,database,usuario,password };
+			Object[] args = { nombreDataSource,servidor,puerto,database,usuario,"****" };
 			throw new ExcepcionTecnicaJNDI(
 					"FRACC.JND.TEC.005",
 					ESTA_CLASE,
