@@ -28,15 +28,15 @@ public class MarcadoConexionHelper {
 	}
 	
 	/**
-	 * Walks the current stack and returns the method name of the first frame after index 0 whose
+	 * Walks the current stack and returns the method name of the first frame after index 1 whose
 	 * class name does not start with the accesobd package prefix. The match is a plain text
 	 * prefix. Returns null when every frame matches.
 	 */
 	public String obtenerMetodoLlamante(){
 		StackTraceElement[] elementosPilaTraza = Thread.currentThread().getStackTrace();
 	    String nombreClase = null, nombreMetodo =null;
-	    //Buscamos el metodo llamante. Empezaremos en 1 ya que en 0 estara Thread.getStackTrace
-	    for (int i=1; i<elementosPilaTraza.length; i++) {
+	    //Buscamos el metodo llamante. Empezaremos en 2 ya que en 0 estara Thread.getStackTrace y en 1 este mismo metodo
+	    for (int i=2; i<elementosPilaTraza.length; i++) {
 	        //Nombre de la Clase
 	        nombreClase = elementosPilaTraza[i].getClassName();	        
 	        //Si la clase no despende del componente de accesbobd podemos afirmar que obtendremos el metodo llamante.
