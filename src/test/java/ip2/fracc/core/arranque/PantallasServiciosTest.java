@@ -109,6 +109,11 @@ public class PantallasServiciosTest {
 	}
 
 	@Test
+	public void unSoloArchivoSeDescargaConSuNombre() throws Exception {
+		contiene(post("ACCION=LISARCH&ESTADO=1&DIRECTORIO=.&EXPRESION_BUSQUEDA=pom%5C.xml"), "&NOMBRE_DESCARGA=pom.xml'");
+	}
+
+	@Test
 	public void laAyudaDaDeAltaUnProyectoYUnRecursoYLosMuestra() throws Exception {
 		contiene(post("ACCION=HLP_PROYECTO&ESTADO=1&CODPRY=GUIA&DESPRY=Gu%C3%ADa"), "<h2>Proyecto GUIA</h2>");
 		contiene(post("ACCION=HLP_RECURSO&ESTADO=1&CODPRY=GUIA&CODREC=INICIO&CODTPREC=2&URLREC=/ayuda/inicio.html"

@@ -84,9 +84,18 @@ public class TagDescarga extends TagSupport implements Traducible
 	 */
 	public int doEndTag() throws JspTagException
 	{
-		// Resolved defaults are written back into the tag's own fields, so they stay on the
-		// instance after this call: ruta ".", filter "*.*", 500 files, mostrarRuta true and save
-		// name "fichero".
+		// Resolved defaults are written into the tag's own fields during this call, and the
+		// attribute values are put back at the end: ruta ".", filter "*.*", 500 files, mostrarRuta
+		// true and save name "fichero".
+		String rutaAtributo = ruta;
+		String ficheroAtributo = fichero;
+		Integer numMaxFicherosAtributo = numMaxFicheros;
+		Boolean mostrarRutaAtributo = mostrarRuta;
+		String nombreFicheroGuardarAtributo = nombreFicheroGuardar;
+		String textoBotonDescargaAtributo = textoBotonDescarga;
+		String textoSiNoDescargableAtributo = textoSiNoDescargable;
+		String textoSiNoEncuentraFicherosAtributo = textoSiNoEncuentraFicheros;
+		String bundleAtributo = bundle;
 		try
 		{
 			// Ruta donde buscamos los ficheros.
@@ -131,20 +140,20 @@ public class TagDescarga extends TagSupport implements Traducible
 						bundle: ConfiguracionI18N.getConfiguracionI18N().getBundlePorDefecto().getAlias();
 			
 
-			// The literal text given here has already received its localized default above when
-			// the attribute was empty.
+			// The literal text given here is the attribute as set on the tag, without the
+			// localized default above.
 			String tradTextoBotonDescarga = TagHelper.getMessageDeAtributoOClave(
-     				textoBotonDescarga,
+     				textoBotonDescargaAtributo,
      				claveTextoBotonDescarga,
      				"fracc.tags.descarga.textoBotonDescarga");
 
 			String tradTextoSiNoDescargable = TagHelper.getMessageDeAtributoOClave(
-     				textoSiNoDescargable,
+     				textoSiNoDescargableAtributo,
      				claveTextoSiNoDescargable,
      				"fracc.tags.descarga.textoSiNoDescargable");
 
 			String tradTextoSiNoEncuentraFicheros = TagHelper.getMessageDeAtributoOClave(
-     				textoSiNoEncuentraFicheros,
+     				textoSiNoEncuentraFicherosAtributo,
      				claveTextoSiNoEncuentraFicheros,
      				"fracc.tags.descarga.textoSiNoEncuentraFicheros");
 			
@@ -164,10 +173,9 @@ public class TagDescarga extends TagSupport implements Traducible
 				if( lista[0].isDescargable() )
 				{
 					String ficheroDescarga = lista[0].getRutaYNombre();
-					// nombreFicheroGuardar was defaulted to "fichero" above, so it is never empty
-					// here and the single file is always offered under that name.
+					// Without a save name attribute the single file is offered under its own name.
 					String nombreDescarga = 
-							"".equals( nombreFicheroGuardar )?
+							( nombreFicheroGuardarAtributo==null || "".equals( nombreFicheroGuardarAtributo ) )?
 									lista[0].getNombre(): 
 									nombreFicheroGuardar;
 					codigoHTML
@@ -256,6 +264,18 @@ public class TagDescarga extends TagSupport implements Traducible
 		catch (Exception e)
 		{
 			throw new JspTagException("Ocurrió un problema al ejecutar el tag", e);
+		}
+		finally
+		{
+			ruta = rutaAtributo;
+			fichero = ficheroAtributo;
+			numMaxFicheros = numMaxFicherosAtributo;
+			mostrarRuta = mostrarRutaAtributo;
+			nombreFicheroGuardar = nombreFicheroGuardarAtributo;
+			textoBotonDescarga = textoBotonDescargaAtributo;
+			textoSiNoDescargable = textoSiNoDescargableAtributo;
+			textoSiNoEncuentraFicheros = textoSiNoEncuentraFicherosAtributo;
+			bundle = bundleAtributo;
 		}
 		
 		// The rest of the page is always evaluated after the tag.
