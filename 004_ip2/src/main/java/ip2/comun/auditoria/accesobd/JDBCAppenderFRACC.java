@@ -270,8 +270,11 @@ public class JDBCAppenderFRACC extends AppenderBase<ILoggingEvent> {
 					"Se produjo un error al ejecutar la sentencia " + sentenciaInsertSQL, e);
 		} finally {
 			try {
-				// The connection is released after every event; if isClosed itself fails, it is
-				// released anyway.
+				// The statement is closed first. The connection is released after every event; if
+				// closing the statement or isClosed itself fails, it is released anyway.
+				if (stmt != null) {
+					stmt.close();
+				}
 				if (connection != null && !connection.isClosed()) {
 					closeConnection();
 				}
