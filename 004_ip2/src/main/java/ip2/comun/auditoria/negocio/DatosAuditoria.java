@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -1074,7 +1075,8 @@ public class DatosAuditoria extends HashMap<String, String> {
 
             final Enumeration<String> headers = request.getHeaders(headerName);
             while (headers.hasMoreElements()) {
-                infoOper.append(headers.nextElement()).append(", ");
+                final String valorCabecera = headers.nextElement();
+                infoOper.append(isDatoSensible(headerName) ? "****" : valorCabecera).append(", ");
             }
             // Pasa a otra línea cuando todas las posibles cabeceras con el mismo nombre han sido escritas
             infoOper.append(getSaltoLinea());
@@ -1099,11 +1101,21 @@ public class DatosAuditoria extends HashMap<String, String> {
             infoOper.append("- ").append(clave).append(": ");
 
             final String[] valores = entradaDatos.getValue();
-            infoOper.append(Arrays.toString(valores));
+            infoOper.append(isDatoSensible(clave) ? "[****]" : Arrays.toString(valores));
             infoOper.append(getSaltoLinea());
 
         }
 
+    }
+
+    /**
+     * @param nombre
+     *            Nombre de la cabecera o del parámetro de la petición
+     * @return true si su valor contiene credenciales y no debe auditarse en claro
+     */
+    private static boolean isDatoSensible(final String nombre) {
+        final String nombreMinusculas = nombre == null ? "" : nombre.toLowerCase(Locale.ROOT);
+        return nombreMinusculas.contains("authorization") || nombreMinusculas.contains("cookie") || nombreMinusculas.contains("password") || nombreMinusculas.contains("passwd") || nombreMinusculas.contains("pwd") || nombreMinusculas.contains("token");
     }
 
     /**
