@@ -911,8 +911,14 @@ public class AvisosAccesoBD extends DAOBD
 		// No local transaction is started here, unlike crearAvisoAUsuarios. The connection is
 		// obtained and released within this method.
 		Connection conexion = getConexion();
-		crearAviso(aviso, conexion);
-		liberarConexion(conexion);
+		try
+		{
+			crearAviso(aviso, conexion);
+		}
+		finally
+		{
+			liberarConexion(conexion);
+		}
 	}
 
 
