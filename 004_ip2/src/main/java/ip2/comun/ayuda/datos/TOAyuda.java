@@ -47,7 +47,7 @@ public class TOAyuda implements TOAyudaWriter
         {
             // With no usable file, the content is this object's own attributes as XML.
             String xml = toXML();
-            return new ByteArrayInputStream(xml.getBytes());
+            return new ByteArrayInputStream(xml.getBytes("ISO-8859-1"));
         }
 
     }
@@ -94,13 +94,35 @@ public class TOAyuda implements TOAyudaWriter
             // empty. Inside this branch the value is never null.
             if(oVALOR  instanceof String || oVALOR instanceof Number || oVALOR instanceof Boolean || oVALOR instanceof Character)
             {
-                String VALOR = (oVALOR==null ? "" : oVALOR.toString());
+                String VALOR = escaparXML(oVALOR==null ? "" : oVALOR.toString());
                 xml += ATRIBUTO + "='" + VALOR + "' ";
                 
             }
         }
         xml += "/>";
         return xml;
+    }
+
+    /**
+     * Sustituye los caracteres reservados de XML por sus entidades.
+     */
+    private static String escaparXML(String valor)
+    {
+        StringBuffer sb = new StringBuffer(valor.length());
+        for (int i = 0; i < valor.length(); i++)
+        {
+            char c = valor.charAt(i);
+            switch (c)
+            {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '\'': sb.append("&apos;"); break;
+                case '"': sb.append("&quot;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
 
