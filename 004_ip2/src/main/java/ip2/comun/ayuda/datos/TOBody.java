@@ -63,17 +63,31 @@ public class TOBody extends TORecurso
 	public int hashCode()
 	{
 		// The result is 6845 + 37*hash(codigoProyecto) + hash(codigoRecurso), wrapping on int
-		// overflow. With both codes null it is 6845.
+		// overflow, where hash ignores letter case. With both codes null it is 6845.
 		int hashCode = 5;
 		hashCode = 37
 				* hashCode
-				+ (this.getCodigoProyecto() == null ? 0 : this
-						.getCodigoProyecto().hashCode());
+				+ (this.getCodigoProyecto() == null ? 0 : hashIgnoreCase(this
+						.getCodigoProyecto()));
 		hashCode = 37
                 * hashCode
-                + (this.getCodigoRecurso() == null ? 0 : this
-                        .getCodigoRecurso().hashCode());
+                + (this.getCodigoRecurso() == null ? 0 : hashIgnoreCase(this
+                        .getCodigoRecurso()));
 		return hashCode;
+	}
+
+	/**
+	 * Hash de una cadena que no distingue mayusculas de minusculas, coherente
+	 * con equalsIgnoreCase.
+	 */
+	private static int hashIgnoreCase(String s)
+	{
+		int h = 0;
+		for (int i = 0; i < s.length(); i++)
+		{
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		}
+		return h;
 	}
 
 	/**
