@@ -95,8 +95,14 @@ public class TOProyecto
 	public int hashCode()
 	{
 		int hashCode = 5;
-        // This gives 185 + codigo.hashCode(), since 37*5 = 185. It gives 185 when codigo is null.
-        hashCode = 37 * hashCode + (codigo == null ? 0 : codigo.hashCode());
+        // This gives 185 plus a hash of codigo that ignores case, since 37*5 = 185. It gives 185 when codigo is null.
+        int codigoHash = 0;
+        for (int i = 0; codigo != null && i < codigo.length(); i++)
+        {
+            codigoHash = 31 * codigoHash
+                    + Character.toLowerCase(Character.toUpperCase(codigo.charAt(i)));
+        }
+        hashCode = 37 * hashCode + codigoHash;
 		return hashCode;
 	}
 
