@@ -114,6 +114,16 @@ public class PantallasServiciosTest {
 	}
 
 	@Test
+	public void elMenuDeAyudaAdmiteUnAmpersandEnLosTextos() throws Exception {
+		contiene(post("ACCION=HLP_PROYECTO&ESTADO=1&CODPRY=PREG&DESPRY=Preguntas"), "<h2>Proyecto PREG</h2>");
+		contiene(post("ACCION=HLP_RECURSO&ESTADO=1&CODPRY=PREG&CODREC=RAIZ&CODTPREC=2&URLREC=/ayuda/raiz.html"
+				+ "&TXTLINKREC=Preguntas+%26+respuestas&ORDAYUDA=01"), "Se ha dado de alta el recurso");
+		contiene(post("ACCION=HLP_RECURSO&ESTADO=1&CODPRY=PREG&CODREC=ALTAS&CODTPREC=2&URLREC=/ayuda/altas.html"
+				+ "&TXTLINKREC=Altas+%26+bajas&CODRECPADRE=RAIZ&ORDAYUDA=02"), "Se ha dado de alta el recurso");
+		contiene(post("ACCION=HLP_MENU&ESTADO=1&CODPRY=PREG"), "Se ha escrito el men\u00fa del proyecto PREG");
+	}
+
+	@Test
 	public void laAyudaDaDeAltaUnProyectoYUnRecursoYLosMuestra() throws Exception {
 		contiene(post("ACCION=HLP_PROYECTO&ESTADO=1&CODPRY=GUIA&DESPRY=Gu%C3%ADa"), "<h2>Proyecto GUIA</h2>");
 		contiene(post("ACCION=HLP_RECURSO&ESTADO=1&CODPRY=GUIA&CODREC=INICIO&CODTPREC=2&URLREC=/ayuda/inicio.html"

@@ -221,8 +221,8 @@ public class TORecurso
 			xml = xml + "CODREC='" + arbolMenu[i].getCodigoRecurso() + "' ";
 			xml = xml + "CODTPREC='" + arbolMenu[i].getCodigoTipoRecurso()
 					+ "' ";
-			xml = xml + "URLREC='" + arbolMenu[i].getUrlRecurso() + "' ";
-			xml = xml + "TXTLINKREC='" + arbolMenu[i].getTextoEnlaceRecurso()
+			xml = xml + "URLREC='" + escapaXML(arbolMenu[i].getUrlRecurso()) + "' ";
+			xml = xml + "TXTLINKREC='" + escapaXML(arbolMenu[i].getTextoEnlaceRecurso())
 					+ "' ";
 			xml = xml + "NIVEL='" + arbolMenu[i].getNivel() + "' ";
 			xml = xml + ">";
@@ -257,7 +257,10 @@ public class TORecurso
 		{
 			for (int j = 0; j < referencias.length; j++)
 			{
-				xml = xml + referencias[j].toXMLReferencias();
+				if (referencias[j] != null)
+				{
+					xml = xml + referencias[j].toXMLReferencias();
+				}
 			}
 		}
 
@@ -278,8 +281,8 @@ public class TORecurso
 				this.getCodigoProyecto()).append("' CODREC='").append(
 				this.getCodigoRecurso()).append("' CODTPREC='").append(
 				this.getCodigoTipoRecurso()).append("' URLREC='").append(
-				this.getUrlRecurso()).append("' TXTLINKREC='").append(
-				this.getTextoEnlaceRecurso()).append("' >").toString();
+				escapaXML(this.getUrlRecurso())).append("' TXTLINKREC='").append(
+				escapaXML(this.getTextoEnlaceRecurso())).append("' >").toString();
 
 		if (referencias != null)
 		{
@@ -294,6 +297,15 @@ public class TORecurso
 		}
 		xml = xml + "</TORecurso>";
 		return xml;
+	}
+
+	private static String escapaXML(String texto)
+	{
+		if (texto == null)
+		{
+			return null;
+		}
+		return texto.replace("&", "&amp;").replace("<", "&lt;").replace("'", "&apos;");
 	}
 
 	// -------------------- Geters & Seters -------------------[START]-------
