@@ -51,6 +51,7 @@ public class ProyectoNegocio {
     		if (proyectoBD.getTOProyecto(toProyecto.getCodigo()) != null){
     			String[] atrMensaje = {};
     			Object[] args = {  };
+    			trans.rollbackTransaccionGlobal(idTrans);
     			throw new ExcepcionFuncional("FRACC.AYD.GES.FUN.003", atrMensaje, ESTA_CLASE, "altaProyecto", args,"Info");
     		}
 
