@@ -257,10 +257,9 @@ public class RecursoNegocio {
 	}
 	
 	/**
-	 * Creates a resource, its references and its optional help in one global transaction. Only an
+	 * Creates a resource, its references and its optional help in one global transaction. An
 	 * ExcepcionTecnica triggers the rollback here, and it is rethrown as functional TEC.002. An
-	 * ExcepcionFuncional raised inside the try leaves the method with neither commit nor rollback
-	 * done by this code.
+	 * ExcepcionFuncional raised inside the try also triggers the rollback and is rethrown as is.
 	 */
 	public static int altaRecurso(TORecurso toRecurso, TOAyuda toAyuda) throws ExcepcionFuncional, ExcepcionTecnica{
 		DAOTransacciones trans = new DAOTransacciones();
@@ -311,6 +310,10 @@ public class RecursoNegocio {
 			trans.rollbackTransaccionGlobal(idTrans);
 			Object[] aobj = new Object[0];
 			throw new ExcepcionFuncional("FRACC.AYD.MTO.TEC.002",ESTA_CLASE,"altaRecurso",aobj,excepciontecnica,"");
+		}
+		catch (ExcepcionFuncional excepcionfuncional){
+			trans.rollbackTransaccionGlobal(idTrans);
+			throw excepcionfuncional;
 		}
 		
 	}	
@@ -406,19 +409,23 @@ public class RecursoNegocio {
 			else{ // Ayuda vac\u00eda. Si se mandó una ayuda previamente, se borra del recurso.
 				AyudaNegocio.borraAyuda(new TOAyuda(toRecurso.getCodigoProyecto(),toRecurso.getCodigoRecurso()));
 			}
-			trans.commitTransaccionGlobal(idTrans);
 			if (numRegMod <= 0){
 				String [] atrMensaje = new String [0];
 				Object[] args = { toRecurso };
 				throw new ExcepcionFuncional("FRACC.AYD.GES.FUN.005", atrMensaje, ESTA_CLASE, "modificaRecurso", args, "Info");
 			}
+			trans.commitTransaccionGlobal(idTrans);
 			return numRegMod;
 		}
 		catch (ExcepcionTecnica excepciontecnica){
 			trans.rollbackTransaccionGlobal(idTrans);
 			Object[] aobj = new Object[0];
 			throw new ExcepcionFuncional("FRACC.AYD.MTO.TEC.003",ESTA_CLASE,"modificaRecurso",aobj,excepciontecnica,"");
-		}		
+		}
+		catch (ExcepcionFuncional excepcionfuncional){
+			trans.rollbackTransaccionGlobal(idTrans);
+			throw excepcionfuncional;
+		}
 	}
 	
 	/**
@@ -452,19 +459,23 @@ public class RecursoNegocio {
 			AyudaNegocio.borraAyuda(new TOAyuda(toRecurso.getCodigoProyecto(),toRecurso.getCodigoRecurso()));
 			// Borrar recurso.
 			numRegMod = recursoBD.borra(toRecurso);
-			trans.commitTransaccionGlobal(idTrans);
 			if (numRegMod <= 0){
 				String [] atrMensaje = new String [0];
 				Object[] args = { toRecurso };
 				throw new ExcepcionFuncional("FRACC.AYD.GES.FUN.005", atrMensaje, ESTA_CLASE, "borraRecurso", args, "Info");
 			}
+			trans.commitTransaccionGlobal(idTrans);
 			return numRegMod;
 		}
 		catch (ExcepcionTecnica excepciontecnica){
 			trans.rollbackTransaccionGlobal(idTrans);
 			Object[] aobj = new Object[0];
 			throw new ExcepcionFuncional("FRACC.AYD.MTO.TEC.004",ESTA_CLASE,"borraRecurso",aobj,excepciontecnica,"");
-		}		
+		}
+		catch (ExcepcionFuncional excepcionfuncional){
+			trans.rollbackTransaccionGlobal(idTrans);
+			throw excepcionfuncional;
+		}
 	}
 	
 	public static List<TORecurso> obtenerRecursos() throws ExcepcionTecnica, ExcepcionFuncional {
@@ -562,10 +573,10 @@ public class RecursoNegocio {
 		for (int i = 0; i < vNodos.size(); i++) {
 			toNodoMenu = vNodos.get(i);
 			
-			// The recursion ends only if the parent links contain no cycle. Every node must have a
-			// non-null parent code, since equals is called on it. Child nodes are changed in place
+			// The recursion ends only if the parent links contain no cycle. A node with a null
+			// parent code never matches. Child nodes are changed in place
 			// in the shared list.
-			if (toNodoMenu.getCodigoRecursoPadre().equals(CODREC)){// Si "p" apunta a este nodo...
+			if (CODREC.equals(toNodoMenu.getCodigoRecursoPadre())){// Si "p" apunta a este nodo...
 				List<TORecurso> vNodosAux = buscarHijosMenu(toNodoMenu.getCodigoProyecto(), toNodoMenu.getCodigoRecurso(), vNodos, contextPath);
 				for (int j = 0; j < vNodosAux.size(); j++) {
 					traza.debug("Recursos", "buscarHijosMenu", "Hijo " + j + ": " + vNodosAux.get(j).getCodigoRecurso());
