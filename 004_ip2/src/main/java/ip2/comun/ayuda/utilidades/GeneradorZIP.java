@@ -163,6 +163,10 @@ public class GeneradorZIP {
 		// FileNotFoundException must be caught before IOException because it is a subclass.
 		try {
 			this.nuevaEntradaZIP(new FileInputStream(fichero), nombre);
+			if (this.isBorraFichero()) {
+				File file = new File(fichero);
+				file.delete();
+			}
 		} catch (FileNotFoundException fnfe) {
 			String[] atrs = { fichero };
 			throw new ExcepcionTecnica(ID_MENSAJE_EXCEPCION, atrs, ESTA_CLASE,
@@ -170,13 +174,6 @@ public class GeneradorZIP {
 		} catch (IOException ioe) {
 			throw new ExcepcionTecnica(ID_MENSAJE_EXCEPCION, ESTA_CLASE,
 					"agregarFichero()", ioe, "");
-		} finally {
-			// Runs from finally, so with borraFichero set the source is deleted even when adding
-			// it failed.
-			if (this.isBorraFichero()) {
-				File file = new File(fichero);
-				file.delete();
-			}
 		}
 
 	}
@@ -184,6 +181,9 @@ public class GeneradorZIP {
 	public void agregarFichero(File fichero, String nombre) throws ExcepcionTecnica {
 		try {
 			this.nuevaEntradaZIP(new FileInputStream(fichero), nombre);
+			if (this.isBorraFichero()) {
+				fichero.delete();
+			}
 		} catch (FileNotFoundException fnfe) {
 			// Unlike the String overload, the error reports the entry name rather than the file
 			// path.
@@ -191,10 +191,6 @@ public class GeneradorZIP {
 			throw new ExcepcionTecnica(ID_MENSAJE_EXCEPCION, atrs, ESTA_CLASE, "agregarFichero", fnfe, "");
 		} catch (IOException ioe) {
 			throw new ExcepcionTecnica(ID_MENSAJE_EXCEPCION, ESTA_CLASE, "agregarFichero", ioe, "");
-		} finally {
-			if (this.isBorraFichero()) {
-				fichero.delete();
-			}
 		}
 	}
 
