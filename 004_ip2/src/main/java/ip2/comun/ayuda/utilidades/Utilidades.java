@@ -22,7 +22,7 @@ public class Utilidades {
 	public static String obtenerPathUrl(String url){
 		if( (url != null) && !url.equals("") ){	
 			int i = url.lastIndexOf("/");	
-			return url.substring(0, i);
+			return (i == -1) ? "" : url.substring(0, i);
 		}else{		
 			return null;
 		}
