@@ -17,11 +17,11 @@ public class TagHelp extends TagSupport {
 	private static final long serialVersionUID = 1L;
 	
 	/**
-	 * Defaults are empty strings, not null, so the image fallback in getIMAGEN does not apply
-	 * until null is set explicitly.
+	 * Defaults are empty strings, except the image, which is null so the image fallback in
+	 * getIMAGEN applies when no image is given.
 	 */
 	private String parametros = ""; // $NON-NLS-1$
-	private String imagen = ""; // $NON-NLS-1$
+	private String imagen = null;
 	private String literal = ""; // $NON-NLS-1$
 	private String codigoProyecto = ""; // $NON-NLS-1$
 	private String codigoRecurso = ""; // $NON-NLS-1$
