@@ -118,8 +118,12 @@ public class BDGenerico implements ConsultorGenerico
         try
         {
             Consulta consulta = new Consulta(sentencia);
-            // The MetaDatos returned by this call is not passed on. The method returns the bean it
-            // received, which is null when called from the two-argument overload.
+            // A null bean is replaced so the results always have a bean to fill.
+            if(bean == null) {
+                bean = new BeanGenerico();
+            }
+            // The MetaDatos returned by this call is not passed on. The method returns the bean
+            // that holds the results.
             ejecutarConsulta(consulta, nombreConsulta, bean);
             return bean;
         }
@@ -147,7 +151,7 @@ public class BDGenerico implements ConsultorGenerico
      */
     public BeanGenerico ejecutarConsultas(Hashtable<String, MetaSentencia> consultas) throws ExcepcionFuncional
     {
-    	// A null bean is handed to every query.
+    	// A null bean is replaced by a new one shared by every query.
     	return ejecutarConsultas(consultas,null);
     }
 
@@ -156,6 +160,9 @@ public class BDGenerico implements ConsultorGenerico
 
     	// Hashtable iteration order is unspecified, so the queries run in no fixed order. The
     	// first failure stops the remaining ones, and the bean is returned only when all succeed.
+    	if(bean == null) {
+    	    bean = new BeanGenerico();
+    	}
     	for(Map.Entry<String, MetaSentencia> entradaConsultas : consultas.entrySet())
     	{
     		//Recuperar datos a incluir en el objeto de devoluci&oacute;n
