@@ -53,6 +53,12 @@ public class BDGenericoTest {
 	}
 
 	@Test
+	public void consultaSqlEnVariasLineasConAlias() throws Exception {
+		BeanGenerico bean = new BDGenerico().ejecutarConsulta("SELECT NOMBRE AS EMPLEADO\nFROM TBEMPLEADOS WHERE NOMBRE='CARLOS'", "EMP", (BeanGenerico) null);
+		assertEquals("CARLOS", bean.getValorTabla("EMP", 1, "EMPLEADO"));
+	}
+
+	@Test
 	public void cuentaLasFilasOLasDistintas() throws Exception {
 		BDGenerico bd = new BDGenerico();
 		assertEquals(3, bd.contarRegistros(new Consulta("TBEMPLEADOS", "CODDEP", "SUELDO>=1000", "", "", "", "")));

@@ -58,6 +58,8 @@ public class OperadorBD extends DAOOracle  {
 
 			ResultSetMetaData rsMD = rs.getMetaData();
 			final int columnas = rsMD.getColumnCount();
+			if (listaPropiedadesAConsultar != null && listaPropiedadesAConsultar.size() != columnas)
+				listaPropiedadesAConsultar = null;
 			boolean hayMasRegistros = true;
 			int contador = 1;
 
@@ -164,7 +166,8 @@ public class OperadorBD extends DAOOracle  {
 												"La actualizaci\u00f3n ha " +
 												"modificado un n\u00famero de registros incorrecto");
 			}
-			this.generarLog(tipoAccion, sentenciaSQL, Long.valueOf(codUsuario));
+			if (indLog)
+				this.generarLog(tipoAccion, sentenciaSQL, Long.valueOf(codUsuario));
 		}catch(SQLException sqlEx){
 			final Object[] args = {sentenciaSQL, indNumReg, indLog,
 								   tipoAccion, codTabla, codUsuario, conexion};
@@ -341,8 +344,9 @@ public class OperadorBD extends DAOOracle  {
     private static Vector<String> extraerPropiedadesAConsultar(String consultaSql){
 
 		String cadena;
-		cadena = consultaSql.substring(consultaSql.toUpperCase().indexOf("SELECT ")+7,
-				consultaSql.toUpperCase().indexOf(" FROM "));
+		final String consultaNormalizada = consultaSql.toUpperCase().replaceAll("\\s", " ");
+		cadena = consultaSql.substring(consultaNormalizada.indexOf("SELECT ")+7,
+				consultaNormalizada.indexOf(" FROM "));
 
 		if (cadena.toUpperCase().indexOf("DISTINCT") != -1){
 			cadena = cadena.substring(cadena.toUpperCase().indexOf("DISTINCT")).trim();
@@ -359,7 +363,7 @@ public class OperadorBD extends DAOOracle  {
 					aux = aux.substring(0, aux.indexOf("\""));
 				}
 				else if(aux.indexOf(" ") != -1) {
-					aux = aux.substring(aux.indexOf(" "));
+					aux = aux.substring(aux.lastIndexOf(" "));
                 }
 				listaCampos.add(aux.trim());
 			}
