@@ -294,9 +294,11 @@ public class TransformadorJerarquico {
 			e.printStackTrace();
 		} finally {
 			// The connection may still be null if loading the properties or connecting failed; the
-			// empty catches absorb that and any commit, rollback or close error.
+			// empty catches absorb that and any rollback or close error; a failed commit counts as an error.
 			if (ok) {
-				try {con.commit();} catch (Exception e) {}
+				try {con.commit();} catch (Exception e) {ok = false; System.err.println("ERROR: error de base de datos"); e.printStackTrace();}
+			}
+			if (ok) {
 				System.out.println("TRANSFORMACIÓN REALIZADA CON ÉXITO");
 			} else {
 				try {con.rollback();} catch (Exception e) {}
