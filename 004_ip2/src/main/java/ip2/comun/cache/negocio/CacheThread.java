@@ -74,6 +74,9 @@ public class CacheThread extends Thread {
 					Object id = clavesCache.nextElement();
 					//Miro el objeto de cache cuya clave est&eacute; en el Hashtable
 					ICacheable objeto = this.cache.get(id);
+					if (objeto == null) {
+						continue;
+					}
 					if (objeto.estaCaducado()) {
 						purgarObjeto(id);
 					}
