@@ -169,7 +169,8 @@ public class CatalogoSPCEAccesoBD extends DAOOracle {
                 cat.setSalida(rs.getString("SAL"));
                 cat.setDistribucion(rs.getString("DIST"));
                 cat.setDenominacion(rs.getString("DEN"));
-                cat.setEscala(rs.getString("ESC"));
+                String aux = rs.getString("ESC");
+                cat.setEscala((aux == null) ? null : aux.trim());
                 cat.setTipoEscala(rs.getString("TIPESC"));
                 lista.add(cat);
             }      
