@@ -291,11 +291,9 @@ public class OrigenParametrosDSSubaplicaciones extends OrigenParametros {
 		
 			// obtener el esquema de la subaplicacion
 			if (SubaplicacionesHelper.usaMultiesquema(nombreSubaplicacion)
-					|| SubaplicacionesHelper.isNombreSubaplicacionArranque(nombreSubaplicacion)
-					|| (subaplicacionAUtilizar != null && 
-							!SubaplicacionesHelper.usaMultiesquema(nombreSubaplicacion))){
-				// The third alternative above covers every single-schema subapplication, so this
-				// check applies to every subapplication: one without a schema always fails here.
+					|| SubaplicacionesHelper.isNombreSubaplicacionArranque(nombreSubaplicacion)){
+				// Multi-schema and startup subapplications need a schema: one without a schema
+				// fails here.
 				if (subaplicacionAUtilizar.getEsquema() == null){
 					throw new IllegalStateException("La subaplicaci\u00f3n " 
 						+ subaplicacionAUtilizar.getNombre()
@@ -304,6 +302,8 @@ public class OrigenParametrosDSSubaplicaciones extends OrigenParametros {
 				} else{
 					idEsquema = subaplicacionAUtilizar.getEsquema().getId();
 				}
+			} else {
+				idEsquema = "MONOESQUEMA";
 			}
 		} catch (Exception e){
 			// The missing-schema error above and any refresh failure both reach the caller as
@@ -520,7 +520,7 @@ public class OrigenParametrosDSSubaplicaciones extends OrigenParametros {
 		} catch (NullPointerException npEx) {
 			throw new IllegalStateException("No se pudo obtener el tiempo de la \u00faltima carga, lo cual puede haber ocurrido porque los datos usados para obtenerla no son correctos. La aplicaci\u00f3n no puede continuar ejecut\u00e1ndose en este estado.", npEx);
 		}
-		return ultimaCarga;
+		return ultimaCarga == null ? 0L : ultimaCarga;
 	}
 	
 	/**
