@@ -149,6 +149,10 @@ public class UrlComponenteConsulta {
 	public void addPrimerParametro(String parametro, String valor, Boolean urlEncoded) {
 		// Los eliminamos por si habia alguno con ese nombre
 		delParametro(parametro); 		
+		// Si ya quedan otros parametros tras el "?", el nuevo se une con "&"
+		if (url.indexOf("?") != -1 && url.charAt(url.length() - 1) != '?') {
+			url.append("&");
+		}
 		// The value goes in raw unless urlEncoded is true. A null urlEncoded throws on unboxing.
 		url.append(parametro).append("=").append(urlEncoded ? UtilidadesHTTP.urlEncode(valor) : valor);	
 	}
@@ -187,7 +191,12 @@ public class UrlComponenteConsulta {
 		int indiceParametro = url.indexOf(new StringBuffer("&").append(parametro).toString());
 		
 		if (indiceParametro == -1) {
-			indiceParametro = url.indexOf(parametro); 
+			indiceParametro = url.indexOf(new StringBuffer("?").append(parametro).append("=").toString());
+			if (indiceParametro != -1) {
+				// Primer parametro: se quita junto con el "&" que le sigue, si lo hay
+				int indiceFinPrimero = url.indexOf("&", indiceParametro);
+				url.delete(indiceParametro + 1, (indiceFinPrimero == -1) ? url.length() : indiceFinPrimero + 1);
+			}
 		}
 		else if (indiceParametro > 0) {
 			// Puesto que tiene un & delante, no se trata del primer parametro
