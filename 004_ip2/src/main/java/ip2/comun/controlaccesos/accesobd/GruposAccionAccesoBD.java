@@ -246,8 +246,9 @@ public class GruposAccionAccesoBD extends GruposGenericosAccesoBD {
 			grupo.setNombre(rs.getString(cont++));
 			grupo.setComentario(rs.getString(cont++));
 			TOGrupoAdministracion grupoAdministracionPadre = new TOGrupoAdministracion();
-			// getInt yields 0 for a SQL NULL, so the parent id set here is never null.
-			grupoAdministracionPadre.setId(rs.getInt(cont++));
+			// getInt yields 0 for a SQL NULL, so wasNull is checked to keep a missing parent id null.
+			int idPadre = rs.getInt(cont++);
+			grupoAdministracionPadre.setId(rs.wasNull() ? null : Integer.valueOf(idPadre));
 			grupo.setGrupoAdministracionPadre(grupoAdministracionPadre);
 
 			return grupo;
@@ -265,9 +266,12 @@ public class GruposAccionAccesoBD extends GruposGenericosAccesoBD {
 		TOGrupoAcciones grupoAdmin = (TOGrupoAcciones) grupo;
 		stmt.setString(cont++, grupoAdmin.getNombre());
 		stmt.setString(cont++, grupoAdmin.getComentario());
-		// Unboxing requires a parent administration group with a non-null id, or a
-		// NullPointerException follows.
-		stmt.setInt(cont++, grupoAdmin.getGrupoAdministracionPadre().getId() .intValue());
+		// Requires a parent administration group, or a NullPointerException follows. A null id
+		// is bound as NULL.
+		if (grupoAdmin.getGrupoAdministracionPadre().getId() == null)
+			stmt.setNull(cont++, java.sql.Types.INTEGER);
+		else
+			stmt.setInt(cont++, grupoAdmin.getGrupoAdministracionPadre().getId() .intValue());
 		return cont;
 	}
 
