@@ -9,7 +9,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 /** 
  * Representa la clase de acceso a la base de datos para los grupos de administración.
@@ -152,6 +154,13 @@ public class GruposAdministracionAccesoBD extends GruposGenericosAccesoBD
    */
   public ArrayList<TOGrupoAdministracion> getGruposAdministracionQueAdministro(Integer idGrupo) throws ExcepcionTecnica 
   {
+    Set<Integer> visitados = new HashSet<Integer>();
+    visitados.add(idGrupo);
+    return getGruposAdministracionQueAdministro(idGrupo, visitados);
+  }
+
+  private ArrayList<TOGrupoAdministracion> getGruposAdministracionQueAdministro(Integer idGrupo, Set<Integer> visitados) throws ExcepcionTecnica 
+  {
     Connection conexion = getConexion();
     PreparedStatement stmt = null;
     ResultSet rs = null;
@@ -170,16 +179,16 @@ public class GruposAdministracionAccesoBD extends GruposGenericosAccesoBD
       while(rs.next())
       {
         id = rs.getInt(1);
-        // Skips the row for the group itself, so a group that administers itself does not recurse
-        // forever.
-        if(!id.equals(idGrupo))
+        // Skips the row for the group itself and any group already visited, so a group that
+        // administers itself, directly or through others, does not recurse forever.
+        if(!id.equals(idGrupo) && visitados.add(id))
         {
           grupo = (TOGrupoAdministracion)getGrupo(id);
           Utilidades.addSinRepetidos(lista,grupo);
           // Recursion collects the whole subtree, not just direct children. The current connection
           // stays open during the recursive call, so a tree three levels deep holds three
           // connections at once.
-          Utilidades.addAllSinRepetidos(lista, getGruposAdministracionQueAdministro(id));
+          Utilidades.addAllSinRepetidos(lista, getGruposAdministracionQueAdministro(id, visitados));
         }
       }
       
