@@ -75,7 +75,7 @@ public class CondicionBD extends CondicionBase implements Comparable<CondicionBa
     }
 
     public int hashCode() {
-        return HashCodeBuilder.reflectionHashCode(this);
+        return new HashCodeBuilder().append(getPropiedad()).toHashCode();
     }
     
     public boolean isFiltroPositivo() {
