@@ -49,4 +49,10 @@ public class ControlAccesosNegocioTest {
 		assertFalse(negocio.verificarFiltroDominio(7, "PLANTILLA", 'C',
 				new Filtro("TBEMPLEADOS.CODDEP=D1|TBEMPLEADOS.SUELDO>=1000")));
 	}
+
+	@Test
+	public void valoresFueraDeLoNegado() {
+		assertFalse(new CondicionUsuario("T.A=2").validar(new CondicionBD("T.A=1,2", false)));
+		assertTrue(new CondicionUsuario("T.A=5,6").validar(new CondicionBD("T.A==1,3", false)));
+	}
 }

@@ -166,11 +166,11 @@ public class CondicionUsuario extends CondicionBase implements Comparable<Condic
 
 			case -33:
 				return compararValores(v1[0], v2[1]) > 0
-					&& compararValores(v1[1], v2[0]) < 0;
+					|| compararValores(v1[1], v2[0]) < 0;
 
 			case -32:
 				for (short i = 0; i < v1.length; i++) {
-					if (compararValores(v1[i], v2[0]) >= 0 || compararValores(v2[1], v1[i]) >= 0) {
+					if (compararValores(v1[i], v2[0]) >= 0 && compararValores(v2[1], v1[i]) >= 0) {
 						return false;
 					}
 				}
@@ -179,8 +179,10 @@ public class CondicionUsuario extends CondicionBase implements Comparable<Condic
 			// -- en los casos -21 a -27, si c2 no tiene valores se continúa con el caso siguiente
 			case -21:
 				if (v2.length > 0) {
-					if (compararValores(v1[0], v2[0]) == 0) {
-						return false;
+					for (short j = 0; j < v2.length; j++) {
+						if (compararValores(v1[0], v2[j]) == 0) {
+							return false;
+						}
 					}
 					return true;
 				}
@@ -188,51 +190,63 @@ public class CondicionUsuario extends CondicionBase implements Comparable<Condic
 			case -22:
 				// When v1 is empty the loop does nothing and execution also falls into the next
 				// case.
-				for (short i = 0; i < v1.length; i++) {
-					if (v2.length > 0) {
-						if (compararValores(v1[i], v2[0]) == 0) {
-							return false;
+				if (v2.length > 0 && v1.length > 0) {
+					for (short i = 0; i < v1.length; i++) {
+						for (short j = 0; j < v2.length; j++) {
+							if (compararValores(v1[i], v2[j]) == 0) {
+								return false;
+							}
 						}
-						return true;
 					}
+					return true;
 				}
 
 			case -23:
 				if (v2.length > 0) {
-					if (compararValores(v1[0], v2[0]) <= 0 && compararValores(v1[1], v2[0]) >= 0) {
-						return false;
+					for (short j = 0; j < v2.length; j++) {
+						if (compararValores(v1[0], v2[j]) <= 0 && compararValores(v1[1], v2[j]) >= 0) {
+							return false;
+						}
 					}
 					return true;
 				}
 
 			case -24:
 				if (v2.length > 0) {
-					if (compararValores(v1[0], v2[0]) > 0) {
-						return false;
+					for (short j = 0; j < v2.length; j++) {
+						if (compararValores(v1[0], v2[j]) > 0) {
+							return false;
+						}
 					}
 					return true;
 				}
 
 			case -25:
 				if (v2.length > 0) {
-					if (compararValores(v1[0], v2[0]) >= 0) {
-						return false;
+					for (short j = 0; j < v2.length; j++) {
+						if (compararValores(v1[0], v2[j]) >= 0) {
+							return false;
+						}
 					}
 					return true;
 				}
 
 			case -26:
 				if (v2.length > 0) {
-					if (compararValores(v1[0], v2[0]) < 0) {
-						return false;
+					for (short j = 0; j < v2.length; j++) {
+						if (compararValores(v1[0], v2[j]) < 0) {
+							return false;
+						}
 					}
 					return true;
 				}
 
 			case -27:
 				if (v2.length > 0) {
-					if (compararValores(v1[0], v2[0]) <= 0) {
-						return false;
+					for (short j = 0; j < v2.length; j++) {
+						if (compararValores(v1[0], v2[j]) <= 0) {
+							return false;
+						}
 					}
 					return true;
 				}
@@ -323,7 +337,7 @@ public class CondicionUsuario extends CondicionBase implements Comparable<Condic
     }
 
     public int hashCode() {
-        return HashCodeBuilder.reflectionHashCode(this);
+        return new HashCodeBuilder().append(this.propiedad).toHashCode();
     }
     
     // --------------------------------------------------------------------------------------------
