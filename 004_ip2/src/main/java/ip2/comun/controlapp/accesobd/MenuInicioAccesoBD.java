@@ -380,6 +380,7 @@ public class MenuInicioAccesoBD extends DAOOracle {
       stmt.executeUpdate();
 
       //segundo insert
+      liberarPreparedStatement(stmt);
       sentenciaSQL = INSERT_OPCION_MENU_TBOPCIONESMENU_SQL;
       stmt = conexion.prepareStatement(sentenciaSQL);
 
@@ -488,6 +489,8 @@ public class MenuInicioAccesoBD extends DAOOracle {
       } catch (ExcepcionTecnica et) {
           rollbackTransaccionGlobal(idTx);
           throw et;
+      } finally {
+          liberarConexion(conex);
       }
   }
 
@@ -528,6 +531,8 @@ public class MenuInicioAccesoBD extends DAOOracle {
                                          "eliminarOpcionMenu()", args, "No se puede eliminar la opción porque hay opciones hijas.");
           }
 
+          liberarResultSet(rs);
+          liberarPreparedStatement(stmt);
           //se borra de la tabla TBOPCIONESMENU
           sentenciaSQL = DELETE_OPCION_MENU_TBOPCIONESMENU_SQL;
           stmt = conexion.prepareStatement(sentenciaSQL);
@@ -537,6 +542,7 @@ public class MenuInicioAccesoBD extends DAOOracle {
 
           stmt.executeUpdate();
 
+          liberarPreparedStatement(stmt);
           //se borra de la tabla USRACCIONES
           sentenciaSQL = DELETE_OPCION_MENU_USRACCIONES_SQL;
           stmt = conexion.prepareStatement(sentenciaSQL);
@@ -675,6 +681,7 @@ public class MenuInicioAccesoBD extends DAOOracle {
                                          (primerResultado > 1 ) ? "La actualización afectaba a más de un registro." : "La actualización no afectaba a ningún registro.");
           }
 
+          liberarPreparedStatement(stmt);
           sentenciaSQL = UPDATE_OPCION_MENU_TBOPCIONESMENU_SQL;
           stmt = conexion.prepareStatement(sentenciaSQL);
 
