@@ -47,11 +47,11 @@ public class TagBotonCorreo extends TagSupport implements Traducible {
 		bean = (bean==null)?new BeanGenerico():bean;
 
 		try {
-			// Inicializamos el asunto con el literal por defecto
-			this.asunto = 
+			// Inicializamos el asunto con el literal por defecto si no se ha indicado
+			this.asunto = (this.asunto != null && !"".equals(this.asunto)) ? this.asunto :
 				TagHelper.getMessageSource().getMessage("fracc.tags.botonCorreo.asuntoPorDefecto", null, null, LocaleHelper.getLocaleAplicable());
 			
-			this.bundle = 
+			this.bundle = (this.bundle != null && !"".equals(this.bundle)) ? this.bundle :
 				ConfiguracionI18N.getConfiguracionI18N().getBundlePorDefecto().getAlias();
   
 				 return SKIP_BODY;
