@@ -20,11 +20,11 @@ public class TagEncriptar extends TagSupport {
 			// per session; a session id shorter than six characters makes substring throw, which
 			// surfaces as a JspTagException.
 			String clavePorDefecto = ContextoFraccHelper.getIdSesionWeb().substring(ContextoFraccHelper.getIdSesionWeb().length() - 6);
-			clave =  (clave == null || "".equals(clave)) ? clavePorDefecto : clave;
+			String claveUsada =  (clave == null || "".equals(clave)) ? clavePorDefecto : clave;
 			String valorEncriptado = "";
 			
 			// A null valor prints an empty string instead of an encrypted one.
-			if (valor!=null) valorEncriptado = CifradorFRACC.encrypt(valor, clave, esurl);
+			if (valor!=null) valorEncriptado = CifradorFRACC.encrypt(valor, claveUsada, esurl);
 			pageContext.getOut().print( valorEncriptado );	
 			
 		} catch (Exception e) {
