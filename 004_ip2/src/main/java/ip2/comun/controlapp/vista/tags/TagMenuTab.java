@@ -111,7 +111,7 @@ public class TagMenuTab extends BodyTagSupport implements Traducible{
 				parent.contenido = parent.contenido.append("\n<div class='contenido1' id=").
 						append(identificador).append(" style='visibility:").append(vis).append(";'>\n").
 						append("<div class='contenido2'>");
-				parent.contenido = parent.contenido.append(bodyContent.getString());
+				parent.contenido = parent.contenido.append(bodyContent == null ? "" : bodyContent.getString());
 				parent.contenido = parent.contenido.append("\n</div></div>\n");
 				
 			} else if (parent.tipo.equals("iframe") && activada)	{
