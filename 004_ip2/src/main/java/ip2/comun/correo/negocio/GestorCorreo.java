@@ -51,9 +51,9 @@ public class GestorCorreo {
      */
     public GestorCorreo(ServidorCorreo servidor) {
         this.servidor = servidor;
-        // getDefaultInstance returns one session shared across the JVM, so the properties and
-        // authenticator passed on the first call are the ones kept.
-        session = Session.getDefaultInstance(getPropiedadesInitJavaMail(), getAutenticador());
+        // getInstance returns a session of its own for each gestor, with the properties and
+        // authenticator of its own server.
+        session = Session.getInstance(getPropiedadesInitJavaMail(), getAutenticador());
     }
     
     /**
@@ -101,21 +101,27 @@ public class GestorCorreo {
             // Define la fecha del envio del correo.
             mens.setSentDate(new Date());
             
-            // Text, HTML and attachments are added as sibling parts, in this order, inside one
-            // "related" multipart.
-            Multipart mp = new MimeMultipart("related");
+            // Text and HTML go, in this order, inside an "alternative" multipart, which is added
+            // before the attachments inside one "mixed" multipart.
+            Multipart mp = new MimeMultipart("mixed");
+            Multipart mpCuerpo = new MimeMultipart("alternative");
             MimeBodyPart mbp = null;
             
             // Parte del texto plano del mensaje.
             if(mensaje.getTexto() != null){
                 mbp = new MimeBodyPart();
                 mbp.setText(mensaje.getTexto(), "ISO-8859-15");
-                mp.addBodyPart(mbp);
+                mpCuerpo.addBodyPart(mbp);
             }
             // Parte del texto html del mensaje.
             if(mensaje.getHtml() != null){
                 mbp = new MimeBodyPart();
                 mbp.setContent(mensaje.getHtml(), "text/html");
+                mpCuerpo.addBodyPart(mbp);
+            }
+            if(mpCuerpo.getCount() > 0){
+                mbp = new MimeBodyPart();
+                mbp.setContent(mpCuerpo);
                 mp.addBodyPart(mbp);
             }
             
