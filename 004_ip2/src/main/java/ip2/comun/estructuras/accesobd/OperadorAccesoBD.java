@@ -261,7 +261,7 @@ public class OperadorAccesoBD
             commitTransaccionLocal();
 
         } catch (Exception e) {
-            String[] atribs = {toStmt.toString()};
+            String[] atribs = {getToPreparedStatementAsString(toStmt)};
             // se produce un rollback debido a la excepción
             rollbackTransaccionLocal();
             throw new ExcepcionTecnica("FRACC.BDG.TEC.005",atribs, OperadorAccesoBD.class.getName(),"ejecutarActualizacion", e,"");
