@@ -647,11 +647,11 @@ public class Condicion extends CondicionBase
             sql = new StringBuffer(propiedad).append(" BETWEEN ? AND ?");
 
             // Si los valores no incluyen la hora, el rango abarca los días completos.
-            if (valores[0].indexOf(":") == -1)
+            if (valores[0] != null && valores[0].length() > 0 && valores[0].indexOf(":") == -1)
             {
                 valores[0] = valores[0] + " 00:00:00";
             }
-            if (valores[1].indexOf(":") == -1)
+            if (valores[1] != null && valores[1].length() > 0 && valores[1].indexOf(":") == -1)
             {
                 valores[1] = valores[1] + " 23:59:59";
             }
