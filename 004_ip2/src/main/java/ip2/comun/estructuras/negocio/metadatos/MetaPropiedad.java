@@ -277,14 +277,14 @@ public class MetaPropiedad implements Comparable<MetaPropiedad>, Serializable {
 
 
     /**
-     * A property with no orden sorts before one that has an orden. When prop.orden is null the
-     * result is 1, whatever this.orden is. When both orden values are equal, codigo breaks the
+     * A property with no orden sorts before one that has an orden. When only prop.orden is null the
+     * result is 1. When both orden values are equal or both are null, codigo breaks the
      * tie.
      */
     public int compareTo(MetaPropiedad prop) {
         int ordenComp = 1;
         if (prop.orden == null) {
-            ordenComp = 1;
+            ordenComp = (this.orden == null) ? this.codigo.compareTo(prop.codigo) : 1;
         } else if (this.orden != null) {
             int c = this.orden.compareTo(prop.orden);
             if (c == 0) {
