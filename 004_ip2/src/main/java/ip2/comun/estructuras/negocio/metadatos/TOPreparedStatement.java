@@ -270,6 +270,9 @@ public class TOPreparedStatement implements Serializable
 			while (iteradorDatos.hasNext ())
 			{
 				datoStr = iteradorDatos.next();
+				if (datoStr == null) {
+					pstmt.setNull (contador++, java.sql.Types.NULL);
+				}
 				
 				if (datoStr != null)
 				{
@@ -278,12 +281,12 @@ public class TOPreparedStatement implements Serializable
 						pstmt.setBigDecimal (contador++, (java.math.BigDecimal)datoStr);
 					} else if (datoStr instanceof java.lang.Double) {
 						pstmt.setDouble (contador++, ((Number)datoStr).doubleValue ());
-					} else if (datoStr instanceof java.util.Date) {
-						pstmt.setDate (contador++, daoHelper.toSqlDate ((java.util.Date)datoStr));
-					} else if (datoStr instanceof java.sql.Date) {
-						pstmt.setDate (contador++, (java.sql.Date)datoStr);
 					} else if (datoStr instanceof java.sql.Timestamp) {
 						pstmt.setTimestamp (contador++, (java.sql.Timestamp)datoStr);
+					} else if (datoStr instanceof java.sql.Date) {
+						pstmt.setDate (contador++, (java.sql.Date)datoStr);
+					} else if (datoStr instanceof java.util.Date) {
+						pstmt.setDate (contador++, daoHelper.toSqlDate ((java.util.Date)datoStr));
 					} else if (datoStr instanceof java.util.Calendar) {
 						// Calendar and DateTime values are bound as timestamps through daoHelper.
 						pstmt.setTimestamp (contador++, daoHelper.toSqlTimestamp (((Calendar)datoStr).getTime ()));
