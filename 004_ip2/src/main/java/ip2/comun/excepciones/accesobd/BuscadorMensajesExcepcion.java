@@ -129,7 +129,11 @@ public class BuscadorMensajesExcepcion {
 			   					infoAdicional.toString());
 			}
 			
-			listaDescripcionesExcepcion.load(in);
+			try {
+				listaDescripcionesExcepcion.load(in);
+			} finally {
+				in.close();
+			}
 			
 		} catch (IOException ioEx) {
 			String[] atributos = new String[1];
