@@ -163,6 +163,6 @@ public class TOTratamientoExc {
 	
 	@Override
 	public int hashCode() {
-		return HashCodeBuilder.reflectionHashCode(this);
+		return new HashCodeBuilder().append(this.getClass().getName()).append(nombre).toHashCode();
 	}
 }
