@@ -118,8 +118,7 @@ public class ExcepcionIP2 extends Exception implements Serializable {
         metodoProdujoExcepcion = metodoEx;
         // The additional information is not kept in a field. It is stored in the extra-data map
         // under the key "EST_GES_INFO_ADICIONAL", and getMessage() and both report builders read
-        // it back from there. Pass an empty string when there is none, since
-        // getInformacionCompleta calls trim() on this value.
+        // it back from there. Pass an empty string or null when there is none.
         setInformacionAdicional(infoAdicional);
     }
 
@@ -1099,7 +1098,7 @@ public class ExcepcionIP2 extends Exception implements Serializable {
         }
 
         //Si tiene información adicional la añadimos
-        if (!"".equals(getInformacionAdicional().trim())) {
+        if (getInformacionAdicional() != null && !"".equals(getInformacionAdicional().trim())) {
             strTemp.append(indentacion).append("- INFORMACIÓN ADICIONAL:    ").append(getInformacionAdicional()).append(retornoCarro);
         }
 
