@@ -75,7 +75,7 @@ public class TratamientoNotificacionCorreo implements ITratamientoExc {
 				// The recipient list is split on ";". A missing destinatario fails at trim() and
 				// is reported through the catch below as TEC.001.
 				destinatarios = DevHelper.getTokens(atributosTrat.get("destinatario"), ";", Boolean.FALSE, Boolean.TRUE);
-				if (! "".equals(destinatario.trim())) {
+				if (! "".equals(destinatario.trim()) && destinatarios.isEmpty()) {
 					destinatarios.add(destinatario.trim());
 				}
 				asunto = atributosTrat.get("asunto");
