@@ -239,11 +239,12 @@ public class ConsultaSQL {
 			tabla = new HashMap<Integer, Object>();
 			Integer col = null;
 			int identificadorColumnasValidas = 0;
-			// indexOf gives the first position with that name. With duplicate column names, every
-			// duplicate reads the first one's value and visibility flag.
+			// Columns are taken by position, so with duplicate column names each one reads its own
+			// value and visibility flag.
 			for (Iterator<String> it = getColumnasIniciales().iterator(); it.hasNext();) {
 
-				col = getColumnasIniciales().indexOf(it.next());
+				it.next();
+				col = (col == null) ? 0 : col + 1;
 
 				// Hidden columns are skipped and visible ones are renumbered from 1.
 				// formatoColumnas is indexed by visible position, so hidden entries must already
