@@ -13,6 +13,8 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.h2.jdbcx.JdbcDataSource;
@@ -69,5 +71,19 @@ public class ExportadorCSVTest {
 		}
 
 		assertEquals("Nombre;Sueldo\r\n\"BEATRIZ\";1500\r\n\"CARLOS\";1200\r\n", new String(Files.readAllBytes(fichero.toPath()), "ISO-8859-15"));
+	}
+
+	@Test
+	public void unaColeccionConTituloAbreviadoSeExporta() throws Exception {
+		LinkedHashMap<String, String> columnas = new LinkedHashMap<String, String>();
+		columnas.put("Num.", "numero");
+		File fichero = new File(carpeta.getRoot(), "coleccion.csv");
+		ExportadorCSV exportador = new ExportadorCSV();
+		exportador.setPath(fichero.getPath());
+		exportador.nuevoDocumento();
+		exportador.agregarConsulta(columnas, new String[] { "A#10" }, Collections.singletonList(Collections.singletonMap("numero", "7")), "numeros");
+		exportador.cerrarDocumento();
+
+		assertEquals("Num\r\n\"7\"\r\n", new String(Files.readAllBytes(fichero.toPath()), "ISO-8859-15"));
 	}
 }

@@ -288,8 +288,8 @@ public class ExportadorCSV extends ExportadorGenerico {
 	  	      
 	  	      char c = valor.charAt(i);
 	  	      
-	  	      // Only a double quote or the column separator forces quoting. crlf takes effect only
-	  	      // when quoting happens.
+	  	      // A double quote, the column separator or, in a field not wrapped in quotes, a line
+	  	      // break forces quoting. crlf takes effect only when quoting happens.
 	  	      if (c == '"' || c == separadorColumnas) {
 	  	        
 	  	          parsear = true;
@@ -297,7 +297,7 @@ public class ExportadorCSV extends ExportadorGenerico {
 	  	      
 	  	      else {
 	  	        
-                  if (c == '\n' || c == '\r') { crlf = true; } //Indica que hay un salto de linea.
+                  if (c == '\n' || c == '\r') { crlf = true; parsear |= !envolverConComillasDobles; } //Indica que hay un salto de linea.
 	  	      }
 	  	    }
 	      } 
@@ -414,6 +414,7 @@ public class ExportadorCSV extends ExportadorGenerico {
           
         //Imprimir el nombre de las columnas:
     	String[] nombresColumnasCabecera = mapaNombresColumnas.keySet().toArray(new String[0]);
+    	String[] propiedades = mapaNombresColumnas.values().toArray(new String[0]);
     	  
     	//Parsear los nombres:
     	for (int i=0; i < nombresColumnasCabecera.length; i++) {
@@ -436,7 +437,7 @@ public class ExportadorCSV extends ExportadorGenerico {
         	  // scaling applies on this path.
         	  registro[i]= this.getDatoSegunFormato(formatosColumnas[i].charAt(0), Boolean.FALSE, 
                       Boolean.FALSE, null, null, false, 
-                      PropertyUtils.getProperty(dato, mapaNombresColumnas.get(nombresColumnasCabecera[i])));
+                      PropertyUtils.getProperty(dato, propiedades[i]));
           }
                
           imprimirRegistro(registro, formatosColumnas);
