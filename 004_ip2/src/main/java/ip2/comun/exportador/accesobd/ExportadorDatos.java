@@ -521,6 +521,13 @@ public class ExportadorDatos extends DAOOracle {
 
         String METODO = "exportarColeccionesAAccess()";
 
+        if (ficheroDestino != null) {
+            setFicheroDestino(ficheroDestino);
+        }
+        if (formato != null) {
+            setFormato(formato);
+        }
+
         //comprobamos si el formato está correctamente indicado
         if (this.getFormato() == null) {
           throw new ExcepcionFuncional(
