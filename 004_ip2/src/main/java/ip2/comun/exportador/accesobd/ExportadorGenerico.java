@@ -176,9 +176,9 @@ public abstract class ExportadorGenerico {
    */
   protected static String formatearFecha(Date fecha) {
 
-    // A new SimpleDateFormat is created per call because instances keep mutable state. "hh" is the
-    // 1-12 hour with no AM/PM marker, so 13:05:00 and 01:05:00 both print as 01:05:00.
-    SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+    // A new SimpleDateFormat is created per call because instances keep mutable state. "HH" is the
+    // 0-23 hour, so 13:05:00 and 01:05:00 print as distinct values.
+    SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
     return format.format(fecha);
   }
 
