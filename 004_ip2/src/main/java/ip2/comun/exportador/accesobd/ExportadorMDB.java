@@ -213,6 +213,7 @@ public class ExportadorMDB extends ExportadorGenerico {
     @Override
     public void cerrarDocumento() throws ExcepcionTecnica {
         final String nombreMetodo = "cerrarDocumento()";
+        boolean completado = false;
         try {
             // Añadimos el META-INF al ZIP
             this.generadorZip.nuevaEntradaZIP(
@@ -263,6 +264,7 @@ public class ExportadorMDB extends ExportadorGenerico {
                     this.generadorZip.nuevaEntradaZIP(is, nombre);
                 }
             }
+            completado = true;
         } catch (UnsupportedEncodingException uee) {
             // Every Java platform must support ISO-8859-1, so this branch is not expected to run.
             throw new ExcepcionTecnica("FRACC.REC.TEC.000",
@@ -275,11 +277,15 @@ public class ExportadorMDB extends ExportadorGenerico {
             try {
                 Traza.debug("FRACC.EXP", ExportadorMDB.class, "cerrarDocumento()", this.getPath());
                 // The ZIP of generadorZip is closed before the file stream so it can write its
-                // trailer into it first. This block runs even after a failure above, and any error
-                // is only logged.
+                // trailer into it first. This block runs even after a failure above; in that case
+                // any error here is only logged, otherwise it is propagated.
                 this.generadorZip.cerrarDocumento();
                 this.out.close();
             } catch (Exception e) {
+                if (completado) {
+                    throw new ExcepcionTecnicaAccesoRecursos("FRACC.REC.TEC.002",
+                            ESTA_CLASE, "cerrarDocumento", e, "Problema de E/S");
+                }
                 Traza.warn("FRACC.EXP", ExportadorMDB.class, "cerrarDocumento()",
                         "Ocurrió un problema al liberar recursos asociados "
                         + "con la exportación que no se propagará.", e);
