@@ -153,6 +153,14 @@ public class PantallasDatosTest {
 		assertTrue(atras.getHeaderField("Location"), atras.getHeaderField("Location").contains("ACCION=RSP&ESTADO=0"));
 	}
 
+	@Test
+	public void laExportacionDeUnaSentenciaConParametroDescargaSusFilas() throws Exception {
+		String sql = URLEncoder.encode("SELECT CLAVE, VALOR FROM TBPARAMETROS WHERE CLAVE = ? ORDER BY CLAVE", "UTF-8");
+		String csv = Navegador.texto(ana.get(descarga(pagina("ACCION=EXPORT&ESTADO=1&FORMATO=csv&SQL=" + sql
+				+ "&DATPARAMSQL=DIR_EXPORT&TIPDATPARAMSQL=C"))));
+		assertTrue(csv, csv.contains("\"DIR_EXPORT\";\"target\""));
+	}
+
 	private static String descarga(String pagina) {
 		Matcher enlace = Pattern.compile("<a href=\"(ServletAccion\\?ACCION=EXPORT&amp;ESTADO=2&amp;FICHERO=[^\"]+)\">Descargar").matcher(pagina);
 		assertTrue(pagina, enlace.find());

@@ -224,7 +224,7 @@ public class ExportadorAccion implements IAccion
 			{
 				if (DevHelper.isNotNullNorEmpty(exportadorBean.getSql()))
 				{
-					exportarSql(nombreFichero, exportador);
+					exportarSql(rutaDisco, exportador);
 				} else
 				{
 					exportarMetasentencia(rutaDisco, exportador);
@@ -627,7 +627,7 @@ public class ExportadorAccion implements IAccion
 
 			formatosSQL = getArrayListFromString(exportadorBean.getTiposDatosParamSQL(), "|");
 
-			isParamsConDatosYFormatos = (new StringTokenizer(exportadorBean.getSql(), "?").countTokens() == datosSQL
+			isParamsConDatosYFormatos = ((exportadorBean.getSql().length() - exportadorBean.getSql().replace("?", "").length()) == datosSQL
 					.size() && datosSQL.size() == formatosSQL.size());
 		}
 
@@ -656,7 +656,7 @@ public class ExportadorAccion implements IAccion
 	private void enviarFicheroDescarga(final BeanGenerico bean) throws ExcepcionTecnicaAccesoRecursos
 	{
 		final String rutaDisco = ComponenteConfiguracion.getInstancia().getParametro("DIR_EXPORT") + "/"
-				+ exportadorBean.getUrlDescarga();
+				+ new File(exportadorBean.getUrlDescarga()).getName();
 		final String rutaLC = rutaDisco.toLowerCase();
 		final String extension = rutaLC.substring(rutaLC.lastIndexOf('.') + 1);
 
@@ -726,7 +726,12 @@ public class ExportadorAccion implements IAccion
 		Collection<PlantillaInforme> listaPlantillas = negPlantillas.getPlantillas(Long.valueOf(ContextoFraccHelper
 				.getUsuario().getIdentificador()), plantillasInformeDinamicoBean.getGrupoPlantillas(),
 				informeDinamicoBean.getDatoFiltroVersionTabla());
-		listaPlantillas.add(negPlantillas.getPlantillaAplicacion(plantillasInformeDinamicoBean.getGrupoPlantillas()));
+		final PlantillaInforme plantillaAplicacion = negPlantillas.getPlantillaAplicacion(plantillasInformeDinamicoBean
+				.getGrupoPlantillas());
+		if (plantillaAplicacion != null)
+		{
+			listaPlantillas.add(plantillaAplicacion);
+		}
 
 		plantillasInformeDinamicoBean.setListaPlantillas(listaPlantillas);
 		return plantillasInformeDinamicoBean;
