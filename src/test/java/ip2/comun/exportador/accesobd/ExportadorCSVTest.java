@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -85,5 +86,36 @@ public class ExportadorCSVTest {
 		exportador.cerrarDocumento();
 
 		assertEquals("Num\r\n\"7\"\r\n", new String(Files.readAllBytes(fichero.toPath()), "ISO-8859-15"));
+	}
+
+	@Test
+	public void unImporteEnEurosSinDecimalesNoSeDivide() throws Exception {
+		Consulta consulta = new Consulta("TBEMPLEADOS", "SUELDO", "CODDEP=D2", "NOMBRE", "", "", "");
+		new ConsultorMetaEstructura().obtenerMetaDatos(consulta);
+		File fichero = new File(carpeta.getRoot(), "importes.csv");
+		JdbcDataSource h2 = new JdbcDataSource();
+		h2.setURL("jdbc:h2:mem:comundatos");
+		try (Connection con = h2.getConnection()) {
+			ResultSet rs = consulta.getSQL().getPreparedStatement(con).executeQuery();
+			ConsultaSQL consultaSQL = new ConsultaSQL();
+			consultaSQL.setSql(consulta.getSQL());
+			consultaSQL.setResultSet(rs);
+			consultaSQL.cubreColumnasInicialesYOcultas(rs);
+			consultaSQL.cubreIdentificadoresYFormatos(rs, Arrays.asList("N"));
+			consultaSQL.setImporteColumnas(new ArrayList<Boolean>(Arrays.asList(Boolean.TRUE)));
+			consultaSQL.inicializaSuperficieColumnas(rs);
+			consultaSQL.setTitulosColumnas(new ArrayList<String>(Arrays.asList("Sueldo")));
+			consultaSQL.setEscalar(true);
+			consultaSQL.setTipoEscala("I");
+			consultaSQL.setEscala("1");
+
+			ExportadorCSV exportador = new ExportadorCSV();
+			exportador.setPath(fichero.getPath());
+			exportador.nuevoDocumento();
+			exportador.agregarConsulta(consultaSQL);
+			exportador.cerrarDocumento();
+		}
+
+		assertEquals("Sueldo\r\n1500\r\n1200\r\n", new String(Files.readAllBytes(fichero.toPath()), "ISO-8859-15"));
 	}
 }

@@ -34,19 +34,20 @@ public class Utilidades {
 		int decimales = 2;
 		if ("I".equals(tipoEscala) && !"0.2".equals(escala)) {
 			decimales = 0;
-			potencia = potencia(escala);
+			potencia = "1".equals(escala) ? 0 : potencia(escala);
 		}
 		return formatear(importe, potencia, decimales, decimales, miles);
 	}
 
 	/**
-	 * Superficie escalada: con tipo de escala "S" y escala n se divide por 10^n; si no, sin escalar.
+	 * Superficie escalada: con tipo de escala "S" y escala n distinta de "1" se divide por 10^n; si
+	 * no, sin escalar.
 	 */
 	public static String escalarSuperficie(Number superficie, String tipoEscala, String escala, boolean miles) {
 		if (superficie == null) {
 			return "";
 		}
-		int potencia = "S".equals(tipoEscala) ? potencia(escala) : 0;
+		int potencia = "S".equals(tipoEscala) && !"1".equals(escala) ? potencia(escala) : 0;
 		return formatear(superficie, potencia, 0, 3, miles);
 	}
 
