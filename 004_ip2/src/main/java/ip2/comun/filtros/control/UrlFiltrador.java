@@ -172,7 +172,7 @@ public class UrlFiltrador extends UrlComponenteConsulta {
 		// Merges the given pairs into the accumulated map used by later addParametroPasarela
 		// calls.
 		parametrosPasarelaHaciaDetalle.putAll(parametrosPasarela);
-		this.addParametro(PARAM_PASARELA_PARAMETROS_HTTP, Utilidades.contruirListaParametros(parametrosPasarela), true);
+		this.addParametro(PARAM_PASARELA_PARAMETROS_HTTP, Utilidades.contruirListaParametros(parametrosPasarelaHaciaDetalle), true);
 		return this;
 	}	
 	
