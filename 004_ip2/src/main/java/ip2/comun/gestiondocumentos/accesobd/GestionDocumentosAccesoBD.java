@@ -35,7 +35,7 @@ public class GestionDocumentosAccesoBD extends DAOOracle {
 	private Traza traza = new Traza(GestionDocumentosAccesoBD.class);
 
 	/** Nombre de la tabla */
-	private static String tabla;
+	private String tabla;
 	
 	/** Nombre por defecto de la tabla bajo la que se almacenarán los documentos */
 	private static final String TABLA_POR_DEFECTO = "TBDOCUMENTOS"; 
@@ -346,13 +346,12 @@ public class GestionDocumentosAccesoBD extends DAOOracle {
 			}
 	
 		} catch (Exception e) {
-			String[] ats = { sentenciaSqlObtencionDocumento };
-			throw new ExcepcionTecnica("FRACC.DAO.TEC.017", ats, GestionDocumentosAccesoBD.class.getName(),
-					"obtenerBlobDocumento", e, e.getMessage());
-		} finally {
 			liberarResultSet(rs);
 			liberarPreparedStatement(stmt);
 			liberarConexion(con);
+			String[] ats = { sentenciaSqlObtencionDocumento };
+			throw new ExcepcionTecnica("FRACC.DAO.TEC.017", ats, GestionDocumentosAccesoBD.class.getName(),
+					"obtenerBlobDocumento", e, e.getMessage());
 		}
 	
 		traza.salidaMetodo("FRACC.DOC", "obtenerBlobDocumento()");
@@ -540,7 +539,7 @@ public class GestionDocumentosAccesoBD extends DAOOracle {
 	 * 
 	 * @return el nombre de la tabla que esta almacenando los datos
 	 */
-	private static String getTabla() {
+	private String getTabla() {
 		// A null or empty name falls back to the configured default.
 		return (tabla == null || tabla.equals("")) ? getTablaPorDefecto() : tabla;
 	}
