@@ -334,7 +334,7 @@ public class DAOJasper extends DAOBD {
 		} //else if
 		else if (pObjetoJava instanceof Double) {
 			tipoDatoSqlApropiado = Types.NUMERIC;
-			objetoTransformado = new BigDecimal(((Double) pObjetoJava).longValue());
+			objetoTransformado = BigDecimal.valueOf(((Double) pObjetoJava).doubleValue());
 			Traza.debug("FRACC.GIN",
 					DAOJasper.class,
 					"setObjectToSqlParameter()",
@@ -356,7 +356,9 @@ public class DAOJasper extends DAOBD {
 					append(pObjetoJava.toString()).
 					toString());
 		} //else if
-		else if (pObjetoJava instanceof java.util.Date) {
+		else if ((pObjetoJava instanceof java.util.Date)
+				&& !(pObjetoJava instanceof java.sql.Time)
+				&& !(pObjetoJava instanceof java.sql.Timestamp)) {
 			tipoDatoSqlApropiado = Types.DATE;
 			// getTime() keeps the full millisecond instant in the java.sql.Date.
 			objetoTransformado = new java.sql.Date(((java.util.Date) pObjetoJava).getTime());
