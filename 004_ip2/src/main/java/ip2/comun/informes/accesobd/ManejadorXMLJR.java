@@ -71,7 +71,8 @@ public class ManejadorXMLJR {
 
       // Class.getResourceAsStream resolves the path on the classpath, relative to this class's
       // package unless the path starts with '/'.
-      InputSource estructuraArchivoXML = new InputSource(ManejadorXMLJR.class.getResourceAsStream(rutaYNombre));
+      InputSource estructuraArchivoXML = new InputSource(ManejadorXMLJR.class.getResourceAsStream(
+          rutaYNombre.startsWith("/") ? rutaYNombre : "/" + rutaYNombre));
       parser.parse(estructuraArchivoXML);
 
       //No es necesario devolver nada.
