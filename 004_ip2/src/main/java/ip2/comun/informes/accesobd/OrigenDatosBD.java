@@ -448,13 +448,12 @@ public class OrigenDatosBD extends OrigenDatos implements IOrigenDatos
                 // Splitting the trimmed text on '?' drops trailing empty pieces. So "a = ? and b =
                 // ?" yields ["a = ", " and b = "], and a final '?' leaves no piece after it.
                 String[] sqlPartido =  sentenSQL.toString().trim().split("\\?");
-                // The last-piece test reads the field sentenciaSQL, not the argument, so it relies
-                // on traducirSegunTipoSentencia assigning that field before calling here. Every
+                // The last-piece test reads the trimmed argument, the same text that is split. Every
                 // other piece is followed by "$P{paramN}", with N its index. For example, "a = ?
                 // and b = ? order by x" becomes "a = $P{param0} and b = $P{param1} order by x".
                 for (int i = 0; i < sqlPartido.length ; i++) {
                         //El último trozo sólo lleva parámetro detrás si la sentencia termina en '?'
-                        if(i == sqlPartido.length-1 && sentenciaSQL.lastIndexOf("?") != sentenciaSQL.length()-1)
+                        if(i == sqlPartido.length-1 && !sentenSQL.toString().trim().endsWith("?"))
                                 sentenciaTraducida.append(sqlPartido[i]);
                         else
                         {
