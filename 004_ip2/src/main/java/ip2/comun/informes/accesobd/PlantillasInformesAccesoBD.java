@@ -233,7 +233,7 @@ public class PlantillasInformesAccesoBD extends DAOBD {
             + ", " + CAMPO_NOMBRE_PLANTILLA + ", " + CAMPO_ID_USUARIO_PROPIETARIO
             + ", " + CAMPO_ID_GRUPO_PLANTILLAS + ", " + CAMPO_DESCRIPCION_VERSION
             + ", " + CAMPO_DATO_FILTRO_VERSION + ", " + CAMPO_NOMBRE_FISICO_FICHERO
-            + ", " + CAMPO_RUTA_PLANTILLA
+            + ", " + CAMPO_RUTA_PLANTILLA + ", " + TABLA_VERSIONES_PLANTILLAS + "." + CAMPO_IND_BAJA
             + " FROM " + TABLA_PLANTILLAS + ", " + TABLA_VERSIONES_PLANTILLAS
             + " WHERE " + TABLA_PLANTILLAS + "." + CAMPO_ID_PLANTILLA + "="
             + TABLA_VERSIONES_PLANTILLAS + "." + CAMPO_ID_PLANTILLA
@@ -762,9 +762,9 @@ public class PlantillasInformesAccesoBD extends DAOBD {
         }
 
         Object[] argumentos = {nombrePlantilla, identificadorGrupoPlantillas, datoFiltroVersion};
-        // This is called with false, so the version columns are selected but not read, and the
-        // returned template has no latest version set.
-        return this.ejecutaSelectPlantilla(SELECT_PLANTILLA_POR_NOMBRE_IDGRUPO_Y_DATO_FILTRO_VERSION, argumentos, "getPlantilla()", argumentos, false);
+        // This is called with true, so the version columns are read and the returned template
+        // has its latest version set.
+        return this.ejecutaSelectPlantilla(SELECT_PLANTILLA_POR_NOMBRE_IDGRUPO_Y_DATO_FILTRO_VERSION, argumentos, "getPlantilla()", argumentos, true);
     }
 
     /**
@@ -861,13 +861,17 @@ public class PlantillasInformesAccesoBD extends DAOBD {
                     plantillaInforme.setVersionesPlantilla(new LinkedList<VersionPlantilla>());
                     primeraVez = false;
                 }
-                plantillaInforme.getVersionesPlantilla().add(this.crearVersionPlantilla(resultado.getLong(CAMPO_ID_VERSION_PLANTILLA),
+                VersionPlantilla version = this.crearVersionPlantilla(resultado.getLong(CAMPO_ID_VERSION_PLANTILLA),
                         resultado.getString(CAMPO_DESCRIPCION_VERSION),
                         resultado.getString(CAMPO_DATO_FILTRO_VERSION),
                         getRutaPlantilla(resultado.getString(CAMPO_RUTA_PLANTILLA)),
                         resultado.getString(CAMPO_NOMBRE_FISICO_FICHERO),
-                        "1".equals(resultado.getString(CAMPO_NOMBRE_FISICO_FICHERO)),
-                        this.getTipoPropietario(idUsuario)));
+                        "1".equals(resultado.getString(CAMPO_IND_BAJA)),
+                        this.getTipoPropietario(idUsuario));
+                plantillaInforme.getVersionesPlantilla().add(version);
+                // Rows are ascending by version id, so the last row read is the latest version.
+                plantillaInforme.setUltimaVersionPlantilla(version);
+                plantillaInforme.setNombreFichero(version.getNombreFichero());
             }
         } catch (SQLException sqlEx) {
             String[] atributos = {SELECT_PLANTILLA_Y_SUS_VERSIONES};
