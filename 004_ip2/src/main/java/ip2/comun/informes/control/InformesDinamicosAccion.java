@@ -642,7 +642,7 @@ public class InformesDinamicosAccion implements IAccion {
 				formatosSQL = DevHelper.getTokens(fh.getToDatosFiltrador().getTiposDatosParamSql(), "|", false, true);
 				// Introducir generaci&oacute;n de sentencia SQL con datos y formatos 
 				isParamsConDatosYFormatos = 
-					(new StringTokenizer(sql, "?").countTokens() == datosSQL.size() && datosSQL.size() == formatosSQL.size());
+					((sql.length() - sql.replace("?", "").length()) == datosSQL.size() && datosSQL.size() == formatosSQL.size());
 			}
 			ArrayList<TOConsultaSql> consultasSQL = new ArrayList<TOConsultaSql>();
 			// A dynamic statement whose counts do not match is refused before anything is
