@@ -321,8 +321,10 @@ public class Columna implements Serializable {
      */
     public Integer getAnchoMm() {
         // Width is stored only in points, and millimetres are derived on every call. If the width
-        // was never set, String.valueOf gives "null", and new Double("null") throws
-        // NumberFormatException instead of returning null.
+        // was never set, null is returned.
+        if (ancho == null) {
+            return null;
+        }
         Double anchoMm = new Double(String.valueOf(ancho)) * Constantes.CONVERSOR_PUNTOS_A_MILIMETROS;
         // Math.round rounds half up to a long, and intValue keeps that as an int. A product of
         // 14.5 gives 15, and 14.49 gives 14.
