@@ -119,7 +119,7 @@ public class ControladorInformesTest {
 					new HashMap<String, String>(), fichero, "prueba") }, new String[] { fichero }, "pdf");
 			fail();
 		} catch (ExcepcionTecnicaInformes e) {
-			assertEquals("FRACC.REC.TEC.016", e.getMensaje().getCodigo());
+			assertEquals("FRACC.GIN.TEC.008", e.getMensaje().getCodigo());
 		}
 	}
 }

@@ -532,11 +532,13 @@ public class ControladorInformes {
 
 		try {
 			// Reading the message and the code makes the request finish. This is what causes the
-			// report to be generated on the server. The status value is then not compared against
-			// anything.
+			// report to be generated on the server. An error status is reported as a failure.
 			conexionUrl.connect();
 			mensajeRespuesta = conexionUrl.getResponseMessage();
 			codigoRespuesta = conexionUrl.getResponseCode();
+			if (codigoRespuesta >= HttpURLConnection.HTTP_BAD_REQUEST) {
+				throw new IOException("El servidor de informes respondió con un código de error");
+			}
 			// disconnect only runs on the success path. An IOException leaves this method before
 			// reaching it.
 			conexionUrl.disconnect();
