@@ -467,6 +467,12 @@ public class ControladorInformesDinamicos
         {
             informe.getFicheroResultante().setFormato(formato);
         }
+
+        // Si el informe es de tipo procesable por DJ y no ha sido informada la página, usar la página por defecto
+        if (informe.isProcesablePorDynamicJasper() && (informe.getPagina() == null))
+        {
+            informe.setPagina(Informe.getInformePorDefecto().getPagina());
+        }
         
         JasperPrint jasperPrint = this.construirInformeYAniadirDatos();
         FicheroResultante ficheroResultante = informe.getFicheroResultante();
@@ -475,15 +481,7 @@ public class ControladorInformesDinamicos
         {
             ficheroResultante = new FicheroResultante();
         }
-
-        // Si el informe es de tipo procesable por DJ y no ha sido informada la página, usar la página por defecto
-        if (informe.isProcesablePorDynamicJasper() && (informe.getPagina() == null))
-        {
-            informe.setPagina(Informe.getInformePorDefecto().getPagina());
-        }
         
-        // Unlike file generation, the default page here is set after the report has been built and
-        // filled.
         return exportarJrXml(jasperPrint, traducirFormatoInforme(ficheroResultante.getFormato()));        
     }
     
@@ -1315,8 +1313,15 @@ public class ControladorInformesDinamicos
                         for (Object clave : ((Map<?, ?>) dataItem).keySet())
                         {
                             // The type of each map column is inferred from the runtime class of
-                            // the first element's value for that key.
-                            nombreYTipoColumnas.put(clave.toString(), DJHelper.getTipoDatoFromClass(((Map<?, ?>) dataItem).get(clave).getClass()));
+                            // the first non-null value for that key in the collection.
+                            Object valor = ((Map<?, ?>) dataItem).get(clave);
+
+                            for (Iterator<?> iteradorValores = ((OrigenDatosMapCollection) informe.getOrigenDatos()).getColeccionDatos().iterator(); (valor == null) && iteradorValores.hasNext(); )
+                            {
+                                valor = ((Map<?, ?>) iteradorValores.next()).get(clave);
+                            }
+
+                            nombreYTipoColumnas.put(clave.toString(), (valor == null) ? TipoDatoColumna.CADENA_TEXTO_VARIABLE : DJHelper.getTipoDatoFromClass(valor.getClass()));
                         }
                     }
                 }
@@ -1457,6 +1462,9 @@ public class ControladorInformesDinamicos
         JasperPrint jasperPrint = null;
         DAOJasper dao = null;
         IOrigenDatos origenDatos = null;
+        
+        try
+        {
         
         try
         {
@@ -1641,6 +1649,7 @@ public class ControladorInformesDinamicos
                                          args,
                                          jrEx,
                                          "JasperReports propagó un error al generar el informe.");
+        }
         }
         finally
         {
