@@ -1178,6 +1178,10 @@ public class DJHelper {
         } else if (elementoInforme != -1
                 && tipoEstilosPorDefectoAUsar.equals(DJHelper.USAR_ESTILOS_FRACC)) {
             estilo = getEstiloFracc(elementoInforme);
+        } else if (DJHelper.USAR_ESTILOS_FRACC.equals(tipoEstilosPorDefectoAUsar)) {
+            estilo = getEstiloFracc(elementoInforme);
+        } else {
+            estilo = getEstiloPorDefecto(elementoInforme);
         }
 
         // Alignment names not found in the tables fall back to centred and middle.
