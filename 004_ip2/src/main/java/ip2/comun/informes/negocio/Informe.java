@@ -1243,7 +1243,7 @@ public class Informe implements Serializable{
 			if (cab.getEstilo() != null){
 				cabecera.setEstilo(cab.getEstilo());
 			}
-			this.cabeceras.add(cab);
+			this.cabeceras.add(cabecera);
 		}
 
 		
@@ -1264,7 +1264,7 @@ public class Informe implements Serializable{
 			if (p.getLiteral() != null){
 				pie.setLiteral(p.getLiteral());
 			}
-			this.pies.add(p);
+			this.pies.add(pie);
 		}
 
 		
