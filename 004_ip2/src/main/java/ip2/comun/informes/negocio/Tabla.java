@@ -820,9 +820,9 @@ public class Tabla implements Serializable{
 			Columna columna = entradaColumnas.getValue();
 			
 			if(columna.getEstiloCabeceraColumna() == null){
-				// Only missing styles are filled in, and they are filled with the shared default
+				// Only missing styles are filled in, and they are filled with copies of the default
 				// instances, so styles a column already had are kept.
-				columna.setEstiloCabeceraColumna(Estilo.ESTILO_CABECERA_COLUMNA_POR_DEFECTO);
+				columna.setEstiloCabeceraColumna(DJHelper.clonarEstilo(Estilo.ESTILO_CABECERA_COLUMNA_POR_DEFECTO));
 			}
 			
 			if(columna.getEstiloDetalleColumna() == null){
