@@ -71,11 +71,20 @@ public class GestorRtfs {
 			}
 			i = fin;
 		}
+		int nivel = 0;
 		while (i < rtf.length()) {
 			char c = rtf.charAt(i);
-			if (c == '{' && esGrupoCabecera(rtf, i)) {
+			if (c == '{' && nivel == 0 && esGrupoCabecera(rtf, i)) {
 				i = finGrupo(rtf, i);
 			} else {
+				if (c == '\\' && i + 1 < rtf.length()) {
+					cuerpo.append(c);
+					c = rtf.charAt(++i);
+				} else if (c == '{') {
+					nivel++;
+				} else if (c == '}') {
+					nivel--;
+				}
 				cuerpo.append(c);
 				i++;
 			}
