@@ -124,22 +124,29 @@ public class GestorXls {
     //el mismo nombre
     
     private static String obtenerNombreHoja(ArrayList<String>listaNombres, String nombreNuevo){
-        // Each clash found while walking the list in insertion order bumps the suffix. Example:
+        // The suffix is bumped until the name matches none already present, ignoring case. Example:
         // with ["Datos", "Datos (1)"] already present, a new "Datos" becomes "Datos (2)". The
         // result is registered before returning, so later sheets see it.
         String nombreHoja = nombreNuevo;
         int indice = 0;//Usado para la numeración a partir del 1 cuando el nombre está repetido
-        for (String nombre:listaNombres){
-            if (nombreHoja.equals(nombre)){
-                indice++;
-                //Número entre paréntesis separado del nombre genuino por un espacio en blanco
-                nombreHoja = new StringBuilder(nombreNuevo).append(" ").append("(").append(indice).
-                    append(")").toString();                
-            }
+        while (existeNombre(listaNombres, nombreHoja)){
+            indice++;
+            //Número entre paréntesis separado del nombre genuino por un espacio en blanco
+            nombreHoja = new StringBuilder(nombreNuevo).append(" ").append("(").append(indice).
+                append(")").toString();                
         }
         
         listaNombres.add(nombreHoja);
         return nombreHoja;
+    }
+
+    private static boolean existeNombre(ArrayList<String> listaNombres, String nombreHoja) {
+        for (String nombre : listaNombres) {
+            if (nombreHoja.equalsIgnoreCase(nombre)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
@@ -176,8 +183,12 @@ public class GestorXls {
         HSSFRow filaOrigen, 
         HSSFRow filaDestino, 
         Map<Integer, HSSFCellStyle> estilo) {
-        // The set exists only for this row, so duplicates are filtered among this row's cells.
+        // The set starts with the regions already merged in the destination sheet, so each
+        // region is added only once.
         Set<Region> mergedRegions = new TreeSet<Region>();
+        for (int k = 0; k < hojaDestino.getNumMergedRegions(); k++) {
+            mergedRegions.add(hojaDestino.getMergedRegionAt(k));
+        }
         filaDestino.setHeight(filaOrigen.getHeight());
         for (int j = filaOrigen.getFirstCellNum(); j <= filaOrigen.getLastCellNum(); j++) {
             HSSFCell celdaOrigen = filaOrigen.getCell(j);
