@@ -70,6 +70,8 @@ public class TagElementoDiseniadorInformes extends TagSupport {
   private String htmlSelect;
   /** String con el &iacute;ndice del elemento que se procesar&aacute;. */
   private String strIndiceElemento;
+  /** Autotexto de pie/cabecera que se est&aacute; procesando. */
+  private AutoTexto autoTextoEnProceso;
 
   /** Tipo del elemento desde el que se invoca al tag. */
   private String tipoElemento = "";
@@ -803,6 +805,7 @@ public class TagElementoDiseniadorInformes extends TagSupport {
       codigoHTML.append("\n                                              <!-- #### fin - select alineación horizontal texto ")
                 .append(InformesDinamicosHelper.getInfijoHTMLElementoFromTipo(tipoElemento)).append(" #### -->");
 
+      autoTextoEnProceso = autoTexto;
       codigoHTML.append(controlNulosYRepintadoInputText(nombreSelectAlineacionHorizontal,
                                                         elementoProcesadoNoNulo,
                                                         (elementoEsPieOCabeceraInforme() ? 117 : 116),
@@ -1809,7 +1812,9 @@ public class TagElementoDiseniadorInformes extends TagSupport {
         if (valorNoEncontradoEnConstantes) {
           throw new IllegalArgumentException("No puede haber una alineación distinta de las definidas en la lista de constantes.");
         }
-        valorAtributoCssStyle = DevHelper.getClaveAPartirDeValor(AlineacionBandaHorizontal.DERECHA,
+        valorAtributoCssStyle = DevHelper.getClaveAPartirDeValor((autoTextoEnProceso != null && autoTextoEnProceso.getAlineacionBandaHorizontal() != null ?
+                                                                     autoTextoEnProceso.getAlineacionBandaHorizontal() :
+                                                                     AlineacionBandaHorizontal.DERECHA),
                                                                  Constantes.OBJETOS_INFORME_CON_CLAVE_JAVASCRIPT).substring(5);
         break;
       }
