@@ -240,11 +240,12 @@ public class EjecutorAccionesJMS {
 				info.append(" al instanciar una AccionJMS y el mensaje extraído del canal no será procesado. ");
 				info.append(" El mensaje no procesado tenía ID=").append(mensaje[0].toString());
 				info.append(" y su contenido era ").append(mensaje[1].toString());		
+				Traza.error("FRACC.JMS", ReceptorMensajesJMS.class, "gestionarExcepcionesYEnviarMensaje()", info.toString(), ex);
 			}
 		} catch (ExcepcionTecnicaJMS etJMS) {
 			/* El error de envío sólo se traza. */
 			info.append("al ejecutar una AccionJMS y no se pudo enviar el mensaje de error correspondiente.");
-			// Only a failed error send reaches Traza; the user-facing text of the original
+			// A failed error send also reaches Traza; the user-facing text of the original
 			// exception is included.
 			info.append(" El texto del error producido es ").append(datosExcepcionProcesada.getInformacionUsuario());
 			Traza.error("FRACC.JMS", ReceptorMensajesJMS.class, "gestionarExcepcionesYEnviarMensaje()", info.toString(), etJMS);
