@@ -354,15 +354,16 @@ public class EmisorJMS implements IEmisorJMS {
 	final LinkedList<String> listaMensajesDevueltos = new LinkedList<String>();
 	Subaplicacion subaplicacion = null;
 	try {
-	    final TOConfigCanalJMS canalJms = factory instanceof QueueConnectionFactory ? configColaDeEnvio : configTopicDeEnvio;
+	    final boolean esCola = !(factoryAuxiliar instanceof TopicConnectionFactory) && factory instanceof QueueConnectionFactory;
+	    final TOConfigCanalJMS canalJms = esCola ? configColaDeEnvio : configTopicDeEnvio;
 
 	    validarConfigCanal(canalJms);
 
-	    subaplicacion = getSubaplicacionAplicable(mensaje, canalJms, !(factory instanceof QueueConnectionFactory));
+	    subaplicacion = getSubaplicacionAplicable(mensaje, canalJms, !esCola);
 
 	    GestorJMS.cargarContextoFraccSesionJms(mensaje.getContextoEnvio(), subaplicacion, canalJms.getNombre());
 
-	    listaMensajesDevueltos.add(factory instanceof QueueConnectionFactory ? enviarMensajeQ(mensaje, id, canalJms,
+	    listaMensajesDevueltos.add(esCola ? enviarMensajeQ(mensaje, id, canalJms,
 		    subaplicacion) : enviarMensajeT(mensaje, id));
 
 	} catch (final ExcepcionTecnicaAccesoRecursos e) {
