@@ -606,7 +606,9 @@ public class GestorJMS {
         		}
         		
         		// Se resetea la configuracion inicial
-        		emisorJms.getConfigCanalJMS(0).setNombreSubaplicacion(nombreSubaplicacionEnConfiguracion);   		
+        		if (indicadorTipoDeComprobacion == COMPROBACION_INICIALIZACION_COLAS){
+        			emisorJms.getConfigCanalJMS(0).setNombreSubaplicacion(nombreSubaplicacionEnConfiguracion);
+        		}
         		
         	}        	
         	catch(Exception e){
