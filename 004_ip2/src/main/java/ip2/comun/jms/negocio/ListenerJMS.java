@@ -242,7 +242,7 @@ public class ListenerJMS implements MessageListener {
         try {
             jmsaccion = ListenerJMS.getInstancia(canal);
         } catch(RuntimeException rtEx) {
-            String[] atribs = {jmsaccion.getClass().getName()};
+            String[] atribs = {IAccionJMS.class.getName()};
             Object[] args = {canal, mensaje};
             ExcepcionTecnica et =
                 new ExcepcionTecnica("FRACC.JMS.TEC.015", atribs,
@@ -425,6 +425,10 @@ public class ListenerJMS implements MessageListener {
                 info.append(mensaje[0].toString());
                 info.append(" y su contenido era ");
                 info.append(mensaje[1].toString());
+                info.append(" El texto del error producido es ");
+                info.append(mensajeExcepcion);
+                traza.error("FRACC.JMS", "gestionarExcepciones()",
+                        info.toString(), ex);
             }
         } catch(ExcepcionTecnicaJMS etJMS) {
             info.append(" al ejecutar una AccionJMS y no se pudo enviar el ");
