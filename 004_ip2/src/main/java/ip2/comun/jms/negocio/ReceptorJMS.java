@@ -364,11 +364,14 @@ public class ReceptorJMS implements IReceptorJMS
             // A browser only sees the queue on a started connection (ActiveMQ).
             conexion.start();
             QueueBrowser navegadorCanal = sesion.createBrowser(this.colaDeRecepcion);
-            Enumeration<ObjectMessage> mensajes = navegadorCanal.getEnumeration();
+            Enumeration<?> mensajes = navegadorCanal.getEnumeration();
             while(mensajes.hasMoreElements())
             {
-                MensajeJMS mensajeJms = new MensajeJMS(mensajes.nextElement());
-                listaMensajes.add(mensajeJms);
+                Object mensaje = mensajes.nextElement();
+                if(mensaje instanceof ObjectMessage)
+                {
+                    listaMensajes.add(new MensajeJMS((ObjectMessage) mensaje));
+                }
             }
             navegadorCanal.close();
         }
@@ -418,11 +421,14 @@ public class ReceptorJMS implements IReceptorJMS
             // A browser only sees the queue on a started connection (ActiveMQ).
             conexion.start();
             QueueBrowser navegadorCanal = sesion.createBrowser(this.colaDeRecepcion);
-            Enumeration<ObjectMessage> enumer = navegadorCanal.getEnumeration();
+            Enumeration<?> enumer = navegadorCanal.getEnumeration();
             while (enumer.hasMoreElements())
             {
-                ObjectMessage mensaje = enumer.nextElement();
-                listaIds.add(mensaje.getStringProperty("_ID"));
+                Object mensaje = enumer.nextElement();
+                if(mensaje instanceof ObjectMessage)
+                {
+                    listaIds.add(((ObjectMessage) mensaje).getStringProperty("_ID"));
+                }
             }
 
             return listaIds;
