@@ -237,9 +237,9 @@ public class ListasDistribucionAccesoBD extends DAOBD {
 			.append(" US ").append(" WHERE ").append("LD.").append(
 					CAMPO_ID_USUARIO).append("=UL.").append(CAMPO_ID_USUARIO)
 			.append(" AND ").append("LU.").append(CAMPO_ID_USUARIO).append("=US.")
-			.append(CAMPO_ID_USUARIO).append(" AND ").append("LD.").append(
+			.append(CAMPO_ID_USUARIO).append(" (+) AND ").append("LD.").append(
 					CAMPO_ID_LISTA).append("=LU.").append(CAMPO_ID_LISTA)
-			.append(" AND ").append("LD.").append(CAMPO_COD_TIPO_LISTA).append(
+			.append(" (+) AND ").append("LD.").append(CAMPO_COD_TIPO_LISTA).append(
 					"=?").append(" ORDER BY ").append("LD.").append(
 					CAMPO_ID_LISTA).toString();
 
@@ -480,8 +480,8 @@ public class ListasDistribucionAccesoBD extends DAOBD {
 
 		try {
 			conexion = getConexion();
-			// Unlike the other full queries, these joins are inner, so a list of this type with no
-			// member rows is not returned.
+			// Like the other full queries, the link table is outer joined, so a list of this type
+			// with no member rows is still returned.
 			sentencia = getPreparedStatement(conexion,
 					SENTENCIA_SELECT_LISTAS_DE_TIPO_LISTA);
 			sentencia.setString(1, tipoLista);
@@ -1788,7 +1788,7 @@ public class ListasDistribucionAccesoBD extends DAOBD {
 					}
 				}
 				listaUsuarios.addAll(listaTodosUsuarios);
-			} else {
+			} else if (datos.getObject("IDUSULISTA") != null) {
 				listaUsuarios.add(new Usuario(datos.getLong("IDUSULISTA"),
 						datos.getString("LOGINUSULISTA"), datos
 								.getString("NOMUSULISTA"), datos
