@@ -396,8 +396,10 @@ public class ListaDistribucion
 	{
 		return ((this.getIdentificador().equals(lista_distribucion.getIdentificador())) &&
 				(this.getDescripcion().equals(lista_distribucion.getDescripcion())) &&
-				(this.getListaUsuarios().containsAll(lista_distribucion.getListaUsuarios())) &&
-				(lista_distribucion.getListaUsuarios().containsAll(this.getListaUsuarios())));
+				(this.getListaUsuarios() == null ? lista_distribucion.getListaUsuarios() == null :
+				(lista_distribucion.getListaUsuarios() != null &&
+				this.getListaUsuarios().containsAll(lista_distribucion.getListaUsuarios()) &&
+				lista_distribucion.getListaUsuarios().containsAll(this.getListaUsuarios()))));
 	}
 	
 	/**
