@@ -223,6 +223,9 @@ public class ListasDistribucionNegocio
 			// its technical exceptions are the ones mapped by the catches below.
 			ListaDistribucion lista = listasDistBD.getListaDistribucion(idLista);
 
+			if(lista==null)
+				throw new ExcepcionFuncional("FRACC.LDI.FUN.000", ESTA_CLASE, metodo, args, "La lista no existe");
+
 			if(!lista.isTodosUsuarios())
 			{
 				// Copia de la lista con el campo todosUsuarios a true
