@@ -65,7 +65,7 @@ public class CacheMensajes {
      * @see #obtenerMensaje(String, String, String[])
      */
     public Mensaje obtenerMensaje(String codigoMensaje, String subtipoMensaje) throws ExcepcionTecnica {
-        // A subtype only narrows the database query; cache lookups ignore it.
+        // A subtype narrows the database query and is part of the cache key.
         return obtenerMensaje(codigoMensaje, subtipoMensaje, null);
     }
 
@@ -187,9 +187,10 @@ public class CacheMensajes {
         Mensaje msj = null;
 
         // Realizamos la búsqueda en la caché
-        MensajeCacheado msjC = (MensajeCacheado) gestorCache.getCache(codigoMensaje);
-        // Lookup is by message code alone, so subtype and locale play no part in the key. The
-        // first entry stored for a code is what later calls get.
+        String idLocale = LocaleHelper.getIdLocaleAplicable();
+        String claveCache = codigoMensaje + "|" + subTipo + "|" + idLocale;
+        MensajeCacheado msjC = (MensajeCacheado) gestorCache.getCache(claveCache);
+        // Lookup is by message code, subtype and locale together.
         if (msjC != null) {
             // Lo hemos encontrado en la cache
             msj = msjC.getMensaje();
@@ -200,9 +201,6 @@ public class CacheMensajes {
         if (!encontrado) {
             // A ver si lo tenemos en BB.DD.
             try {
-
-                //idLocale
-                String idLocale = LocaleHelper.getIdLocaleAplicable();
 
                 // Se obtiene el DAO
                 MensajesAccesoBD daoMensajes = new MensajesAccesoBD();
@@ -231,7 +229,7 @@ public class CacheMensajes {
                 }
 
                 // Creamos el obj. cacheado
-                MensajeCacheado msjCacheado = new MensajeCacheado(msj, codigoMensaje, 1);
+                MensajeCacheado msjCacheado = new MensajeCacheado(msj, claveCache, 1);
 
                 // Al haber buscado y encontrado datos,
                 // hemos de guardar el objeto para cachear
