@@ -314,7 +314,8 @@ public class Mensaje implements Serializable {
             // Side effect: the resolved text replaces textoPrincipal, so the template is lost
             // after the first call.
             setTextoSustituyendoAtributos(this.textoPrincipal,
-                                          this.textoAlternativo, this.atributos);
+                                          this.textoAlternativo != null ? this.textoAlternativo : this.textoPrincipal,
+                                          this.atributos);
         }
         return textoPrincipal;
     }
@@ -440,7 +441,7 @@ public class Mensaje implements Serializable {
                         // Side effect: printing the object can replace textoPrincipal with the
                         // resolved or alternative text, as getTexto does.
                         this.setTextoSustituyendoAtributos(this.textoPrincipal,
-                                                           this.textoAlternativo,
+                                                           this.textoAlternativo != null ? this.textoAlternativo : this.textoPrincipal,
                                                            this.atributos);
                         descrip = this.textoPrincipal;
                     } catch (Exception e) {
@@ -478,10 +479,10 @@ public class Mensaje implements Serializable {
                 // Values are compared position by position, so the same values in a different
                 // order are not equal.
                 atribIguales =
-                        atribIguales && m1.getAtributos()[i].equals(m2.getAtributos()[i]);
+                        atribIguales && (m1.getAtributos()[i] == null ? m2.getAtributos()[i] == null :
+                                         m1.getAtributos()[i].equals(m2.getAtributos()[i]));
             }
-        } else if (m1.getAtributos() != null && m2.getAtributos() == null ||
-                   m1.getAtributos() == null && m2.getAtributos() != null) {
+        } else if (m1.getAtributos() != null || m2.getAtributos() != null) {
             atribIguales = false;
         }
         return atribIguales;
