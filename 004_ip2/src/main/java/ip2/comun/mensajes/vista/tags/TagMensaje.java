@@ -49,6 +49,8 @@ public class TagMensaje extends TagSupport implements Traducible
   
   ListaMensajes listaMensajes;
 
+  private ListaMensajes listaMensajesAtributo;
+
   String idDivDialog;
 
   /**
@@ -66,7 +68,7 @@ public class TagMensaje extends TagSupport implements Traducible
     bean = (BeanGenerico) req.getAttribute("Bean");
     // A list passed in the tag attribute takes precedence. Only when it is null is
     // "ListaMensajesWeb" read from the request, and that attribute may also be null.
-    listaMensajes = getListaMensajes() != null ? getListaMensajes() : (ListaMensajes) req.getAttribute("ListaMensajesWeb");
+    listaMensajes = listaMensajesAtributo != null ? listaMensajesAtributo : (ListaMensajes) req.getAttribute("ListaMensajesWeb");
 
     return SKIP_BODY;
   }
@@ -416,6 +418,7 @@ public class TagMensaje extends TagSupport implements Traducible
    */
   public void setListaMensajes(ListaMensajes listaMensajes)
   {
+    this.listaMensajesAtributo = listaMensajes;
     this.listaMensajes = listaMensajes;
   }
 
