@@ -2,6 +2,7 @@ package ip2.comun.navegacion.control;
 
 import ip2.comun.excepciones.negocio.ExcepcionTecnicaWeb;
 import ip2.comun.trazas.negocio.Traza;
+import ip2.comun.utilidades.formateo.vista.FormateadorHTML;
 import ip2.fracc.control.navegacion.DestinoNavegacion;
 import ip2.fracc.control.navegacion.Navegador;
 
@@ -410,10 +411,10 @@ public class PilaNavegacion extends Stack<ElementoPilaNavegacion> implements Ser
 
 			cadena.append("<li>");
 			cadena.append("ID=").append(el.getIdElemento()).append(separador).
-			append("RM=").append(el.getDestinoNavegacion().getRequestMapping()).append(separador).
-			append("AC=").append(el.getDestinoNavegacion().getAccion()).append(separador).
+			append("RM=").append(FormateadorHTML.escaparAHTML(el.getDestinoNavegacion().getRequestMapping())).append(separador).
+			append("AC=").append(FormateadorHTML.escaparAHTML(el.getDestinoNavegacion().getAccion())).append(separador).
 			append("ES=").append(el.getDestinoNavegacion().getEstado()).append(separador).
-			append("EL={").append(el.toString()).append("}");
+			append("EL={").append(FormateadorHTML.escaparAHTML(el.toString())).append("}");
 
 			cadena.append("</li>");
 		}
