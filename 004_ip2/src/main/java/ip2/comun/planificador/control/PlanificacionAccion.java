@@ -65,6 +65,7 @@ public class PlanificacionAccion implements IAccion {
 		PlanificadorBean planifBean = new PlanificadorBean();
 
 		String instanciaPlanificador = null;
+		HashMap<String, TOTareasBD> tareasPorInstancia = null;
 
 		try {
 			if (estado != E_PLANIFICACION_LEVANTAR_PLANFICADORES) {
@@ -99,13 +100,14 @@ public class PlanificacionAccion implements IAccion {
 				// Se usa un HashMap, con clave el nombre de la instancia y valor
 				// el TOTareasBD
 				// resultante.
-				HashMap<String, TOTareasBD> tareasPorInstancia = new HashMap<String, TOTareasBD>();
+				tareasPorInstancia = new HashMap<String, TOTareasBD>();
 
 				for (String instanciaPlanif : UtilidadesPlanificador.getListaInstanciasDefinidas()) {
 					PlanificadorAccesoBD tareasBD = new PlanificadorAccesoBD(instanciaPlanif);
 					toTareas = tareasBD.getDetallesTareasBD();
 					tareasPorInstancia.put(instanciaPlanif, toTareas);
 				}
+				toTareas = tareasPorInstancia.get(instanciaPlanificador);
 
 				// Se meten en el bean los mapas con todas las instancias.
 				planifBean.setListaTareasEnBD(tareasPorInstancia);
@@ -134,6 +136,7 @@ public class PlanificacionAccion implements IAccion {
 				instanciaPlanificador = getNombreInstanciaFromRequest(req);
 				planifBean.setNombreInstancia(instanciaPlanificador);
 
+				toTareas = tareasPorInstancia.get(instanciaPlanificador);
 				detTarea = crearDetalleTareaDesdeRequest(req, toTareas);
 				disparador = crearDisparadorDesdeRequest(req);
 				subaplicaciones = getSubaplicacionesFromRequest(req);
