@@ -44,9 +44,9 @@ public abstract class ListenerDisparador implements TriggerListener {
 	 * @see org.quartz.TriggerListener#getName()
 	 */	
 	public String getName() {
-		// Quartz identifies the listener by this value. nombre is private and never reassigned, so
-		// every subclass reports ListenerDisparador here, whatever getNombre returns.
-		return nombre;
+		// Quartz identifies the listener by this value, which each subclass supplies through
+		// getNombre.
+		return getNombre();
 	}
 	
 	/**
@@ -95,9 +95,7 @@ public abstract class ListenerDisparador implements TriggerListener {
 			disparador.setTrigger(trigger);
 		}
 				
-		vetarEjecucionTarea(disparador, contextoEjecucionTarea);
-		
-		return false;
+		return vetarEjecucionTarea(disparador, contextoEjecucionTarea);
 	}
 
 	/**

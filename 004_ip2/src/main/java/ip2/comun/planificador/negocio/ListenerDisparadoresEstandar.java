@@ -19,7 +19,7 @@ public class ListenerDisparadoresEstandar extends ListenerDisparador {
 
 	
 	/**
-	 * This returns the class's own name. The Quartz name from getName stays the parent's value.
+	 * This returns the class's own name, which getName also gives to Quartz.
 	 */
 	public String getNombre() {
 		return nombre;
