@@ -59,12 +59,13 @@ public abstract class ListenerTarea implements JobListener {
 		contextoEjecucionTarea.setJobExecutionContext(context);
 		
 		// On success the hook receives null. On failure it receives the underlying cause rather
-		// than the JobExecutionException. That cause can itself be null, so a null argument alone
-		// does not prove success.
+		// than the JobExecutionException, or the JobExecutionException itself when it has no
+		// cause, so a null argument means success.
 		if (jobException == null) {
 			tareaEjecutada(contextoEjecucionTarea, null);
 		} else {
-			tareaEjecutada(contextoEjecucionTarea, jobException.getUnderlyingException());
+			Throwable causa = jobException.getUnderlyingException();
+			tareaEjecutada(contextoEjecucionTarea, causa != null ? causa : jobException);
 		}
 		
 	}
