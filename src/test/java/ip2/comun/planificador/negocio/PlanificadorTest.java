@@ -68,6 +68,15 @@ public class PlanificadorTest {
 	}
 
 	@Test
+	public void tareaLanzadaConDisparadorVolatilSeEjecuta() throws Exception {
+		planificador.planificarTarea(tarea("tareaLanzada"), new DisparadorSimple("manana", "pruebas", new Date(System.currentTimeMillis() + 86400000L)));
+		planificador.lanzarTareaConDisparadorVolatil("tareaLanzada", "pruebas");
+		String ejecucion = EJECUCIONES.poll(10, TimeUnit.SECONDS);
+		assertTrue(ejecucion, ejecucion != null && ejecucion.endsWith(":tareaLanzada"));
+		planificador.deshacerPlanificacionTarea("manana", "pruebas");
+	}
+
+	@Test
 	public void expresionCronErroneaDaExcepcion() {
 		try {
 			new DisparadorCron("malo", "pruebas", "cada lunes");

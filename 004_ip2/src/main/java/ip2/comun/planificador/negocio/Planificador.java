@@ -1668,10 +1668,10 @@ public class Planificador {
    }
 
    /**
-    * Método que reactiva en el planificador subyacente el disparador cuyo nombre y grupo se indican.
+    * Método para lanzar inmediatamente, con un disparador volátil, la tarea cuyo nombre y grupo se indican.
     * <ul>
     * <li>Ejemplo:<br>
-    * <code>planificador.lanzarTareaConDisparadorVolatil("miDisparador", Planificador.GRUPO_POR_DEFECTO);</code></li>
+    * <code>planificador.lanzarTareaConDisparadorVolatil("miTarea", Planificador.GRUPO_POR_DEFECTO);</code></li>
     * </ul>
     * <br>
     * 
@@ -1685,7 +1685,7 @@ public class Planificador {
                + ".lanzarTareaConDisparadorVolatil(String,String)");
       }
       try {
-         planificador.resumeTrigger(nombreTarea, grupoTarea);
+         planificador.triggerJobWithVolatileTrigger(nombreTarea, grupoTarea);
       } catch (SchedulerException e) {
          String[] atribs = { grupoTarea + "." + nombreTarea };
          Object[] args = { nombreTarea, grupoTarea };
