@@ -80,24 +80,27 @@ public abstract class Tarea implements Job {
 		Auditor.auditarInicioEjecucionOperacion(new DatosAuditoria("inicio-ejecucion-operacion",
 				contextoEjecucionTarea, contextoEjecucionTarea.getDetalleTarea().getDatosTarea().getJobDataMap()));
 
-		// ******** SE INVOCA LA EJECUCIÓN *************
-		ejecutar(contextoEjecucionTarea);
+		try {
+			// ******** SE INVOCA LA EJECUCIÓN *************
+			ejecutar(contextoEjecucionTarea);
 
-		// Runs while the batch ContextoFracc is still installed, because getInfoEtl() reads the
-		// session attribute from it.
-		Auditor.auditarFinEjecucionOperacion(new DatosAuditoria("fin-ejecucion-operacion",
-				contextoEjecucionTarea, inicioEjecucion, this.getInfoEtl()));
-		Traza.debug("FRACC.PLA", Tarea.class, "execute()",
-				new StringBuilder("Ha terminado la ejecución del método ejecutar() de la tarea [")
-						.append(nombreCualificadorTarea).append("]")
-						.toString());
+			// Runs while the batch ContextoFracc is still installed, because getInfoEtl() reads the
+			// session attribute from it.
+			Auditor.auditarFinEjecucionOperacion(new DatosAuditoria("fin-ejecucion-operacion",
+					contextoEjecucionTarea, inicioEjecucion, this.getInfoEtl()));
+			Traza.debug("FRACC.PLA", Tarea.class, "execute()",
+					new StringBuilder("Ha terminado la ejecución del método ejecutar() de la tarea [")
+							.append(nombreCualificadorTarea).append("]")
+							.toString());
+		} finally {
 
-		/* ##################################################################################### */
-		/* ###### BORRADO DE DATOS QUE NO DEBEN QUEDAR EN EL THREADLOCAL (contexto. etc) ######## */
-		/* ##################################################################################### */
+			/* ##################################################################################### */
+			/* ###### BORRADO DE DATOS QUE NO DEBEN QUEDAR EN EL THREADLOCAL (contexto. etc) ######## */
+			/* ##################################################################################### */
 
-		ContextoFraccHelper.borrarContextoFraccSesionBatchDeContextoSeguridadSpring();
-		MarcadorConexion.eliminarMarcaTareaPlanificada();
+			ContextoFraccHelper.borrarContextoFraccSesionBatchDeContextoSeguridadSpring();
+			MarcadorConexion.eliminarMarcaTareaPlanificada();
+		}
 	}
 
 
