@@ -259,7 +259,7 @@ public class GestorProcesosAsincronos {
 		try {
             // With subaplicaciones, the same process is registered once per subaplicacion, and its
             // context is switched before each write. An exception ends the loop, so later
-            // subaplicaciones are skipped and the failure is only logged.
+            // subaplicaciones are skipped and the failure is logged and stops the start.
             if (SubaplicacionesHelper.isMecanismoSubaplicacionesConfigurado()) {
                 for (String nombreSubaplicacion : proceso.getListaNombresSubaplicacion()) {
                     proceso.setContextoFraccSesionProcesosAsincronos(new ContextoFraccSesionProcesosAsincronos(
@@ -274,11 +274,17 @@ public class GestorProcesosAsincronos {
 					GestorProcesosAsincronos.class,
 					nombreMetodo,
 					new StringBuilder("Se ha tratado de persistir un cambio de estado asociado al proceso ")
-                        .append("asíncrono pero no ha sido posible. Se continuará con la ejecución del proceso ")
-                        .append("asíncrono pero puede que ésta no funcione correctamente. ")
+                        .append("asíncrono pero no ha sido posible. No se continuará con la ejecución del proceso ")
+                        .append("asíncrono. ")
                         .append("El proceso asíncrono en el que se produjo el problema fue: ")
                         .append(proceso.toString())
                         .toString(), exIP2);
+			throw new ExcepcionFuncional(MSJ_EXC_PRA,
+			                             GestorProcesosAsincronos.class.getName(),
+			                             nombreMetodo,
+			                             new Object[] {proceso},
+			                             exIP2,
+			                             "No se pudo registrar la información del proceso asíncrono");
 		}
 	}
     
