@@ -62,21 +62,24 @@ public class ThreadEjecucionProcesosAsincronos extends Thread{
 	 */
 	public void run(){
 		incNumeroHilos(proceso.getNombreProceso());
-		// Must come before any step that updates or audits the process, since those steps run
-		// under the security context set here.
-		aniadirContextFraccSesion();
-		marcarConexion();
-		if (esPosibleArrancar()){
-			cambiarEstadoProceso("EN_EJECUCION");
-			ejecutarYAuditarProceso();
-			marcarProcesoComoFinalizado();
-		} else {
-			marcarProcesoComoFinalizadoConErroresEnValidacionDeArranque();
+		try {
+			// Must come before any step that updates or audits the process, since those steps run
+			// under the security context set here.
+			aniadirContextFraccSesion();
+			marcarConexion();
+			if (esPosibleArrancar()){
+				cambiarEstadoProceso("EN_EJECUCION");
+				ejecutarYAuditarProceso();
+				marcarProcesoComoFinalizado();
+			} else {
+				marcarProcesoComoFinalizadoConErroresEnValidacionDeArranque();
+			}
+			notificarFinProceso();
+		} finally {
+			decNumeroHilos(proceso.getNombreProceso());
+			MarcadorConexion.eliminarMarcaProcesoAsincrono();
+			ContextoFraccHelper.borrarContextoFraccSesionProcesosAsincronosDeContextoSeguridadSpring();
 		}
-		notificarFinProceso();
-		decNumeroHilos(proceso.getNombreProceso());
-		MarcadorConexion.eliminarMarcaProcesoAsincrono();
-		ContextoFraccHelper.borrarContextoFraccSesionProcesosAsincronosDeContextoSeguridadSpring();
 	}
 	
 	/**
