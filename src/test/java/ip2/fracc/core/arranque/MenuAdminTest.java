@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.HttpURLConnection;
+import java.sql.Connection;
+import java.sql.DriverManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -62,5 +64,21 @@ public class MenuAdminTest {
 		HttpURLConnection tablas = ana.get("/ServletAccion?ACCION=GES_TAB");
 		assertEquals(200, tablas.getResponseCode());
 		assertTrue(Navegador.texto(tablas).contains("TBPARAMETROS"));
+	}
+
+	@Test
+	public void losPermisosDeOtraAplicacionNoAutorizanEnEsta() throws Exception {
+		// Otra aplicación de las mismas tablas da a CONSULTA una acción suya con el mismo id que ADMIN
+		Connection bd = DriverManager.getConnection("jdbc:h2:mem:fracc", "fracc", "");
+		bd.createStatement().execute("INSERT INTO USRACCIONES VALUES ('OTRA', 'ADMIN', 'Administración', 2, 1, '/admin', '/admin/*', NULL, '1');"
+				+ "INSERT INTO USRPERMISOSGRUPOS VALUES (2, 'OTRA', 'ADMIN')");
+		try {
+			Navegador carlos = new Navegador(aplicacion);
+			carlos.entrar("consulta");
+			assertEquals(403, carlos.get("/admin/planificadores/listar").getResponseCode());
+		} finally {
+			bd.createStatement().execute("DELETE FROM USRPERMISOSGRUPOS WHERE APLI = 'OTRA'; DELETE FROM USRACCIONES WHERE APLI = 'OTRA'");
+			bd.close();
+		}
 	}
 }

@@ -95,6 +95,7 @@ public class UsuariosAccesoBD extends DAOBD
     							.append(" FROM USRPERMISOSGRUPOS PG, USRACCIONES A, ")
     							.append(" USRGRUPOSACCUSU GU, USRGRUPOSACC G ")
     							.append("WHERE GU.IDUSU = ? AND GU.IDGRP = G.IDGRP AND PG.IDGRP = G.IDGRP AND PG.APLI  = A.APLI  AND PG.IDACC = A.IDACC")
+    							.append(" AND PG.APLI = ?")
     							.toString();
 
     // -------------------------------------------------------------------------
@@ -496,6 +497,7 @@ public class UsuariosAccesoBD extends DAOBD
             stmt = conexion.prepareStatement(sentencia);
             // setObject with Types.NUMERIC accepts a null idUsu, which setLong could not.
             stmt.setObject(1, idUsu, Types.NUMERIC);
+            stmt.setString(2, aplicacion);
             rs = stmt.executeQuery();
                 
             // APLI, A.IDACC, A.DESACC, A.IDCAT, IDMASC, RAIZ_REQUEST_MAPPING 
