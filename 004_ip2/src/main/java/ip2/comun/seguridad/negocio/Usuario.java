@@ -336,21 +336,20 @@ public class Usuario  implements Serializable {
     @Override
 	public boolean equals(Object obj) {
         // Equality looks only at identificador. Login, email and every other field are ignored.
+        if (!(obj instanceof Usuario)) return false;
         Usuario usuario = (Usuario) obj;
         return (getIdentificador() == usuario.getIdentificador());
     }
 
     /** Método que se utiliza para obtener el código hash del usuario, con el fin de mejorar la identificación del usuario.
-     * Para obtener el código hash del usuario, se suman los códigos hash del identificador, el email, el login y el nombre.
+     * Para obtener el código hash del usuario, se utiliza únicamente el identificador, coherente con equals.
      * @return El código hash del usuario.
      */
     @Override
 	public int hashCode() {
-        // The identifier is cut to its low 32 bits and the four parts are summed with int overflow
-        // wrapping. For example, Long.MIN_VALUE gives 0, and id 5 with email, login and nombre all
-        // null gives 5. getLogin() here can also store a derived login.
-        return (Long.valueOf(getIdentificador()).intValue() + (getEmail() == null ? 0 : getEmail().hashCode()) +
-                (getLogin() == null ? 0 : getLogin().hashCode()) + (getNombre() == null ? 0 : getNombre().hashCode()));
+        // The identifier is cut to its low 32 bits. For example, Long.MIN_VALUE gives 0, and id 5
+        // gives 5.
+        return Long.valueOf(getIdentificador()).intValue();
     }
 
     /**
