@@ -167,8 +167,8 @@ public class RespuestasWSParser {
 	}
 	
 	/**
-	 * Reads the children of the first Table element under the root and adds each as a "letras
-	 * (dependencia)" entry. A null input yields an empty list. parseaTodas must not be null,
+	 * Reads the children of the first Table element under the root and adds each letras and
+	 * dependencia pair as a "letras (dependencia)" entry. A null input yields an empty list. parseaTodas must not be null,
 	 * because it is unboxed inside the loop, and when it is false the list holds at most one
 	 * entry.
 	 */
@@ -187,23 +187,27 @@ public class RespuestasWSParser {
 							.element("Table");
 					if (datosDependencia != null){						
 						Iterator iterator = datosDependencia.elements().iterator();
+						String letras = null;
+						String dependencia = null;
 						while(iterator.hasNext())
 						{
 							Element datoDependencia = (Element) iterator.next();
-							String letras = null;
-							String dependencia = null;
 							if("letras".equals(datoDependencia.getQName().getName())){
 								letras = (String)datoDependencia.getData();
 							}
 							if("dependencia".equals(datoDependencia.getQName().getName())){
 								dependencia = (String)datoDependencia.getData();
 							}
+							if(letras != null && dependencia != null){
 							listaDependencias.add(new StringBuffer(letras).append(" (")
 									.append(dependencia).append(")"));
+							letras = null;
+							dependencia = null;
 							//Si no se quieren parsear todas, se deja de parsear el 
 							//xml en la primera dependencia.
 							if(!parseaTodas){
 								break;
+							}
 							}
 						}
 					}
@@ -370,11 +374,12 @@ public class RespuestasWSParser {
 			if ("telefono".equals(datoUsuario.getQName().getName())) {
 				telefono = (String) datoUsuario.getData();
 			}
+			String nombreAMostrar = nombreCompleto;
 			if ("".equals(nombreCompleto.trim())) {
 				StringBuilder nomCompleto = new StringBuilder(apellido1.trim());
 				nomCompleto.append(' ').append(apellido2.trim())
 					.append(", ").append(nombre.trim());
-				nombreCompleto = nomCompleto.toString();
+				nombreAMostrar = nomCompleto.toString();
 			}
 			// The login is set only when both parts are non-empty, e.g. "ABC" + "123" gives
 			// "ABC123". Otherwise the Usuario gets an empty login.
@@ -385,7 +390,7 @@ public class RespuestasWSParser {
 			usuario = new Usuario(login);
 			usuario.setAcronimoDependencia(letrasLogin);
 			usuario.setCodigoNumericoLogin(codigoLogin);
-			usuario.setNombreCompleto(nombreCompleto);
+			usuario.setNombreCompleto(nombreAMostrar);
 			usuario.setEmail(email);
 			usuario.setDireccionPostal(direccionPostal);
 			usuario.setDni(dni);
