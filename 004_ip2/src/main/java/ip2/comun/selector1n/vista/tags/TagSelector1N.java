@@ -118,7 +118,7 @@ public class TagSelector1N extends TagSupport {
             valorSubmit.append("ServletAccion?ACCION=SELECTOR1N&ESTADO=").append(TIPOSELECTOR.equals("1") ? 0 : 1)
                 .append("&").append("NUM=").append(NUM).append("&").append("NIVEL=1");
             if (SELEC != null) {
-                valorSubmit.append("&").append("SELEC=").append(SELEC);
+                valorSubmit.append("&").append("SELEC=").append(UtilidadesHTTP.urlEncode(SELEC));
             }
             if (NUM != -1) {
                 valorSubmit.append("&").append("NUM=").append(NUM);
@@ -151,7 +151,7 @@ public class TagSelector1N extends TagSupport {
                 valorSubmit.append("&").append("PRESEL_VALORES=").append(UtilidadesHTTP.urlEncode(PRESEL_VALORES));
             }
             if (TEXTO_INF != null) {
-                valorSubmit.append("&").append("TEXTO_INF=").append(TEXTO_INF);
+                valorSubmit.append("&").append("TEXTO_INF=").append(UtilidadesHTTP.urlEncode(TEXTO_INF));
             }
 
             boton.append("<input type=\"button\" name=\"BOTON").append(NUM).append("\"").append(" value=\"...\"").append(
