@@ -6,7 +6,7 @@ import ip2.comun.excepciones.negocio.ExcepcionTecnicaAccesoRecursos;
 import ip2.comun.seguridad.negocio.WSInfoAplicacion;
 import ip2.comun.trazas.negocio.Traza;
 
-import org.apache.commons.lang.builder.ToStringBuilder;
+import org.apache.commons.lang.builder.ReflectionToStringBuilder;
 
 /**
  * Datos de autenticación para la conexión de clientes a los servicios web proveedores.
@@ -276,8 +276,8 @@ public class DatosAutenticacion {
     public String toString() {
 
         StringBuilder sb =
-            new StringBuilder("{").append(getClass().getName()).append(" >>> [").append(ToStringBuilder
-                .reflectionToString(this)).append("]}");
+            new StringBuilder("{").append(getClass().getName()).append(" >>> [").append(new ReflectionToStringBuilder(
+                this).setExcludeFieldNames(new String[] {"passwordAccesoWSExplotacion"}).toString()).append("]}");
         return sb.toString();
 
     }
