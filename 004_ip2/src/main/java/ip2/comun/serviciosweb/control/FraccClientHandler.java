@@ -112,7 +112,9 @@ public class FraccClientHandler extends BasicHandler {
 		String nombreMetodo = "dejarTrazaTrasRespuestaServicioWeb()";
 		try {
 			// An AxisFault here is only logged as a warning, so cleanup is not interrupted.
-			Traza.debug("FRACC.WES", FraccClientHandler.class, nombreMetodo, msgContext.getResponseMessage().getSOAPPartAsString());
+			if (msgContext.getResponseMessage() != null) {
+				Traza.debug("FRACC.WES", FraccClientHandler.class, nombreMetodo, msgContext.getResponseMessage().getSOAPPartAsString());
+			}
 		} catch (AxisFault af) {
 			Traza.warn("FRACC.WES", FraccClientHandler.class,nombreMetodo,"Se invocó correctamente el servicio web pero se produjo un error al intentar obtener el mensaje SOAP. El error fue: ", af);
 		}
