@@ -213,15 +213,15 @@ public class ProcesadorPeticionesServiciosWeb
 		if (listaUsuarios.containsKey(identificador))
 		{
 			numPeticiones = listaUsuarios.get(identificador).intValue()+1;
-			// A request is refused once the incremented count reaches the maximum. For example,
-			// with a maximum of 3 the stored counts go 1, then 2, and the next request is rejected
-			// while the stored value stays at 2.
-			if (numPeticiones >= getNumMaxPeticiones())
+			// A request is refused once the incremented count exceeds the maximum. For example,
+			// with a maximum of 3 the stored counts go 1, 2, then 3, and the next request is rejected
+			// while the stored value stays at 3.
+			if (numPeticiones > getNumMaxPeticiones())
 			{
 				// Si no se ha podido sumar la peticion
 				if (listaUsuarios.get(identificador).intValue() ==  0)
 				{
-					// A stored count of 0 can only get here when the maximum is 1 or less, and
+					// A stored count of 0 can only get here when the maximum is 0 or less, and
 					// that case is reported as a counting error. Neither throw changes the stored
 					// count.
 					StringBuilder info = new StringBuilder("Se produjo un error al contabilizar la petición ").append(
