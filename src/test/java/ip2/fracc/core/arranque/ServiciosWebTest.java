@@ -111,6 +111,12 @@ public class ServiciosWebTest {
 	}
 
 	@Test
+	public void sinTokenElFalloEsDelCliente() throws Exception {
+		String respuesta = version("", null);
+		assertTrue(respuesta, respuesta.contains("<faultcode>soapenv:Client."));
+	}
+
+	@Test
 	public void conTokenFalsificadoRespondeElFalloDeSeguridad() throws Exception {
 		String xml = new String(Base64.decodeBase64(token()), "UTF-8").replace("<ip>pc1</ip>", "<ip>pc2</ip>");
 		String respuesta = version("<token>" + Base64.encodeBase64String(xml.getBytes("UTF-8")) + "</token>", null);

@@ -37,8 +37,8 @@ public class ExcepcionWebServices extends AxisFault implements Serializable
 	 * Espacio de nombres del sobre SOAP 1.1 y códigos de fault.
 	 */
 	private static final String SOAP_1_1_NAMESPACE_ENVELOPE_URI = "http://schemas.xmlsoap.org/soap/envelope/";
-	private static final String SOAP_1_1_FAULT_CODE_SERVER = "Client";
-	private static final String SOAP_1_1_FAULT_CODE_CLIENT = "Server";
+	private static final String SOAP_1_1_FAULT_CODE_SERVER = "Server";
+	private static final String SOAP_1_1_FAULT_CODE_CLIENT = "Client";
 
     /**
      * Clave de atributo para almacenar en el contexto fracc la información
@@ -70,7 +70,7 @@ public class ExcepcionWebServices extends AxisFault implements Serializable
 	 * que tenga la excepción procesada.
 	 * @param excepcion Excepción que se desea encapsular para su uso en la aplicación.
 	 * @param esErrorDelConsumidor true si se desea indicar
-	 * que es error Server y false si se desea indicar que es error Client.
+	 * que es error Client y false si se desea indicar que es error Server.
 	 * @param adjuntarTrazaPilaLlamadas Indica si se detallará en la excepción de servicio web la propia traza de excepción
 	 */
 	public ExcepcionWebServices(
