@@ -58,8 +58,11 @@ public class SesionWebListener implements HttpSessionListener, HttpSessionActiva
         if (almacenarSesionesDestruidas)
         {
             InfoSesionWeb elem = ListaSesionesWeb.getListaSesionesWeb().getElementoInfoSesionWeb(sesion.getId());
-            elem.setTimeStampLogout(new Date());
-            elem.setEstadoActual(estado);
+            if (elem != null)
+            {
+                elem.setTimeStampLogout(new Date());
+                elem.setEstadoActual(estado);
+            }
         }
         else ListaSesionesWeb.getListaSesionesWeb().removeElementoInfoSesionWeb(sesion.getId());
     }
@@ -68,7 +71,8 @@ public class SesionWebListener implements HttpSessionListener, HttpSessionActiva
 	public void sessionWillPassivate(HttpSessionEvent sessionEvent)
 	{
 		HttpSession sesion = sessionEvent.getSession();
-        ListaSesionesWeb.getListaSesionesWeb().getElementoInfoSesionWeb(sesion.getId()).setEstadoActual(3);
+        InfoSesionWeb elem = ListaSesionesWeb.getListaSesionesWeb().getElementoInfoSesionWeb(sesion.getId());
+        if (elem != null) elem.setEstadoActual(3);
 	}
 	
 
@@ -76,7 +80,9 @@ public class SesionWebListener implements HttpSessionListener, HttpSessionActiva
 	public void sessionDidActivate(HttpSessionEvent sessionEvent)
 	{
 		HttpSession sesion = sessionEvent.getSession();
-        ListaSesionesWeb.getListaSesionesWeb().getElementoInfoSesionWeb(sesion.getId()).setEstadoActual(0);
+        InfoSesionWeb elem = ListaSesionesWeb.getListaSesionesWeb().getElementoInfoSesionWeb(sesion.getId());
+        if (elem == null) ListaSesionesWeb.getListaSesionesWeb().addElementoInfoSesionWeb(new InfoSesionWeb(sesion, 0));
+        else elem.setEstadoActual(0);
 
 	}
 
@@ -117,15 +123,16 @@ public class SesionWebListener implements HttpSessionListener, HttpSessionActiva
 	public void attributeAdded(HttpSessionBindingEvent se)
 	{
 		HttpSession sesion = se.getSession();
+		InfoSesionWeb elem = ListaSesionesWeb.getListaSesionesWeb().getElementoInfoSesionWeb(sesion.getId());
 		// These literals equal ATRIBUTO_SESION_ID_USUARIO and ATRIBUTO_SESION_LOGIN_USUARIO in
 		// HttpSessionUtils. Values bound under them must be String, or the cast fails.
-		if (se.getName().equals("IdUsuario"))
+		if (elem != null && se.getName().equals("IdUsuario"))
 		{
-			ListaSesionesWeb.getListaSesionesWeb().getElementoInfoSesionWeb(sesion.getId()).setIdUsuario((String) se.getValue());
+			elem.setIdUsuario((String) se.getValue());
 		}
-		if (se.getName().equals("Usuario"))
+		if (elem != null && se.getName().equals("Usuario"))
 		{
-			ListaSesionesWeb.getListaSesionesWeb().getElementoInfoSesionWeb(sesion.getId()).setLoginUsuario((String) se.getValue());
+			elem.setLoginUsuario((String) se.getValue());
 		}
 	}
 	
