@@ -90,7 +90,7 @@ public class ListaSesionesWeb extends HashMap<String, InfoSesionWeb> {
 	 * @param idSesionWeb
 	 *            Clave del elemento-sesión a eliminar
 	 */
-	public void removeElementoInfoSesionWeb(String idSesionWeb) {
+	public synchronized void removeElementoInfoSesionWeb(String idSesionWeb) {
 		super.remove(idSesionWeb);
 	}
 
