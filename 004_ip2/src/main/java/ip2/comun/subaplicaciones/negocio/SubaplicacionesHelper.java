@@ -103,7 +103,7 @@ public class SubaplicacionesHelper {
 				break;
 			}
 			// Only entries judged multi-schema are checked; the rest are accepted as they are.
-			if (usaMultiesquema(subaplicacion.getNombreCualificado())) {
+			if (usaMultiesquema(subaplicacion)) {
 				sonValidos = isValidoNombreCualificado(subaplicacion.getNombreCualificado());
 			}
 		}
