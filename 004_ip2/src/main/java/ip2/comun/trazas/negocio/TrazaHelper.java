@@ -74,7 +74,7 @@ public class TrazaHelper {
       throw new IllegalStateException("Ha ocurrido un error inesperado a la hora de procesar el fichero XML de configuraci\u00f3n de trazas. "
                                     + "Puede que no est\u00e9 bien formado. "
                                     + "Por favor, examine la excepci\u00f3n original indicada en 'Caused by': "
-                                    + e.getCause().getMessage() + " "
+                                    + e.getMessage() + " "
                                     + urlFicheroConfiguracionDeTrazas.toString()
                                      , e);
     }
