@@ -9,6 +9,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import net.sourceforge.barbecue.Barcode;
 import net.sourceforge.barbecue.BarcodeException;
@@ -134,8 +135,9 @@ public class CodigoBarras {
     Object[] argumentos = {formato, rutaYNombreFicheroResultante};
     Barcode barcode = obtenerCodigoDeBarras();
 
+    BufferedOutputStream os = null;
     try {
-      BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(
+      os = new BufferedOutputStream(new FileOutputStream(
           rutaYNombreFicheroResultante));
       switch (formato) {
         case FORMATO_IMAGEN_JPG:
@@ -148,9 +150,9 @@ public class CodigoBarras {
           BarcodeImageHandler.writePNG(barcode, os);
           break;
       }
+      os.close();
 
       File imagenResultante = new File(rutaYNombreFicheroResultante);
-      BarcodeImageHandler.saveJPEG(barcode, imagenResultante);
       return imagenResultante;
     } catch (FileNotFoundException e) {
       StringBuilder info = new StringBuilder("No se ha podido generar la imagen del código de barras. ");
@@ -160,6 +162,18 @@ public class CodigoBarras {
       StringBuilder info = new StringBuilder("No se ha podido generar la imagen del código de barras. ");
       throw new ExcepcionFuncional(CODIGO_MENSAJE_EXCEPCION, ESTA_CLASE,
           metodo, argumentos, e, info.toString());
+    } catch (IOException e) {
+      StringBuilder info = new StringBuilder("No se ha podido generar la imagen del código de barras. ");
+      throw new ExcepcionFuncional(CODIGO_MENSAJE_EXCEPCION, ESTA_CLASE,
+          metodo, argumentos, e, info.toString());
+    } finally {
+      if (os != null) {
+        try {
+          os.close();
+        } catch (IOException e) {
+          // ya cerrado o sin posibilidad de cerrar
+        }
+      }
     }
   }
 
