@@ -751,11 +751,10 @@ public class DevHelper {
 		// isHttpStatusCodeOK gives false in that case.
 		int respuesta = HttpURLConnection.HTTP_SEE_OTHER;
 		try {
-			// setFollowRedirects is static. It turns off redirect following for every
-			// HttpURLConnection created afterwards in the JVM, not only this one. Here it makes a
+			// Redirect following is turned off for this connection only. Here it makes a
 			// redirect come back as its own 3xx code.
-			HttpURLConnection.setFollowRedirects(false);
 			final HttpURLConnection con = (HttpURLConnection)url.openConnection();
+			con.setInstanceFollowRedirects(false);
 			// HEAD asks for the status and headers without the body.
 			con.setRequestMethod("HEAD");
 			respuesta = con.getResponseCode();
