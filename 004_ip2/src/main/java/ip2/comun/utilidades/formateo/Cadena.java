@@ -145,8 +145,8 @@ public class Cadena {
 		if (cadenaOG.length() >= 11
 				|| cadenaOG.length() == 7
 				&& cadenaOG.substring(4, 5).equals("A")) {
-			orgFmt = cadenaOG.substring(0, 4) + " "
-					+ cadenaOG.substring(4, cadenaOG.length());
+			orgFmt = cadenaOG.substring(0, 4) + " ";
+			cadenaOG = cadenaOG.substring(4, cadenaOG.length());
 		}
 
 		if (cadenaOG.substring(0, 1).equals("A")) {
