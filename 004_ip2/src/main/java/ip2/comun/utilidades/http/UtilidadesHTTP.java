@@ -55,8 +55,14 @@ public class UtilidadesHTTP {
     	// then.
     	valorParam = leerParametroRequest(req, param, defecto);
     	// El parametro ha podido ser nulo
-    	return valorParam == null ? valorParam :
-    		esUrlDecodificable.booleanValue() ? urlDecode(valorParam) : valorParam;
+    	try {
+    		return valorParam == null ? valorParam :
+    			esUrlDecodificable.booleanValue() ? urlDecode(valorParam) : valorParam;
+    	} catch (IllegalArgumentException iaEx) {
+    		final StringBuilder err = new StringBuilder("El parámetro ");
+    		err.append(param).append(" no tiene una codificación válida en la Request");
+    		throw new ExcepcionFuncionalWeb("FRACC.CAP.FUN.001", ESTA_CLASE, "ejecutar", err.toString());
+    	}
     }
       
 	/**
