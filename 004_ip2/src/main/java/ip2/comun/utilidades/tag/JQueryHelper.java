@@ -614,7 +614,6 @@ public class JQueryHelper {
 		    .append("\"").append(literalBoton).append("\"")
 		    .append(":function() {\n");
 		  codigoGenerado.append("                            ").append("$( this ).dialog( \"close\" );\n");
-		  codigoGenerado.append(codigoTrasCierreVentana == null?"" : new StringBuilder("                            ").append(codigoTrasCierreVentana).append(";\n").toString());
 		  codigoGenerado.append("                          }\n");
 		  codigoGenerado.append("                    }\n");
 		  codigoGenerado.append("      });\n");
