@@ -38,8 +38,8 @@ public class LocaleFRACC implements Serializable {
 		String localeEnConfig = null;
 		
 		try{
-			// If getDato throws, both the application locale and the permitted list stay null and
-			// only the warning remains.
+			// If getDato throws, the application locale stays null, the permitted list is left
+			// empty and only the warning remains.
 			localeEnConfig = FraccConfigProperties.getDato("i18n", "localeNivelAplicacion");
 
 			if( localeEnConfig != null ){
@@ -63,6 +63,9 @@ public class LocaleFRACC implements Serializable {
 					"No fue posible obtener el locale a nivel de aplicación del fichero " +
 					"de configuración de FRACC, por lo que se supondrá como no definido.",
 					etAR);
+			if(localesPermitidos == null){
+				localesPermitidos = new ArrayList<Locale>();
+			}
 		}
 	}/* Fin del construcor de la clase. */
 	
