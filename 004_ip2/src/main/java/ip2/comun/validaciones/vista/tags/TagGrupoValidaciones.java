@@ -171,7 +171,7 @@ public class TagGrupoValidaciones extends TagSupport {
 			boolean obligatorio;
 			// Only "1" or "true" in any case make the field required. Every other value counts as
 			// not required.
-			if ((!strObligatorio.equals("1")) && (!strObligatorio.equalsIgnoreCase("true"))) {
+			if ((!"1".equals(strObligatorio)) && (!"true".equalsIgnoreCase(strObligatorio))) {
 				obligatorio = false;
 			} else {
 				obligatorio = true;
