@@ -65,8 +65,9 @@ public class FechaPropertyEditor extends CustomDateEditor{
 				(SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT,
 						localeAplicable);
 
-		// The value is cast to Date, so it must hold a Date; formatting a null value throws.
-		return sdf.format((Date)getValue());
+		// The value is cast to Date, so it must hold a Date; a null value gives empty text.
+		Date fecha = (Date) getValue();
+		return (fecha != null ? sdf.format(fecha) : "");
 	}
 
 }
