@@ -26,6 +26,7 @@ public class MomentoPropertyEditor extends PropertyEditorSupport {
     }
 
     public String getAsText() {
+        if (getValue() == null) return "";
         return new SimpleDateFormat("dd-MM-yyyy").format((Date) getValue());
     }
 }
