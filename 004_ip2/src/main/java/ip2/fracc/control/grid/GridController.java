@@ -3,6 +3,7 @@ package ip2.fracc.control.grid;
 import ip2.comun.excepciones.negocio.ExcepcionFuncional;
 import ip2.fracc.servicios.excepcion.ExcepcionAjax;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -62,7 +63,9 @@ public abstract class GridController {
             // Obtenemos el índice inicial que se mostrará en el grid
             int indiceInicial = (pagina - 1) * numerofilas;
             
-            beanInfoGrid.setListaRegistros(consultaServicio.getRegistros());
+            indiceInicial = Math.min(indiceInicial, beanInfoGrid.getTotalConsulta());
+            int indiceFinal = Math.min(indiceInicial + numerofilas, beanInfoGrid.getTotalConsulta());
+            beanInfoGrid.setListaRegistros(new ArrayList<Object>(beanInfoGrid.getListaRegistros()).subList(indiceInicial, indiceFinal));
             
         } catch (ExcepcionFuncional e) {
             StringBuilder info = new StringBuilder("Se ha producido un error al consultar los registros de la Auditoría.");
