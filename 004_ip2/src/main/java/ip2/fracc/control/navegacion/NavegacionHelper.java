@@ -359,8 +359,8 @@ public class NavegacionHelper {
 		if (siguienteUrl != null){
 			url.append(siguienteUrl);
 		} else {
-			url.append("ServletAccion?").append(request.getParameter("SIGACCION"))
-			   .append("&").append(siguienteEstado == null ? "0" : siguienteEstado) // Si no se indicó estado, se usa cero
+			url.append("ServletAccion?ACCION=").append(request.getParameter("SIGACCION"))
+			   .append("&ESTADO=").append(siguienteEstado == null ? "0" : siguienteEstado) // Si no se indicó estado, se usa cero
 			   .append(siguientesParametros != null ? "&" : "")
 			   .append(siguientesParametros != null ? siguientesParametros : "");
 		}
