@@ -543,6 +543,9 @@ public class Navegador {
         String urlBack = (String)req.getAttribute("URLBACK");
         if (urlBack == null) {
             urlBack = req.getParameter("URLBACK");
+            if (urlBack != null && !isUrlBackLocal(urlBack)) {
+                urlBack = null;
+            }
         }
         if (urlBack == null) {
     	    final Object bean = req.getAttribute("Bean");
@@ -554,6 +557,16 @@ public class Navegador {
         return urlBack;
     }
     
+    
+    private static boolean isUrlBackLocal(final String url) {
+        final String u = url.replaceAll("[\\x00-\\x20]", "").replace('\\', '/');
+        if (u.startsWith("//")) {
+            return false;
+        }
+        final int dosPuntos = u.indexOf(':');
+        final int fin = u.replaceAll("[?#]", "/").indexOf('/');
+        return dosPuntos < 0 || (fin >= 0 && dosPuntos > fin);
+    }
     
     /**
      * Obtiene la URL del último elemento de la pila de navegación.
