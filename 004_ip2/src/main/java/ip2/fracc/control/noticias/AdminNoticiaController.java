@@ -166,6 +166,7 @@ public class AdminNoticiaController {
             } else {
                 destino = "/fracc/admin/noticias/noticia";
                 beanAdminNoticias.setAccion("MODIFICACION");                
+                model.addAttribute("beanAdminNoticias", beanAdminNoticias);
             }
 
             return destino;
