@@ -98,7 +98,7 @@ public class FRACCSpringServletListener extends ContextLoaderListener {
     // All steps share one try block, so an exception escaping any step skips every later step.
     // Most steps catch their own exceptions. The ones that can escape are the logger setup, the
     // Spring context, the startup security context, the configuration check (only unrecoverable
-    // errors), auditing and the dashboard extraction. The finally block sets APLICACION_LEVANTADA
+    // errors) and auditing. The finally block sets APLICACION_LEVANTADA
     // to TRUE in every case, including when an IllegalStateException is about to be thrown to the
     // container.
     final String metodo = "contextInitialized()";
@@ -115,7 +115,12 @@ public class FRACCSpringServletListener extends ContextLoaderListener {
       
       // Every later step looks up beans through the Spring helpers, for example existeBean and
       // getBean, so it must come after this.
-      super.contextInitialized(ce); //Método de Spring que levanta su contexto
+      try {
+        super.contextInitialized(ce); //Método de Spring que levanta su contexto
+      } catch (RuntimeException rEx) {
+        errorInsalvable = Boolean.TRUE;
+        throw rEx;
+      }
       
       // Startup services run under this anonymous authentication.
       crearContextoParaArranqueAplicacion(); //Contexto de seguridad anónimo para el arranque
@@ -149,7 +154,13 @@ public class FRACCSpringServletListener extends ContextLoaderListener {
        * Extraer los datos para el cuadro de mandos si así se ha definido en la configuración del mismo.
        * Como esta tarea depende del planificador, siempre debe de ejecutarse después de arrancar este servicio.
        */
-      iniciarExtraccionAutomaticaCuadroDeMando();
+      try {
+        iniciarExtraccionAutomaticaCuadroDeMando();
+      } catch (Exception eCdm) {
+        Traza.error("FRACC.CDM", FRACCSpringServletListener.class, "contextInitialized()",
+            new StringBuilder("Problemas al programar las extracciones de datos para el cuadro de mandos. Problema ocurrido: ")
+              .append(GestorExcepcion.procesarExcepcion(eCdm).getInformacionUsuario()).toString(), eCdm);
+      }
 
       /**
        * Levantar el servicio de caché de datos.
@@ -231,7 +242,8 @@ public class FRACCSpringServletListener extends ContextLoaderListener {
    */
   public void contextDestroyed(ServletContextEvent ce) {
       // Spring is closed first, then auditing, schedulers, caches and the JMS timer. An exception
-      // in one step skips the steps after it and is only printed to stderr.
+      // in one step skips the steps after it and is only printed to stderr; the JMS timer is
+      // cancelled in every case.
       try {
         super.contextDestroyed(ce);
         
@@ -250,6 +262,10 @@ public class FRACCSpringServletListener extends ContextLoaderListener {
       } catch (Exception e) {
         System.err.println("No se pudieron para los servicios que FRACC tenía iniciados.");
         e.printStackTrace();
+      } finally {
+        if (timer != null) {
+          timer.cancel();
+        }
       }
   }
 
@@ -905,9 +921,8 @@ public class FRACCSpringServletListener extends ContextLoaderListener {
       throws ExcepcionTecnicaAccesoRecursos, ExcepcionFuncional, ExcepcionTecnicaPlanificador {
     String metodo = "iniciarExtraccionAutomaticaCuadroDeMandos()";
 
-    // This method catches nothing itself. An exception thrown here reaches the catch in
-    // contextInitialized with errorInsalvable still false. That skips the data cache, the web
-    // service limiter and JasperReports for this start. It needs both the cuadroDeMando and
+    // This method catches nothing itself. An exception thrown here is caught and traced by its
+    // caller in contextInitialized, and the start goes on. It needs both the cuadroDeMando and
     // planificador components active; with only the first, it just logs a warning.
     if (FraccConfigProperties.isIndicadorServicioActivado("componentes.cuadroDeMando")) {
       if (!FraccConfigProperties.isIndicadorServicioActivado("componentes.planificador")) {
