@@ -79,6 +79,11 @@ public class ContextoFraccHelper {
                         : null;
     }
 
+    private static ContextoFraccSesion getContextoFraccSesionPorClave(String clave) {
+        TreeMap<String, ContextoFraccSesion> contextos = ContextoFraccHelper.getContextosFraccSesion();
+        return contextos != null ? contextos.get(clave) : null;
+    }
+
     /**
      * Obtiene el contexto de sesión más prioritario. Se busca en los contextos guardados en el objeto de autenticación.
      * @return el contexto de sesión más prioritario
@@ -241,7 +246,7 @@ public class ContextoFraccHelper {
     public static ContextoFraccSesionJms getContextoFraccSesionJms() {
         // The key must be the same literal used when the context was added. A context stored under
         // another key is not found, and a value of another type fails the cast.
-        return (ContextoFraccSesionJms)ContextoFraccHelper.getContextosFraccSesion().get(
+        return (ContextoFraccSesionJms)ContextoFraccHelper.getContextoFraccSesionPorClave(
             "CONTEXTO_FRACC_SESION_JMS");
     }
 
@@ -250,7 +255,7 @@ public class ContextoFraccHelper {
      * @return el contexto batch (si no existe el contexto de sesión Batch se puede devolver un nulo...)
      */
     public static ContextoFraccSesionBatch getContextoFraccSesionBatch() {
-        return (ContextoFraccSesionBatch)ContextoFraccHelper.getContextosFraccSesion().get(
+        return (ContextoFraccSesionBatch)ContextoFraccHelper.getContextoFraccSesionPorClave(
             "CONTEXTO_FRACC_SESION_BATCH");
     }
 
@@ -260,7 +265,7 @@ public class ContextoFraccHelper {
      * @return el contexto de servicios web (si no existe el contexto de sesión de servicios web se puede devolver un nulo...)
      */
     public static ContextoFraccSesionServicioWeb getContextoFraccSesionServicioWeb() {
-        return (ContextoFraccSesionServicioWeb)ContextoFraccHelper.getContextosFraccSesion().get(
+        return (ContextoFraccSesionServicioWeb)ContextoFraccHelper.getContextoFraccSesionPorClave(
             "CONTEXTO_FRACC_SESION_SERVICIO_WEB");
     }
 
@@ -271,7 +276,7 @@ public class ContextoFraccHelper {
      */
     public static ContextoFraccSesionProcesosAsincronos getContextoFraccProcesosAsincronos() {
         // Uses the same key as the add and delete methods for asynchronous processes.
-        return (ContextoFraccSesionProcesosAsincronos)ContextoFraccHelper.getContextosFraccSesion().get(
+        return (ContextoFraccSesionProcesosAsincronos)ContextoFraccHelper.getContextoFraccSesionPorClave(
             "CONTEXTO_FRACC_SESION_PROCESOS_ASINCRONOS");
     }
 
@@ -280,7 +285,7 @@ public class ContextoFraccHelper {
      * @return contexto web (si no existe el contexto de sesión web se puede devolver un nulo...)
      */
     public static ContextoFraccSesionWeb getContextoFraccWeb() {
-        return (ContextoFraccSesionWeb)ContextoFraccHelper.getContextosFraccSesion().get(
+        return (ContextoFraccSesionWeb)ContextoFraccHelper.getContextoFraccSesionPorClave(
             "CONTEXTO_FRACC_SESION_WEB");
     }
 
