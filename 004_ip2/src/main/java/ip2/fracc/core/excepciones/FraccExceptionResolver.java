@@ -100,6 +100,8 @@ public class FraccExceptionResolver extends SimpleMappingExceptionResolver {
 						"Se ha procesado una excepción AJAX y se devolverá al cliente el HTML resultante de la vista '"
 								+ vistaAsociada + "'.");
 			} else {
+				// La respuesta ya se ha enviado; una vista vacía indica que la excepción queda resuelta.
+				mav = new ModelAndView();
 				Traza.debug("FRACC.GEX", FraccExceptionResolver.class,	"doResolveException()",
 						"Se ha procesado una excepción AJAX " 
 								+ (
@@ -121,8 +123,8 @@ public class FraccExceptionResolver extends SimpleMappingExceptionResolver {
 
 		}
 
-		// This is null for the text and HTML-info AJAX types, and Spring then treats the exception
-		// as not resolved by this resolver.
+		// This is an empty ModelAndView for the text and HTML-info AJAX types, so Spring treats the
+		// exception as resolved without rendering a view.
 		return mav;	
 	}
 	
