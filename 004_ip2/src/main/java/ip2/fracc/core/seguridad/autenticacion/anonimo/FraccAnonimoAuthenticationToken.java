@@ -128,9 +128,9 @@ public class FraccAnonimoAuthenticationToken extends AnonymousAuthenticationToke
   @Override
   public Subaplicacion getSubaplicacion()
   {
-    // Needs at least one context. On an empty map firstEntry() returns null and this line throws
-    // NullPointerException. Unlike getContextoAplicable, there is no fallback here.
-    return contextosFracc.firstEntry().getValue().getSubaplicacion();
+    // Uses the active context, so an empty map falls back to the Spring bean as in
+    // getContextoAplicable.
+    return getContextoAplicable().getSubaplicacion();
   }
 
   /**
