@@ -83,6 +83,7 @@ public class FraccLoginAuthenticationProvider extends FraccAuthenticationProvide
 
     }
 
+    FraccUserDetails fraccUserDetails = null;
     try
     {
       // buscar los detalles de usuario con el login y el nombre de la aplicacion
