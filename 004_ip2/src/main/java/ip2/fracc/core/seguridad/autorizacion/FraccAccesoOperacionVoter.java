@@ -57,12 +57,12 @@ public class FraccAccesoOperacionVoter extends FraccAccessDecisionVoter {
         } else {
 
             if (isOperacionFraccMvc(request.getServletPath()) 
-                                                                 &&
+                                                                 ?
                 autorizadorFraccMvc.isOperacionAutorizada(
                                                           request.getParameter("ACCION")
                                                               ,
                                                           fraccUserDetails.getDatosAutorizacion()) 
-                                                                                                    ||
+                                                                                                    :
                 autorizadorSpringMvc.isOperacionAutorizada(
                                                            request.getServletPath()
                                                                ,
