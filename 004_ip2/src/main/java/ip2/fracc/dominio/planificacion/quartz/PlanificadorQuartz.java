@@ -44,9 +44,10 @@ public class PlanificadorQuartz implements Planificador {
 		try {
 			this.planificador.scheduleJob(detalleTarea, trigger);
 		} catch (SchedulerException e) {
-			// A SchedulerException stops here and is not propagated. The method returns null
-			// whether scheduling succeeded or failed.
+			// A SchedulerException is rethrown as an unchecked exception so the caller sees
+			// that the task was not scheduled.
 			e.printStackTrace();
+			throw new IllegalStateException("No se pudo planificar la tarea " + getNombreTarea(tarea), e);
 		}
 
 		return null;
