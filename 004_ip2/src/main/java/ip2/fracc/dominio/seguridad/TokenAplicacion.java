@@ -70,7 +70,10 @@ public class TokenAplicacion implements Serializable {
 
 	@Override
 	public String toString() {
-		return new StringBuilder("{").append(this.getClass().getName()).append(" >>> [").append(ToStringBuilder.reflectionToString(this)).append("]}").toString();
+		return new StringBuilder("{").append(this.getClass().getName()).append(" >>> [")
+				.append(new ToStringBuilder(this).append("token", this.token).append("idAplicacion", this.idAplicacion)
+						.append("usuarioServicio", this.usuarioServicio).toString())
+				.append("]}").toString();
 	}
 
 }
