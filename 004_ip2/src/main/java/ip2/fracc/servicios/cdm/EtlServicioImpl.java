@@ -137,6 +137,9 @@ public class EtlServicioImpl implements EtlServicio{
 				//Realizamos la inserción de los datos en cada repositorio
 				auditorCdmHelper.addInfoAuditoria("---   CARGA         ", "Inicio", "Cargas a realizar: "+datosTransformados.size()+". Repositorio utilizado: "+repositorio.toString());
 				Collection<String> respuesta = repositorio.enviarDatos(datosTransformados);
+				if(respuesta!=null){
+					respuestas.addAll(respuesta);
+				}
 				
 				auditorCdmHelper.addInfoAuditoria(
 						"---   CARGA         ", 
