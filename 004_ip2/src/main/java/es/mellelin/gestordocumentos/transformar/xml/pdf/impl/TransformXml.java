@@ -144,8 +144,8 @@ public class TransformXml implements Transformer {
 					} else {
 						Object a[] = tiposFichero.toArray();
 						Arrays.sort(a);
-						// se toma el último tipo encontrado
-						tipoFichero = tiposFichero.get(tiposFichero.size() - 1);
+						// se toma el tipo de namespace más largo
+						tipoFichero = (Fila) a[a.length - 1];
 					}
 
 				} else if (tiposFichero == null) {
