@@ -685,7 +685,7 @@ public class GDOCSgifeProxy {
 			
 			return resultado;
 		} catch (Exception e) {
-			log.error("GDOCSgife","almacenarDocumento(documento,"+nombreFichero+")","Error al almacenarDocumento REVOCADOS o CADUCADOS ("
+			log.error("GDOCSgife {} {}","almacenarDocumento(documento,"+nombreFichero+")","Error al almacenarDocumento REVOCADOS o CADUCADOS ("
 					+ tipoAlmacenaje + "," + formatoAlmacenaje + "): "
 					+ tipo);
 			throw new GestorDocException("No podemos almacenar Documento. Error al almacenarDocumento REVOCADOS o CADUCADOS ("
@@ -716,7 +716,7 @@ public class GDOCSgifeProxy {
 				resultado[0] = almacenar.guardarDocXml(doc, new String[]{""}, "", "", "", Boolean.TRUE, "", nombreFichero, tipoMime);
 				resultado[1] = tipo;
 			}else{
-				log.error("GDOCSgife","almacenarDocumento(documento,"+nombreFichero+")","Error al almacenarDocumento guardarDocXml("
+				log.error("GDOCSgife {} {}","almacenarDocumento(documento,"+nombreFichero+")","Error al almacenarDocumento guardarDocXml("
 						+ tipoAlmacenaje + "," + formatoAlmacenaje + "): "
 						+ tipo);
 				throw new Exception("No podemos almacenar Documento. Error al almacenarDocumento guardarDocXml("
@@ -725,7 +725,7 @@ public class GDOCSgifeProxy {
 			}
 			return resultado;
 		}catch(Exception e){
-			log.error("GDOCSgife","almacenarDocumento(documento,"+nombreFichero+")","Error al almacenarDocumento guardarDocXml("
+			log.error("GDOCSgife {} {}","almacenarDocumento(documento,"+nombreFichero+")","Error al almacenarDocumento guardarDocXml("
 					+ tipoAlmacenaje + "," + formatoAlmacenaje + "): "
 					+ tipo);
 			throw new GestorDocException("No podemos almacenar Documento. Error al almacenarDocumento guardarDocXml("
@@ -771,7 +771,7 @@ public class GDOCSgifeProxy {
 	
 			}
 		}catch(Exception e){
-			log.error("GDOCSgife","esDocValidoSGIFE(documento)","Error al validar el documento ("+mensaje+"): "+e.getMessage());
+			log.error("GDOCSgife {} {}","esDocValidoSGIFE(documento)","Error al validar el documento ("+mensaje+"): "+e.getMessage());
 			throw new GestorDocException("Error al validar el documento ("+mensaje+"): "+e.getMessage(), e);
 		}
 		return tipo;
@@ -807,7 +807,7 @@ public class GDOCSgifeProxy {
 	 	 			valor = almacenar.guardarUnoIncondicionalPooleado(docs);
 	 	 	        for (int j = 0; j < valor.length; j++) {
 						if(!StringUtils.contains(valor[j], "#")){
-							log.error("GDOCSgife","almacenarSerieDocumentos(TOVisualizaDocumento[])","Error al almacenarDocumento guardarUnoIncondicionalPooleado("
+							log.error("GDOCSgife {} {}","almacenarSerieDocumentos(TOVisualizaDocumento[])","Error al almacenarDocumento guardarUnoIncondicionalPooleado("
 									+ tipoAlmacenaje + "," + formatoAlmacenaje + "): "
 									+ valor[j]);
 							throw new Exception("No podemos almacenar Documento. Error al almacenarDocumento guardarUnoIncondicional("
@@ -850,7 +850,7 @@ public class GDOCSgifeProxy {
 	 	 	 	 						docs[i].getReto(), 
 	 	 	 	 						docs[i].getRespuesta());
 	 	 					
-		 	 				log.error("GDOCSgife","almacenarSerieDocumentos(TOVisualizaDocumento[])","Error al archivarUnoIncondicionalLoc: No se ha podido almacenar la serie de documentos en SGIFE, ha devuelto error el documento "+(i+1)+" de la serie.");
+		 	 				log.error("GDOCSgife {} {}","almacenarSerieDocumentos(TOVisualizaDocumento[])","Error al archivarUnoIncondicionalLoc: No se ha podido almacenar la serie de documentos en SGIFE, ha devuelto error el documento "+(i+1)+" de la serie.");
 	 	 				}
 	 	 			}
 
@@ -864,7 +864,7 @@ public class GDOCSgifeProxy {
 				 	 			resultado[j][2] = resulAlmacena[j].getLocalizador();
 				 	 			resultado[j][3] = resulAlmacena[j].getDescripcion();
 		 	 				}else{
-		 	 					log.error("GDOCSgife","almacenarSerieDocumentos(TOVisualizaDocumento[])","Error al archivarUnoIncondicionalLoc: No se ha podido almacenar la serie de documentos en SGIFE, ha devuelto error el documento "+(j+1)+" de la serie.");
+		 	 					log.error("GDOCSgife {} {}","almacenarSerieDocumentos(TOVisualizaDocumento[])","Error al archivarUnoIncondicionalLoc: No se ha podido almacenar la serie de documentos en SGIFE, ha devuelto error el documento "+(j+1)+" de la serie.");
 		 	 				
 		 	 				}
 		 	 		    }
@@ -873,7 +873,7 @@ public class GDOCSgifeProxy {
 	         }
 			 
 		 }catch(Exception e){
-			 log.error("GDOCSgife","almacenarSerieDocumentos(TOVisualizaDocumento[])","Error al almacenar la serie de documentos: "+e.getMessage());
+			 log.error("GDOCSgife {} {}","almacenarSerieDocumentos(TOVisualizaDocumento[])","Error al almacenar la serie de documentos: "+e.getMessage());
 			 throw new GestorDocException("No podemos almacenar la serie de documentos.", e);
 		 }
 		 
@@ -890,7 +890,7 @@ public class GDOCSgifeProxy {
 		try{
 			almacenar.borrar(idSGIFE);
 		}catch(Exception e){
-			log.error("GDOCSgife","borrarDocumento("+idSGIFE+")","Error al borrar documento: "+e.getMessage());
+			log.error("GDOCSgife {} {}","borrarDocumento("+idSGIFE+")","Error al borrar documento: "+e.getMessage());
 			throw new GestorDocException("No podemos borrar el documento ("+idSGIFE+"). Error: ", e);
 		}
 	}
@@ -913,7 +913,7 @@ public class GDOCSgifeProxy {
 								resultado.getLocalizador(), nombreFichero, idUsuario, lock);
 			}
 		}catch(Exception e){
-			log.error("GDOCSgife","firmarYalmacenar("+idSGIFE+")","Error al firmar el documento: "+e.getMessage());
+			log.error("GDOCSgife {} {}","firmarYalmacenar("+idSGIFE+")","Error al firmar el documento: "+e.getMessage());
 			throw new GestorDocException("No podemos firmar el documento ("+idSGIFE+"). Error: ", e);
 		}
 		return toReemDoc;
