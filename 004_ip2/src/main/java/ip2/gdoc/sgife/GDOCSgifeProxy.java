@@ -784,6 +784,8 @@ public class GDOCSgifeProxy {
 		 try{
 			 String tipoAlmacenaje = parametrosSGIFE.getTipoAlmacenaje();
 			 String formatoAlmacenaje = parametrosSGIFE.getFormatoAlmacenaje();
+			 if (!StringUtils.equalsIgnoreCase(tipoAlmacenaje, "TODOS"))
+				 throw new Exception("No podemos almacenar la serie de documentos con tipoAlmacenaje (" + tipoAlmacenaje + "," + formatoAlmacenaje + ")");
 	         for (int i = 0; i < docs.length; i++) {
 	        	 docs[i] = new DocumentoAAlmacenar(documentos[i].getDocumento(), 
 	        			 new String[]{""}, 
