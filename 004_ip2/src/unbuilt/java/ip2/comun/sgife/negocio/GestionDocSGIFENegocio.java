@@ -570,9 +570,8 @@ public class GestionDocSGIFENegocio {
                     }
 
                 } catch (SGIFEException e) {
-                    // When the call had already produced a value, the same code#id layout is
-                    // applied to the error code.
-                    if (valor != null) {
+                    // In the XADES-X-L branch the same code#id layout is applied to the error code.
+                    if (this.paramSGIFE.getFormatoAlmacenaje() != null && this.paramSGIFE.getFormatoAlmacenaje().equalsIgnoreCase("XADES-X-L")) {
                         valor = e.getErrorCode();
                         int pos = valor.indexOf("#");
                         if (pos == -1) {
@@ -585,7 +584,7 @@ public class GestionDocSGIFENegocio {
                     } else if (resulAlmacena == null) {
                         Object[] args = {doc};
                         throw new ExcepcionTecnica("SGIFE.TEC.010", ESTA_CLASE, metodo,
-                                e, "Error al almacenar el documento en SGIFE: " + valor);
+                                e, "Error al almacenar el documento en SGIFE: " + e.getErrorCode() + " " + e.getDescription());
                     } else {
                         resultado[0] = resulAlmacena.getId();
                         resultado[1] = resulAlmacena.getCodigo();
@@ -991,6 +990,7 @@ public class GestionDocSGIFENegocio {
                                 );
                                 Object[] args = {docs};
                                 if (StringUtils.isBlank(resulAlmacena[i].getId())) {
+                                    copiarResultadosAlmacenados(resultado, resulAlmacena);
                                     throw new ExcepcionTecnica("SGIFE.TEC.010", ESTA_CLASE, metodo, args, "No se ha podido almacenar la serie de documentos en SGIFE, ha devuelto error el documento " + (i + 1) + " de la serie.");
                                 }
                             }
@@ -998,8 +998,8 @@ public class GestionDocSGIFENegocio {
                         }
                         traza.debug("GestionDocSGIFENegocio", metodo, "GDOC vuelta de getAlmacenar().archivarUnoIncondicionalLoc()");
                         traza.debug("GestionDocSGIFENegocio", metodo, "GDOC resulAlmacena.length [" + resulAlmacena.length + "]" + " documentos [" + docs.length + "]") ;
-                        // resultado rows are copied only here, after every document has been
-                        // stored.
+                        // resultado rows are copied here, after every document has been stored, or
+                        // on an error for the documents already stored.
                         for (int j = 0; j < resulAlmacena.length; j++) {
                             traza.debug("GestionDocSGIFENegocio", metodo, "GDOC dentro del for resulAlmacena --->" + resulAlmacena[j].toString());
                             if (resulAlmacena[j].getId() == null || resulAlmacena[j].getId().equals("")) {
@@ -1015,6 +1015,7 @@ public class GestionDocSGIFENegocio {
                         }
                     }
                 } catch (SGIFEException e) {
+                    copiarResultadosAlmacenados(resultado, resulAlmacena);
                     valor[0] = e.getErrorCode();
                     int pos = valor[0].indexOf("#");
                     if (pos == -1) {
@@ -1030,6 +1031,17 @@ public class GestionDocSGIFENegocio {
             // Se ignora el error y se devuelve lo almacenado hasta el momento
         }
         return resultado;
+    }
+
+    private static void copiarResultadosAlmacenados(String[][] resultado, ResultadoAlmacenamiento[] resulAlmacena) {
+        for (int j = 0; j < resulAlmacena.length; j++) {
+            if (resulAlmacena[j] != null && !StringUtils.isBlank(resulAlmacena[j].getId())) {
+                resultado[j][0] = resulAlmacena[j].getId();
+                resultado[j][1] = resulAlmacena[j].getCodigo();
+                resultado[j][2] = resulAlmacena[j].getLocalizador();
+                resultado[j][3] = resulAlmacena[j].getDescripcion();
+            }
+        }
     }
 
     /**
