@@ -32,13 +32,13 @@ public class TsaAfirmaHttp extends TSAExterno{
 		try{
 			SIALogger.println(3,"TIMESTAMP --> Entrando en TS HTTP Externo");
 			//Preparamos el mensage a enviar
-			MessageDigest mdiDigest = MessageDigest.getInstance("SHA1");           
+			MessageDigest mdiDigest = MessageDigest.getInstance("SHA-256");           
 			byte[] envio = mdiDigest.digest(entrada);
 			TimeStampRequestGenerator generator = new TimeStampRequestGenerator();
 			generator.setCertReq(true);
 			generator.setReqPolicy(oid); 
 			generator.addExtension(oid, false, new DEROctetString(getApp().getBytes()));
-			TimeStampRequest request = generator.generate(TSPAlgorithms.SHA1, envio);
+			TimeStampRequest request = generator.generate(TSPAlgorithms.SHA256, envio);
 			
 			SSLSocketFactory sslsocketfactory = getFactory();
 			
