@@ -32,13 +32,13 @@ public class TsaFnmtHttp extends TSAExterno{
 		try{
 			SIALogger.println(3,"TIMESTAMP --> Entrando en TS FNMT HTTP Externo");
 			//Preparamos el mensage a enviar
-			MessageDigest mdiDigest = MessageDigest.getInstance("SHA1");           
+			MessageDigest mdiDigest = MessageDigest.getInstance("SHA-256");           
 			byte[] envio = mdiDigest.digest(entrada);
 
 			TimeStampRequestGenerator generator = new TimeStampRequestGenerator();
 			generator.addExtension(oid, false, new DEROctetString(getApp().getBytes()));
 			generator.setCertReq(true);
-			TimeStampRequest request = generator.generate(TSPAlgorithms.SHA1, envio);
+			TimeStampRequest request = generator.generate(TSPAlgorithms.SHA256, envio);
 			
 			SSLSocketFactory sslsocketfactory = getFactory();
 			
