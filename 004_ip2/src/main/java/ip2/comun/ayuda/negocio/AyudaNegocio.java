@@ -160,7 +160,7 @@ public class AyudaNegocio {
 		 * Obtiene el stream del fichero donde se va a almacenar el XML de la ayuda
 		 */
 		FileOutputStream fileOS = new FileOutputStream(ficheroEnDirectorio(strDirTemporal, "ayudaBD"+toAyuda.getCodigoProyecto()+ "_" + toAyuda.getCodigoRecurso() + ".xml"));
-		fileOS.write(toAyuda.toXML().getBytes());
+		fileOS.write(toAyuda.toXML().getBytes("ISO-8859-1"));
 		fileOS.close();
 	}
 
