@@ -454,14 +454,14 @@ public class GruposDominioAccesoBD extends GruposGenericosAccesoBD {
 
 			try {
 				// Positions follow the SELECT list of OBTENER_GRUPO_SQL. getInt returns 0 for a
-				// SQL NULL.
+				// SQL NULL, so wasNull is checked to keep a missing parent id null.
 				grupo.setId(new Integer(rs.getInt(cont++)));
 				grupo.setNombre(rs.getString(cont++));
 				grupo.setComentario(rs.getString(cont++));
 				TOGrupoAdministracion grupoAdministracionPadre =
 					new TOGrupoAdministracion();
-				grupoAdministracionPadre.setId(
-					new Integer(rs.getInt(cont++)));
+				int idPadre = rs.getInt(cont++);
+				grupoAdministracionPadre.setId(rs.wasNull() ? null : Integer.valueOf(idPadre));
 				grupo.setGrupoAdministracionPadre(grupoAdministracionPadre);
 				return grupo;
 			} catch (SQLException sqle) {
@@ -499,8 +499,12 @@ public class GruposDominioAccesoBD extends GruposGenericosAccesoBD {
 
 			stmt.setString(cont++, grupoAdmin.getNombre());
 			stmt.setString(cont++, grupoAdmin.getComentario());
-			// The parent group and its id must be set, or intValue() throws NullPointerException.
-			stmt.setInt(cont++, grupoAdmin.getGrupoAdministracionPadre().getId().intValue());
+			// The parent group must be set, or a NullPointerException follows. A null id is bound
+			// as NULL.
+			if (grupoAdmin.getGrupoAdministracionPadre().getId() == null)
+				stmt.setNull(cont++, java.sql.Types.INTEGER);
+			else
+				stmt.setInt(cont++, grupoAdmin.getGrupoAdministracionPadre().getId().intValue());
 			// Three values are bound, so this returns 4, the next free placeholder index.
 			return cont;
 	}
