@@ -1,6 +1,7 @@
 package ip2.fracc.control.navegacion;
 
 import ip2.comun.trazas.negocio.Traza;
+import ip2.comun.utilidades.formateo.vista.FormateadorHTML;
 
 import java.io.Serializable;
 
@@ -196,7 +197,7 @@ public class InfoNavegacion implements Serializable
 
 		cadena.append(abrirEtiquetaLi)
 				.append("URLBACK = ")
-				.append(urlBack)
+				.append(FormateadorHTML.escaparAHTML(urlBack))
 				.append(cerrarEtiquetaLi);
 
 		cadena.append(abrirEtiquetaLi)
