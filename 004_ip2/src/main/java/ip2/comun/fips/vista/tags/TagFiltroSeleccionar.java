@@ -86,7 +86,7 @@ public class TagFiltroSeleccionar extends TagSupport {
 			if (NUM.intValue() != -1) {	valorSubmit.append("&NUM=").append(NUM);}
 
 			if (TABLA != null) {valorSubmit.append("&TABLA=").append(TABLA);}
-			// Only FILTRO, FILTRO2, OTROS and AYUDA go through urlEncode. The other values are
+			// Only FILTRO, FILTRO2, SELEC, OTROS, AYUDA and TEXTO_INF go through urlEncode. The other values are
 			// appended as given, so they must already be valid in a query string and inside the
 			// single-quoted script argument built below.
 			if (FILTRO != null) {valorSubmit.append("&FILTRO=").append(UtilidadesHTTP.urlEncode(FILTRO));}
@@ -110,7 +110,7 @@ public class TagFiltroSeleccionar extends TagSupport {
 				valorSubmit.append("&MFILTRODEF=").append(MFILTRODEF);
 			}
 			if (NUMFILASFILTRO != null) {valorSubmit.append("&NUMFILASFILTRO=").append(NUMFILASFILTRO);}
-			if (SELEC != null) {valorSubmit.append("&SELEC=").append(SELEC);}
+			if (SELEC != null) {valorSubmit.append("&SELEC=").append(UtilidadesHTTP.urlEncode(SELEC));}
 			if (OTROS != null) {
 				valorSubmit.append("&OTROS=").append(UtilidadesHTTP.urlEncode(OTROS));
 			}
@@ -135,7 +135,7 @@ public class TagFiltroSeleccionar extends TagSupport {
 			if (BTN_CONTAR_LIT != null) {valorSubmit.append("&BTN_CONTAR_LIT=").append(BTN_CONTAR_LIT);}
 			if (FILTRO_NOVISIB != null) {valorSubmit.append("&FILTRO_NOVISIB=").append(FILTRO_NOVISIB);}
 			if (FILTRO_OBLIG != null) {valorSubmit.append("&FILTRO_OBLIG=").append(FILTRO_OBLIG);}
-			if (TEXTO_INF != null) {valorSubmit.append("&TEXTO_INF=").append(TEXTO_INF);}
+			if (TEXTO_INF != null) {valorSubmit.append("&TEXTO_INF=").append(UtilidadesHTTP.urlEncode(TEXTO_INF));}
 
 			// With NUM 3, TABLA T and no other attributes the output is <input type="button"
 			// name="BOTON3" value="..." class="boton"
