@@ -78,7 +78,7 @@ public class TagFiltroSalida extends TagSupport {
             }
                 
             if (FILTRO != null){
-                // Only FILTRO, FILTRO2, FILTROSQL, OTROS and AYUDA go through urlEncode. Every
+                // Only FILTRO, FILTRO2, FILTROSQL, OTROS, AYUDA and TEXTO_INF go through urlEncode. Every
                 // other value is appended as given, so it must hold no character with meaning in a
                 // query string.
                 valorSubmit.append("&FILTRO=").append(UtilidadesHTTP.urlEncode(FILTRO));
@@ -171,7 +171,7 @@ public class TagFiltroSalida extends TagSupport {
                 valorSubmit.append("&FILTRO_OBLIG=").append(FILTRO_OBLIG);
             }
             if (TEXTO_INF != null){
-                valorSubmit.append("&TEXTO_INF=").append(TEXTO_INF);
+                valorSubmit.append("&TEXTO_INF=").append(UtilidadesHTTP.urlEncode(TEXTO_INF));
             }
             
             // The URL sits inside a single-quoted script string within a double-quoted HTML
