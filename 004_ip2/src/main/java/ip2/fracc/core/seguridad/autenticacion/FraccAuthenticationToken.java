@@ -80,9 +80,9 @@ public abstract class FraccAuthenticationToken extends AbstractAuthenticationTok
 	 * @return La subaplicación
 	 */
 	public Subaplicacion getSubaplicacion() {
-		// The map must exist and hold at least one context. The subapplication always comes from
-		// the first entry in comparator order, never from a particular key.
-		return (contextosFracc.firstEntry().getValue()).getSubaplicacion();
+		// Uses the applicable context, so an empty map falls back to the Spring bean as in
+		// getContextoAplicable.
+		return getContextoAplicable().getSubaplicacion();
 	}
 	
 	/**
