@@ -34,17 +34,7 @@ public class GDOCEniServiceImplTest {
 	@Test
 	public void altaConsultaYFirmaDeUnDocumentoENI() throws Exception {
 		byte[] contenido = "<factura>1</factura>".getBytes("UTF-8");
-		EntradaGDOC e = new EntradaGDOC();
-		e.setAutenticacionSGIFE(new AutenticacionSGIFE("SIS1", "token"));
-		e.setParametrosDocumento(new ParametrosDocumento("factura.xml", contenido));
-		TipoMetadatos m = new TipoMetadatos();
-		m.setEstadoElaboracion(new TipoEstadoElaboracion(EnumEstadoElaboracion.EE01, null));
-		m.setOrgano(new String[] {"E00127603"});
-		m.setTipoDocumental(EnumTipoDocumental.TD02);
-		List<TipoMetadatos> obligatorios = new ArrayList<TipoMetadatos>();
-		obligatorios.add(m);
-		e.setParametrosENI(new ParametrosENI());
-		e.getParametrosENI().setMetadatosObligatorios(obligatorios);
+		EntradaGDOC e = entrada("factura.xml", contenido);
 
 		EniDocumentosService servicio = new GDOCEniServiceImpl(StandInSgife.url().replaceAll("/$", ""));
 		RespuestaGDOC alta = servicio.altaDocumentoENI(e);
@@ -84,17 +74,7 @@ public class GDOCEniServiceImplTest {
 
 	@Test
 	public void firmaSinMetadatosAdicionalesNiIdENIEnLosIdentificadores() throws Exception {
-		EntradaGDOC e = new EntradaGDOC();
-		e.setAutenticacionSGIFE(new AutenticacionSGIFE("SIS1", "token"));
-		e.setParametrosDocumento(new ParametrosDocumento("acta.xml", "<acta>1</acta>".getBytes("UTF-8")));
-		TipoMetadatos m = new TipoMetadatos();
-		m.setEstadoElaboracion(new TipoEstadoElaboracion(EnumEstadoElaboracion.EE01, null));
-		m.setOrgano(new String[] {"E00127603"});
-		m.setTipoDocumental(EnumTipoDocumental.TD02);
-		List<TipoMetadatos> obligatorios = new ArrayList<TipoMetadatos>();
-		obligatorios.add(m);
-		e.setParametrosENI(new ParametrosENI());
-		e.getParametrosENI().setMetadatosObligatorios(obligatorios);
+		EntradaGDOC e = entrada("acta.xml", "<acta>1</acta>".getBytes("UTF-8"));
 		EniDocumentosService servicio = new GDOCEniServiceImpl(StandInSgife.url().replaceAll("/$", ""));
 		RespuestaGDOC alta = servicio.altaDocumentoENI(e);
 
@@ -106,5 +86,21 @@ public class GDOCEniServiceImplTest {
 		String cadena = new String(servicio.getCadenaAFirmarENI(e).getCadenaAFirmar(), "US-ASCII");
 		e.getParametrosFirma().setCadenaAFirmar(firmar(cadena, firmante.getPrivateKey()).getBytes("US-ASCII"));
 		assertTrue(servicio.componerFirmaYAlmacenarENI(e).getIdENI().startsWith("ES_E00127603_"));
+	}
+
+	/** A document to register, with the mandatory ENI metadata. */
+	private static EntradaGDOC entrada(String nombre, byte[] contenido) {
+		EntradaGDOC e = new EntradaGDOC();
+		e.setAutenticacionSGIFE(new AutenticacionSGIFE("SIS1", "token"));
+		e.setParametrosDocumento(new ParametrosDocumento(nombre, contenido));
+		TipoMetadatos m = new TipoMetadatos();
+		m.setEstadoElaboracion(new TipoEstadoElaboracion(EnumEstadoElaboracion.EE01, null));
+		m.setOrgano(new String[] {"E00127603"});
+		m.setTipoDocumental(EnumTipoDocumental.TD02);
+		List<TipoMetadatos> obligatorios = new ArrayList<TipoMetadatos>();
+		obligatorios.add(m);
+		e.setParametrosENI(new ParametrosENI());
+		e.getParametrosENI().setMetadatosObligatorios(obligatorios);
+		return e;
 	}
 }
