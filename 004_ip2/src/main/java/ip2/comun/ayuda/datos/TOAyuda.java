@@ -104,10 +104,14 @@ public class TOAyuda implements TOAyudaWriter
     }
 
     /**
-     * Sustituye los caracteres reservados de XML por sus entidades.
+     * Sustituye los caracteres reservados de XML por sus entidades (null se devuelve tal cual).
      */
-    private static String escaparXML(String valor)
+    static String escaparXML(String valor)
     {
+        if (valor == null)
+        {
+            return null;
+        }
         StringBuffer sb = new StringBuffer(valor.length());
         for (int i = 0; i < valor.length(); i++)
         {

@@ -221,8 +221,8 @@ public class TORecurso
 			xml = xml + "CODREC='" + arbolMenu[i].getCodigoRecurso() + "' ";
 			xml = xml + "CODTPREC='" + arbolMenu[i].getCodigoTipoRecurso()
 					+ "' ";
-			xml = xml + "URLREC='" + escapaXML(arbolMenu[i].getUrlRecurso()) + "' ";
-			xml = xml + "TXTLINKREC='" + escapaXML(arbolMenu[i].getTextoEnlaceRecurso())
+			xml = xml + "URLREC='" + TOAyuda.escaparXML(arbolMenu[i].getUrlRecurso()) + "' ";
+			xml = xml + "TXTLINKREC='" + TOAyuda.escaparXML(arbolMenu[i].getTextoEnlaceRecurso())
 					+ "' ";
 			xml = xml + "NIVEL='" + arbolMenu[i].getNivel() + "' ";
 			xml = xml + ">";
@@ -281,8 +281,8 @@ public class TORecurso
 				this.getCodigoProyecto()).append("' CODREC='").append(
 				this.getCodigoRecurso()).append("' CODTPREC='").append(
 				this.getCodigoTipoRecurso()).append("' URLREC='").append(
-				escapaXML(this.getUrlRecurso())).append("' TXTLINKREC='").append(
-				escapaXML(this.getTextoEnlaceRecurso())).append("' >").toString();
+				TOAyuda.escaparXML(this.getUrlRecurso())).append("' TXTLINKREC='").append(
+				TOAyuda.escaparXML(this.getTextoEnlaceRecurso())).append("' >").toString();
 
 		if (referencias != null)
 		{
@@ -297,15 +297,6 @@ public class TORecurso
 		}
 		xml = xml + "</TORecurso>";
 		return xml;
-	}
-
-	private static String escapaXML(String texto)
-	{
-		if (texto == null)
-		{
-			return null;
-		}
-		return texto.replace("&", "&amp;").replace("<", "&lt;").replace("'", "&apos;");
 	}
 
 	// -------------------- Geters & Seters -------------------[START]-------
