@@ -104,15 +104,19 @@ public class GestorCdmImpl implements GestorCdm {
 						
 						//SI SE DESEAN DATOS DE APLICACIONES CONCRETAS
 						if(acronimosAplicacion.size()>0){
+							List<Object> datosAplicaciones = new ArrayList<Object>();
 							for(String acronimoAplicacion:acronimosAplicacion){
-								datos = repositorio.getDatos(acronimoAplicacion,itemsDatos, fechaInicio, fechaFin);
-							}}
+								datosAplicaciones.addAll(repositorio.getDatos(acronimoAplicacion,itemsDatos, fechaInicio, fechaFin));
+							}
+							datos = datosAplicaciones;}
 						//SI SE DESEAN DATOS DE TODAS LAS APLICACIONES
 						else{
 							datos=repositorio
 							.getDatos(itemsDatos, fechaInicio, fechaFin);
 							}
-						indicadores = getIndicadores(acronimosAplicacion, itemDatos, datos);
+						Collection<Indicador> indicadoresItem = getIndicadores(acronimosAplicacion, itemDatos, datos);
+						if (indicadoresItem != null)
+							indicadores.addAll(indicadoresItem);
 					
 				}
 			}
