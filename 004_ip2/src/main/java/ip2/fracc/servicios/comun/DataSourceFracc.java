@@ -56,7 +56,11 @@ public class DataSourceFracc extends AbstractRoutingDataSource {
       StringBuilder SENTENCIA_CAMBIO_ESQUEMA = new StringBuilder("alter session set current_schema = ");
       SENTENCIA_CAMBIO_ESQUEMA.append(SubaplicacionesHelper.getSubaplicacionAplicable().getEsquema().getId());
       PreparedStatement pstm = conex.prepareStatement(SENTENCIA_CAMBIO_ESQUEMA.toString());
-      pstm.execute();
+      try {
+        pstm.execute();
+      } finally {
+        pstm.close();
+      }
     }
     // Marking runs after the schema switch. The MARCAR_CONEXIONES_FRACC call is unqualified, so it
     // resolves against the session's current schema.
@@ -68,8 +72,10 @@ public class DataSourceFracc extends AbstractRoutingDataSource {
   @Override
   protected Object determineCurrentLookupKey() {
     Subaplicacion subaplicacion = null;
-    subaplicacion = ContextoFraccHelper.getSubaplicacionAplicable();
-    return subaplicacion.getNombre();
+    if(SubaplicacionesHelper.isMecanismoSubaplicacionesConfigurado()){
+      subaplicacion = ContextoFraccHelper.getSubaplicacionAplicable();
+    }
+    return subaplicacion != null ? subaplicacion.getNombre() : null;
   }
 
   /**
