@@ -91,7 +91,7 @@ public class GestorExcepcion
 	 * 
 	 * @return {@link DatosExcepcionProcesada}.
 	 */
-	public static DatosExcepcionProcesada procesarExcepcion(Throwable excepcion, String claveExcepcion)
+	public static synchronized DatosExcepcionProcesada procesarExcepcion(Throwable excepcion, String claveExcepcion)
 	{
 
 		try
@@ -166,8 +166,8 @@ public class GestorExcepcion
 			informarProblemasEnProcesamientoExcepciones(excepcion, t, info);
 		}
 
-		// The result is the static field shared by all callers. Each call to procesarExcepcion
-		// replaces it, so a returned object must be read before the next exception is processed.
+		// The result is the static field shared by all callers. Calls to procesarExcepcion run one
+		// at a time and each creates a new object, so the returned object belongs to this call.
 		return datosExcepcionProcesada; 
 	}
 
