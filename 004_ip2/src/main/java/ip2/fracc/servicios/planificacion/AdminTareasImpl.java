@@ -26,8 +26,7 @@ import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Spring bean, so one instance serves every caller. Each instance-taking method must call
- * getPlanificador first so that the planificador field points at the requested scheduler instance
- * before it is used.
+ * getPlanificador first and use the scheduler instance it returns.
  */
 @Service(value="tareasServicio")
 @Transactional
@@ -58,8 +57,8 @@ public class AdminTareasImpl implements AdminTareas{
 	
 	public Date planificar(String nombreInstancia, Disparador disparador)
 			throws ExcepcionTecnicaPlanificador {
-		this.getPlanificador(nombreInstancia);
-		return this.planificador.planificarTarea(disparador);
+		Planificador instancia = this.getPlanificador(nombreInstancia);
+		return instancia.planificarTarea(disparador);
 	} 
 	
 	/**
@@ -68,10 +67,10 @@ public class AdminTareasImpl implements AdminTareas{
 	 */
 	public Date planificar(String nombreInstancia, Disparador disparador, List<String> nombresSubaplicacionesAsociados)
 			throws ExcepcionTecnicaPlanificador {
-		this.getPlanificador(nombreInstancia);
+		Planificador instancia = this.getPlanificador(nombreInstancia);
 		Date fechaPlanificacion = null;
 		try {
-			fechaPlanificacion = this.planificador.planificarTarea(disparador, new ArrayList<Subaplicacion>(SubaplicacionesHelper.getSubaplicacionesSinRepeticion(nombresSubaplicacionesAsociados)));
+			fechaPlanificacion = instancia.planificarTarea(disparador, new ArrayList<Subaplicacion>(SubaplicacionesHelper.getSubaplicacionesSinRepeticion(nombresSubaplicacionesAsociados)));
 		} catch (ExcepcionTecnicaAccesoRecursos e) {
 			throw new ExcepcionTecnicaPlanificador("FRACC.PLA.TEC.003",AdminTareasImpl.class.getName(), "planificar()", e,
 					"Ocurrió un problema al recuperar las subaplicaciones");
@@ -102,10 +101,10 @@ public class AdminTareasImpl implements AdminTareas{
 	public Date planificar(String nombreInstancia, Disparador disparador, DetalleTarea detalleTarea,
 			List<String> nombresSubaplicacionesAsociados) 
 			throws ExcepcionTecnicaPlanificador {
-		this.getPlanificador(nombreInstancia);
+		Planificador instancia = this.getPlanificador(nombreInstancia);
 		Date fechaPlanificacion = null;
 		try {
-			fechaPlanificacion = this.planificador.planificarTarea(detalleTarea, disparador, new ArrayList<Subaplicacion>(SubaplicacionesHelper.getSubaplicacionesSinRepeticion(nombresSubaplicacionesAsociados)));
+			fechaPlanificacion = instancia.planificarTarea(detalleTarea, disparador, new ArrayList<Subaplicacion>(SubaplicacionesHelper.getSubaplicacionesSinRepeticion(nombresSubaplicacionesAsociados)));
 		} catch (ExcepcionTecnicaAccesoRecursos e) {
 			throw new ExcepcionTecnicaPlanificador("FRACC.PLA.TEC.003",AdminTareasImpl.class.getName(), "planificar()", e,
 					"Ocurrió un problema al recuperar las subaplicaciones");
@@ -118,20 +117,20 @@ public class AdminTareasImpl implements AdminTareas{
 
 	public Date planificar(String nombreInstancia, DetalleTarea detalleTarea, Disparador disparador)
 			throws ExcepcionTecnicaPlanificador {
-		this.getPlanificador(nombreInstancia);
-		return this.planificador.planificarTarea(detalleTarea, disparador);
+		Planificador instancia = this.getPlanificador(nombreInstancia);
+		return instancia.planificarTarea(detalleTarea, disparador);
 	}
 
 	public Date replanificar(String nombreInstancia, String nombre, String grupo, 
 			Disparador disparador) throws ExcepcionTecnicaPlanificador {
-		this.getPlanificador(nombreInstancia);
-		return this.planificador.replanificarTarea(nombre, grupo, disparador);
+		Planificador instancia = this.getPlanificador(nombreInstancia);
+		return instancia.replanificarTarea(nombre, grupo, disparador);
 	}
 
 	public boolean desplanificar(String nombreInstancia, String nombreDisparador, String nombreGrupoDisparador)
 			throws ExcepcionTecnicaPlanificador {
-		this.getPlanificador(nombreInstancia);
-		return this.planificador.deshacerPlanificacionTarea(nombreDisparador, nombreGrupoDisparador);
+		Planificador instancia = this.getPlanificador(nombreInstancia);
+		return instancia.deshacerPlanificacionTarea(nombreDisparador, nombreGrupoDisparador);
 	}
 
 	/**
@@ -152,8 +151,8 @@ public class AdminTareasImpl implements AdminTareas{
 	
 	public boolean borrarTarea(String nombreInstancia, String nombre, String grupo) 
 			throws ExcepcionTecnicaPlanificador {
-		this.getPlanificador(nombreInstancia);
-		return this.planificador.borraTarea(nombre, grupo);
+		Planificador instancia = this.getPlanificador(nombreInstancia);
+		return instancia.borraTarea(nombre, grupo);
 	}
 	
 	/**
@@ -190,33 +189,35 @@ public class AdminTareasImpl implements AdminTareas{
 	
 	public Disparador getDisparador(String nombreInstancia, String nombreDisparador, String grupoDisparador,
 			String nombreTarea, String grupoTarea) throws ExcepcionTecnicaPlanificador{
-		this.getPlanificador(nombreInstancia);
-		return this.planificador.getDisparador(nombreDisparador, grupoDisparador);
+		Planificador instancia = this.getPlanificador(nombreInstancia);
+		return instancia.getDisparador(nombreDisparador, grupoDisparador);
 	}
 	
 	public List<String> getListaNombreTareas(String nombreInstancia, String nombreGrupoTarea) throws ExcepcionTecnicaPlanificador {
-		this.getPlanificador(nombreInstancia);
-		return this.planificador.getNombreTareas(nombreGrupoTarea);
+		Planificador instancia = this.getPlanificador(nombreInstancia);
+		return instancia.getNombreTareas(nombreGrupoTarea);
 	}
 	
 	public List<String> getListaNombreDisparadores(String nombreInstancia, String nombreGrupoDisparador) throws ExcepcionTecnicaPlanificador {
-		this.getPlanificador(nombreInstancia);
-		return this.planificador.getNombreDisparadores(nombreGrupoDisparador);
+		Planificador instancia = this.getPlanificador(nombreInstancia);
+		return instancia.getNombreDisparadores(nombreGrupoDisparador);
 	}
 	
 	// Obtiene la instancia del planificador indicada y la deja en el campo planificador
 	private Planificador getPlanificador(String nombreInstancia)  
 			throws ExcepcionTecnicaPlanificador {
 		final String metodo = "getPlanificador";
+		Planificador instancia;
 		try {
 			// Overwrites the shared field. If the lookup fails, the field keeps the previous
 			// instance and the error is rethrown as FRACC.PLA.TEC.001.
-			this.planificador = AdminPlanificadoresImpl.obtenerInstanciaPlanificador(nombreInstancia);
+			instancia = AdminPlanificadoresImpl.obtenerInstanciaPlanificador(nombreInstancia);
+			this.planificador = instancia;
 		} catch (ExcepcionTecnica et) {
 			StringBuilder info = new StringBuilder("Se ha producido un error al obtener la instancia del planificador.");
 			throw new ExcepcionTecnicaPlanificador("FRACC.PLA.TEC.001", this.getClass().getName(), metodo, 
 					et, info.toString());
 		}
-		return this.planificador;
+		return instancia;
 	}
 }
