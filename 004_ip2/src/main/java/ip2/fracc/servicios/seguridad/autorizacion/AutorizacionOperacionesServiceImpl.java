@@ -154,13 +154,15 @@ public class AutorizacionOperacionesServiceImpl implements AutorizacionOperacion
 
 	private void cargarOperacionesSubappMonoEsquema(Subaplicacion subaplicacion)
 			throws ExcepcionTecnicaAccesoRecursos, ExcepcionTecnica {
+		// Null selects the applicable subapplication from the helper.
+		subaplicacion = subaplicacion==null ? SubaplicacionesHelper.getSubaplicacionAplicable() : subaplicacion;
 		try {
-			// Null selects the applicable subapplication from the helper.
-			subaplicacion = subaplicacion==null ? SubaplicacionesHelper.getSubaplicacionAplicable() : subaplicacion;
 			operaciones.put(subaplicacion.getNombreCualificado(), dao.getOperaciones(subaplicacion, null));
 			operacionesSpringMvc.put(subaplicacion.getNombreCualificado(), dao.getOperacionesSpringMvc(subaplicacion, null));
 			estadoCargaOperaciones.put(subaplicacion.getNombreCualificado(), null);
 		} catch (Exception excepcion) {
+			if (subaplicacion == null)
+				throw (RuntimeException) excepcion;
 			addErrorCargaOperaciones(subaplicacion.getNombreCualificado(),excepcion);
 		}
 	}
