@@ -31,9 +31,9 @@ public class HtmlHelper {
 	}
 	
 	public static String getHtmlReferenciaJsOCss(HttpServletRequest request, String indentacion, String urlJsOCss, String version) {
-	    // The type is detected by substring, so any URL containing "css", such as "js/cssutil.js",
-	    // produces a stylesheet link.
-	    CharSequence TIPO_REFERENCIA_CSS = "css";
+	    // The type is detected by the ".css" extension of the path, ignoring any query string or
+	    // fragment, so "js/cssutil.js" produces a script tag.
+	    String TIPO_REFERENCIA_CSS = ".css";
 	    // A null request or URL throws IllegalArgumentException. A null indentation becomes two
 	    // spaces.
 	    if (request != null && urlJsOCss != null) {
@@ -41,12 +41,13 @@ public class HtmlHelper {
 	    	// One leading slash is removed, so "/js/a.js" becomes "js/a.js" before the
 	    	// application-relative URL is built.
 	    	urlJsOCss= urlJsOCss.startsWith("/")? urlJsOCss.substring(1,urlJsOCss.length()):urlJsOCss;
+	        boolean esCss = urlJsOCss.split("[?#]", 2)[0].endsWith(TIPO_REFERENCIA_CSS);
 	        StringBuilder codHtml=new StringBuilder(indentacion);
-	        codHtml.append(urlJsOCss.contains(TIPO_REFERENCIA_CSS)? CODIGO_HTML_INICIAL_PARA_REFERENCIAS_CSS : CODIGO_HTML_INICIAL_PARA_REFERENCIAS_JS );
+	        codHtml.append(esCss? CODIGO_HTML_INICIAL_PARA_REFERENCIAS_CSS : CODIGO_HTML_INICIAL_PARA_REFERENCIAS_JS );
 	        // "?version=" is added only for a non-empty version. For example, "1.2" gives
 	        // "...a.js?version=1.2", and null adds nothing.
 	        codHtml.append(TagHelper.getUrlAplicable (request, urlJsOCss)).append(new StringBuilder((!"".equals(version) && version!=null)? "?version=":"").append(version == null ? "" : version).toString());
-	        codHtml.append(urlJsOCss.contains(TIPO_REFERENCIA_CSS)? CODIGO_HTML_FINAL_PARA_REFERENCIAS_CSS : CODIGO_HTML_FINAL_PARA_REFERENCIAS_JS );
+	        codHtml.append(esCss? CODIGO_HTML_FINAL_PARA_REFERENCIAS_CSS : CODIGO_HTML_FINAL_PARA_REFERENCIAS_JS );
 	        return codHtml.toString();
 	    } else {
 	        throw new IllegalArgumentException("Alguno de los argumentos proporcionados al método es nulo");
