@@ -472,7 +472,7 @@ public class TagHelper implements MessageSourceAware {
                                 "          location = $(\"#").append(idSpan)
                                 .append("\").find(\"a\").attr(\"href\",\"")
                                 .append(destinoEnlace)
-                                .append("\");\n")
+                                .append("\").attr(\"href\");\n")
                         .append("      });\n").append("    });\n");
             } else {
                 // Creación del 'href' del enlace (según el 'span' donde cuelga)
@@ -497,10 +497,11 @@ public class TagHelper implements MessageSourceAware {
     private static String getDestinoParaMetodoDobleClick(String destino) {
         StringBuilder destinoJs = new StringBuilder("");
         // Only javascript: destinations have their single quotes escaped, so they fit inside the
-        // single-quoted argument. For example, "javascript:f('a')" becomes "javascript:f(\'a\')".
+        // single-quoted argument within the double-quoted script string. For example,
+        // "javascript:f('a')" becomes "javascript:f(\\'a\\')".
         // destino must not be null.
         if (destino.startsWith("javascript:")) {
-            destinoJs.append(destino.replace("'", "\\'"));
+            destinoJs.append(destino.replace("'", "\\\\'"));
         } else {
             destinoJs.append(destino);
         }
