@@ -114,7 +114,7 @@ public class BotonesPaginacionTag extends TagSupport{
           if(numFilas != null && numFilas > maxregs){
             numPags = new Double(Math.ceil(maxregs/Double.valueOf(regspag))).intValue();
           }else if(numFilas == null){
-            numPags = regspag;
+            numPags = new Double(Math.ceil(maxregs/Double.valueOf(regspag))).intValue();
           }else{
             numPags = new Double(Math.ceil(numFilas/Double.valueOf(regspag))).intValue();
           }
