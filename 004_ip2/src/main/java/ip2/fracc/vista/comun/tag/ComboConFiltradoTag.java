@@ -1,5 +1,6 @@
 package ip2.fracc.vista.comun.tag;
 
+import ip2.comun.utilidades.formateo.vista.FormateadorJavascript;
 import ip2.fracc.core.contexto.ContextoFraccHelper;
 import ip2.fracc.vista.comun.TagHelper;
 
@@ -155,8 +156,8 @@ public class ComboConFiltradoTag extends TagSupport {
 		codigoHTML.append("             .attr( 'tabIndex', -1 )\n");
 		codigoHTML
 				.append("             .attr( 'title', '")
-				.append(TagHelper.getMessage("fracc.tag.combo.tooltip", null, "Muestra todos los elementos",
-						ContextoFraccHelper.getLocaleFRACC().getLocaleAplicable())).append("' )\n");
+				.append(FormateadorJavascript.escaparAJavascript(TagHelper.getMessage("fracc.tag.combo.tooltip", null, "Muestra todos los elementos",
+						ContextoFraccHelper.getLocaleFRACC().getLocaleAplicable()))).append("' )\n");
 		codigoHTML.append("             .tooltip()\n");
 		codigoHTML.append("             .appendTo( this.wrapper )\n");
 		codigoHTML.append("             .button({\n");
@@ -232,8 +233,8 @@ public class ComboConFiltradoTag extends TagSupport {
 		codigoHTML.append("             .val( '' )\n");
 		codigoHTML
 				.append("             .attr( 'title',  '")
-				.append(TagHelper.getMessage("fracc.tag.combo.sinregistros", null, "No se han encontrado registros para el filtro",
-						ContextoFraccHelper.getLocaleFRACC().getLocaleAplicable())).append(" \\''+ value + '\\'')\n");
+				.append(FormateadorJavascript.escaparAJavascript(TagHelper.getMessage("fracc.tag.combo.sinregistros", null, "No se han encontrado registros para el filtro",
+						ContextoFraccHelper.getLocaleFRACC().getLocaleAplicable()))).append(" \\''+ value + '\\'')\n");
 		codigoHTML.append("             .tooltip( 'open' );\n");
 		// No match also clears the hidden select, so it does not keep a previous value.
 		codigoHTML.append("           this.element.val( '' );\n");
