@@ -743,6 +743,7 @@ public class EnlaceTag extends AbstractFraccTag
         }
         else
         {
+            codHtml = new StringBuilder(256);
             dejarComentarioHtml();
         }
         
