@@ -53,9 +53,9 @@ public class JQDialogTag extends TagSupport {
             // htmlCuerpo.
             final StringBuilder codHtml = new StringBuilder("");
             
-            // The generated id is written back into the field, so the id passed below is never
+            // The generated id is kept in a local variable, so the id passed below is never
             // null or empty. Generated ids start with "fracc-jqdialog-".
-            this.setIdDiv((this.idDiv != null && !"".equals(this.idDiv)) ? this.idDiv : DevHelper.getCadenaConNumeroUnico("fracc-jqdialog-"));
+            final String idDivDialogo = (this.idDiv != null && !"".equals(this.idDiv)) ? this.idDiv : DevHelper.getCadenaConNumeroUnico("fracc-jqdialog-");
 
             //Añadir comentario de inicio del tag.
             TagHelper.addComentarioHtmlInicioFin(codHtml, getClass().getName(), Boolean.TRUE);
@@ -63,7 +63,7 @@ public class JQDialogTag extends TagSupport {
             //Generar HTML para el diálogo ventana
             codHtml.append(JQueryHelper.getCodigoJQueryDialog(
                 (HttpServletRequest)this.pageContext.getRequest(),
-                this.idDiv,
+                idDivDialogo,
                 TagHelper.getMessageDeAtributoOClave(tituloVentana, null, "comun.jsps.ajaxOper.ventana.titulo"),
                 TagHelper.getMessageDeAtributoOClave(literalBoton, null, "comun.jsps.ajaxOper.ventana.literalBoton"),
                 this.codigoTrasCierreVentana,
