@@ -129,6 +129,14 @@ public class NoticiasTag extends TagSupport {
 	}
 
 	/**
+	 * @param claveTitulo
+	 *            the claveTitulo to set
+	 */
+	public void setClaveTitulo(String claveTitulo) {
+		this.claveTitulo = claveTitulo;
+	}
+
+	/**
 	 * @param datosEnBeanGenerico
 	 *            the datosEnBeanGenerico to set
 	 */
