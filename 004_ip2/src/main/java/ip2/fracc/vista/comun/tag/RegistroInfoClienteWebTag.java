@@ -72,8 +72,8 @@ public class RegistroInfoClienteWebTag extends TagSupport {
 				codHTML.append("        // Datos enviados").append(SALTO_DE_LINEA);
 				codHTML.append("        data: \"anchoVentana=\"+$( window ).width()")
 					.append("+\"&altoVentana=\"+$( window ).height()+\"&altoPantalla=\"+screen.height+\"&anchoPantalla=\"+screen.width")
-					.append("+\"&infoAdicional=\"+infoAdicional").append("+")
-					.append("\"&cabeceraUserAgent=\"+navigator.userAgent")
+					.append("+\"&infoAdicional=\"+encodeURIComponent(typeof infoAdicional === 'object' ? JSON.stringify(infoAdicional) : infoAdicional)").append("+")
+					.append("\"&cabeceraUserAgent=\"+encodeURIComponent(navigator.userAgent)")
 					.append("+\"&cookiesHabilitadas=\"+navigator.cookieEnabled")
 					.append("+\"&lenguajeSistema=\"+navigator.systemLanguage")
 					.append("+\"&lenguajeNavegador=\"+navigator.language")
