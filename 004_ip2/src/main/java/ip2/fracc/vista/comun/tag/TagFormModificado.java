@@ -1,5 +1,6 @@
 package ip2.fracc.vista.comun.tag;
 
+import ip2.comun.utilidades.formateo.vista.FormateadorJavascript;
 import ip2.comun.utilidades.tag.JQueryHelper;
 
 import javax.servlet.http.HttpServletRequest;
@@ -124,7 +125,7 @@ public class TagFormModificado extends TagSupport {
 								.append("    $(window).unbind();").append(SALTO_DE_LINEA)
 								.append("  });").append(SALTO_DE_LINEA)
 								.append("  $(window).bind('beforeunload', function(){ ").append(SALTO_DE_LINEA)
-								.append("    var msg ='").append(this.getLiteralMensaje()).append("';").append(SALTO_DE_LINEA)
+								.append("    var msg ='").append(FormateadorJavascript.escaparAJavascript(this.getLiteralMensaje())).append("';").append(SALTO_DE_LINEA)
 								.append("    if(comprobarSiHayModificaciones()){return msg;}").append(SALTO_DE_LINEA)
 								.append("  });").append(SALTO_DE_LINEA)
 								.append("});").append(SALTO_DE_LINEA);
