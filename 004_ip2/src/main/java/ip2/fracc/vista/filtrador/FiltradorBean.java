@@ -99,6 +99,9 @@ public class FiltradorBean
     /** Indica si el filtrador est&aacute; siendo usado por una aplicaci&oacute;n SPCE. */
     private Boolean isFiltradorSpce = Boolean.FALSE;
 
+    /** Form de navegaci&oacute;n recibido en la construcci&oacute;n, adjuntado al form de consulta en setDatos. */
+    private NavegacionForm navegacionForm;
+
     /**
      * Constructor de FiltradorBean. Determina si el filtrador es usado por la aplicaci&oacute;n SPCE y establece los
      * par&aacute;metros de navegaci&oacute;n.
@@ -125,6 +128,7 @@ public class FiltradorBean
      */
     private void setNavegacionForm(NavegacionForm navegacionForm)
     {
+        this.navegacionForm = navegacionForm;
         // Only a CO operation gets the navigation form, attached to the consultation form that
         // getFiltradorForm resolves.
         if (isOperacionConsulta())
@@ -178,6 +182,7 @@ public class FiltradorBean
         // read the action and meta-structure of the applicable form. An unknown OPERACION value
         // makes initForms throw IllegalStateException.
         initForms();
+        setNavegacionForm(this.navegacionForm);
         setDatosForms(request);
         // The applicable form must already be filled, since its action comes from
         // getFiltradorForm.
@@ -187,7 +192,8 @@ public class FiltradorBean
         this.mostrarBloqueFiltro =
                 Booleano.desformatearBoolean(UtilidadesHTTP.leerParametroRequest(request, "MFILTRO", "1"));
         this.mostrarBloqueFiltro =
-                Booleano.desformatearBoolean(UtilidadesHTTP.leerParametroRequest(request, "MSELFILTRO", "1"));
+                Booleano.desformatearBoolean(UtilidadesHTTP.leerParametroRequest(request, "MSELFILTRO",
+                        UtilidadesHTTP.leerParametroRequest(request, "MFILTRO", "1")));
         this.mostrarBloqueExtracciones =
                 Booleano.desformatearBoolean(UtilidadesHTTP.leerParametroRequest(request, "MEXT", "1"));
         this.mostrarBloqueDistribucion =
