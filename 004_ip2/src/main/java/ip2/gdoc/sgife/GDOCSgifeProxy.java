@@ -313,6 +313,7 @@ public class GDOCSgifeProxy {
 	public byte[] extraerOriginal(String idSGIFE) throws GestorDocException{
 		try{
 			byte[] documento=consultar.leerUnoNew(idSGIFE);
+			if (parametrosSGIFE == null) parametrosSGIFE = new ParametrosSGIFENegocio();
 
 			// The first and third arguments are passed as empty strings. The system and user come
 			// from the configured parameters.
@@ -405,6 +406,7 @@ public class GDOCSgifeProxy {
 	 * @throws GestorDocException*/
 	public byte[] obtenerDocumentoDescarga(String idSGIFE) throws GestorDocException{
 		try{
+			if (parametrosSGIFE == null) parametrosSGIFE = new ParametrosSGIFENegocio();
 			// The document is fetched raw and then reduced to the format configured for download.
 			byte[] documento = reducirDocumentoXADES(obtenerDocumento(idSGIFE), parametrosSGIFE.getFormatoDescarga());
 			
@@ -544,7 +546,7 @@ public class GDOCSgifeProxy {
 		// Which slots are filled depends on the storage path.
 		String[] resultado;
 		try{
-			
+			if (parametrosSGIFE == null) parametrosSGIFE = new ParametrosSGIFENegocio();
 			String tipoAlmacenaje = parametrosSGIFE.getTipoAlmacenaje();
 			
 			if( StringUtils.equalsIgnoreCase(tipoAlmacenaje, "TODOS")){
@@ -782,6 +784,7 @@ public class GDOCSgifeProxy {
 		 String[][] resultado = new String[documentos.length][4];
 		 DocumentoAAlmacenar[] docs = new DocumentoAAlmacenar[documentos.length];
 		 try{
+			 if (parametrosSGIFE == null) parametrosSGIFE = new ParametrosSGIFENegocio();
 			 String tipoAlmacenaje = parametrosSGIFE.getTipoAlmacenaje();
 			 String formatoAlmacenaje = parametrosSGIFE.getFormatoAlmacenaje();
 			 if (!StringUtils.equalsIgnoreCase(tipoAlmacenaje, "TODOS"))
@@ -1078,6 +1081,7 @@ public class GDOCSgifeProxy {
 		try {
 			// A new Administrar is built on each call from the sistema argument and the configured
 			// user. It is pointed at urlServicio rather than the configured URL.
+			if (parametrosSGIFE == null) parametrosSGIFE = new ParametrosSGIFENegocio();
 			Administrar administrar = new Administrar(sistema,parametrosSGIFE.getUsuario());
 			administrar.establecerURLServicio(urlServicio);
 			
