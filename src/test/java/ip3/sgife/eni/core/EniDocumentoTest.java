@@ -89,4 +89,17 @@ public class EniDocumentoTest {
 		assertEquals("YWRpb3M=", releido.getContenido().getValorBinario());
 		assertEquals(TipoFirma.TF05, releido.getFirmas().getFirmas().get(0).getTipoFirma());
 	}
+
+	@Test
+	public void elContenidoXmlCambiadoABinarioSeEscribeEnElDocumento() throws Exception {
+		EniDocumento eni = parse(documento("<enifile:DatosXML><![CDATA[<a>hola</a>]]></enifile:DatosXML><enifile:NombreFormato>XML</enifile:NombreFormato>",
+				firma("TF03", "<enids:ReferenciaFirma>CONT1</enids:ReferenciaFirma>")));
+		eni.getContenido().setValorBinario("YWRpb3M=");
+		Document copia = leer("<raiz/>");
+		copia.removeChild(copia.getDocumentElement());
+		eni.appendTo(copia, null);
+		EniDocumento releido = new EniDocumento();
+		releido.parse(copia.getDocumentElement(), copia);
+		assertEquals("YWRpb3M=", releido.getContenido().getValorBinario());
+	}
 }

@@ -97,6 +97,10 @@ public class EniContenido {
 		this.valorBinario = valorBinario;
 		type = TIPO_BINARIO;
 		Element e = elementoXML == null ? null : NameSpaces.getChild(elementoXML, NameSpaces.CONTENIDO, "ValorBinario");
+		if (e == null && elementoXML != null) {
+			e = reemplazarValor("ValorBinario");
+			datosXML = null;
+		}
 		if (e != null) {
 			e.setTextContent(valorBinario);
 		}
@@ -110,12 +114,29 @@ public class EniContenido {
 	public void setCdata(String cdata) {
 		this.cdata = cdata;
 		type = TIPO_XML;
+		if (datosXML == null && elementoXML != null) {
+			datosXML = reemplazarValor("DatosXML");
+		}
 		if (datosXML != null) {
 			while (datosXML.getFirstChild() != null) {
 				datosXML.removeChild(datosXML.getFirstChild());
 			}
 			datosXML.appendChild(datosXML.getOwnerDocument().createCDATASection(cdata));
 		}
+	}
+
+	/** Sustituye en el elemento leido el hijo de valor actual por uno nuevo con el nombre dado. */
+	private Element reemplazarValor(String nombre) {
+		Element nuevo = elementoXML.getOwnerDocument().createElementNS(NameSpaces.CONTENIDO, "enifile:" + nombre);
+		Element viejo = NameSpaces.getChild(elementoXML, NameSpaces.CONTENIDO, "DatosXML");
+		if (viejo == null) {
+			viejo = NameSpaces.getChild(elementoXML, NameSpaces.CONTENIDO, "ValorBinario");
+		}
+		if (viejo == null) {
+			viejo = NameSpaces.getChild(elementoXML, NameSpaces.CONTENIDO, "referenciaFichero");
+		}
+		elementoXML.replaceChild(nuevo, viejo);
+		return nuevo;
 	}
 
 	/** El CDATA en la codificacion que declara su cabecera XML (UTF-8 si no la declara). */
