@@ -39,6 +39,15 @@ public class ValidaDocumentosENITest {
 	}
 
 	@Test
+	public void unaFirmaMalaSeguidaDeUnaBuenaNoValida() throws Exception {
+		String mala = Base64.encodeBase64String(firmaCades("adios".getBytes("UTF-8"), false));
+		String buena = Base64.encodeBase64String(firmaCades("hola".getBytes("UTF-8"), false));
+		String doc = cades("aG9sYQ==", mala).replace("</enids:firma>", "</enids:firma><enids:firma Id=\"FIRMA2\">"
+				+ firma("TF04", "<enids:FirmaBase64>" + buena + "</enids:FirmaBase64>") + "</enids:firma>");
+		assertFalse(valida.validaDocumentos(leer(doc), false));
+	}
+
+	@Test
 	public void validaUnaFirmaXmlDentroDelDocumento() throws Exception {
 		Document doc = leer(documento("<enifile:DatosXML><carta>hola</carta></enifile:DatosXML><enifile:NombreFormato>XML</enifile:NombreFormato>",
 				firma("TF02", "")));

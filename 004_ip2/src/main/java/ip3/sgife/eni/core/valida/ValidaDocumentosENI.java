@@ -144,13 +144,13 @@ public class ValidaDocumentosENI {
 					switch(contenido.getType()){
 					
 						case 0:
-							ret = validaXMLContent(eniDocumento, eniFirma, elementDoc, validaRemoto);
+							ret &= validaXMLContent(eniDocumento, eniFirma, elementDoc, validaRemoto);
 							break;
 						case 1:
-							ret = validaBinaryContent(eniDocumento, eniFirma, elementDoc, validaRemoto);
+							ret &= validaBinaryContent(eniDocumento, eniFirma, elementDoc, validaRemoto);
 							break;	
 						case 2:
-							ret = validaReferenceContent(eniDocumento, eniFirma, elementDoc, validaRemoto);
+							ret &= validaReferenceContent(eniDocumento, eniFirma, elementDoc, validaRemoto);
 							break;
 					}
 					
@@ -224,7 +224,7 @@ public class ValidaDocumentosENI {
 					doc.adoptNode( contentNode);
 					doc.adoptNode( eniFirma.getNodoFirma());
 
-					verificador.getXAdESVerificator().localVerifyDOMSignature(doc);
+					ret = verificador.getXAdESVerificator().localVerifyDOMSignature(doc);
 					if ( validaRemoto) {
 						byte data[] = ExtractDocumentUtils.DOM2byteArray(doc, "UTF-8");
 						ret = verificador.getXAdESVerificator().remoteVerifySignature(data, buffer);
@@ -244,7 +244,7 @@ public class ValidaDocumentosENI {
 							b = Base64Coder.decode(auxStr);
 							// Cargamos la informacion binraria en un Document.
 							doc = getDocument(b);
-							verificador.getXAdESVerificator().localVerifyDOMSignature(doc);
+							ret = verificador.getXAdESVerificator().localVerifyDOMSignature(doc);
 							if ( validaRemoto) {
 								byte data[] = ExtractDocumentUtils.DOM2byteArray(doc, "UTF-8");
 								ret = verificador.getXAdESVerificator().remoteVerifySignature(data, buffer);
@@ -264,7 +264,7 @@ public class ValidaDocumentosENI {
 						doc.adoptNode(auxNode);
 						doc.appendChild(auxNode);
 						
-						verificador.getXAdESVerificator().localVerifyDOMSignature(doc);
+						ret = verificador.getXAdESVerificator().localVerifyDOMSignature(doc);
 						if ( validaRemoto) {
 							byte data[] = ExtractDocumentUtils.DOM2byteArray(doc, "UTF-8");
 							ret = verificador.getXAdESVerificator().remoteVerifySignature(data, buffer);
@@ -289,7 +289,7 @@ public class ValidaDocumentosENI {
 					b = Base64Coder.decode(auxStr);
 					// Cargamos la informacion binraria en un Document.
 					doc = getDocument(b);
-					verificador.getXAdESVerificator().localVerifyDOMSignature(doc);
+					ret = verificador.getXAdESVerificator().localVerifyDOMSignature(doc);
 					if ( validaRemoto) {
 						byte data[] = ExtractDocumentUtils.DOM2byteArray(doc, "UTF-8");
 						ret = verificador.getXAdESVerificator().remoteVerifySignature(data, buffer);
@@ -310,7 +310,7 @@ public class ValidaDocumentosENI {
 					
 					ret = verificador.getCAdESVerificator().localVerifyDetachedSignature(Base64Coder.decode(contenido64), Base64Coder.decode(firma64));
 					if ( validaRemoto) {
-						verificador.getCAdESVerificator().remoteVerifyDetachedSignature(Base64Coder.decode(contenido64), Base64Coder.decode(firma64), buffer);
+						ret &= verificador.getCAdESVerificator().remoteVerifyDetachedSignature(Base64Coder.decode(contenido64), Base64Coder.decode(firma64), buffer);
 					}
 				} else {
 					// Error
@@ -326,7 +326,7 @@ public class ValidaDocumentosENI {
 					aux = verificador.getCAdESVerificator();
 					ret = aux.localVerifyAttachedSignature(Base64Coder.decode(contenido64));
 					if ( validaRemoto) {
-						verificador.getCAdESVerificator().remoteVerifyAttachedSignature(Base64Coder.decode(contenido64), buffer);
+						ret &= verificador.getCAdESVerificator().remoteVerifyAttachedSignature(Base64Coder.decode(contenido64), buffer);
 					}
 				}
 				break;
@@ -406,7 +406,7 @@ public class ValidaDocumentosENI {
 				if (firmaConCertificado.getSignature() != null) {
 					logger.info("Firma XMLdSIG directa");
 					auxDoc = getEmptyDocument();
-					auxElement = (Element) auxDoc.adoptNode(eniDocNode);
+					auxElement = (Element) auxDoc.importNode(eniDocNode, true);
 					auxDoc.appendChild(auxElement);
 					
 					if (validaRemoto) {
@@ -1106,7 +1106,7 @@ public class ValidaDocumentosENI {
 	}
 	
 	
-	private Document getDocument(byte datos[]) {
+	private Document getDocument(byte datos[]) throws VerificationException {
 		
 		Document doc = null;
 		if ( builder == null ) {
@@ -1125,10 +1125,10 @@ public class ValidaDocumentosENI {
 				System.exit(-1);
 			} catch ( SAXException sAXException) {
 				sAXException.printStackTrace();
-				System.exit(-1);
+				throw new VerificationException("Error parseando el contenido XML. "+sAXException.getMessage(), sAXException);
 			} catch ( IOException iOException) {
 				iOException.printStackTrace();
-				System.exit(-1);
+				throw new VerificationException("Error leyendo el contenido XML. "+iOException.getMessage(), iOException);
 			}
 		} else {
 			try {
