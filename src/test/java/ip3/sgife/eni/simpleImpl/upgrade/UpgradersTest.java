@@ -12,6 +12,7 @@ import ip3.sgife.eni.core.NameSpaces;
 import ip3.sgife.eni.core.upgrade.UpgradeResultBean;
 import ip3.sgife.eni.simpleImpl.veri.SimplePAdESVerificator;
 import ip3.sgife.eni.simpleImpl.veri.SimpleXAdESVerificator;
+import ip3.sgife.utils.ExtractDocumentUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.security.KeyStore;
@@ -151,5 +152,19 @@ public class UpgradersTest {
 		Element fb64 = NameSpaces.getfirstElement(doc.getDocumentElement(), NameSpaces.FIRMA, "FirmaBase64");
 		assertEquals(r.getDatos(), fb64.getTextContent());
 		assertNotNull(sello(Base64.decodeBase64(fb64.getTextContent())));
+	}
+
+	@Test
+	public void eniSubeLaFirmaXmlDelCdataYLaDejaComoXml() throws Exception {
+		Document carta = EniPrueba.leer("<carta><texto>hola</texto></carta>");
+		EniPrueba.firmaXml(carta.getDocumentElement(), "", usuario.getPrivateKey(), (X509Certificate) usuario.getCertificate());
+		String cdata = new String(ExtractDocumentUtils.DOM2byteArray(carta, "UTF-8"), "UTF-8");
+		Document doc = EniPrueba.leer(documento("<enifile:DatosXML><![CDATA[" + cdata + "]]></enifile:DatosXML><enifile:NombreFormato>XML</enifile:NombreFormato>",
+				firma("TF03", "<enids:ReferenciaFirma>CONT1</enids:ReferenciaFirma>")));
+		UpgradeResultBean r = new SimpleENIUpgrader().upgrade(doc, ES_A);
+		assertTrue(r.getMessage(), r.isResultado());
+		Element datos = NameSpaces.getfirstElement(doc.getDocumentElement(), NameSpaces.CONTENIDO, "DatosXML");
+		Document nuevo = EniPrueba.leer(datos.getTextContent());
+		assertEquals(1, nuevo.getElementsByTagNameNS("http://uri.etsi.org/01903/v1.3.2#", "EncapsulatedTimeStamp").getLength());
 	}
 }

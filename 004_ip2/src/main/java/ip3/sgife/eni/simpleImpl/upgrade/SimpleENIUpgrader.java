@@ -13,6 +13,7 @@ import ip3.sgife.eni.core.upgrade.AbstractUpgrader;
 import ip3.sgife.eni.core.upgrade.UpgradeResultBean;
 import ip3.sgife.utils.ExtractDocumentUtils;
 
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -162,7 +163,8 @@ public class SimpleENIUpgrader implements AbstractENIUpgrader {
 								// los datos que ha cambiado
 								if (upgradeResultBean.isResultado()) {
 									// Sacamos los datos generados
-									b64str = upgradeResultBean.getDatos();
+									byte[] datos = Base64.getMimeDecoder().decode(upgradeResultBean.getDatos());
+									b64str = new String(datos, ExtractDocumentUtils.getXMLEncoding(datos));
 									element = eniContenido.getElementoXML();
 									eleSustituido = getElement(element, "http://administracionelectronica.gob.es/ENI/XSD/v1.0/documento-e/contenido", "DatosXML");
 									changeNodesCDATA(element, eleSustituido, b64str);
@@ -194,7 +196,8 @@ public class SimpleENIUpgrader implements AbstractENIUpgrader {
 								// los datos que ha cambiado
 								if (upgradeResultBean.isResultado()) {
 									// Sacamos los datos generados
-									b64str = upgradeResultBean.getDatos();
+									byte[] datos = Base64.getMimeDecoder().decode(upgradeResultBean.getDatos());
+									b64str = new String(datos, ExtractDocumentUtils.getXMLEncoding(datos));
 									element = eniContenido.getElementoXML();
 									eleSustituido = getElement(element, "http://administracionelectronica.gob.es/ENI/XSD/v1.0/documento-e/contenido", "DatosXML");
 									changeNodesCDATA(element, eleSustituido, b64str);
@@ -258,10 +261,12 @@ public class SimpleENIUpgrader implements AbstractENIUpgrader {
 		} catch (ParserException pe) {
 			// Error generando el parseo del objeto
 			pe.printStackTrace();
+			upgradeResultBean = null;
 		} catch (Exception e) {
 
 			// Error general
 			e.printStackTrace();
+			upgradeResultBean = null;
 		}
 
 		return upgradeResultBean;
