@@ -106,7 +106,7 @@ public class ClientHandler extends BasicHandler {
             SOAPEnvelope envelope = (SOAPEnvelope)newMsg.getSOAPPart().getEnvelope(); 
             Document doc = envelope.getAsDocument(); 
             // If a create method returns null, the replacement step throws inside this try, and
-            // the request goes out with the unmodified envelope.
+            // the catch below passes the failure on to the caller.
             if (securityMode.equals(USERNAMEOPTION)) {
                 msgRequestSeguridad = createUserNameToken(doc);
             } else if (securityMode.equals(CERTIFICATEOPTION)) {
@@ -120,6 +120,9 @@ public class ClientHandler extends BasicHandler {
                 setCurrentMessage(msgRequestSeguridad.getSOAPPart().getEnvelope(), 3);
         } catch (Exception e) {
             e.printStackTrace();
+            if (USERNAMEOPTION.equals(securityMode) || CERTIFICATEOPTION.equals(securityMode)) {
+                throw new RuntimeException("Error securizando la peticion @firma", e);
+            }
         } 
     }
 
@@ -174,7 +177,7 @@ public class ClientHandler extends BasicHandler {
         } catch (Exception e) {
         	System.out.println("Error en createUserNameToken");
             e.printStackTrace();
-            // A null return makes invoke keep the original request.
+            // A null return makes invoke fail the request.
             return null;
         }
       return msgUserNameToken;
