@@ -33,6 +33,7 @@ import org.w3c.dom.Document;
 
 import es.brirotra.autentica.XMLValidate.XMLValidate;
 import es.brirotra.autentica.afirma.staticdata.AFirmaStaticData;
+import es.brirotra.autentica.afirma.validateSign.utils.UtilXML;
 import es.brirotra.autentica.helpers.ConfigureAfirmaConnection;
 import es.brirotra.autentica.objects.ResponseValidateSignObject;
 import standin.afirma.PkiPrueba;
@@ -93,6 +94,13 @@ public class XMLValidateTest {
 		assertEquals("Firma valida", new XMLValidate(firmarXml("Documento firmado")).validateSign().getConclusion());
 		assertEquals("Firma no valida: la firma no corresponde a los datos firmados",
 				new XMLValidate(firmarXml("Documento alterado")).validateSign().getConclusion());
+	}
+
+	@Test
+	public void accentedResponseValuesAreReadAsSent() throws Exception {
+		UtilXML r = new UtilXML("<mensajeSalida><respuesta><Respuesta><conclusion>Firma válida: año de emisión"
+				+ "</conclusion></Respuesta></respuesta></mensajeSalida>", AFirmaStaticData.TYPE_STRING);
+		assertEquals("Firma válida: año de emisión", r.getStringFromNode(AFirmaStaticData.NODE_CONCLUSION));
 	}
 
 	/** Enveloped XML-DSig of a small document by the valid test identity, its text then set to {@code texto}. */

@@ -59,10 +59,9 @@ public class UtilXML
     }
 
     /**
-     * In TYPE_PATH mode, the file is read from the file system, rewritten in place with the
-     * cleaned XML, then reloaded through fileToXML from the classpath. The same string must
-     * therefore work both as a file path and as a resource name. In any other mode, _sFile is the
-     * XML text itself.
+     * In TYPE_PATH mode, the file is read from the file system and rewritten in place with the
+     * cleaned XML, and the document is parsed from that cleaned XML. In any other mode, _sFile is
+     * the XML text itself.
      */
     public UtilXML( String _sFile, String _sMode ) throws Exception
     {
@@ -100,9 +99,8 @@ public class UtilXML
             // Close the stream & file.
             fsArchivo.close();
 
-            _xmlDocument = fileToXML( _sFile );
         }
-        else
+
         {
             System.out.println( "UtilXML, sMode else.." );
 
@@ -121,7 +119,7 @@ public class UtilXML
 
             // The cast holds only because DOMDocumentFactory is installed above. Without that
             // factory, read returns a different Document class.
-            _xmlDocument = ( DOMDocument ) xmlReader.read( new ByteArrayInputStream( sFileToString.getBytes() ) );
+            _xmlDocument = ( DOMDocument ) xmlReader.read( new ByteArrayInputStream( sFileToString.getBytes( "ISO-8859-1" ) ) );
         }
 
     }
