@@ -6,8 +6,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -55,7 +55,7 @@ public class XMLAFirmaReader {
 				logger.debug("XMLAFirmaReader, sMode PATH");
 				File file = new File(_sParam);
 				FileOutputStream fStream = new FileOutputStream(file);
-				fStream.write(sStringFile.getBytes());
+				fStream.write(sStringFile.getBytes("ISO-8859-1"));
 				fStream.close();
 					
 				document = this.fileToXML(_sParam);
@@ -65,7 +65,10 @@ public class XMLAFirmaReader {
 				SAXReader reader = new SAXReader();
 				reader.setDocumentFactory(DOMDocumentFactory.getInstance());
 				reader.setEncoding("ISO-8859-1");		
-				InputStream isXMLFirma = new ByteArrayInputStream(sStringFile.getBytes());
+				reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				InputStream isXMLFirma = new ByteArrayInputStream(sStringFile.getBytes("ISO-8859-1"));
 				document = (DOMDocument)reader.read( isXMLFirma );
 			}
 		} catch (Throwable t) {
@@ -92,6 +95,9 @@ public class XMLAFirmaReader {
 			SAXReader reader = new SAXReader();
 			reader.setDocumentFactory(DOMDocumentFactory.getInstance());
 			reader.setEncoding("ISO-8859-1");
+			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			logger.debug("XMLAFirmaReader.fileToXML.pre-domXML");
 					
 			document = (DOMDocument)reader.read( new ByteArrayInputStream(bOS.toByteArray()) );
@@ -143,7 +149,7 @@ public class XMLAFirmaReader {
 	private static  String readFile( String path ){
 		try {
 			StringBuffer fileData = new StringBuffer(1000); 
-			BufferedReader reader = new BufferedReader( new FileReader(path) );
+			BufferedReader reader = new BufferedReader( new InputStreamReader(new FileInputStream(path), "ISO-8859-1") );
 		
 			char[] buf = new char[1024]; 
 			int numRead = 0; 
