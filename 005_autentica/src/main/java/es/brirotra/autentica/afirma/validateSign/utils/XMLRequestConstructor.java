@@ -171,10 +171,10 @@ public class XMLRequestConstructor {
 			
 			if( sMode.equals( "CER" ) ){
 				
-				readCERToBase64( (String)value );
+				sNodoCertificado = readCERToBase64( (String)value );
 			} else if( sMode.equals( "X509" ) ){	
 
-				readX509ToBase64( (X509Certificate) value );
+				sNodoCertificado = readX509ToBase64( (X509Certificate) value );
 			} else if( sMode.equals( "COMPLETE_FILE" ) ){			
 				
 				sNombreXML = AFirmaStaticData.VALIDAR_FIRMA;
@@ -234,6 +234,12 @@ public class XMLRequestConstructor {
 			boolean n = false;
 			if( !f.exists() )
 				n = f.createNewFile();
+			while( !n ){
+				lNumRandom = System.currentTimeMillis();
+				sPathNewFile = sXMLPath+sXMLTempPath+sDateTime+lNumRandom+sNombreXML;
+				f = new File( sPathNewFile );
+				n = f.createNewFile();
+			}
 			
 			if( n ){
 				FileOutputStream fStream = new FileOutputStream( f );
