@@ -68,7 +68,7 @@ public class IntegraAUtility {
 		String result = "";
 		 BufferedReader br;
 		try {
-			br = new BufferedReader(new InputStreamReader(IntegraAUtility.class.getClass().getResourceAsStream("/settings/sello_dtic.ks")));
+			br = new BufferedReader(new InputStreamReader(IntegraAUtility.class.getResourceAsStream("/settings/sello_dtic.ks")));
 			result = IOUtils.toString(br);
 		} catch (IOException e) {
 			System.out.println(new StringBuilder(
