@@ -84,14 +84,16 @@ public class AfirmaAuthenticatorImpl implements Authenticator, Serializable {
 			throw new AuthenticatorException ("El número de parámetros es incorrecto.(String data, [String application])");
 		//Vamos a por el certificado
 		certificate=inputData[0];
+		String aplicacion=aplicacionFirma;
 		if (inputData.length==2){
-			aplicacionFirma=inputData[1];
+			aplicacion=inputData[1];
 		}
 		if (!paramEndpoint)
 			throw new AuthenticatorException ("Faltan parámetros para generar el punto de acceso a los servicios de @firma");
 		
 		AuthenticatedUserDetails user=new AuthenticatedUserDetails();
-		Properties systemProps = (Properties) System.getProperties().clone();
+		synchronized (AfirmaAuthenticatorImpl.class) {
+		String trustStoreAnterior = System.getProperty("javax.net.ssl.trustStore");
 		try{
 			
 			//Definir el trustedStore para acceder al servicio web
@@ -102,7 +104,7 @@ public class AfirmaAuthenticatorImpl implements Authenticator, Serializable {
 			log.info("Preparando la petición al servicio Web "+"ValidarCertificado"+"...");
 			
 			try {
-				certificateValidationRequest=UtilsWebService.prepareCertificateValidationRequest(aplicacionFirma,certificate, 2, true);
+				certificateValidationRequest=UtilsWebService.prepareCertificateValidationRequest(aplicacion,certificate, 2, true);
 			} catch (Exception e) {
 				log.error("Error al preparar la llamada al servicio : "+"ValidarCertificado");
 				throw new AuthenticatorException("Error al preparar la llamada al servicio : "+"ValidarCertificado");
@@ -130,12 +132,12 @@ public class AfirmaAuthenticatorImpl implements Authenticator, Serializable {
 					log.error(descResultado);
 					throw new AuthenticatorException(descResultado);
 				}
-				String resultado=mensaje.getResultadoValidacion().getResultado();
-				String descripcion=mensaje.getResultadoValidacion().getDescripcion();
-				if (!"0".equals(resultado)){
-					log.error(descripcion);
-					throw new AuthenticatorException(descripcion);
-				}
+			}
+			String resultado=mensaje.getResultadoValidacion().getResultado();
+			String descripcion=mensaje.getResultadoValidacion().getDescripcion();
+			if (!"0".equals(resultado)){
+				log.error(descripcion);
+				throw new AuthenticatorException(descripcion);
 			}
 			//Volcar los valores recuperados del certificado 
 			Map valoresAfirma=new HashMap();
@@ -169,8 +171,12 @@ public class AfirmaAuthenticatorImpl implements Authenticator, Serializable {
 			throw new AuthenticatorException(ex.getMessage());
 		}
 		finally{
-			//reponemos las properties
-			System.setProperties(systemProps);
+			//reponemos la property del trustStore
+			if (trustStoreAnterior==null)
+				System.clearProperty("javax.net.ssl.trustStore");
+			else
+				System.setProperty("javax.net.ssl.trustStore",trustStoreAnterior);
+		}
 		}
 		return user;
 	}
