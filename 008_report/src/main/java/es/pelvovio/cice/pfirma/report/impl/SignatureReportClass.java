@@ -100,7 +100,7 @@ public class SignatureReportClass {
 	/**
 	 * Objeto para poder firmar el PDF
 	 */
-	protected static PdfSignatureAppearance sap;
+	protected PdfSignatureAppearance sap;
 
 	/**
 	 * Contenido directo del escritor de PDF.
