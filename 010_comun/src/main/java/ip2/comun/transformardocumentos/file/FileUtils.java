@@ -197,10 +197,10 @@ public class FileUtils {
 			// Lectura OK
 			// Tomamos el documento.
 			doc = doc.substring(4, doc.length());
-			// Buscamos la palabra encondig dentro del documento.
-			int posEncoding = doc.indexOf("encondig");
+			// Buscamos la palabra encoding dentro del documento.
+			int posEncoding = doc.indexOf("encoding");
 			// Comprobamos si la palabra está en el documento o no.
-			if (posEncoding != -1){
+			if (posEncoding != -1 && doc.indexOf('"', posEncoding+10) != -1){
 				// Si existe tomamos la el método de codificación con el que se ha guardado el fichero.
 				encoding = doc.substring(posEncoding+10, doc.length());
 				// Tomamos la posición de " para cortar la codificación.
@@ -354,7 +354,7 @@ public class FileUtils {
 		char inicioCod = xml.charAt(inicio+9);
 		String encoding = ""; // Variable que contendrá la encoding
 		// Empezamos a recorrer el String después de la palabra encoding
-		for(int contador = inicio+10; contador < contador+15; contador++){
+		for(int contador = inicio+10; contador < xml.length(); contador++){
 			// Si el símbolo que se está recorriendo, coincide con el símbolo que se tomó como inicio de la encoding, se acaba la operación.
 			if (inicioCod == xml.charAt(contador)){
 				break;
