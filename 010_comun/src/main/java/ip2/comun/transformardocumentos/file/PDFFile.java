@@ -76,6 +76,13 @@ public class PDFFile extends FileUtils {
 			
 			// Buscamos el fichero resultado.
 			File fileResultado = buscarFileResultado(listado);
+			if(fileResultado == null){
+				traza.setTipo("ERR");
+				traza.setDescripcion("Error al crear el documento PDF");
+				traza.sacaTraza();
+				throw new ExcepcionFuncional("EXC_FUN_TCN2PDF_00008", this.getClass().getName(), metodo,
+				 		 "Error al crear el documento PDF");
+			}
 			
 			// Se crea un File con el nombre del pdf resultante y la ruta principal.
 			File fileDestino = new File(rutaPPal + fileResultado.getName());
