@@ -79,7 +79,7 @@ public final class Base64OutputStream extends FilterOutputStream
 	      System.arraycopy(src, inputPos, buffer, bufferedCount, bufferEnd);
 	      inputPos += bufferEnd;
 	      remaining -= bufferEnd;
-	      for(bufferEnd += bufferedCount; bufferedCount + 3 <= bufferEnd; bufferedCount += 3)
+	      for(bufferEnd += bufferedCount, bufferedCount = 0; bufferedCount + 3 <= bufferEnd; bufferedCount += 3)
 	      {
 	        int first = firstSextet(buffer, bufferedCount);
 	        int second = secondSextet(buffer, bufferedCount);
