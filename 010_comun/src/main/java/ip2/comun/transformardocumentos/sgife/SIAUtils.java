@@ -206,6 +206,9 @@ public class SIAUtils {
                 return "";
         }
         // Nos saltamos la palabra encoding y el caracter "=" (pos de mas 9)
+        if (inicio+9 >= xml.length()){
+                return "";
+        }
         char inicioCod = xml.charAt(inicio+9) ;
         // Valor del encoding
         String encoding  = "";
@@ -214,7 +217,7 @@ public class SIAUtils {
         int contador = inicio+10;
         
         // Como mucho se leen 15 caracteres
-        while (contador < (inicio+25)  && inicioCod != xml.charAt(contador)){
+        while (contador < (inicio+25)  && contador < xml.length() && inicioCod != xml.charAt(contador)){
            // Expects encoding= followed directly by a quote. The character at inicio+9 is the
            // delimiter, and reading stops at its match or after 15 characters. Example:
            // encoding="UTF-8" gives UTF-8.
