@@ -279,6 +279,7 @@ public class TratTCNComboSaxParser extends DefaultHandler {
 	 * Returns null for an unknown tipo; Hashtable throws NullPointerException for a null tipo.
 	 */
 	public Combo[ ] getTipoCombo (String tipo){
+		if (ElemTodos == null) return null;
 		return  (Combo[]) ElemTodos.get(tipo);
 	}
 	
