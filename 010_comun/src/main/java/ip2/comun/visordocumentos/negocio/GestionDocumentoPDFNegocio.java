@@ -142,6 +142,7 @@ public class GestionDocumentoPDFNegocio {
 		PdfReader readerDatAd		= null;
 		PdfStamper stampDatAd		= null;
 		AcroFields formDatAd 		= null;
+		String nomDatAd				= null;
 		// Aplicaciones
 		boolean ingresos 		= false;
 		PdfReader readerAnexo		= null;
@@ -666,6 +667,7 @@ public class GestionDocumentoPDFNegocio {
 										anexoDatAd = true;
 										// Crear anexo
 										readerDatAd = new PdfReader(getClass().getResourceAsStream("/pdf/ANX_DatosAdic.pdf"));
+										nomDatAd = templatePath + "ANX_DatosAdic" + numAnexos + idSesion + ".pdf";
 										stampDatAd = new PdfStamper(readerDatAd,new FileOutputStream(templatePath + "ANX_DatosAdic" + numAnexos + idSesion + ".pdf"));
 										formDatAd = stampDatAd.getAcroFields();
 										// Rellenar cabecera
@@ -1387,6 +1389,7 @@ public class GestionDocumentoPDFNegocio {
 				    	
 				    	if(!anexoDatAd) {
 				    		// Anexo nuevo de Datos Adicionales
+				    		nomDatAd = templatePath + "ANX_DatosAdic" + numAnexos + idSesion + ".pdf";
 				    		readerDatAd = new PdfReader(getClass().getResourceAsStream("/pdf/ANX_DatosAdic.pdf"));
 				    		stampDatAd = new PdfStamper(readerDatAd, new FileOutputStream(templatePath + "ANX_DatosAdic" + numAnexos + idSesion + ".pdf"));
 				    		formDatAd = stampDatAd.getAcroFields();
@@ -1402,10 +1405,11 @@ public class GestionDocumentoPDFNegocio {
 			    				stampDatAd.setFormFlattening(true);
 			    				stampDatAd.close();
 								// Insertar en tabla de anexos
-			    				listaAnexos.put(new Integer(numAnexos), templatePath + "ANX_DatosAdic" + numAnexos + idSesion + ".pdf");
+			    				listaAnexos.put(new Integer(numAnexos), nomDatAd);
 								// Incrementar Num Anexos
 								numAnexos++;								
 			     				// Nuevo anexo de Datos Adicionales
+			     				nomDatAd = templatePath + "ANX_DatosAdic" + numAnexos + idSesion + ".pdf";
 								readerDatAd = new PdfReader(getClass().getResourceAsStream("/pdf/ANX_DatosAdic.pdf"));
 			    				stampDatAd = new PdfStamper(readerDatAd, new FileOutputStream(templatePath + "ANX_DatosAdic" + numAnexos + idSesion + ".pdf"));
 			    				formDatAd = stampDatAd.getAcroFields();
@@ -1436,7 +1440,7 @@ public class GestionDocumentoPDFNegocio {
 						stampDatAd.setFormFlattening(true);
 						stampDatAd.close();
 						// Insertar en tabla de anexos
-						listaAnexos.put(new Integer(numAnexos), templatePath + "ANX_DatosAdic" + numAnexos + idSesion + ".pdf");
+						listaAnexos.put(new Integer(numAnexos), nomDatAd);
 						// Incrementar Num Anexos
 						numAnexos++;
 				    } else if (claveFichero.equals("GFA")){
@@ -1486,6 +1490,7 @@ public class GestionDocumentoPDFNegocio {
 					stampInfAd.close();
 				// Insertar en tabla de anexos
 					listaAnexos.put(new Integer(numAnexos), templatePath + nomAnexoInfAdic + idSesion + ".pdf");
+					numAnexos++;
 				 }
 				// Skipped when INGRESOS ran, because that branch has already closed and listed
 				// this annex.
@@ -1824,7 +1829,7 @@ public class GestionDocumentoPDFNegocio {
 								formAnexo.setField("0528001_NoIBAN",(String)listaNumCta.get(String.format("%03d", np)));
 							}
 						}
-						if (numPagos-np>35) { numPagosPP = 35; }
+						if (numPagos-np>=35) { numPagosPP = 35; }
 						else { numPagosPP = numPagos-np+1;}
 						int numPagoAct = np;
 						for(int nf=1; nf<=numPagosPP; nf++) {
