@@ -496,12 +496,16 @@ public class OrigenParametrosDSSubaplicaciones extends OrigenParametros {
 			ExcepcionTecnicaBDR {
 		StringBuilder sentenciaCambioEsquema = 
 			new StringBuilder("alter session set current_schema = ").append(esquema);
+		PreparedStatement stmt = null;
 		try {
-			conex.prepareStatement(sentenciaCambioEsquema.toString()).execute();
+			stmt = conex.prepareStatement(sentenciaCambioEsquema.toString());
+			stmt.execute();
 		} catch (SQLException e) {
 			throw new ExcepcionTecnicaBDR("FRACC.DAO.TEC.018",
 					DAOBD.class.getName(), "getConexionConEsquema()",
 					e, "Ocurri\u00f3 un error al modificar el esquema de la conexi\u00f3n");
+		} finally {
+			cerrarPreparedStatement(stmt);
 		}
 		return conex;
 	}
