@@ -150,7 +150,11 @@ public class GestionDocSGIFENegocio {
                 throw new ExcepcionTecnica("SGIFE.TEC.011", ESTA_CLASE, metodo, ex, "Error al tratar de obtener el localizador."
                         + "IDSGIFE: " + idSGIFE + "." + ex.getErrorCode() + " " + ex.getDescription());
             }
-        } catch (Throwable e) {
+        } catch (ExcepcionTecnica e) {
+            throw e;
+        } catch (Exception e) {
+            throw new ExcepcionTecnica("SGIFE.TEC.011", ESTA_CLASE, metodo, e, "Error al tratar de obtener el localizador."
+                    + "IDSGIFE: " + idSGIFE + ". " + e.getMessage());
         }
 
         return resp;
