@@ -178,8 +178,6 @@ public class GestionDocSGIFENegocio {
     public String obtenerLocalizador(String idSGIFE) throws ExcepcionTecnica {
         String metodo = "obtenerLocalizador(String idSGIFE)";
         String resp = "";
-        // The ExcepcionTecnica built in the inner catch is caught by the outer Throwable catch. So
-        // this method never throws: on any failure it returns the empty string it started with.
         try {
 
             // CONSULTA AL SGIFE
@@ -194,9 +192,15 @@ public class GestionDocSGIFENegocio {
                         ex.getErrorCode() + " " + ex.getDescription());
             }
         }        
-        catch(Throwable tr)
+        catch(ExcepcionTecnica et)
         {
-            // Ante cualquier error se devuelve el localizador obtenido hasta el momento
+            throw et;
+        }
+        catch(Exception e)
+        {
+            throw new ExcepcionTecnica("SGIFE.TEC.011", ESTA_CLASE, metodo, e,
+                    "Error al tratar de obtener el localizador." +
+                    "IDSGIFE: " + idSGIFE + ". " + e.getMessage());
         }
         return resp;
 
