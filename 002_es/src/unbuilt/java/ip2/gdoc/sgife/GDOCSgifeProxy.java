@@ -63,7 +63,7 @@ public class GDOCSgifeProxy {
 	 */
 	public GDOCSgifeProxy() throws GestorDocException {
 		// This constructor leaves parametrosSGIFE unset. Methods that read the storage, download
-		// or system parameters need the parameterised constructor.
+		// or system parameters load ParametrosSGIFENegocio on first use.
 		try {
 			visualizar = new Visualizar();
 			consultar = new Consultar();
@@ -314,8 +314,8 @@ public class GDOCSgifeProxy {
 			// obtener el documento
 			byte[] documento = consultar.leerUnoNew(idSGIFE);
 			// The document is read with leerUnoNew and unpacked by UtilVisualizar. The original is
-			// under the "DOC" key, so a missing key yields null. This needs parametrosSGIFE, which
-			// only the parameterised constructor sets.
+			// under the "DOC" key, so a missing key yields null.
+			if (parametrosSGIFE == null) parametrosSGIFE = new ParametrosSGIFENegocio();
 			HashMap datosExtraidos=UtilVisualizar.extraerDocumentoOriginal("", true, "", documento, parametrosSGIFE.getSistema(),parametrosSGIFE.getUsuario());
 			// The map is raw, so the value is cast to byte[].
 			original = (byte[])datosExtraidos.get("DOC");				
@@ -416,6 +416,7 @@ public class GDOCSgifeProxy {
 		try {
 			// The document is fetched first and then reduced to the configured download format.
 			documentoDescarga = obtenerDocumento(idSGIFE);
+			if (parametrosSGIFE == null) parametrosSGIFE = new ParametrosSGIFENegocio();
 			documentoDescarga=reducirDocumentoXADES(documentoDescarga,parametrosSGIFE.getFormatoDescarga());
 		}catch (Exception e) {
 			log.info("Error al obtener documento {} para Descarga: {} ",idSGIFE,e.getMessage());
@@ -549,6 +550,7 @@ public class GDOCSgifeProxy {
 
 		String resultado[]=null;
 		try {			
+			if (parametrosSGIFE == null) parametrosSGIFE = new ParametrosSGIFENegocio();
 			String tipoAlmacenaje=parametrosSGIFE.getTipoAlmacenaje();
 			if (StringUtils.equalsIgnoreCase(tipoAlmacenaje, "TODOS"))
 				resultado=almacenarDocumentoIncondicional(doc,nombreFichero);
@@ -740,6 +742,7 @@ public class GDOCSgifeProxy {
 		String resultado[][]=new String[documentos.length][4];
 		DocumentoAAlmacenar docs[]= new DocumentoAAlmacenar[documentos.length];
 		try {			
+			if (parametrosSGIFE == null) parametrosSGIFE = new ParametrosSGIFENegocio();
 			String tipoAlmacenaje=parametrosSGIFE.getTipoAlmacenaje();
 			String formatoAlmacenaje=parametrosSGIFE.getFormatoAlmacenaje();
 			if (!StringUtils.equalsIgnoreCase(tipoAlmacenaje, "TODOS"))
@@ -1000,8 +1003,8 @@ public class GDOCSgifeProxy {
 	public String altaPermisoConsultaDocumentosSgife(String sistema, String urlServicio, BigInteger[] idDocumentos,String[] listaSistemas) throws GestorDocException{
 		try {
 			// A new Administrar is built per call with the given system and the configured user.
-			// It points at the URL passed in, not the configured one, and needs parametrosSGIFE
-			// set.
+			// It points at the URL passed in, not the configured one.
+			if (parametrosSGIFE == null) parametrosSGIFE = new ParametrosSGIFENegocio();
 			Administrar administrar=new Administrar(sistema, parametrosSGIFE.getUsuario());
 			administrar.establecerURLServicio(urlServicio);			
 			TipoListaDocumentos documentos = new TipoListaDocumentos();
