@@ -8,9 +8,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.security.cert.Certificate;
@@ -95,7 +95,7 @@ public class UtilXML
             fsArchivo = new FileOutputStream( fArchivo );
 
             // Write the character array to the file
-            fsArchivo.write( sFileToString.getBytes() );
+            fsArchivo.write( sFileToString.getBytes( "ISO-8859-1" ) );
             // Close the stream & file.
             fsArchivo.close();
 
@@ -224,7 +224,7 @@ public class UtilXML
     }
 
     /**
-     * The whole file is read into memory using the platform default charset.
+     * The whole file is read into memory as ISO-8859-1.
      */
     private static String readFile( String pathname ) throws IOException
     {
@@ -233,7 +233,7 @@ public class UtilXML
         StringBuffer fileData = new StringBuffer( 1000 );
         BufferedReader reader = null;
 
-        reader = new BufferedReader( new FileReader( pathname ) );
+        reader = new BufferedReader( new InputStreamReader( new FileInputStream( pathname ), "ISO-8859-1" ) );
         char[] buf = new char[1024];
         int numRead = 0;
         while ( ( numRead = reader.read( buf ) ) != -1 )
