@@ -351,6 +351,9 @@ public class FileUtils {
 			return "";
 		}
 		// Se toma el primer símbolo que hay antes de la encoding para luego comprobar cuando se cierra.
+		if(inicio+9 >= xml.length()){
+			return "";
+		}
 		char inicioCod = xml.charAt(inicio+9);
 		String encoding = ""; // Variable que contendrá la encoding
 		// Empezamos a recorrer el String después de la palabra encoding
