@@ -2585,7 +2585,7 @@ public class TransformTcn implements Transformer {
                         }
 
                         //Datos generales de los pagos
-                        if (numPagos - np > 35) {
+                        if (numPagos - np >= 35) {
                             numPagosPP = 35;
                         } else {
                             // The last page takes the remaining payments; for example, np 71 with
