@@ -27,6 +27,16 @@ public class EniDocumentoTest {
 		return eni;
 	}
 
+	/** Writes the document into a new DOM and reads it back. */
+	private static EniDocumento releer(EniDocumento eni) throws Exception {
+		Document copia = leer("<raiz/>");
+		copia.removeChild(copia.getDocumentElement());
+		eni.appendTo(copia, null);
+		EniDocumento releido = new EniDocumento();
+		releido.parse(copia.getDocumentElement(), copia);
+		return releido;
+	}
+
 	@Test
 	public void leeCadaFormatoDeContenidoYDeFirma() throws Exception {
 		EniDocumento xml = parse(documento("<enifile:DatosXML><![CDATA[<a>hola</a>]]></enifile:DatosXML><enifile:NombreFormato>XML</enifile:NombreFormato>",
@@ -76,16 +86,10 @@ public class EniDocumentoTest {
 
 	@Test
 	public void elContenidoCambiadoSeEscribeEnElDocumento() throws Exception {
-		Document doc = leer(documento("<enifile:ValorBinario>aG9sYQ==</enifile:ValorBinario><enifile:NombreFormato>TXT</enifile:NombreFormato>",
+		EniDocumento eni = parse(documento("<enifile:ValorBinario>aG9sYQ==</enifile:ValorBinario><enifile:NombreFormato>TXT</enifile:NombreFormato>",
 				firma("TF05", "<enids:ReferenciaFirma>CONT1</enids:ReferenciaFirma>")));
-		EniDocumento eni = new EniDocumento();
-		eni.parse(doc.getDocumentElement(), doc);
 		eni.getContenido().setValorBinario("YWRpb3M=");
-		Document copia = leer("<raiz/>");
-		copia.removeChild(copia.getDocumentElement());
-		eni.appendTo(copia, null);
-		EniDocumento releido = new EniDocumento();
-		releido.parse(copia.getDocumentElement(), copia);
+		EniDocumento releido = releer(eni);
 		assertEquals("YWRpb3M=", releido.getContenido().getValorBinario());
 		assertEquals(TipoFirma.TF05, releido.getFirmas().getFirmas().get(0).getTipoFirma());
 	}
@@ -95,11 +99,7 @@ public class EniDocumentoTest {
 		EniDocumento eni = parse(documento("<enifile:DatosXML><![CDATA[<a>hola</a>]]></enifile:DatosXML><enifile:NombreFormato>XML</enifile:NombreFormato>",
 				firma("TF03", "<enids:ReferenciaFirma>CONT1</enids:ReferenciaFirma>")));
 		eni.getContenido().setValorBinario("YWRpb3M=");
-		Document copia = leer("<raiz/>");
-		copia.removeChild(copia.getDocumentElement());
-		eni.appendTo(copia, null);
-		EniDocumento releido = new EniDocumento();
-		releido.parse(copia.getDocumentElement(), copia);
+		EniDocumento releido = releer(eni);
 		assertEquals("YWRpb3M=", releido.getContenido().getValorBinario());
 	}
 }
