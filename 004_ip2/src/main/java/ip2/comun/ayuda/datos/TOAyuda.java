@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Help entry identified by project and resource codes. Its content comes from a file in the
  * DIR_AYUDA folder or, when that is not usable, from XML built from its own fields.
@@ -108,25 +110,7 @@ public class TOAyuda implements TOAyudaWriter
      */
     static String escaparXML(String valor)
     {
-        if (valor == null)
-        {
-            return null;
-        }
-        StringBuffer sb = new StringBuffer(valor.length());
-        for (int i = 0; i < valor.length(); i++)
-        {
-            char c = valor.charAt(i);
-            switch (c)
-            {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '\'': sb.append("&apos;"); break;
-                case '"': sb.append("&quot;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
+        return StringEscapeUtils.escapeXml10(valor);
     }
 
 
