@@ -11,7 +11,7 @@ import org.junit.Test;
 
 /**
  * Reads a signature processor response and writes a request through the XMLBeans Factory methods,
- * against the type system the build compiles from 003_noNamespace/src/main/xsd.
+ * against the type system the build compiles from src/main/xsd.
  */
 public class SignatureProcessorBindingTest {
 
