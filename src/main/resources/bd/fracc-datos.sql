@@ -54,12 +54,12 @@ INSERT INTO TBMENSAJES VALUES ('APP.AVISO.001', 'en_GB', 'MSG', 'There is a new 
 INSERT INTO TBTABLAS (CODTB, DENAB, INDTPGESTB) VALUES ('TBNOTICIAS', 'Noticias', 'S');
 INSERT INTO TBTABLAS (CODTB, DENAB, INDTPGESTB) VALUES ('TBPARAMETROS', 'Parámetros', 'S');
 
--- [arreglos] grupo de dominios que administra ADMINISTRADORES; opción FAVOR del menú (los favoritos cuelgan de ella)
+-- grupo de dominios que administra ADMINISTRADORES; opción FAVOR del menú (los favoritos cuelgan de ella)
 INSERT INTO USRGRUPOSDOM (IDGRP, NOMGRPDOM, COMEN) VALUES (1, 'DOMINIOS', 'Dominios de datos de la aplicación');
 INSERT INTO USRACCIONES VALUES ('FRACC', 'FAVOR', 'Favoritos', 1, 0, NULL, NULL, NULL, '7');
 INSERT INTO USRPERMISOSGRUPOS VALUES (2, 'FRACC', 'FAVOR');
 INSERT INTO TBOPCIONESMENU VALUES ('FRACC', 'FAVOR', 6, NULL);
--- [visor] El token de la aplicación para el almacén de documentos (cuenta aplicacion.FRACC del servicio de tokens
+-- El token de la aplicación para el almacén de documentos (cuenta aplicacion.FRACC del servicio de tokens
 -- de sustitución, GestorSeguridadApp) y el almacén de documentos de este servidor (ParametrosSGIFENegocio)
 INSERT INTO TBPARAMETROS VALUES ('WS_TOKS_USU_SGIFE', 'fraccws');
 INSERT INTO TBPARAMETROS VALUES ('WS_TOKS_PWDU_SGIFE', 'fraccws');
@@ -74,7 +74,7 @@ INSERT INTO TBPARAMETROS VALUES ('FORMA_ALMACEN_SGIFE', 'XADES-A');
 INSERT INTO TBPARAMETROS VALUES ('FORMA_DESCARGA_SGIFE', 'XADES-A');
 INSERT INTO TBPARAMETROS VALUES ('TIPO_ALMACEN_SGIFE', 'TODOS');
 
--- [pantallas-datos] Atributos de TBNOTICIAS y TBPARAMETROS, la superestructura NOTICIAS sobre ellas, un catálogo
+-- Atributos de TBNOTICIAS y TBPARAMETROS, la superestructura NOTICIAS sobre ellas, un catálogo
 -- de la aplicación, una noticia ya caducada (no sale en /inicio) y los textos de los mensajes del mantenimiento
 INSERT INTO TBPARAMETROS VALUES ('MAX_LONGITUD_EXPORT', '1048576');
 INSERT INTO TBATRIBUTOS VALUES ('ORDEN', 'Orden de la noticia', 'Orden', 'Ord.', 'N', 6, '0', 0, 'S', NULL);
@@ -105,7 +105,7 @@ INSERT INTO TBMENSAJES VALUES ('FRACC.GTB.MEW.001', 'es_ES', 'MEW', 'El registro
 INSERT INTO TBMENSAJES VALUES ('FRACC.GTB.MEW.002', 'es_ES', 'MEW', 'El registro ha sido modificado correctamente', NULL);
 INSERT INTO TBMENSAJES VALUES ('FRACC.GTB.MEW.003', 'es_ES', 'MEW', 'El registro ha sido eliminado correctamente', NULL);
 
--- [pantallas-servicios] parámetros de informes (URL del servidor de informes de este servidor: /informes), ayuda y
+-- parámetros de informes (URL del servidor de informes de este servidor: /informes), ayuda y
 -- gestión de documentos; un proyecto de ayuda con un recurso, una plantilla de informe y un documento; mensajes web
 INSERT INTO TBPARAMETROS VALUES ('URL_INFORMES', 'http://localhost:8080/informes?server=rep&userid=');
 INSERT INTO TBPARAMETROS VALUES ('CLAVE_INFORMES', 'informes/clave@fracc');
@@ -145,7 +145,7 @@ INSERT INTO TBESTEXTRACCION (NOMEXT, TPEXT, FECSOL, FECFIN, EST, ERR, FICH, USU)
 INSERT INTO TBESTEXTRACCION (NOMEXT, TPEXT, FECSOL, FECFIN, EST, FICH, MIME, USU, TAM)
   VALUES ('Noticias', 'CSV', SYSDATE, SYSDATE, 'FINALIZADO', 'target/classes/bd/noticias.csv', 'text/plain', 1, 191);
 
--- [menu-admin] Las páginas de administración (/admin/*), en el menú bajo Administración; /ServletAccion y sus
+-- Las páginas de administración (/admin/*), en el menú bajo Administración; /ServletAccion y sus
 -- acciones, operaciones bajo Administración (IDMASC 1): sólo las ejecuta ADMINISTRADORES (NAVEGAC sigue libre)
 INSERT INTO USRACCIONES VALUES ('FRACC', 'ADM_TRAZA', 'Nivel de trazas', 2, 1, '/admin/traza/ver', NULL, 'ADMIN', '8'),
   ('FRACC', 'ADM_PLANIF', 'Planificadores', 2, 1, '/admin/planificadores/listar', NULL, 'ADMIN', '9'),

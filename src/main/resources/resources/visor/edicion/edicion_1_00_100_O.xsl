@@ -1,5 +1,5 @@
 <?xml version="1.0" encoding="UTF-8"?>
-<!-- [visor] Página de edición del TELCON 1.00.100.O, versión 3.0 (GestionDocumentoAntNegocio / TratamientoTCNNegocio):
+<!-- Página de edición del TELCON 1.00.100.O, versión 3.0 (GestionDocumentoAntNegocio / TratamientoTCNNegocio):
      de la fila del documento (rowset/row) un formulario que guarda (ESTADO=2) o imprime (ESTADO=3) en
      VER_DOC_ED_ANT; los campos, por el nombre de su código IGAE (CODIGAEIRIS.xml) -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">

@@ -28,7 +28,7 @@ import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.jdbc.datasource.lookup.MapDataSourceLookup;
 
 /**
- * Entorno de las pruebas de [comun-datos]: un H2 en modo Oracle con la metaestructura, una
+ * Entorno de las pruebas de acceso a datos: un H2 en modo Oracle con la metaestructura, una
  * superestructura, catálogos, control de accesos y dos tablas de datos
  * (ip2/comun/datos/esquema.sql), publicado como "jdbc/fracc" y como fuente de datos de la
  * subaplicación de arranque, igual que lo ve la aplicación.

@@ -1,5 +1,5 @@
 -- Tablas de la metaestructura, la superestructura, el registro de actualizaciones, los catálogos
--- y el control de accesos que usan las pruebas de [comun-datos], con dos tablas de datos.
+-- y el control de accesos que usan las pruebas de acceso a datos, con dos tablas de datos.
 CREATE TABLE TBTABLAS (CODTB VARCHAR2(30) PRIMARY KEY, DENAB VARCHAR2(60), DESPRCALTATB VARCHAR2(200),
   DESPRCBAJATB VARCHAR2(200), DESPRCMODTB VARCHAR2(200), DESPRCCONTB VARCHAR2(200),
   PIRALTAS VARCHAR2(200), PIRBAJAS VARCHAR2(200), PIRMODIF VARCHAR2(200), INDTPGESTB VARCHAR2(1));

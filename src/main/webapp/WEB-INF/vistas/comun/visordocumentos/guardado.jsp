@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
 <%@ taglib prefix="visor" uri="http://ip2/tags/visordocumentos" %>
-<%-- [visor] VER_DOC_ED_ANT, estado 2 (GestionDocumentosAntAccion): el documento TELCON guardado --%>
+<%-- VER_DOC_ED_ANT, estado 2 (GestionDocumentosAntAccion): el documento TELCON guardado --%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>Documento guardado</title></head>
 <body>

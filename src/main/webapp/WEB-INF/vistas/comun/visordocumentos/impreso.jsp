@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
 <%@ taglib prefix="visor" uri="http://ip2/tags/visordocumentos" %>
-<%-- [visor] VER_DOC_ED_ANT, estado 3 (GestionDocumentosAntAccion): el documento impreso, que la aplicación
+<%-- VER_DOC_ED_ANT, estado 3 (GestionDocumentosAntAccion): el documento impreso, que la aplicación
      (GestionDocumentoApp) deja en el directorio temporal como <COE><NID>.pdf --%>
 <c:set var="coe" value="${empty param.COE ? '0000000' : param.COE}"/>
 <c:set var="nid" value="${param.NID == null ? '0000000000000' : param.NID}"/>

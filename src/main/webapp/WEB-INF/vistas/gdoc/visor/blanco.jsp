@@ -1,1 +1,1 @@
-<%-- [visor] Vista en blanco del visor doble: el documento ya se ha escrito en la respuesta --%>
+<%-- Vista en blanco del visor doble: el documento ya se ha escrito en la respuesta --%>

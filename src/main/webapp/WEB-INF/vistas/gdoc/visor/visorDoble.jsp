@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
 <%@ taglib prefix="fn" uri="http://java.sun.com/jsp/jstl/functions" %>
-<%-- [visor] Visor doble (VisorDobleController): los documentos A y B de la serie uno junto a otro --%>
+<%-- Visor doble (VisorDobleController): los documentos A y B de la serie uno junto a otro --%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title><c:out value="${modeloVisor.tituloPagina}"/></title>
 <script>

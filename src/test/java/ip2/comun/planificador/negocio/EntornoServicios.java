@@ -33,7 +33,7 @@ import org.springframework.beans.factory.support.RootBeanDefinition;
 import org.springframework.context.support.GenericApplicationContext;
 
 /**
- * Entorno de las pruebas de [comun-servicios], como lo da el servidor a la aplicación: la
+ * Entorno de las pruebas de los servicios comunes, como lo da el servidor a la aplicación: la
  * configuración de FRACC de config/fracc-servicios-test.properties (sin subaplicaciones ni
  * auditoría), en Spring la subaplicación y el contexto de sesión de arranque, y un JNDI en memoria
  * con el DataSource jdbc/planificador (H2 con las tablas de Quartz) al que cada prueba añade lo suyo.

@@ -43,7 +43,7 @@ public class GestorSeguridadAppTest {
 	private static ClassLoader cargadorOriginal;
 	private static String fabricaOriginal;
 
-	/** The test JNDI of [comun-servicios] (EntornoServicios.JNDI) that also binds, as the server's does. */
+	/** The test JNDI (EntornoServicios.JNDI) that also binds, as the server's does. */
 	public static class JndiConEnlace implements InitialContextFactory {
 		public Context getInitialContext(Hashtable<?, ?> entorno) {
 			return (Context) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Context.class },

@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * [servicios-web] El servicio Version de /services (Axis con los handlers de FRACC) de la aplicación en marcha, con
+ * El servicio Version de /services (Axis con los handlers de FRACC) de la aplicación en marcha, con
  * tokens del servicio de tokens de sustitución (/tokenc): con token responde y queda auditado (también la comprobación
  * del token, como llamada de consumidor); sin token o con uno falsificado, el fallo de seguridad.
  */

@@ -26,7 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * [visor] The document viewers of the running application, logged in as admin, over two documents of the
+ * The document viewers of the running application, logged in as admin, over two documents of the
  * application's system in the document store (the second one signed): the double viewer and the application's viewer
  * it leads to, VER_DOC, the legacy TELCON editor, VAL_APLI_PRE and their unknown states.
  */
