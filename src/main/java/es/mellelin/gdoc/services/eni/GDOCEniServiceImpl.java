@@ -22,8 +22,6 @@ import es.mellelin.gdoc.ws.cliente.eni.axis.ResultadoSGIFE;
 import es.mellelin.gdoc.ws.cliente.eni.axis.SalidaGetCadenaAFirmarENI;
 import es.mellelin.gdoc.ws.cliente.eni.axis.TipoContenido;
 import es.mellelin.gdoc.ws.cliente.eni.axis.TipoDocumento;
-import es.mellelin.gdoc.ws.cliente.eni.axis.TipoMetadatos;
-import es.mellelin.gdoc.ws.cliente.eni.axis.TipoMetadatosAdicionales;
 
 import java.math.BigInteger;
 import java.net.URL;
@@ -86,7 +84,7 @@ public class GDOCEniServiceImpl implements EniDocumentosService {
 			documento.setContenido(contenido);
 			// Only the first mandatory metadata entry is sent, and evaluation guarantees there is
 			// at least one. The entry must be a TipoMetadatos, or the cast fails and is wrapped.
-			documento.setMetadatos((TipoMetadatos) paramGDOC.getParametrosENI().getMetadatosObligatorios().get(0));
+			documento.setMetadatos(paramGDOC.getParametrosENI().getMetadatosObligatorios().get(0));
 			parEntrada.setDocumento(documento);
 			
 			//invocación al método SOAP
@@ -124,7 +122,7 @@ public class GDOCEniServiceImpl implements EniDocumentosService {
 			parEntrada.setAutenticacion(paramGDOC.getAutenticacionSGIFE());
 			// This is the idSGIFE of the already stored original document, not of the new one.
 			parEntrada.setIdentificador(paramGDOC.getIdentificadores().getIdSGIFE());
-			parEntrada.setMetadatosObligatorios((TipoMetadatos) paramGDOC.getParametrosENI().getMetadatosObligatorios().get(0));			
+			parEntrada.setMetadatosObligatorios(paramGDOC.getParametrosENI().getMetadatosObligatorios().get(0));			
 			parEntrada.setTipoResultado(EnumTipoResultado.SOLOID);
 			parEntrada.setNombreDoc(paramGDOC.getParametrosDocumento().getNombreFisico());	
 				
@@ -197,7 +195,7 @@ public class GDOCEniServiceImpl implements EniDocumentosService {
 			ParametrosEntradaModificarDocumento_SGF parEntrada = new ParametrosEntradaModificarDocumento_SGF();
 			parEntrada.setAutenticacion(paramGDOC.getAutenticacionSGIFE());
 			// Only the first mandatory metadata entry is sent, the same as in the alta operations.
-			parEntrada.setMetadatosObligatorios((TipoMetadatos) paramGDOC.getParametrosENI().getMetadatosObligatorios().get(0));
+			parEntrada.setMetadatosObligatorios(paramGDOC.getParametrosENI().getMetadatosObligatorios().get(0));
 			parEntrada.setIdentificador(paramGDOC.getIdentificadores().getIdSGIFE());			
 			
 			//invocación al método SOAP
@@ -280,12 +278,12 @@ public class GDOCEniServiceImpl implements EniDocumentosService {
 			parEntrada.setPosicionFirma(paramGDOC.getParametrosFirma().getPosicionFirma());
 			parEntrada.setReto(paramGDOC.getParametrosFirma().getReto());
 			parEntrada.setBOE_CA(paramGDOC.getParametrosFirma().getBOE_CA());
-			parEntrada.setMetadatosENI((TipoMetadatos) paramGDOC.getParametrosENI().getMetadatosObligatorios().get(0));
+			parEntrada.setMetadatosENI(paramGDOC.getParametrosENI().getMetadatosObligatorios().get(0));
 			// Only the first additional metadata entry is sent, if there is one, and it must be a
 			// TipoMetadatosAdicionales.
 			if (paramGDOC.getParametrosENI().getMetadatosAdicionales() != null
 					&& paramGDOC.getParametrosENI().getMetadatosAdicionales().size() > 0){
-				parEntrada.setMetadatosAdicionales((TipoMetadatosAdicionales) paramGDOC.getParametrosENI().getMetadatosAdicionales().get(0));
+				parEntrada.setMetadatosAdicionales(paramGDOC.getParametrosENI().getMetadatosAdicionales().get(0));
 			}
 			
 			//invocación al método SOAP
@@ -324,7 +322,7 @@ public class GDOCEniServiceImpl implements EniDocumentosService {
 			eniDoc.setDocENI(paramGDOC.getParametrosENI().getXMLdocENI());
 			// Only the first additional metadata entry is sent, and it must be a
 			// TipoMetadatosAdicionales.
-			eniDoc.setMetadatos((TipoMetadatosAdicionales) paramGDOC.getParametrosENI().getMetadatosAdicionales().get(0));
+			eniDoc.setMetadatos(paramGDOC.getParametrosENI().getMetadatosAdicionales().get(0));
 			doc.setDocENI(eniDoc);
 			parEntrada.setDocumento(doc);
 			

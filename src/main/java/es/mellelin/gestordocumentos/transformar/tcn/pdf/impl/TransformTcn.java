@@ -2307,21 +2307,21 @@ public class TransformTcn implements Transformer {
             if (!codTpDoc.equals("M.DT.TRA.X")) {
                 for (int x = 0; x < listaAnexos.size(); x++) {
                     // Empty annex buffers are skipped.
-                    if (((byte[]) listaAnexos.get(x)).length > 0) {
-                        docPpal = concatenarPDF(docPpal, (byte[]) listaAnexos.get(x));
+                    if (listaAnexos.get(x).length > 0) {
+                        docPpal = concatenarPDF(docPpal, listaAnexos.get(x));
                     }
                 }
             }
 
             for (int x = 0; x < listaAnexosObs.size(); x++) {
-                if (((byte[]) listaAnexosObs.get(x)).length > 0) {
-                    docPpal = concatenarPDF(docPpal, (byte[]) listaAnexosObs.get(x));
+                if (listaAnexosObs.get(x).length > 0) {
+                    docPpal = concatenarPDF(docPpal, listaAnexosObs.get(x));
                 }
             }
 
             for (int x = 0; x < listaAnexosErr.size(); x++) {
-                if (((byte[]) listaAnexosErr.get(x)).length > 0) {
-                    docPpal = concatenarPDF(docPpal, (byte[]) listaAnexosErr.get(x));
+                if (listaAnexosErr.get(x).length > 0) {
+                    docPpal = concatenarPDF(docPpal, listaAnexosErr.get(x));
                 }
             }
             return docPpal;
@@ -2619,7 +2619,7 @@ public class TransformTcn implements Transformer {
 
                 // Keys run from 0 without gaps, matching the numAnexos counter above.
                 for (int x = 0; x < listaAnexos.size(); x++) {
-                    docPpal = concatenarPDF(docPpal, (byte[]) listaAnexos.get(x));
+                    docPpal = concatenarPDF(docPpal, listaAnexos.get(x));
                 }
             }
         } catch (Exception e) {

@@ -87,7 +87,7 @@ public class TransformTcnXml implements Transformer {
 			
 			// Starts at index 8, so the line that supplies the nid is also parsed as a detail
 			// line.
-			String[] detalle = (String[]) (String[]) ArrayUtils.subarray(lineas, 8, lineas.length);
+			String[] detalle = ArrayUtils.subarray(lineas, 8, lineas.length);
 
 			List lineasMultiples = null;
 			
