@@ -116,7 +116,7 @@ public class VisorDobleController {
 		// vista de documentos
 		Iterator<InfoDocVisor> it = listaPropDoc.iterator();
 		while (it.hasNext()) {
-			InfoDocVisor bean = (InfoDocVisor) it.next();
+			InfoDocVisor bean = it.next();
 			String idEncritp = CifradorFRACC.encrypt(String.valueOf(bean.getIdDocumento()), claveCifrado, false);
 
 			modeloVisor = visorNegocio.componerModeloVisor(bean, mapDocIndFirma,
