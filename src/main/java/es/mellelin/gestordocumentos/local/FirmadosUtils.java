@@ -143,8 +143,7 @@ public class FirmadosUtils{
 		try{
 			if(xmlFirmas==null) throw new Exception("xml de firmas nulo o vacío");
 			
-			String[] descripciones = StringUtils.substringsBetween(xmlFirmas, "<DescCorta>","</DescCorta>");
-			return descripciones;
+			return StringUtils.substringsBetween(xmlFirmas, "<DescCorta>","</DescCorta>");
 			
 		}catch(Exception e){
 			throw new GestorDocException("Error al obtener las descripciones cortas. ",e);
@@ -367,9 +366,7 @@ public class FirmadosUtils{
 			//4. Transforma el stream xml en html y lo guarda en un bytearrayOutputstream 
 			transformer.transform(streamXml, streamHtml);
 	
-			String firmas = new String(baosHtml.toByteArray(), "UTF-8");
-					
-			return firmas;
+			return new String(baosHtml.toByteArray(), "UTF-8");
 			
 		}catch(Exception e){
 			throw new GestorDocException("Error al obtener las firmas HTML.",e);

@@ -202,8 +202,7 @@ public abstract class VisorController {
 			throw new GestorDocException(e.getMessage(), e);
 		}
 		// The document bytes are already written and flushed before this view is returned.
-		ModelAndView view = new ModelAndView("gdoc/visor/blanco");
-		return view;
+		return new ModelAndView("gdoc/visor/blanco");
 	}
 
 	@RequestMapping(value = { "/firmas" })

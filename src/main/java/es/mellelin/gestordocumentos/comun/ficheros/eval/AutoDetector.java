@@ -30,9 +30,7 @@ public class AutoDetector {
                     handler,
                     metadata,
                     new ParseContext());
-            String mimetype = metadata.get(Metadata.CONTENT_TYPE);
-
-            return mimetype;
+            return metadata.get(Metadata.CONTENT_TYPE);
 
         } catch (Exception e) {
             throw new GestorDocException("Se ha producido un error al autodetectar el MimeType", e);

@@ -32,8 +32,7 @@ public class XsigUtils {
                 throw new Exception("Contenido fichero es nulo");
             }
 
-            VisualizacionInfo info = (new VisualizarComun()).obtenerContenidoXmlSignature(fichero);
-            return info;
+            return (new VisualizarComun()).obtenerContenidoXmlSignature(fichero);
         } catch (Exception e) {
             throw new GestorDocException("Error al obtener la Informacion del Original de SGIFE.", e);
         }

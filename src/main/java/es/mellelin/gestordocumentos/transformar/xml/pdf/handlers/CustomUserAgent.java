@@ -83,8 +83,7 @@ public class CustomUserAgent extends ITextUserAgent {
 			log.debug("URL--->[" + url.toString() + "]");
 			Image image = Image.getInstance(url);
 			scaleToOutputResolution(image);
-			ImageResource inageRes = new ImageResource(uri, new ITextFSImage(image));
-			return inageRes;
+			return new ImageResource(uri, new ITextFSImage(image));
 		} catch (BadElementException e) {
 			// The overridden signature declares no checked exceptions, so they are rethrown
 			// unchecked.
