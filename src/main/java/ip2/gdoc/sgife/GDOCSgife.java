@@ -370,8 +370,7 @@ public class GDOCSgife implements GDOCSgifeService {
 
 	// Siempre devuelve null, por lo que ningún documento se trata como ENI
 	public DocumentoENI esDocumentoENI(String idDocSGIFE) throws GestorDocException {
-		DocumentoENI documentoENI = null;
-		return documentoENI;
+		return null;
 	}
 
 }

@@ -117,11 +117,8 @@ public class GDOCSgifeProxy {
 	 * @throws GestorDocException*/
 	public boolean existeDocumento(String idDocSgife) throws GestorDocException{
 		
-		boolean bResultado;
-		
 		try{
-			bResultado = consultar.existeDocumento(idDocSgife);
-			return bResultado;
+			return consultar.existeDocumento(idDocSgife);
 		}catch(Exception e){
 			log.info("Error al comprobar si existe documento");
 			throw new GestorDocException("Error al comprobar si existe documento", e);
@@ -390,9 +387,7 @@ public class GDOCSgifeProxy {
 	 * @throws GestorDocException*/
 	public byte[] obtenerDocumento(String idSGIFE) throws GestorDocException{
 		try{
-			byte[] documento=consultar.leerUno(idSGIFE);
-			
-			return documento;
+			return consultar.leerUno(idSGIFE);
 		}catch(Exception e){
 			log.info("Error al obtener el documento {} : {} ",idSGIFE ,e.getMessage());
 			throw new GestorDocException("No podemos obtener Documento. Error: ",e);
@@ -408,9 +403,7 @@ public class GDOCSgifeProxy {
 		try{
 			if (parametrosSGIFE == null) parametrosSGIFE = new ParametrosSGIFENegocio();
 			// The document is fetched raw and then reduced to the format configured for download.
-			byte[] documento = reducirDocumentoXADES(obtenerDocumento(idSGIFE), parametrosSGIFE.getFormatoDescarga());
-			
-			return documento;
+			return reducirDocumentoXADES(obtenerDocumento(idSGIFE), parametrosSGIFE.getFormatoDescarga());
 		}catch(Exception e){
 			log.info("Error al obtener documento {} para Descarga: {} ",idSGIFE ,e.getMessage());
 			throw new GestorDocException("No podemos obtener documento para Descarga. Error: ",e);
@@ -454,9 +447,7 @@ public class GDOCSgifeProxy {
 	 * @throws GestorDocException*/
 	public String obtenerLocalizador(String idSGIFE) throws GestorDocException{
 		try{
-			String localizador=consultar.obtenerLocalizador(idSGIFE);
-			
-			return localizador;
+			return consultar.obtenerLocalizador(idSGIFE);
 		}catch(Exception e){
 			log.info("Error al obtener Localizador del documento {1}: {2} ",idSGIFE ,e.getMessage());
 			throw new GestorDocException("No podemos obtener Localizador. Error: ",e);

@@ -735,9 +735,7 @@ public class VisorDobleController {
 
 		ModeloVisorDoble modeloVisor = (ModeloVisorDoble) ContextoFraccHelper.getAtributo("modeloVisor");
 
-		String url = visorNegocio.componerURLvisor(modeloVisor, idDoc);
-
-		return url;
+		return visorNegocio.componerURLvisor(modeloVisor, idDoc);
 
 	}
 
