@@ -36,7 +36,7 @@ public class ListaIconosController {
 		// sorted by key for the view.
 		for (Iterator<String> it =mapeoIconos.getKeys(); it.hasNext();) {
 			
-			mapeoIcono=(String)it.next();
+			mapeoIcono=it.next();
 			// The key as configured stands for the large icon; the other five variants are derived
 			// from it by getClaveSegunTamanioTipo.
 			listIconsGran.put(mapeoIcono, TagHelper.getRutaImagen(mapeoIcono));

@@ -742,7 +742,7 @@ public class FRACCSpringServletListener extends ContextLoaderListener {
                 //Crear un contexto por cada subaplicación con los datos que tenga su DS correspondiente
 
                 for (String nombreSubaplicacion : datosConfigCache.getSubaplicaciones().keySet()) {
-                  final Subaplicacion subaplicacion = (Subaplicacion) datosConfigCache.getSubaplicaciones().get(nombreSubaplicacion);
+                  final Subaplicacion subaplicacion = datosConfigCache.getSubaplicaciones().get(nombreSubaplicacion);
 
                   // The DAO class needs a public constructor taking the data source location as a
                   // String for the subapplication case. It needs a public no-arg constructor for

@@ -270,7 +270,7 @@ public class FraccExceptionResolver extends SimpleMappingExceptionResolver {
 		// Only the exact values "textoMensaje" and "htmlInfoExcepcion" are recognised. Any other
 		// value, or none, means HTML_DESTINO. The cast requires the parameter to be stored as a
 		// String.
-		final String tipoRespuestaJqXhrConfiguradoPorDefecto = (String) configuracionGestionExcepciones.getParametrosGlobales().get("TipoRespuestaJqXHRParaPeticionesAjax");
+		final String tipoRespuestaJqXhrConfiguradoPorDefecto = configuracionGestionExcepciones.getParametrosGlobales().get("TipoRespuestaJqXHRParaPeticionesAjax");
 		return "textoMensaje".equals(tipoRespuestaJqXhrConfiguradoPorDefecto) ? TipoRespuesta.TIPO_RESPUESTA_TEXTO_MENSAJE_EXCEPCION : 
 			"htmlInfoExcepcion".equals(tipoRespuestaJqXhrConfiguradoPorDefecto) ? TipoRespuesta.TIPO_RESPUESTA_HTML_INFO_EXCEPCION :
 				TipoRespuesta.TIPO_RESPUESTA_HTML_DESTINO_EXCEPCION;
@@ -297,7 +297,7 @@ public class FraccExceptionResolver extends SimpleMappingExceptionResolver {
 	
 	
 	private String getDestinoPorDefecto() {
-		final String destinoConfiguradoPorDefectoParaPeticionesAjax = (String) configuracionGestionExcepciones.getParametrosGlobales().get("DestinoPorDefectoParaPeticionesAjax");
+		final String destinoConfiguradoPorDefectoParaPeticionesAjax = configuracionGestionExcepciones.getParametrosGlobales().get("DestinoPorDefectoParaPeticionesAjax");
 		return destinoConfiguradoPorDefectoParaPeticionesAjax == null ? "/fracc/errores/error-ajax" : destinoConfiguradoPorDefectoParaPeticionesAjax;
 	}
 	

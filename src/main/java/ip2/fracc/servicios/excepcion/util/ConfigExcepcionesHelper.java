@@ -81,7 +81,7 @@ public class ConfigExcepcionesHelper {
 		ListaConfigTratamientos tratamientos = new ListaConfigTratamientos();
 		// The exception map is keyed by fully qualified class name, so a missing entry just means
 		// this level has no settings of its own.
-		Map<String, Object> configExcepcion = (Map<String, Object>)getConfiguracionGestionExcepciones().getExcepciones().get(nombreCualificadoExcepcion);
+		Map<String, Object> configExcepcion = getConfiguracionGestionExcepciones().getExcepciones().get(nombreCualificadoExcepcion);
 		try{
 			if(configExcepcion != null && configExcepcion.containsKey("tratamientos")){
 				tratamientos.addAll(getTratamientosConfigurados(configExcepcion));
@@ -138,7 +138,7 @@ public class ConfigExcepcionesHelper {
 	 */
 	private static String getDestino(String nombreCualificadoExcepcion) throws ExcepcionTecnicaAccesoRecursos{
 		String destino = null;
-		Map<String, Object> configExcepcion = (Map<String, Object>) getConfiguracionGestionExcepciones().getExcepciones().get(nombreCualificadoExcepcion);
+		Map<String, Object> configExcepcion = getConfiguracionGestionExcepciones().getExcepciones().get(nombreCualificadoExcepcion);
 		try{
 			// The first class up the hierarchy with a "destino" key wins, even if its value is
 			// null; ancestors are not consulted after that.
