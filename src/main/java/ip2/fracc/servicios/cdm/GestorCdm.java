@@ -44,10 +44,10 @@ public interface GestorCdm {
 	Collection<Indicador> getDatos(Repositorio repositorio, List<String> acronimosAplicacion, String nombreItem,
 			Date fechaInicio, Date fechaFin) throws ExcepcionFuncional;
 
-	Collection<Indicador> getDatos(Repositorio repositorio, List<String> usyacronimoAplicaciones,
+	Collection<Indicador> getDatos(Repositorio repositorio, List<String> acronimosAplicacion,
 			Collection<String> nombresItem, Date fechaInicio, Date fechaFin) throws ExcepcionFuncional;
 
-	Collection<Indicador> getDatos(Repositorio repositorio, List<String> usyacronimoAplicaciones,
+	Collection<Indicador> getDatos(Repositorio repositorio, List<String> acronimosAplicacion,
 			List<ConfigItemDatos> itemsDatos, Date fechaInicio, Date fechaFin) throws ExcepcionFuncional;
 
 	/**
@@ -76,10 +76,10 @@ public interface GestorCdm {
 	Collection<Indicador> getDatos(List<String> acronimosAplicacion, String nombreItem, Date fechaInicio,
 			Date fechaFin) throws ExcepcionFuncional;
 
-	Collection<Indicador> getDatos(List<String> usyacronimoAplicaciones, Collection<String> nombresItem,
+	Collection<Indicador> getDatos(List<String> acronimosAplicacion, Collection<String> nombresItem,
 			Date fechaInicio, Date fechaFin) throws ExcepcionFuncional;
 
-	Collection<Indicador> getDatos(List<String> usyacronimoAplicaciones, List<ConfigItemDatos> itemsDatos,
+	Collection<Indicador> getDatos(List<String> acronimosAplicacion, List<ConfigItemDatos> itemsDatos,
 			Date fechaInicio, Date fechaFin) throws ExcepcionFuncional;
 
 	/**

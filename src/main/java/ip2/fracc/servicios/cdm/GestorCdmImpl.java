@@ -187,15 +187,15 @@ public class GestorCdmImpl implements GestorCdm {
 	}
 
 	@Override
-	public Collection<Indicador> getDatos(List<String> acronimoAplicacion, Collection<String> nombresItem,
+	public Collection<Indicador> getDatos(List<String> acronimosAplicacion, Collection<String> nombresItem,
 			Date fechaInicio, Date fechaFin) throws ExcepcionFuncional {
-		return getDatos(repositorioJdbc, acronimoAplicacion, nombresItem, fechaInicio, fechaFin);
+		return getDatos(repositorioJdbc, acronimosAplicacion, nombresItem, fechaInicio, fechaFin);
 	}
 
 	@Override
-	public Collection<Indicador> getDatos(List<String> acronimoAplicacion, List<ConfigItemDatos> itemsDatos,
+	public Collection<Indicador> getDatos(List<String> acronimosAplicacion, List<ConfigItemDatos> itemsDatos,
 			Date fechaInicio, Date fechaFin) throws ExcepcionFuncional {
-		return getDatos(repositorioJdbc, acronimoAplicacion, itemsDatos, fechaInicio, fechaFin);
+		return getDatos(repositorioJdbc, acronimosAplicacion, itemsDatos, fechaInicio, fechaFin);
 	}
 
 	@Override
