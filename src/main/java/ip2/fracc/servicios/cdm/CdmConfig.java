@@ -317,8 +317,7 @@ public class CdmConfig implements Serializable{
 	 */
 	private static String getNombreClaseRepositorio(String repositorioConfigurado){
 		// The value is trimmed before wrapping, so " Jdbc " gives "RepositorioJdbcImpl".
-		String nombreClaseRepositorio = "Repositorio"+repositorioConfigurado.trim()+"Impl";
-		return nombreClaseRepositorio;
+		return "Repositorio"+repositorioConfigurado.trim()+"Impl";
 	}
 	
 	/**
