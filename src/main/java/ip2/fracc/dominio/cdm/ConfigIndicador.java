@@ -23,11 +23,11 @@ public class ConfigIndicador extends ConfigItemDatos {
 		// flag would fail unboxing in their conditionals.
 		this.setIndicadorAplicacion(CdmConfig.isIndicadorAplicacion(nombre));
 		// Tipo de elemento: 0 indicador de nivel aplicación, 1 indicador de nivel cliente
-		this.setDatosExtraccionPuntual(this.isIndicadorAplicacion() ? 0 : 1);
+		this.setDatosExtraccionPuntual(this.isIndicadorAplicacion() ? CdmConfig.TIPO_ITEM_INDICADOR_APLICACION : CdmConfig.TIPO_ITEM_INDICADOR_COMUN);
 		// Type code 0 is an application-level indicator and 1 a client-level one; it must match
 		// the code given to setDatosExtraccionPuntual.
-		this.setSql(CdmConfig.getSqlItem(nombre, this.isIndicadorAplicacion() ? 0 : 1));
-		this.setPeriodoExtraccion(CdmConfig.getPeriodoExtraccion(nombre, this.isIndicadorAplicacion() ? 0 : 1));		
+		this.setSql(CdmConfig.getSqlItem(nombre, this.isIndicadorAplicacion() ? CdmConfig.TIPO_ITEM_INDICADOR_APLICACION : CdmConfig.TIPO_ITEM_INDICADOR_COMUN));
+		this.setPeriodoExtraccion(CdmConfig.getPeriodoExtraccion(nombre, this.isIndicadorAplicacion() ? CdmConfig.TIPO_ITEM_INDICADOR_APLICACION : CdmConfig.TIPO_ITEM_INDICADOR_COMUN));		
 	}	
 	
 	/**

@@ -18,9 +18,9 @@ public class ConfigTabla extends ConfigItemDatos {
 	public ConfigTabla(String nombreTabla) {
 		super(nombreTabla);
 		// Tipo de elemento 2: tabla
-		this.setDatosExtraccionPuntual(2);
-		this.setSql(CdmConfig.getSqlItem(nombreTabla, 2));
-		this.setPeriodoExtraccion(CdmConfig.getPeriodoExtraccion(nombreTabla, 2));
+		this.setDatosExtraccionPuntual(CdmConfig.TIPO_ITEM_TABLA);
+		this.setSql(CdmConfig.getSqlItem(nombreTabla, CdmConfig.TIPO_ITEM_TABLA));
+		this.setPeriodoExtraccion(CdmConfig.getPeriodoExtraccion(nombreTabla, CdmConfig.TIPO_ITEM_TABLA));
 	}
 	
 	@Override
