@@ -60,7 +60,7 @@ public class GestorBatch {
 			try {
 				dispCron = new DisparadorCron(getNombreDisparadorExtraccionPeriodica(entradaPlanificaciones.getKey()), EtlItemsDatosTarea.NOMBRE_GRUPO_DISPARADOR_CDM, CdmConfig.getCronParaPeriodo(entradaPlanificaciones
 						.getKey()));
-				dispCron.setAccionLanzamientoFallido(2);
+				dispCron.setAccionLanzamientoFallido(DisparadorCron.ACCION_LANZAMIENTO_FALLIDO_NO_HACE_NADA);
 
 				planificaciones.put(entradaPlanificaciones.getKey(), tareasServicio.planificar(p_nombreInstancia, detalleTarea, dispCron));
 
@@ -90,7 +90,7 @@ public class GestorBatch {
 				// Fires once, at the item's configured extraction moment.
 				dispSimple = new DisparadorSimple(getNombreDisparadorExtraccionPuntual(itemConExtraccionPuntual.getNombre()), EtlItemsDatosTarea.NOMBRE_GRUPO_DISPARADOR_CDM, itemConExtraccionPuntual
 						.getExtraccionPuntual().getMomentoEjecucionExtraccion().toDate());
-				dispSimple.setAccionLanzamientoFallido(0);
+				dispSimple.setAccionLanzamientoFallido(DisparadorSimple.ACCION_LANZAMIENTO_FALLIDO_SMART_POLICY);
 
 				// The prefix keeps one-off entries apart from period-name keys in the same map.
 				planificaciones.put("CargaPuntual-" + itemConExtraccionPuntual.getNombre(), tareasServicio.planificar(p_nombreInstancia, detalleTarea, dispSimple));
