@@ -108,18 +108,18 @@ public class ConsultaAuditoriaController {
 
     if (consultaAuditoriaForm.getOperacion() != null && !"".equals(consultaAuditoriaForm.getOperacion())) {
       // Unlike the other filters, this value is wrapped in "%" on both sides.
-      filtro.add(new Filtro("ID_OPER", "%" + consultaAuditoriaForm.getOperacion() + "%", 4));
+      filtro.add(new Filtro("ID_OPER", "%" + consultaAuditoriaForm.getOperacion() + "%", Filtro.COMO));
     }
 
     // Both bounds go into a single combined Filtro. Code 2 always goes with fechaDesde and code 3
     // with fechaHasta, including when only one bound is given.
     if (consultaAuditoriaForm.getFechaDesde() != null && consultaAuditoriaForm.getFechaHasta() != null) {
-      filtro.add(Filtro.and(new Filtro("FEC_EVENTO", consultaAuditoriaForm.getFechaDesde(), 2),
-              new Filtro("FEC_EVENTO", consultaAuditoriaForm.getFechaHasta(), 3)));
+      filtro.add(Filtro.and(new Filtro("FEC_EVENTO", consultaAuditoriaForm.getFechaDesde(), Filtro.MAYOR_O_IGUAL),
+              new Filtro("FEC_EVENTO", consultaAuditoriaForm.getFechaHasta(), Filtro.MENOR_O_IGUAL)));
     } else if (consultaAuditoriaForm.getFechaDesde() != null) {
-      filtro.add(new Filtro("FEC_EVENTO", consultaAuditoriaForm.getFechaDesde(), 2));
+      filtro.add(new Filtro("FEC_EVENTO", consultaAuditoriaForm.getFechaDesde(), Filtro.MAYOR_O_IGUAL));
     } else if (consultaAuditoriaForm.getFechaHasta() != null) {
-      filtro.add(new Filtro("FEC_EVENTO", consultaAuditoriaForm.getFechaHasta(), 3));
+      filtro.add(new Filtro("FEC_EVENTO", consultaAuditoriaForm.getFechaHasta(), Filtro.MENOR_O_IGUAL));
     }
 
     return filtro;
