@@ -1,6 +1,7 @@
 package ip2.fracc.vista.filtrador;
 
 import ip2.comun.excepciones.control.ExcepcionFuncionalWeb;
+import ip2.comun.informes.control.InformesDinamicosAccion;
 import ip2.comun.utilidades.http.UtilidadesHTTP;
 import ip2.fracc.control.comun.forms.CommonFormUtil;
 
@@ -307,13 +308,13 @@ public class ConsultaForm implements FiltradorForm {
 		// A non-numeric BTN_EXP_SIGESTADO throws NumberFormatException. The same holds for every
 		// state parsed below.
 		this.estadoBotonExportarEnFiltrador = Integer
-				.valueOf(UtilidadesHTTP.leerParametroRequest(req, "BTN_EXP_SIGESTADO", String.valueOf(13)));
+				.valueOf(UtilidadesHTTP.leerParametroRequest(req, "BTN_EXP_SIGESTADO", String.valueOf(InformesDinamicosAccion.ESTADO_PRESENTAR_PANTALLA_EXPORTAR_INFORME_DESDE_PRESENTACION_CONSULTAS)));
 		this.requestMappingBotonExportarEnFiltrador = UtilidadesHTTP.leerParametroRequest(req, "BTN_EXP_SIG_REQMAP", "");
 
 		this.accionBotonDiseniarInformeEnFiltrador = UtilidadesHTTP.leerParametroRequest(req, "BTN_DIS_INF_SIGACCION",
 				"INFORMES-DINAMICOS-FRACC");
 		this.estadoBotonDiseniarInformeEnFiltrador = Integer.valueOf(
-				UtilidadesHTTP.leerParametroRequest(req, "BTN_DIS_INF_SIGESTADO", String.valueOf(11)));
+				UtilidadesHTTP.leerParametroRequest(req, "BTN_DIS_INF_SIGESTADO", String.valueOf(InformesDinamicosAccion.ESTADO_PRESENTAR_PANTALLA_COMPONER_INFORME_DESDE_PRESENTACION_CONSULTAS)));
 		this.requestMappingBotonDiseniarInformeEnFiltrador = UtilidadesHTTP.leerParametroRequest(req,
 				"BTN_DIS_INF_SIG_REQMAP", "");
 
