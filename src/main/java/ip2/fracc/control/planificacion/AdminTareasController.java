@@ -524,14 +524,14 @@ public class AdminTareasController {
 	 * Rellena los datos de la pantalla con las opciones permitidas al trabajar
 	 * con disparadores simples o cron.
 	 * 
-	 * @param disparadorFrom
+	 * @param disparadorForm
 	 *            Formulario con los datos necesarios para generar el
 	 *            disparador.
 	 * @param locale
 	 *            Localización de donde se solicita la vista.
 	 * 
 	 */
-	private void rellenarCombos(final DisparadorForm disparadorFrom, final String nombreInstancia,
+	private void rellenarCombos(final DisparadorForm disparadorForm, final String nombreInstancia,
 			final Locale locale) {
 
 		// Lista con los calendarios existentes.
@@ -542,18 +542,18 @@ public class AdminTareasController {
 		// Index 0 of calendarios is the "-- Ninguno --" placeholder inserted just above, so real
 		// calendar names start at index 1. The insertion goes into the list returned by
 		// calendarioServicio, which must accept add at index 0.
-		disparadorFrom.setCalendarios(calendarios);
+		disparadorForm.setCalendarios(calendarios);
 		// getAccionesLanzamiento returns Object. TRUE yields the simple-trigger EnumMap and FALSE
 		// the cron one, so each raw cast matches the branch chosen by the flag.
-		disparadorFrom.setAccionesLanzamientoFallidoDispSimple((EnumMap) this.getAccionesLanzamiento(Boolean.TRUE,
+		disparadorForm.setAccionesLanzamientoFallidoDispSimple((EnumMap) this.getAccionesLanzamiento(Boolean.TRUE,
 				locale));
-		disparadorFrom.setAccionesLanzamientoFallidoDispCron((EnumMap) this.getAccionesLanzamiento(Boolean.FALSE,
+		disparadorForm.setAccionesLanzamientoFallidoDispCron((EnumMap) this.getAccionesLanzamiento(Boolean.FALSE,
 				locale));
 
 		// The subapplication names are copied into a new ArrayList before being set on the form.
 		final PlanificadorBean planifBean = new PlanificadorBean();
 		// Obtenemos la lista de subaplicaciones con esquema.
-		disparadorFrom.setNombresSubaplicacionesPresentados(new ArrayList<String>(planifBean
+		disparadorForm.setNombresSubaplicacionesPresentados(new ArrayList<String>(planifBean
 				.getListaNombresSubaplicacionesConEsquema()));
 	}
 
@@ -581,14 +581,14 @@ public class AdminTareasController {
 
 		// The combo data is filled first. The identifying fields come afterwards from the request
 		// parameters. The same form is both added to the model and returned as the response body.
-		final DisparadorForm disparadorFrom = new DisparadorForm();
-		this.rellenarCombos(disparadorFrom, nombreInstancia, locale);
-		disparadorFrom.setNombreInstancia(nombreInstancia);
-		disparadorFrom.setNombreTarea(nombreTarea);
-		disparadorFrom.setGrupoTarea(grupoTarea);
-		model.addAttribute("disparadorForm", disparadorFrom);
+		final DisparadorForm disparadorForm = new DisparadorForm();
+		this.rellenarCombos(disparadorForm, nombreInstancia, locale);
+		disparadorForm.setNombreInstancia(nombreInstancia);
+		disparadorForm.setNombreTarea(nombreTarea);
+		disparadorForm.setGrupoTarea(grupoTarea);
+		model.addAttribute("disparadorForm", disparadorForm);
 
-		return disparadorFrom;
+		return disparadorForm;
 
 	}
 
