@@ -10,7 +10,6 @@ import ip2.comun.consultores.negocio.utilidades.Utilidades;
 import ip2.comun.estructuras.negocio.metadatos.Consulta;
 import ip2.comun.estructuras.negocio.metadatos.MetaDatos;
 import ip2.comun.estructuras.negocio.metadatos.MetaPropiedad;
-import ip2.comun.estructuras.negocio.metadatos.MetaTabla;
 import ip2.comun.estructuras.negocio.metadatos.TOPreparedStatement;
 import ip2.comun.excepciones.negocio.ExcepcionFuncional;
 import ip2.comun.excepciones.negocio.ExcepcionTecnica;
@@ -283,10 +282,10 @@ public class ExportadorDatos extends DAOOracle {
             // The first table of the query is taken as the main one, so the query must name at
             // least one table. Its key properties are appended to the output list in place, which
             // changes the caller's Consulta.
-            String tabla = (String)cons.getTablas().getCampos().iterator().next();
+            String tabla = cons.getTablas().getCampos().iterator().next();
             Iterator<MetaPropiedad> propiedades = metaDatos.devolverPropiedadesOrdenadas().iterator();
             while(propiedades.hasNext()){
-                MetaPropiedad prop = (MetaPropiedad)propiedades.next();
+                MetaPropiedad prop = propiedades.next();
                 if(!salida.contains(prop.getCodigo())
                    && prop.getCodigoTabla().equalsIgnoreCase(tabla)
                    && prop.isClave()){
@@ -647,23 +646,23 @@ public class ExportadorDatos extends DAOOracle {
         while (iter.hasNext()) {
             String campo = iter.next();
             StringBuilder titulo = new StringBuilder(
-                ((MetaPropiedad)metaDatos.getPropiedades().get(campo))
+                metaDatos.getPropiedades().get(campo)
                 .getDenominacionParaInformes());
             //comprobamos si dos campos tienen la misma denominación.
             int j = titulosColumnasSinTabla.indexOf(titulo.toString());
             if (j >= 0) {
-                String codTb = ((MetaPropiedad)metaDatos.getPropiedades().
-                            get(campo)).getCodigoTabla();
+                String codTb = metaDatos.getPropiedades().
+                            get(campo).getCodigoTabla();
                 titulo.append(" (").
-                               append(((MetaTabla)metaDatos.getTablas().
-                                    get(codTb)).getDescripcion()).
+                               append(metaDatos.getTablas().
+                                    get(codTb).getDescripcion()).
                                append(')');
                 //añadimos al título de la columna coincidente la descripción de su tabla si no estaba ya
-                codTb = ((MetaPropiedad)metaDatos.getPropiedades().
-                         get(consultaSQL.getColumnasIniciales().get(j))).getCodigoTabla();
+                codTb = metaDatos.getPropiedades().
+                         get(consultaSQL.getColumnasIniciales().get(j)).getCodigoTabla();
                 String tit = titulosColumnas.get(j);
-                String codTbDesc = ((MetaTabla) metaDatos.getTablas().
-                                    get(codTb)).getDescripcion();
+                String codTbDesc = metaDatos.getTablas().
+                                    get(codTb).getDescripcion();
                 // Keeps the earlier column from getting its table description appended twice when
                 // three or more fields share a title.
                 if (tit.indexOf(codTbDesc) == -1) {
@@ -679,8 +678,8 @@ public class ExportadorDatos extends DAOOracle {
             //para controlar el tipo de campos
             formatosColumnas.
                 add(String.valueOf(
-                    ((MetaPropiedad)metaDatos.getPropiedades().
-                        get(campo)).getFormato()));
+                    metaDatos.getPropiedades().
+                        get(campo).getFormato()));
             // The flag goes in at the position of the field's first occurrence. With distinct
             // field codes this is the same as appending, so flags stay aligned with the initial
             // columns.
@@ -688,7 +687,7 @@ public class ExportadorDatos extends DAOOracle {
                 add(consultaSQL.getColumnasIniciales().indexOf(campo),
                     isCampoNoMostrable(
                         cons,
-                        (MetaPropiedad)metaDatos.
+                        metaDatos.
                         getPropiedades().get(campo)));
 
         }
@@ -705,10 +704,10 @@ public class ExportadorDatos extends DAOOracle {
 
         while (iter.hasNext()) {
             String campo = iter.next();
-            boolean importe = ((MetaPropiedad)metaDatos.getPropiedades().
-                get(campo)).isImporte();
-            boolean superficie = ((MetaPropiedad)metaDatos.getPropiedades().
-                get(campo)).isSuperficie();
+            boolean importe = metaDatos.getPropiedades().
+                get(campo).isImporte();
+            boolean superficie = metaDatos.getPropiedades().
+                get(campo).isSuperficie();
 
             importesColumnas.add(Boolean.valueOf(importe));
             superficiesColunas.add(Boolean.valueOf(superficie));
@@ -821,23 +820,23 @@ public class ExportadorDatos extends DAOOracle {
         while (iter.hasNext()) {
             String campo = iter.next();
             StringBuilder titulo = new StringBuilder(
-                ((MetaPropiedad)metaDatos.getPropiedades().get(campo))
+                metaDatos.getPropiedades().get(campo)
                 .getDenominacionParaInformes());
             //comprobamos si dos campos tienen la misma denominación.
             int j = titulosColumnasSinTabla.indexOf(titulo.toString());
             if (j >= 0) {
-                String codTb = ((MetaPropiedad)metaDatos.getPropiedades().
-                            get(campo)).getCodigoTabla();
+                String codTb = metaDatos.getPropiedades().
+                            get(campo).getCodigoTabla();
                 titulo.append(" (").
-                               append(((MetaTabla)metaDatos.getTablas().
-                                    get(codTb)).getDescripcion()).
+                               append(metaDatos.getTablas().
+                                    get(codTb).getDescripcion()).
                                append(')');
                 //añadimos al título de la columna coincidente la descripción de su tabla si no estaba ya
-                codTb = ((MetaPropiedad)metaDatos.getPropiedades().
-                         get(consultaSQL.getColumnasIniciales().get(j))).getCodigoTabla();
+                codTb = metaDatos.getPropiedades().
+                         get(consultaSQL.getColumnasIniciales().get(j)).getCodigoTabla();
                 String tit = titulosColumnas.get(j);
-                String codTbDesc = ((MetaTabla) metaDatos.getTablas().
-                                    get(codTb)).getDescripcion();
+                String codTbDesc = metaDatos.getTablas().
+                                    get(codTb).getDescripcion();
                 if (tit.indexOf(codTbDesc) == -1) {
                     titulosColumnas.
                         set(j, new StringBuilder(tit).
@@ -851,13 +850,13 @@ public class ExportadorDatos extends DAOOracle {
             //para controlar el tipo de campos
             formatosColumnas.
                 add(String.valueOf(
-                    ((MetaPropiedad)metaDatos.getPropiedades().
-                        get(campo)).getFormato()));
+                    metaDatos.getPropiedades().
+                        get(campo).getFormato()));
             consultaSQL.getColumnasNoMostrables().
                 add(consultaSQL.getColumnasIniciales().indexOf(campo),
                     isCampoNoMostrable(
                         cons,
-                        (MetaPropiedad)metaDatos.
+                        metaDatos.
                         getPropiedades().get(campo)));
 
         }
@@ -872,10 +871,10 @@ public class ExportadorDatos extends DAOOracle {
 
         while (iter.hasNext()) {
             String campo = iter.next();
-            boolean importe = ((MetaPropiedad)metaDatos.getPropiedades().
-                get(campo)).isImporte();
-            boolean superficie = ((MetaPropiedad)metaDatos.getPropiedades().
-                get(campo)).isSuperficie();
+            boolean importe = metaDatos.getPropiedades().
+                get(campo).isImporte();
+            boolean superficie = metaDatos.getPropiedades().
+                get(campo).isSuperficie();
 
             importesColumnas.add(Boolean.valueOf(importe));
             superficiesColunas.add(Boolean.valueOf(superficie));

@@ -340,12 +340,12 @@ public class ExportadorMDB extends ExportadorGenerico {
         // The format list must have at least as many entries as there are titles, because it is
         // indexed with the same position.
         for (int i = 0; i < consulta.getTitulosColumnas().size(); i++) {
-            titulo = (String) consulta.getTitulosColumnas().get(i);
+            titulo = consulta.getTitulosColumnas().get(i);
             this.metainf.append(ExportadorCSV.parsearNombreColumnaAccess(titulo));
             this.metainf.append('#');
             // Reemplazamos el formato original de las columnas por otro que
             // use el # como separador de precisión
-            String aux = (String) consulta.getFormatoColumnas().get(i);
+            String aux = consulta.getFormatoColumnas().get(i);
             // The order matters. "R#2" becomes "F#2" first. Then any "D" or "T" becomes "F#14",
             // and that output holds neither letter, so no step rewrites an earlier result. An
             // entry then reads, for example, "ventas.csv:IMPORTE#F#2,FECHA#F#14".

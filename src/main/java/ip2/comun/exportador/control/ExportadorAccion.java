@@ -1103,10 +1103,10 @@ public class ExportadorAccion implements IAccion
 		for (final String tablaPuntoCampo : consultaSQL.getColumnasIniciales())
 		{
 
-			if (!(Boolean) consultaSQL.getColumnasNoMostrables().get(
+			if (!consultaSQL.getColumnasNoMostrables().get(
 					consultaSQL.getColumnasIniciales().indexOf(tablaPuntoCampo)))
 			{
-				final MetaPropiedad metaPropiedad = (MetaPropiedad) metaDatos.getPropiedades().get(tablaPuntoCampo);
+				final MetaPropiedad metaPropiedad = metaDatos.getPropiedades().get(tablaPuntoCampo);
 				columnas.put(metaPropiedad.getAlias(), crearColumna(metaPropiedad));
 			}
 		}

@@ -5,7 +5,6 @@ import ip2.comun.consultores.negocio.IConsultorSPCE;
 import ip2.comun.estructuras.negocio.metadatos.Consulta;
 import ip2.comun.estructuras.negocio.metadatos.MetaDatos;
 import ip2.comun.estructuras.negocio.metadatos.MetaPropiedad;
-import ip2.comun.estructuras.negocio.metadatos.MetaTabla;
 import ip2.comun.estructuras.negocio.metadatos.TOPreparedStatement;
 import ip2.comun.excepciones.negocio.ExcepcionFuncional;
 import ip2.comun.excepciones.negocio.ExcepcionTecnica;
@@ -236,11 +235,11 @@ public class SpceHelper {
                 String codTb = metaDatos.getPropiedades().get(campo).getCodigoTabla();
                 // The table code must be a key of getTablas(), or this throws
                 // NullPointerException.
-                titulo.append(" (").append(((MetaTabla) metaDatos.getTablas().get(codTb)).getDescripcion()).append(")");
+                titulo.append(" (").append(metaDatos.getTablas().get(codTb).getDescripcion()).append(")");
                 // Campo anterior
                 codTb = metaDatos.getPropiedades().get(consultaSQL.getColumnasIniciales().get(j)).getCodigoTabla();
                 String tit = titulosColumnas.get(j);
-                String codTbDesc = ((MetaTabla) metaDatos.getTablas().get(codTb)).getDescripcion();
+                String codTbDesc = metaDatos.getTablas().get(codTb).getDescripcion();
                 // Substring check, so the earlier title gets its table description appended at
                 // most once.
                 if (tit.indexOf(codTbDesc) == -1) {
