@@ -30,13 +30,13 @@ public class GestionTablasAccion implements IAccion {
           // Entry the index in the application
           case E_INICIO:
             {
-          	  String modo = Cadena.formatearNulo((String) request.getParameter("MODO"));
-          	  String otros = Cadena.formatearNulo((String) request.getParameter("OTROS"));
-          	  String filtroAplicable = Cadena.formatearNulo((String) request.getParameter("FILTROAPLICABLEATODASLASTABLAS"));
+          	  String modo = Cadena.formatearNulo(request.getParameter("MODO"));
+          	  String otros = Cadena.formatearNulo(request.getParameter("OTROS"));
+          	  String filtroAplicable = Cadena.formatearNulo(request.getParameter("FILTROAPLICABLEATODASLASTABLAS"));
           	  
-          	  String strTipoTabla = Cadena.formatearNulo((String) request.getParameter("TIPO"));
-          	  String strListaTablasAMostrar = Cadena.formatearNulo((String) request.getParameter("LISTATABLAS"));
-          	  String strListaTablasRestringidas = Cadena.formatearNulo((String) request.getParameter("RESTRINGIRTABLAS"));
+          	  String strTipoTabla = Cadena.formatearNulo(request.getParameter("TIPO"));
+          	  String strListaTablasAMostrar = Cadena.formatearNulo(request.getParameter("LISTATABLAS"));
+          	  String strListaTablasRestringidas = Cadena.formatearNulo(request.getParameter("RESTRINGIRTABLAS"));
           	  Collection<String> listaTiposDeTabla = Cadena.dividirString(strTipoTabla, ",", false);
 		        Collection<String> listaTablasAMostrar = Cadena.dividirString(strListaTablasAMostrar, ",", false);
 		        Collection<String> listaTablasRestringidas = Cadena.dividirString(strListaTablasRestringidas, ",", false);

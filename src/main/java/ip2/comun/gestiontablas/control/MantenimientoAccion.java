@@ -80,7 +80,7 @@ public class MantenimientoAccion implements IAccion {
 					Condicion cond = new Condicion(campo);
 					valor = cond.getValoresAsString();
 					if (valor.length()>0) {
-						prop = (MetaPropiedad) md.getPropiedades().get(cond.getPropiedad());
+						prop = md.getPropiedades().get(cond.getPropiedad());
 						switch (prop.getFormato()) {
 							case 'F':
 							case 'R':
@@ -101,7 +101,7 @@ public class MantenimientoAccion implements IAccion {
 			for (String condicion:sentencia.getCondicionesAsList()) {
 				Condicion cond = new Condicion(condicion);
 				valor = cond.getValoresAsString();
-				prop = (MetaPropiedad) md.getPropiedades().get(cond.getPropiedad());
+				prop = md.getPropiedades().get(cond.getPropiedad());
 				switch (prop.getFormato()) {
 					case 'F':
 					case 'R':
@@ -116,7 +116,7 @@ public class MantenimientoAccion implements IAccion {
 			filtro = (Cadena.fromList(filtroNuevo, "|"));
 			sentencia = new MetaSentencia(tabla, salida, filtro, "", "C");
 			sentencia.setCodUsuario(idusuario.toString());
-			MetaTabla tb = (MetaTabla) md.getTablas().get(tabla);
+			MetaTabla tb = md.getTablas().get(tabla);
 			ListaMensajes listaMensajes = new ListaMensajes(1);
 			switch(estado) {
 				case E_DATOS_TABLA:
@@ -297,7 +297,7 @@ public class MantenimientoAccion implements IAccion {
     	StringBuilder mensaje = new StringBuilder("");
 
     	for (String campoValidado: datosValidacionPIR.getAtributosValidados()) {
-    		MetaPropiedad propiedadValidada = (MetaPropiedad) md.getPropiedades().get(campoValidado);
+    		MetaPropiedad propiedadValidada = md.getPropiedades().get(campoValidado);
     		if (propiedadValidada!=null) {
     			mensaje.append(propiedadValidada.getDenominacionAbreviada()).append(", ");
     		}
