@@ -183,7 +183,7 @@ public class InformesAccion implements IAccion {
 		StringBuilder parametrosEjecucionInforme = new StringBuilder("");
 		String separador = new StringBuilder("_").append(String.valueOf(numInforme)).append("_").toString();
 		String cadenaBuscada = new StringBuilder(informe).append(separador).toString();
-		for (Enumeration<String> parametros = (Enumeration<String>)request.getParameterNames(); parametros.hasMoreElements(); ) {
+		for (Enumeration<String> parametros = request.getParameterNames(); parametros.hasMoreElements(); ) {
 			String nombre = parametros.nextElement();
 			if (nombre.indexOf(cadenaBuscada) != -1) {
 			    if (!nombre.startsWith("CRFR__")) {//Nos quedamos con los que no son de CRFR

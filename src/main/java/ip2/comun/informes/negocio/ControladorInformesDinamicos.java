@@ -2305,7 +2305,7 @@ public class ControladorInformesDinamicos
         else if (informe.getRecuentoRegistros())
         {
             // Si se ha solicitado el recuento de registros, se aplicará la operación recuento a la primera columna
-            ((Columna) informe.getTabla().getColumnas().entrySet().iterator().next().getValue()).setOperacionTotalizadora(OperacionTotalizadora.RECUENTO);
+            informe.getTabla().getColumnas().entrySet().iterator().next().getValue().setOperacionTotalizadora(OperacionTotalizadora.RECUENTO);
             // The record count only applies when neither "total all" flag is set. It goes on the
             // first column in the map's iteration order.
             hayTotalizaciones = Boolean.TRUE;
@@ -2356,7 +2356,7 @@ public class ControladorInformesDinamicos
             // The grand total legend is only set when the first column has no total of its own.
             // Otherwise it is blanked, so it does not compete with that column's value in the
             // footer.
-            if (((Columna) informe.getTabla().getColumnas().entrySet().iterator().next().getValue()).getOperacionTotalizadora().equals(OperacionTotalizadora.NINGUNA))
+            if (informe.getTabla().getColumnas().entrySet().iterator().next().getValue().getOperacionTotalizadora().equals(OperacionTotalizadora.NINGUNA))
             {
                 reportBuilder.setGrandTotalLegend(leyenda);
                 reportBuilder.setGrandTotalLegendStyle(estiloOperacionesTotalizadoras.getStyle());
