@@ -628,13 +628,13 @@ public class GestionDocumentosAntAccion implements IAccion {
             case E_VAL_CAMPO:
                 //Estado de validar un campo
                 String tipoValidacion = req.getParameter("TIPO_VAL");
-                String seccion = (String)req.getParameter("SECCION");
-                String valor1 = (String)req.getParameter("VALOR1_VAL");
-                String valor2 = (String)req.getParameter("VALOR2_VAL");
-                String valor3 = (String)req.getParameter("VALOR3_VAL");
-                String valor4 = (String)req.getParameter("VALOR4_VAL");
-                String valor5 = (String)req.getParameter("VALOR5_VAL");
-                String valor6 = (String)req.getParameter("VALOR6_VAL");
+                String seccion = req.getParameter("SECCION");
+                String valor1 = req.getParameter("VALOR1_VAL");
+                String valor2 = req.getParameter("VALOR2_VAL");
+                String valor3 = req.getParameter("VALOR3_VAL");
+                String valor4 = req.getParameter("VALOR4_VAL");
+                String valor5 = req.getParameter("VALOR5_VAL");
+                String valor6 = req.getParameter("VALOR6_VAL");
                     
                 Object[] resultado = iGesDoc.validarCampo(tipoValidacion, idDoc, tipoDoc, seccion, valor1, valor2, valor3, valor4, valor5, valor6);
                 bean.setObjeto("ESVALIDO", resultado[0]);

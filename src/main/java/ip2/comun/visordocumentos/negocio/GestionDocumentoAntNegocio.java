@@ -170,7 +170,7 @@ public class GestionDocumentoAntNegocio{
 				String fase = "";
 				if (documento!=null){
 					fase = documento.getFase();
-					nombreplantilla=(String)documento.getVersiones().get(toDocEd.getStrVersion());
+					nombreplantilla=documento.getVersiones().get(toDocEd.getStrVersion());
 				}
 				GestorCfg.getInstance();
 				nombreplantilla=GestorCfg.getPathPlantillasEdicionTcn()+nombreplantilla+".xsl";
@@ -355,11 +355,11 @@ public class GestionDocumentoAntNegocio{
 
 				// IDTPDOC is required. Without it, toString() on null throws and the save fails as
 				// GDOC.FUN.DOC.002.
-				codTpDoc = (String)(paramsUni.get("IDTPDOC")).toString();
+				codTpDoc = (paramsUni.get("IDTPDOC")).toString();
 				SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
 				String strFechaGeneracionDoc = formato.format(fechaActual);
 				if (paramsUni.containsKey("ANPPO")){
-					strEjercicioPresupuestoApli=(String)(paramsUni.get("ANPPO")).toString();
+					strEjercicioPresupuestoApli=(paramsUni.get("ANPPO")).toString();
 				}else{
 					strEjercicioPresupuestoApli=new String("    ");
 				}
@@ -367,7 +367,7 @@ public class GestionDocumentoAntNegocio{
 				// The exercise is taken from the EJC parameter first, then from the document, then
 				// from the current year. It is only used to build the default send number below.
 				if (paramsUni.containsKey("EJC")){
-					strEjercicioDocumento=(String)(paramsUni.get("EJC")).toString();
+					strEjercicioDocumento=(paramsUni.get("EJC")).toString();
 				}else{
 					strEjercicioDocumento= toDocEd.getStrEjercicio();
 				}
@@ -384,10 +384,10 @@ public class GestionDocumentoAntNegocio{
 					strNumEnv=strEjercicioDocumento+ "/0000";
 				}
 				if (paramsUni.containsKey("SECCION")){
-					strSeccion=(String)(paramsUni.get("SECCION")).toString();
+					strSeccion=(paramsUni.get("SECCION")).toString();
 				}
 				if (paramsUni.containsKey("NUMAPLI")){
-					strNAplicaciones=(String)(paramsUni.get("NUMAPLI")).toString();
+					strNAplicaciones=(paramsUni.get("NUMAPLI")).toString();
 				}
 
 				// Header order is fixed: version, COE, send type, send number, then the generation
@@ -456,7 +456,7 @@ public class GestionDocumentoAntNegocio{
 				String codigoFihero="";
 				while (listaParam.hasMoreElements()) {
 					String claveFichero= (String)(listaParam.nextElement());
-					String valorFichero =(String)(paramsUni.get(claveFichero)).toString().trim();
+					String valorFichero =(paramsUni.get(claveFichero)).toString().trim();
 
 					// && binds tighter than ||. The first group is therefore "at least 3
 					// characters, no '^', starts with IMP". Any key containing "TOT" is
@@ -476,7 +476,7 @@ public class GestionDocumentoAntNegocio{
 							if(claveFichero.equals("NUMENV")){
 								if(!valorFichero.equals("0000"))
 									if (!valorFichero.equals("")){
-										codigoFihero=(String)(camposCodIgae.get(claveFichero)).toString();
+										codigoFihero=(camposCodIgae.get(claveFichero)).toString();
 										String lineaFichero = strCOE + strNID + codigoFihero + "   " + valorFichero;
 										sbTELCON.append(lineaFichero).append(strFinLinea);
 									}
@@ -487,7 +487,7 @@ public class GestionDocumentoAntNegocio{
 							claveFichero="";
 						}else{
 							if (!valorFichero.equals("")){
-								codigoFihero=(String)(camposCodIgae.get(claveFichero)).toString();
+								codigoFihero=(camposCodIgae.get(claveFichero)).toString();
 								String lineaFichero = strCOE + strNID + codigoFihero + "   " + valorFichero;
 								sbTELCON.append(lineaFichero).append(strFinLinea);
 								// IMPTOTRASIG is written twice: once under its configured code and
@@ -555,11 +555,11 @@ public class GestionDocumentoAntNegocio{
 							// The first character of the value is dropped, so an empty value
 							// throws. The field code comes from the configured name OBS; if that
 							// name is absent, toString() on null throws.
-							codigoFihero=(String)(camposCodIgae.get("OBS")).toString();
+							codigoFihero=(camposCodIgae.get("OBS")).toString();
 							sbTELCON.append(((strCOE + strNID + codigoFihero) + "   " + (valorFichero.substring(1))) ).append(strFinLinea);
 						}
 						else if (claveFichero.equals("ERRCONTABLES")){
-							codigoFihero=(String)(camposCodIgae.get("ERRCON")).toString();
+							codigoFihero=(camposCodIgae.get("ERRCON")).toString();
 							sbTELCON.append((strCOE + strNID + codigoFihero + "   " + valorFichero.substring(1))).append(strFinLinea);
 						}
 						else if (claveFichero.equals("AOGDIST")){
@@ -570,7 +570,7 @@ public class GestionDocumentoAntNegocio{
 						}
 						else if (claveFichero.equals("NOMINTRDO") || claveFichero.equals("NOMCES")){
 							if (!valorFichero.equals("")){
-								codigoFihero=(String)(camposCodIgae.get("DESINTRDO")).toString();
+								codigoFihero=(camposCodIgae.get("DESINTRDO")).toString();
 								String lineaFichero = strCOE + strNID + codigoFihero + "   " + valorFichero;
 								sbTELCON.append(lineaFichero).append(strFinLinea);
 							}
@@ -580,32 +580,32 @@ public class GestionDocumentoAntNegocio{
 							// Signature and post fields put "001" where other single lines have
 							// three spaces. The value loses its first character and is then
 							// trimmed.
-							codigoFihero=(String)(camposCodIgae.get("FIRPPT")).toString();
+							codigoFihero=(camposCodIgae.get("FIRPPT")).toString();
 							sbTELCON.append((strCOE + strNID + codigoFihero + "001" + valorFichero.substring(1).trim())).append(strFinLinea);
 						}
 						else if (claveFichero.equals("FIRMAINTERV")){
 
-							codigoFihero=(String)(camposCodIgae.get("FIRINTRV")).toString();
+							codigoFihero=(camposCodIgae.get("FIRINTRV")).toString();
 							sbTELCON.append((strCOE + strNID + codigoFihero + "001" + valorFichero.substring(1).trim())).append(strFinLinea);
 						}
 						else if (claveFichero.equals("FIRMAAUTORIZ")){
 
-							codigoFihero=(String)(camposCodIgae.get("FIRAUT")).toString();
+							codigoFihero=(camposCodIgae.get("FIRAUT")).toString();
 							sbTELCON.append((strCOE + strNID + codigoFihero + "001" + valorFichero.substring(1).trim())).append(strFinLinea);
 						}
 						else if (claveFichero.equals("CARGOPROPUESTO")){
 
-							codigoFihero=(String)(camposCodIgae.get("CGOPPT")).toString();
+							codigoFihero=(camposCodIgae.get("CGOPPT")).toString();
 							sbTELCON.append((strCOE + strNID + codigoFihero + "001" + valorFichero.substring(1).trim())).append(strFinLinea);
 						}
 						else if (claveFichero.equals("CARGOINTERV")){
 
-							codigoFihero=(String)(camposCodIgae.get("CGOINTRV")).toString();
+							codigoFihero=(camposCodIgae.get("CGOINTRV")).toString();
 							sbTELCON.append((strCOE + strNID + codigoFihero + "001" + valorFichero.substring(1).trim())).append(strFinLinea);
 						}
 						else if (claveFichero.equals("CARGOAUTORIZ")){
 
-							codigoFihero=(String)(camposCodIgae.get("CGOAUT")).toString();
+							codigoFihero=(camposCodIgae.get("CGOAUT")).toString();
 							sbTELCON.append((strCOE + strNID + codigoFihero + "001" + valorFichero.substring(1).trim())).append(strFinLinea);
 						}
 						else if (claveFichero.equals("DESGLOSES")){
@@ -640,13 +640,13 @@ public class GestionDocumentoAntNegocio{
 				String linea ="";
 				while (listaParam.hasMoreElements()) {
 					String claveFichero= (listaParam.nextElement()).toString();
-					String[] valorFichero =(String[])(String[])(paramsMulti.get(claveFichero));
+					String[] valorFichero =(String[])(paramsMulti.get(claveFichero));
 
 
 					if (claveFichero.equals("REINTEGROS")){
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -656,7 +656,7 @@ public class GestionDocumentoAntNegocio{
 					if (claveFichero.equals("REGISTROSRCF")){
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -667,7 +667,7 @@ public class GestionDocumentoAntNegocio{
 
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -683,7 +683,7 @@ public class GestionDocumentoAntNegocio{
 
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -701,7 +701,7 @@ public class GestionDocumentoAntNegocio{
 						Collections.sort(listaAnualidades);
 						for(int i=0; i < listaAnualidades.size(); i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -717,7 +717,7 @@ public class GestionDocumentoAntNegocio{
 						Collections.sort(listaAnualidadesP6);
 						for(int i=0; i < listaAnualidadesP6.size(); i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -728,7 +728,7 @@ public class GestionDocumentoAntNegocio{
 
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -739,7 +739,7 @@ public class GestionDocumentoAntNegocio{
 
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -750,7 +750,7 @@ public class GestionDocumentoAntNegocio{
 
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -761,7 +761,7 @@ public class GestionDocumentoAntNegocio{
 
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -772,7 +772,7 @@ public class GestionDocumentoAntNegocio{
 
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -783,7 +783,7 @@ public class GestionDocumentoAntNegocio{
 
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -797,7 +797,7 @@ public class GestionDocumentoAntNegocio{
 						for(int i=0; i < valorFichero.length; i++) {
 							if (StringUtils.isNotBlank(valorFichero[i])){
 								lineaFichero ="";
-								linea = ((Integer)(new Integer(i+1))).toString();
+								linea = (new Integer(i+1)).toString();
 								if(linea.length() == 1 ) linea = "00" + linea;
 								if(linea.length() == 2) linea = "0" + linea;
 
@@ -809,7 +809,7 @@ public class GestionDocumentoAntNegocio{
 
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -820,7 +820,7 @@ public class GestionDocumentoAntNegocio{
 
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -831,7 +831,7 @@ public class GestionDocumentoAntNegocio{
 
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -840,10 +840,10 @@ public class GestionDocumentoAntNegocio{
 					}
 					else if (claveFichero.equals("OBSCONTABLES")){
 
-						codigoFihero=(String)(camposCodIgae.get("OBS")).toString();
+						codigoFihero=(camposCodIgae.get("OBS")).toString();
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -852,10 +852,10 @@ public class GestionDocumentoAntNegocio{
 					}
 					else if (claveFichero.equals("ERRCONTABLES")){
 
-						codigoFihero=(String)(camposCodIgae.get("ERRCON")).toString();
+						codigoFihero=(camposCodIgae.get("ERRCON")).toString();
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -866,7 +866,7 @@ public class GestionDocumentoAntNegocio{
 
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -877,7 +877,7 @@ public class GestionDocumentoAntNegocio{
 
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -893,7 +893,7 @@ public class GestionDocumentoAntNegocio{
 						int indice = getIndexFirma(valorFichero);
 						if (indice>=0){
 							for(int i=0; i <= indice; i++) {
-								linea = ((Integer)(new Integer(i+1))).toString();
+								linea = (new Integer(i+1)).toString();
 								if(linea.length() == 1 ) linea = "00" + linea;
 								if(linea.length() == 2) linea = "0" + linea;
 
@@ -907,7 +907,7 @@ public class GestionDocumentoAntNegocio{
 						int indice = getIndexFirma(valorFichero);
 						if (indice>=0){
 							for(int i=0; i<=indice; i++) {
-								linea = ((Integer)(new Integer(i+1))).toString();
+								linea = (new Integer(i+1)).toString();
 								if(linea.length() == 1 ) linea = "00" + linea;
 								if(linea.length() == 2) linea = "0" + linea;
 
@@ -920,7 +920,7 @@ public class GestionDocumentoAntNegocio{
 						int indice = getIndexFirma(valorFichero);
 						if (indice>=0){
 							for(int i=0; i<=indice; i++) {
-								linea = ((Integer)(new Integer(i+1))).toString();
+								linea = (new Integer(i+1)).toString();
 								if(linea.length() == 1 ) linea = "00" + linea;
 								if(linea.length() == 2) linea = "0" + linea;
 
@@ -933,7 +933,7 @@ public class GestionDocumentoAntNegocio{
 						int indice = getIndexFirma(valorFichero);
 						if (indice>=0){
 							for(int i=0; i<=indice; i++) {
-								linea = ((Integer)(new Integer(i+1))).toString();
+								linea = (new Integer(i+1)).toString();
 								if(linea.length() == 1 ) linea = "00" + linea;
 								if(linea.length() == 2) linea = "0" + linea;
 
@@ -946,7 +946,7 @@ public class GestionDocumentoAntNegocio{
 						int indice = getIndexFirma(valorFichero);
 						if (indice>=0){
 							for(int i=0; i<=indice; i++) {
-								linea = ((Integer)(new Integer(i+1))).toString();
+								linea = (new Integer(i+1)).toString();
 								if(linea.length() == 1 ) linea = "00" + linea;
 								if(linea.length() == 2) linea = "0" + linea;
 
@@ -959,7 +959,7 @@ public class GestionDocumentoAntNegocio{
 						int indice = getIndexFirma(valorFichero);
 						if (indice>=0){
 							for(int i=0; i<=indice; i++) {
-								linea = ((Integer)(new Integer(i+1))).toString();
+								linea = (new Integer(i+1)).toString();
 								if(linea.length() == 1 ) linea = "00" + linea;
 								if(linea.length() == 2) linea = "0" + linea;
 
@@ -971,7 +971,7 @@ public class GestionDocumentoAntNegocio{
 
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 							sbTELCON.append(guardarDesgloses(valorFichero[i], (strCOE+strNID),linea));
@@ -981,7 +981,7 @@ public class GestionDocumentoAntNegocio{
 
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -992,7 +992,7 @@ public class GestionDocumentoAntNegocio{
 
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -1003,7 +1003,7 @@ public class GestionDocumentoAntNegocio{
 
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -1014,7 +1014,7 @@ public class GestionDocumentoAntNegocio{
 
 						for(int i=0; i < valorFichero.length; i++) {
 							lineaFichero ="";
-							linea = ((Integer)(new Integer(i+1))).toString();
+							linea = (new Integer(i+1)).toString();
 							if(linea.length() == 1 ) linea = "00" + linea;
 							if(linea.length() == 2) linea = "0" + linea;
 
@@ -1030,7 +1030,7 @@ public class GestionDocumentoAntNegocio{
 				// The expedient number is always the last line, under 0400, and only when it is
 				// non-blank after trimming.
 				if(paramsUni.containsKey("NUMEXP") && !paramsUni.get("NUMEXP").toString().trim().equals("")){
-					sbTELCON.append(lineaFichero).append((strCOE + strNID + "0400" + "   " + ((String)paramsUni.get("NUMEXP").toString().trim()))).append(strFinLinea);
+					sbTELCON.append(lineaFichero).append((strCOE + strNID + "0400" + "   " + (paramsUni.get("NUMEXP").toString().trim()))).append(strFinLinea);
 				}
 
 				return sbTELCON.toString().getBytes();

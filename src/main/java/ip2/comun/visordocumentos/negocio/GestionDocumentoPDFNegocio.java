@@ -759,7 +759,7 @@ public class GestionDocumentoPDFNegocio {
 			// consecutive Integer keys taken from numAnexos, which the final loop reads back as 0
 			// to size-1.
 			for (Enumeration listaParam = paramsMulti.keys();listaParam.hasMoreElements();){
-				String claveFichero = (String) listaParam.nextElement().toString();
+				String claveFichero = listaParam.nextElement().toString();
 				String[] valorFichero = (String[]) paramsMulti.get(claveFichero);
 			    // Up to 5 rows print on the main form, or 20 for the four templates below; more
 			    // rows go to annex pages of 20. For those four templates the main form still takes

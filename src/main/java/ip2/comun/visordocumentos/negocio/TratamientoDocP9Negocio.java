@@ -233,7 +233,7 @@ public class TratamientoDocP9Negocio {
 			for (int x = 0; x < listaAnexos.size(); x++) {
 				//obtenemos el inputstream del anterior fichero
 				FileInputStream miStream1 = new FileInputStream(nombreplantillaPDFSalida);
-				String nomAnexo =(String) listaAnexos.get(x).toString();
+				String nomAnexo =listaAnexos.get(x).toString();
 				FileInputStream miStream2 = new FileInputStream(nomAnexo);
 				nombreplantillaPDFSalida = gesPDF.concatenarPDF(miStream1,miStream2,templatePath,idSesion);
 			}
@@ -259,7 +259,7 @@ public class TratamientoDocP9Negocio {
 		
 		// obtenemos los datos 1 a 1 del fichero y de la Tabla
 		while (listaParam.hasMoreElements()) {				
-			claveFichero=(String)listaParam.nextElement().toString();
+			claveFichero=listaParam.nextElement().toString();
 			valorFichero=(String[])paramsMulti.get(claveFichero);
 			if (claveFichero.equals("CARGOPROPUESTO")) {
 				// Element i of the array goes to the field prefix plus (i+1) padded to three
@@ -443,7 +443,7 @@ public class TratamientoDocP9Negocio {
 			// Keys are uppercased to match the keys of paramsUni and camposCodIgae.
 			claveFichero=claveFichero.toUpperCase();
 			if (paramsUni.containsKey(claveFichero)) {
-				valorFichero = (String)paramsUni.get(claveFichero).toString().trim();
+				valorFichero = paramsUni.get(claveFichero).toString().trim();
 				// Keys starting with IMP are amounts, and each gets two decimals.
 				if (claveFichero.substring(0,3).equalsIgnoreCase("IMP")) {
 					// importes, dos digitos en parte decimal
@@ -456,7 +456,7 @@ public class TratamientoDocP9Negocio {
 					// Every key present in paramsUni other than NID needs an entry in
 					// camposCodIgae. A missing entry throws NullPointerException, which is not
 					// caught in this method.
-					codigoFichero=(String)camposCodIgae.get(claveFichero).toString();
+					codigoFichero=camposCodIgae.get(claveFichero).toString();
 				}
 				
 				// controlamos los campos boolean
