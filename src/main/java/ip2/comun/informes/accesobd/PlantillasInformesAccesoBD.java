@@ -511,9 +511,7 @@ public class PlantillasInformesAccesoBD extends DAOBD {
             argsSelect = new Object[0];
         }
 
-        Collection<PlantillaInforme> plantillas = this.ejecutaSelectPlantillas(sentencia, argsSelect, METODO, ARGS);
-
-        return plantillas;
+        return this.ejecutaSelectPlantillas(sentencia, argsSelect, METODO, ARGS);
     }
 
     /**
@@ -557,9 +555,7 @@ public class PlantillasInformesAccesoBD extends DAOBD {
 
         sentencia = SELECT_PLANTILLAS_POR_USUARIOS_GRUPO_Y_DATO_FILTRO_VERSION;
 
-        Collection<PlantillaInforme> plantillas = this.ejecutaSelectPlantillas(sentencia, argsSelect, METODO, ARGS);
-
-        return plantillas;
+        return this.ejecutaSelectPlantillas(sentencia, argsSelect, METODO, ARGS);
     }
 
     /**

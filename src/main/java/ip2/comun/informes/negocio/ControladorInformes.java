@@ -342,8 +342,7 @@ public class ControladorInformes {
 		// The URLs must run first, because the merge reads the files that these runs write to
 		// disk.
 		ejecutarUrlsFusionInformes(urlsInformes);
-		String nombreFicheroFusion = fusionarInformesEjecutados(urlsInformes, nombresFicheros, formato);
-		return nombreFicheroFusion;
+		return fusionarInformesEjecutados(urlsInformes, nombresFicheros, formato);
 
 	}
 
