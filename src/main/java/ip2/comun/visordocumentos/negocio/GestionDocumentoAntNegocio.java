@@ -1161,8 +1161,7 @@ public class GestionDocumentoAntNegocio{
 	private String limpiarValor(String valorOpcion) {
 		int posPrimerAC = valorOpcion.indexOf("^");
 		int posSegundoAC = valorOpcion.indexOf("^",posPrimerAC + 1);
-		String valor = valorOpcion.substring(posSegundoAC+1).trim();
-		return valor;
+		return valorOpcion.substring(posSegundoAC+1).trim();
 	}
 
 	/**

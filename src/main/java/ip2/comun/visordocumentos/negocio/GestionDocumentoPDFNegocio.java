@@ -261,7 +261,6 @@ public class GestionDocumentoPDFNegocio {
 						impPunto = parteEntera + "." + parteDecimal;
 					}
 					BigDecimal importeNumeros = new BigDecimal( impPunto ); 
-					FormateaNumeros format = this.format;
 					String impLetras = format.eurosAletras(importeNumeros);
 					form.setField("0018", impLetras);				
 				}
@@ -278,7 +277,6 @@ public class GestionDocumentoPDFNegocio {
 						impPunto = parteEntera + "." + parteDecimal;
 					}
 					BigDecimal importeNumeros = new BigDecimal( impPunto ); 
-					FormateaNumeros format = this.format;
 					String impLetras = format.eurosAletras(importeNumeros);
 					form.setField("0018", impLetras);				
 				}
@@ -293,7 +291,6 @@ public class GestionDocumentoPDFNegocio {
 						impPunto = parteEntera + "." + parteDecimal;
 					}
 					BigDecimal importeNumeros = new BigDecimal( impPunto ); 
-					FormateaNumeros format = this.format;
 					String impLetras = format.eurosAletras(importeNumeros);
 					form.setField("0183", impLetras);				
 				}
@@ -308,7 +305,6 @@ public class GestionDocumentoPDFNegocio {
 						impPunto = parteEntera + "." + parteDecimal;
 					}
 					BigDecimal importeNumeros = new BigDecimal( impPunto ); 
-					FormateaNumeros format = this.format;
 					String impLetras = format.eurosAletras(importeNumeros);
 					form.setField("0052", impLetras);				
 				}
