@@ -266,7 +266,7 @@ public class AutoTexto implements Serializable {
 				 || tipo == AutoTexto.TIPO_HORA_INFORME) {
 			// Type 3 is the date kind. Here getTipoOPatron yields the date pattern (1 date, 2
 			// time, 3 date and time), which getTipoFromAutoTextByte reads back.
-			autoText = new AutoText((byte) 3, posicion, alineacionHorizontal.getHorizontalBandAlignment(),
+			autoText = new AutoText(AutoText.AUTOTEXT_CREATED_ON, posicion, alineacionHorizontal.getHorizontalBandAlignment(),
 					getTipoOPatron(tipo), ancho);
 		} else if (tipo == AutoTexto.TIPO_ID_USUARIO) {
 			// The user ID kind is built with an empty message. No prefix is needed because tipo is
@@ -349,33 +349,33 @@ public class AutoTexto implements Serializable {
 		// for TIPO_PAGINA_X_BARRA_Y.
 		switch(tipo) {
 			case AutoTexto.TEXTO_TIPO_FECHA_INFORME:
-				tipoOPatron = 1;
+				tipoOPatron = AutoText.PATTERN_DATE_DATE_ONLY;
 				break;
 			case AutoTexto.TEXTO_TIPO_FECHA_Y_HORA_INFORME:
-				tipoOPatron = 3;
+				tipoOPatron = AutoText.PATTERN_DATE_DATE_TIME;
 				break;
 			case AutoTexto.TEXTO_TIPO_HORA_INFORME:
-				tipoOPatron = 2;
+				tipoOPatron = AutoText.PATTERN_DATE_TIME_ONLY;
 				break;
 			case AutoTexto.TEXTO_TIPO_PAGINA_X_BARRA_Y:
-				tipoOPatron = 1;
+				tipoOPatron = AutoText.AUTOTEXT_PAGE_X_SLASH_Y;
 				break;
 			case AutoTexto.TEXTO_TIPO_PAGINA_X:
-				tipoOPatron = 2;
+				tipoOPatron = AutoText.AUTOTEXT_PAGE_X;
 				break;
 			case AutoTexto.TEXTO_TIPO_PAGINA_X_DE_Y:
-				tipoOPatron = 0;
+				tipoOPatron = AutoText.AUTOTEXT_PAGE_X_OF_Y;
 				break;
 			case AutoTexto.TIPO_TEXTO_LIBRE:
-				tipoOPatron = 4;
+				tipoOPatron = AutoText.AUTOTEXT_CUSTOM_MESSAGE;
 				break;
 			case AutoTexto.TIPO_ID_USUARIO:
-				tipoOPatron = 4;
+				tipoOPatron = AutoText.AUTOTEXT_CUSTOM_MESSAGE;
 				break;
 			// Unknown kinds map to 2, which getTipoFromAutoTextByte turns into TIPO_PAGINA_X. They
 			// then fail the final consistency check.
 			default:
-				tipoOPatron = 2;
+				tipoOPatron = AutoText.AUTOTEXT_PAGE_X;
 		}
 		
 		return tipoOPatron;
@@ -402,31 +402,31 @@ public class AutoTexto implements Serializable {
 		// pattern. In that case the final check passes only if tipo is 0.
 		Integer tipoAAsignar = 0;
 		switch(autoText.getType()) {
-			case 0:
+			case AutoText.AUTOTEXT_PAGE_X_OF_Y:
 				tipoAAsignar = TEXTO_TIPO_PAGINA_X_DE_Y;
 				break;
-			case 1:
+			case AutoText.AUTOTEXT_PAGE_X_SLASH_Y:
 				tipoAAsignar = TEXTO_TIPO_PAGINA_X_BARRA_Y;
 				break;
-			case 2:
+			case AutoText.AUTOTEXT_PAGE_X:
 				tipoAAsignar = TEXTO_TIPO_PAGINA_X;
 				break;
-			case 3:
+			case AutoText.AUTOTEXT_CREATED_ON:
 				switch(autoText.getPattern()) {
-					case 1:
+					case AutoText.PATTERN_DATE_DATE_ONLY:
 						tipoAAsignar = AutoTexto.TEXTO_TIPO_FECHA_INFORME;
 						break;
-					case 2:
+					case AutoText.PATTERN_DATE_TIME_ONLY:
 						tipoAAsignar = AutoTexto.TEXTO_TIPO_HORA_INFORME;
 						break;
-					case 3:
+					case AutoText.PATTERN_DATE_DATE_TIME:
 						tipoAAsignar = AutoTexto.TEXTO_TIPO_FECHA_Y_HORA_INFORME;
 						break;
 					default:
 						//No debe pasar
 				}
 				break;
-			case 4:
+			case AutoText.AUTOTEXT_CUSTOM_MESSAGE:
 				// Type 4 is the custom message kind, used by both the text constructor and the
 				// user ID kind.
 				if (tipo != TIPO_TEXTO_LIBRE && tipo != TIPO_ID_USUARIO) {

@@ -2236,7 +2236,7 @@ public class ControladorInformesDinamicos
             }
             
             // Autotexto de tipo usuario
-            if (cabecera.getTipo() == 7)
+            if (cabecera.getTipo() == AutoTexto.TIPO_ID_USUARIO)
             {
                 // The user's login replaces the header's literal on the informe itself, so every
                 // build overwrites it again.
@@ -2255,7 +2255,7 @@ public class ControladorInformesDinamicos
                 pie.setEstilo(Estilo.ESTILO_PIE_INFORME_POR_DEFECTO);
             }
             
-            if (pie.getTipo() == 7)
+            if (pie.getTipo() == AutoTexto.TIPO_ID_USUARIO)
             {
                 pie.setLiteral(usuario);
             }

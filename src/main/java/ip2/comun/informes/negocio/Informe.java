@@ -863,7 +863,7 @@ public class Informe implements Serializable{
 		autotextos.addAll(getPies());
 		for (AutoTexto autoTexto : autotextos) {
 			//Si hay un autotexto libre (tipo 6) que está en blanco se indica que sí tiene
-			if (autoTexto.getTipo() == 6 &&
+			if (autoTexto.getTipo() == AutoTexto.TIPO_TEXTO_LIBRE &&
 					("".equals(autoTexto.getLiteral()) || autoTexto.getLiteral() == null)){
 				contieneAutotextosLibres = Boolean.TRUE;
 				break;

@@ -49,7 +49,7 @@ public class TODatosElementoDiseniadorInforme implements Serializable {
 		for (AutoTexto autoTexto : autoTextos) {
 			this.autoTextos.add(autoTexto);
 			/* El tipo 6 no se considera predefinido. */
-			if (!(autoTexto.getTipo() == 6)) {
+			if (!(autoTexto.getTipo() == AutoTexto.TIPO_TEXTO_LIBRE)) {
 				this.tiposAutoTextoPredefinidos.add(autoTexto.getTipo());
 			}
 		}//for (AutoTexto autoTexto : autoTextos).

@@ -377,7 +377,7 @@ public class TagElementoDiseniadorInformes extends TagSupport {
 
       for (AutoTexto autoTexto : datosElemento.getAutoTextos()) {
         // compruebo si el tipo de autotexto actual es del tipo "libre" (tipo 6)
-        if (autoTexto.getTipo() == 6) {
+        if (autoTexto.getTipo() == AutoTexto.TIPO_TEXTO_LIBRE) {
 
           // etiqueta autotextos libres
           if (primerAutoTextoLibre) {
