@@ -14,6 +14,7 @@ import ip2.comun.exportador.vista.ExportadorBean;
 import ip2.comun.filtros.control.FiltradorHelper;
 import ip2.comun.gestiondocumentos.utilidades.TraductorTiposMime;
 import ip2.comun.informes.accesobd.OrigenDatosMetaEstructura;
+import ip2.comun.informes.negocio.AutoTexto;
 import ip2.comun.informes.negocio.Cabecera;
 import ip2.comun.informes.negocio.Columna;
 import ip2.comun.informes.negocio.ControladorInformesDinamicos;
@@ -335,7 +336,7 @@ public class InformesDinamicosAccion implements IAccion {
 			// unused.
 			if (!informe.hayAutotextosLibresSinUsar()) {
 				informe.addCabecerasYPiesLibresPorDefecto();
-				informe.addCabecera(new Cabecera(7));
+				informe.addCabecera(new Cabecera(AutoTexto.TIPO_ID_USUARIO));
 			} 
 		} else {
 			// FORMATO is required in this branch. A null value fails inside

@@ -494,7 +494,7 @@ public class ControladorInformesDinamicos
      */
     public static String getRutaImagenes() throws ExcepcionFuncional
     {
-        return DJHelper.getRuta(5);
+        return DJHelper.getRuta(DJHelper.RUTA_IMAGENES);
     }
 
     
@@ -505,7 +505,7 @@ public class ControladorInformesDinamicos
      */
     public static String getRutaInformesGenerados() throws ExcepcionFuncional
     {
-        return DJHelper.getRuta(4);
+        return DJHelper.getRuta(DJHelper.RUTA_INFORMES_GENERADOS);
     }
 
     
@@ -706,7 +706,7 @@ public class ControladorInformesDinamicos
         // unique prefixed name.
         return fusionarFicherosInformes(rutaFicherosOrigen,
                                         nombresFicherosSinExtension, formato,
-                                        new StringBuilder(DJHelper.getRuta(4)),
+                                        new StringBuilder(DJHelper.getRuta(DJHelper.RUTA_INFORMES_GENERADOS)),
                                         InformesDinamicosHelper.getNombreFicheroUnico(PREFIJO_NOMBRE_FICHERO_FUSIONADO,
                                                                                       new StringBuilder(".").append(formato).toString()));
     }
@@ -733,7 +733,7 @@ public class ControladorInformesDinamicos
     {
         return fusionarFicherosInformes((rutaFicherosOrigen == null ? null : new StringBuilder(rutaFicherosOrigen.toString())),
                                         nombresFicherosSinExtension, formato,
-                                        new StringBuilder(DJHelper.getRuta(4)),
+                                        new StringBuilder(DJHelper.getRuta(DJHelper.RUTA_INFORMES_GENERADOS)),
                                         InformesDinamicosHelper.getNombreFicheroUnico(PREFIJO_NOMBRE_FICHERO_FUSIONADO,
                                                                                       new StringBuilder(".").append(formato).toString()));
     }
@@ -2090,29 +2090,29 @@ public class ControladorInformesDinamicos
         {
             switch (columna.getTipoDato().getTipo())
             {
-                case 100:
+                case TipoDatoColumna.TIPO_NUMERICO:
                     patron = "###,##0.00";
                     break;
                     
-                case 101:
+                case TipoDatoColumna.TIPO_NUMERICO_ENTERO:
                     patron = "###,###";
                     break;
                     
-                case 102:
-                case 103:
+                case TipoDatoColumna.TIPO_NUMERICO_DECIMAL:
+                case TipoDatoColumna.TIPO_IMPORTE:
                     patron = "###,##0.00";
                     break;
                     
-                case 200:
-                case 201:
+                case TipoDatoColumna.TIPO_CADENA_TEXTO_VARIABLE:
+                case TipoDatoColumna.TIPO_CADENA_TEXTO_FIJO:
                     patron = "{0}";
                     break;
                     
-                case 300:
+                case TipoDatoColumna.TIPO_FECHA:
                     patron = "dd/MM/yyyy";
                     break;
                     
-                case 301:
+                case TipoDatoColumna.TIPO_TIMESTAMP:
                     patron = "dd/MM/yyyy H:mm";
                     break;
         
@@ -2165,7 +2165,7 @@ public class ControladorInformesDinamicos
         // added both as the first-page banner and as the banner on every page.
         if (!informe.isGeneradoDesdeComponenteConsultas() && (informe.getImagen() != null) && (informe.getImagen().getFicheroImagen() != null))
         {
-            StringBuilder rutaImagen = new StringBuilder(DJHelper.getRuta(5))
+            StringBuilder rutaImagen = new StringBuilder(DJHelper.getRuta(DJHelper.RUTA_IMAGENES))
                                       .append(informe.getImagen().getFicheroImagenConSubruta());
             
             reportBuilder.addFirstPageImageBanner(rutaImagen.toString(),

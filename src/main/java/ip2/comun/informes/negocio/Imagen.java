@@ -99,7 +99,7 @@ public class Imagen implements Serializable {
 		this.validarImagen(ficheroImagen);
 
 		// PASO 2. obtengo el tamaño de la imagen
-		Image img = new ImageIcon(new StringBuilder(DJHelper.getRuta(5)).
+		Image img = new ImageIcon(new StringBuilder(DJHelper.getRuta(DJHelper.RUTA_IMAGENES)).
 				append(this.getFicheroImagenConSubruta()).toString()).getImage();
 		// This is the natural size reported by the image. Image.getHeight and getWidth return -1
 		// when the size is not known. This step reads through getFicheroImagenConSubruta, so the
@@ -164,7 +164,7 @@ public class Imagen implements Serializable {
 		this.validarImagen(ficheroImagen);
 
 		// PASO 2. obtengo el tamaño de la imagen
-		Image img = new ImageIcon(new StringBuilder(DJHelper.getRuta(5)).
+		Image img = new ImageIcon(new StringBuilder(DJHelper.getRuta(DJHelper.RUTA_IMAGENES)).
 				append(ficheroImagen).toString()).getImage();
 		// The width is scaled by the same ratio as the height, and integer division truncates. A
 		// 200x100 image with alto 45 gets 200*45/100 = 90; a 150x70 image gets 6750/70 = 96.
@@ -192,7 +192,7 @@ public class Imagen implements Serializable {
 		this.validarImagen(ficheroImagen);
 
 		// PASO 2. obtengo el tamaño de la imagen
-		Image img = new ImageIcon(new StringBuilder(DJHelper.getRuta(5)).
+		Image img = new ImageIcon(new StringBuilder(DJHelper.getRuta(DJHelper.RUTA_IMAGENES)).
 				append(ficheroImagen).toString()).getImage();
 		// The image keeps its natural size; the int values are autoboxed into the Integer fields.
 		this.alto = img.getHeight(null);
@@ -477,7 +477,7 @@ public class Imagen implements Serializable {
 		// The field is set before the path is built, because getFicheroImagenConSubruta reads it.
 		// The constructors later store the same value again.
 		this.ficheroImagen = nombreFicheroImagen;
-		String rutaNombreFicheroImagen = new StringBuilder(DJHelper.getRuta(5)).
+		String rutaNombreFicheroImagen = new StringBuilder(DJHelper.getRuta(DJHelper.RUTA_IMAGENES)).
 		append(this.getFicheroImagenConSubruta()).toString();
 		Boolean existeImagen = InformesDinamicosHelper.isImagenValida(rutaNombreFicheroImagen);
 		// A missing or invalid file only leaves a warning and no exception. The constructors

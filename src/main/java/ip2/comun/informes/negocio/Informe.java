@@ -1112,7 +1112,7 @@ public class Informe implements Serializable{
 			// The finally block below always runs. It discards the partly filled copy and returns
 			// a fresh FRACC-style report, so callers never get a half-copied default.
 			try{
-				String info = "Ocurrió un problema al tratar de obtener el informe por defecto a partir del fichero de propiedades " + DJHelper.getRutaYNombre(6) + ". Se utilizará como informe por defecto el informe predefinido por FRACC.";
+				String info = "Ocurrió un problema al tratar de obtener el informe por defecto a partir del fichero de propiedades " + DJHelper.getRutaYNombre(DJHelper.RUTA_INFORME_POR_DEFECTO) + ". Se utilizará como informe por defecto el informe predefinido por FRACC.";
 				Traza.warn("FRACC.GIN.FUN.001", Informe.class, "getInformePorDefecto()", info, ef);
 			} catch(ExcepcionFuncional e) {
 //				Error no pudieron gestionarse; no hay motivo para interrumpir la ejecución del resto de operaciones.
@@ -1154,7 +1154,7 @@ public class Informe implements Serializable{
 			// The finally block below always runs. Whatever happens while logging, the shared
 			// default ends up as the FRACC-style report.
 			try{
-				String info = "Ocurrió un problema al tratar de obtener el informe por defecto a partir del fichero de propiedades " + DJHelper.getRutaYNombre(6) + ". Se utilizará como informe por defecto el informe predefinido por FRACC.";
+				String info = "Ocurrió un problema al tratar de obtener el informe por defecto a partir del fichero de propiedades " + DJHelper.getRutaYNombre(DJHelper.RUTA_INFORME_POR_DEFECTO) + ". Se utilizará como informe por defecto el informe predefinido por FRACC.";
 				Traza.warn("FRACC.GIN.FUN.001", Informe.class, "getInformePorDefecto()", info, ef);
 			} catch(Exception e) {
 //				Error no pudieron gestionarse; no hay motivo para interrumpir la ejecución del resto de operaciones.

@@ -139,9 +139,9 @@ public class VersionPlantilla implements Serializable {
         if (descripcion != null && nombreFichero != null && datoFiltroVersion != null) {
             // The owner type is fixed to 1 here. The file must already exist under
             // DJHelper.getRuta(1), and the name is used unchanged.
-            setDatosFicheroPlantilla(validarSeparadorFinal(this.getRutaJRXML(1)), 
-            						this.getNombreFicheroSegunPropietario(nombreFichero, 1),
-            						1, "new VersionPlantilla()",
+            setDatosFicheroPlantilla(validarSeparadorFinal(this.getRutaJRXML(PlantillaInforme.INDICADOR_PROPIETARIO_PLANTILLA_ES_APLICACION)), 
+            						this.getNombreFicheroSegunPropietario(nombreFichero, PlantillaInforme.INDICADOR_PROPIETARIO_PLANTILLA_ES_APLICACION),
+            						PlantillaInforme.INDICADOR_PROPIETARIO_PLANTILLA_ES_APLICACION, "new VersionPlantilla()",
                                      new Object[]{descripcion, nombreFichero, datoFiltroVersion});
             this.descripcion   = descripcion;
             this.datoFiltroVersion = datoFiltroVersion;
@@ -418,7 +418,7 @@ public class VersionPlantilla implements Serializable {
         // Only owner type 1 touches the filesystem; for any other type the path and name are
         // stored unchecked. Example: ruta "/plantillas/" and name "informe.jrxml" check
         // "/plantillas/informe.jrxml".
-        if ((tipoPropietarioPlantilla == 1 && new File(new StringBuilder(ruta.toString()).append(nombreFichero).toString()).exists()) || (tipoPropietarioPlantilla != 1)) {
+        if ((tipoPropietarioPlantilla == PlantillaInforme.INDICADOR_PROPIETARIO_PLANTILLA_ES_APLICACION && new File(new StringBuilder(ruta.toString()).append(nombreFichero).toString()).exists()) || (tipoPropietarioPlantilla != PlantillaInforme.INDICADOR_PROPIETARIO_PLANTILLA_ES_APLICACION)) {
                 this.ruta = ruta;
                 this.nombreFichero = nombreFichero;
             } else {
@@ -447,16 +447,16 @@ public class VersionPlantilla implements Serializable {
      */
     private StringBuilder getRutaJRXML(int tipoPropietarioPlantilla) throws ExcepcionFuncional {
     	rutaPorDefecto = true;
-    	int tipoRuta = 1;
+    	int tipoRuta = DJHelper.RUTA_PLANTILLAS_JRXML_DE_APLICACION;
     	switch (tipoPropietarioPlantilla) {
-            case 0:
-            	tipoRuta = 0;
+            case PlantillaInforme.INDICADOR_PROPIETARIO_PLANTILLA_ES_USUARIO:
+            	tipoRuta = DJHelper.RUTA_PLANTILLAS_JRXML_DE_USUARIOS;
             break;
-            case 1:
-            	tipoRuta = 1;
+            case PlantillaInforme.INDICADOR_PROPIETARIO_PLANTILLA_ES_APLICACION:
+            	tipoRuta = DJHelper.RUTA_PLANTILLAS_JRXML_DE_APLICACION;
             break;
             default:
-            	tipoRuta = 1;
+            	tipoRuta = DJHelper.RUTA_PLANTILLAS_JRXML_DE_APLICACION;
         }
         // A fresh builder on every call, so the '/' appended afterwards never reaches the value
         // DJHelper returned.
@@ -467,10 +467,10 @@ public class VersionPlantilla implements Serializable {
     private String getNombreFicheroSegunPropietario(String nombreFichero, int tipoPropietarioPlantilla) {
         String nomFichero = null;
         switch (tipoPropietarioPlantilla) {
-            case 0:
+            case PlantillaInforme.INDICADOR_PROPIETARIO_PLANTILLA_ES_USUARIO:
             	nomFichero = new StringBuilder(nombreFichero).append("-").append(getUsuarioFromSesionAplicacion()).toString();
             break;
-            case 1:
+            case PlantillaInforme.INDICADOR_PROPIETARIO_PLANTILLA_ES_APLICACION:
             	nomFichero = nombreFichero;
             break;
             default:
