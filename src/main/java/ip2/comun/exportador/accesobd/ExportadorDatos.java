@@ -565,7 +565,7 @@ public class ExportadorDatos extends DAOOracle {
         }
 
         try {
-            ExportadorGenerico exp = this.obtenerExportador(0);
+            ExportadorGenerico exp = this.obtenerExportador(EXPORTACION_A_TRAVES_DE_FRACC);
             try {
             exp.nuevoDocumento();
             }catch (Exception e) {

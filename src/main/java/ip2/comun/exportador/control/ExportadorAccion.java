@@ -30,6 +30,7 @@ import ip2.comun.exportador.vista.FormatoFicheroViewBean;
 import ip2.comun.gestiondocumentos.utilidades.TraductorTiposMime;
 import ip2.comun.informes.accesobd.OrigenDatosBD;
 import ip2.comun.informes.control.InformesDinamicosHelper;
+import ip2.comun.informes.negocio.AutoTexto;
 import ip2.comun.informes.negocio.Cabecera;
 import ip2.comun.informes.negocio.Columna;
 import ip2.comun.informes.negocio.ControladorInformesDinamicos;
@@ -680,7 +681,7 @@ public class ExportadorAccion implements IAccion
 			if (!informe.hayAutotextosLibresSinUsar())
 			{
 				informe.addCabecerasYPiesLibresPorDefecto();
-				informe.addCabecera(new Cabecera(7));
+				informe.addCabecera(new Cabecera(AutoTexto.TIPO_ID_USUARIO));
 			}
 		}
 		return informe;

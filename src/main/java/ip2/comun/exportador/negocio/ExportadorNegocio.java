@@ -124,7 +124,7 @@ public class ExportadorNegocio {
             // called, null is passed.
             exportador.setInformeDinamico(informeDinamico);
             exportador.setPrevisualizarInforme(indicadorPrevisualizacion);
-            exportador.exportar(1);
+            exportador.exportar(ExportadorDatos.EXPORTACION_A_TRAVES_DE_JR);
         } catch (ExcepcionTecnica et) {
             throw new ExcepcionFuncional("FRACC.EXP.FUN.000",// exception code
 					ESTA_CLASE, // class name
@@ -156,7 +156,7 @@ public class ExportadorNegocio {
             exportador.setInformeDinamico(informeDinamico);
             exportador.setPrevisualizarInforme(indicadorPrevisualizacion);
             // This path builds the output from the report object instead of calling exportar.
-            exportador.exportarViaObjetoInforme(1);
+            exportador.exportarViaObjetoInforme(ExportadorDatos.EXPORTACION_A_TRAVES_DE_JR);
         } catch (ExcepcionTecnica et) {
             throw new ExcepcionFuncional("FRACC.EXP.FUN.000",// exception code
 					ESTA_CLASE, // class name
