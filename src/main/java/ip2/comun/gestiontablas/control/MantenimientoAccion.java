@@ -242,30 +242,30 @@ public class MantenimientoAccion implements IAccion {
 
 		boolean validacionPIR = true;
 
-	    if (estado == 1 && metaTB.getValidacionPIRAltas() != null) {
+	    if (estado == E_ALTA_REGISTRO && metaTB.getValidacionPIRAltas() != null) {
 	    	datosValidacionPIR = new ValidacionPIR(metaTB.getValidacionPIRAltas(), metaTB.getCodigo(), "A");
 	    }
-	    if (estado == 2 && metaTB.getValidacionPIRBajas() != null) {
+	    if (estado == E_BAJA_REGISTRO && metaTB.getValidacionPIRBajas() != null) {
 	    	datosValidacionPIR = new ValidacionPIR(metaTB.getValidacionPIRBajas(), metaTB.getCodigo(), "B");
 	    }
-	    if (estado == 3 && metaTB.getValidacionPIRModificaciones() != null) {
+	    if (estado == E_MODIF_REGISTRO && metaTB.getValidacionPIRModificaciones() != null) {
 	    	datosValidacionPIR = new ValidacionPIR(metaTB.getValidacionPIRModificaciones(), metaTB.getCodigo(), "M");
 	    }
 
 	    // Hay algo que comprobar
 	    if (datosValidacionPIR!=null) {
 	    	HashMap<String, TreeSet<String>> valoresCamposParaFiltro = new HashMap<String, TreeSet<String>>();
-	    	if (estado == 1) {
+	    	if (estado == E_ALTA_REGISTRO) {
 	    		// ALTAS:
 	    		// Se toman los valores de los campos de salida
 	    		valoresCamposParaFiltro = Utilidades.extraeDatosYPropiedades(sentencia.getCamposValor(), "|", "=", "|#@|#@|#@|#@");
 	    	}
-	        if (estado == 2) {
+	        if (estado == E_BAJA_REGISTRO) {
 	    		// BAJAS:
 	    		// Se toman los valores de las condiciones
 	        	valoresCamposParaFiltro = Utilidades.extraeDatosYPropiedades(sentencia.getCondiciones(), "|", "=", "|#@|#@|#@|#@");
 	    	}
-			if (estado == 3) {
+			if (estado == E_MODIF_REGISTRO) {
 				// MODIFICACIONES
 				// Se toman los valores de los campos de salida y de las condiciones
 	    		StringBuilder camposAUtilizar = new StringBuilder(sentencia.getCamposValor()).append("|").append(sentencia.getCondiciones());
