@@ -550,7 +550,7 @@ public class GestionDocumentosAntAccion implements IAccion {
 					
 
 					req.setAttribute("ACCION",accion);
-					req.setAttribute("ESTADO", String.valueOf(1));
+					req.setAttribute("ESTADO", String.valueOf(E_MOD_VIS_DOC));
 					req.setAttribute("Bean", bean);
 					
 					req.setAttribute("NV",nv);
