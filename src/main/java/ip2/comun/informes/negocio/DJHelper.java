@@ -1932,11 +1932,11 @@ public class DJHelper {
             if (columna.getOperacionTotalizadora() != null && DJCalculation.SUM.equals(columna.getOperacionTotalizadora())) {
                 // Only SUM widens the column. The 25% is applied to the character count and
                 // truncated: 10 characters become 12 and 3 stay 3.
-                BigDecimal unoConTres = new BigDecimal("1.25");
+                BigDecimal unoConVeinticinco = new BigDecimal("1.25");
                 BigDecimal longitud =
                     new BigDecimal(String
                         .valueOf(longitudColumnaIncluidaTotalizacion));
-                longitudColumnaIncluidaTotalizacion = longitud.multiply(unoConTres).intValue();
+                longitudColumnaIncluidaTotalizacion = longitud.multiply(unoConVeinticinco).intValue();
             }
         }
 
