@@ -23,7 +23,6 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -1096,7 +1095,7 @@ public class DatosAuditoria extends HashMap<String, String> {
 
         infoOper.append("PARÁMETROS DE LA PETICIÓN").append(getSaltoLinea());
 
-        for (final Map.Entry<String, String[]> entradaDatos : (Set<Map.Entry<String, String[]>>) request.getParameterMap().entrySet()) {
+        for (final Map.Entry<String, String[]> entradaDatos : request.getParameterMap().entrySet()) {
             final String clave = entradaDatos.getKey();
             infoOper.append("- ").append(clave).append(": ");
 
@@ -1247,7 +1246,7 @@ public class DatosAuditoria extends HashMap<String, String> {
         String estado = null;
         String accion = null;
 
-        for (final Map.Entry<String, String[]> entradaDatos : (Set<Map.Entry<String, String[]>>) request.getParameterMap().entrySet()) {
+        for (final Map.Entry<String, String[]> entradaDatos : request.getParameterMap().entrySet()) {
 
             final String clave = entradaDatos.getKey();
 
