@@ -170,7 +170,7 @@ public class RecursoAccion implements IAccion {
 				
 			case MNTOREC:
 				// Se muestra el recurso seleccionado para mantenimiento de la ayuda
-				String filtro = (String) request.getParameter("FILTRO");
+				String filtro = request.getParameter("FILTRO");
 
 				if (filtro != null) {
 					toRecurso = crearTORecurso(filtro);
@@ -251,7 +251,7 @@ public class RecursoAccion implements IAccion {
 
 			case MTODOC:
 				// Se muestra el recurso seleccionado para mantenimiento de documentos
-				filtro = (String) request.getParameter("FILTRO");
+				filtro = request.getParameter("FILTRO");
 
 				if (filtro != null) {
 					toRecurso = crearTORecurso(filtro);
