@@ -99,7 +99,7 @@ public class Acciones {
 	 */
 	public String claseAccion(String id) {
 		// Unknown action ids give null.
-		Accion accion = (Accion) datos.get(id);
+		Accion accion = datos.get(id);
 
 		if (null != accion) {
 			return accion.getClase();
@@ -118,7 +118,7 @@ public class Acciones {
 	 * @return Destino de la acción para un estado.
 	 */
 	public String getDestino(String id, int estado) {
-		Accion accion = (Accion) datos.get(id);
+		Accion accion = datos.get(id);
 
 		if (null != accion) {
 			return accion.getEstado(estado);

@@ -67,7 +67,7 @@ public class ProcesadorTickets {
 			// The key joins session id and ticket id: session "ABC" and ticket "7" give "ABC-7". A
 			// missing attribute gives "ABC-null".
 			final String idTicket = (String) request.getSession(false).getAttribute(ATRIBUTO_SESION_ID_TICKET);
-			ticket = (Ticket) getInstancia().getListaTickets().get(
+			ticket = getInstancia().getListaTickets().get(
 					getIdentificadorUnico(request.getSession(false).getId(), idTicket));
 		}
 

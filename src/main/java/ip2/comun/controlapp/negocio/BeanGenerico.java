@@ -288,7 +288,7 @@ public class BeanGenerico implements NombresCTLBean, Serializable{
 		Object valor=null;
 		StringBuilder sb = new StringBuilder();
 		// Keys are sorted as text, so row 10 lists before row 2.
-		List<String> claves=Arrays.asList((String[])datos.keySet().toArray(new String[0]));
+		List<String> claves=Arrays.asList(datos.keySet().toArray(new String[0]));
 		Collections.sort(claves);
 		for(String clave: claves){
 			valor = datos.get(clave);
