@@ -6,7 +6,6 @@ import ip2.comun.estructuras.negocio.metadatos.Actualizacion;
 import ip2.comun.estructuras.negocio.metadatos.Consulta;
 import ip2.comun.estructuras.negocio.metadatos.Filtro;
 import ip2.comun.estructuras.negocio.metadatos.MetaDatos;
-import ip2.comun.estructuras.negocio.metadatos.MetaPropiedad;
 import ip2.comun.estructuras.negocio.metadatos.Sentencia;
 import ip2.comun.estructuras.negocio.metadatos.TOPreparedStatement;
 import ip2.comun.estructuras.negocio.metadatos.Tablas;
@@ -172,7 +171,7 @@ public class OperadorAccesoBD
             String desc = null;
             for (String campo : listaCampos) {
                 // Recuperación de la descripción del campo.
-                desc = ((MetaPropiedad) md.getPropiedades().get(campo) ).getDenominacionAbreviada();
+                desc = md.getPropiedades().get(campo).getDenominacionAbreviada();
                 bean.nuevoElemLista(nombreListaOrdenBean);
                 bean.nuevoElemLista(nombreListaDatosBean);
                 bean.setValorLista(nombreListaOrdenBean, 1, String.valueOf(contador), campo );
@@ -437,7 +436,7 @@ public class OperadorAccesoBD
 			  stmt.setObject(1, Integer.valueOf(bean.adaptarFechaABean(new Date(), false)), Types.NUMERIC);
 			  stmt.setObject(2, Long.valueOf(bean.adaptarFechaABean(new Date(), true)), Types.NUMERIC);
               stmt.setObject(3, codUsuario, Types.NUMERIC);
-              stmt.setString(4, (String) sentencia.getTablas().getCampos().iterator().next()); // CodTb
+              stmt.setString(4, sentencia.getTablas().getCampos().iterator().next()); // CodTb
               stmt.setString(5, sentencia.getTipoAccion());
               stmt.setString(6, log); // DesAct
 

@@ -36,7 +36,7 @@ public class ConsultorJerarquia {
         try {
             // The first table returned by iteration is taken as the pivot. An empty table list
             // throws NoSuchElementException, which is not caught here.
-            String pivote = (String) consulta.getTablas().getCampos().iterator().next();
+            String pivote = consulta.getTablas().getCampos().iterator().next();
             if (je == null) {
     			JerarquiaAccesoBD dao = new JerarquiaAccesoBD();
                 je = dao.obtenerJerarquia(consulta.getCodigoSE(), pivote, consulta.getTablas());

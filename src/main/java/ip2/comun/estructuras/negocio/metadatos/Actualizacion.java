@@ -217,7 +217,7 @@ public class Actualizacion extends Sentencia
         if ( tablas.size() == 1)
         {	// Si existe única tabla se sustituye valor
             // The first and only element of the table list is its code.
-            String tabla = (String) tablas.getCampos().iterator().next();
+            String tabla = tablas.getCampos().iterator().next();
             camposValor.procesaNombreDeTabla( tabla );
             filtro.procesaNombreDeTabla( tabla );
         }   

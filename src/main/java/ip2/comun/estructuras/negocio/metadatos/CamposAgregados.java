@@ -104,7 +104,7 @@ public class CamposAgregados extends ListaSimple
 		{
 			campo = it.next(); 
 			// The lookup uses the field text as given, so the field must carry the table code.
-			propiedad = (MetaPropiedad) md.getPropiedades().get(campo);
+			propiedad = md.getPropiedades().get(campo);
 			// Si no se encuentra la propiedad
 			if ( propiedad == null )
 			{	// Error ya que no se encuentra la propiedad 
@@ -157,7 +157,7 @@ public class CamposAgregados extends ListaSimple
 			{
 				// campo now holds the formula. The list entry keeps the original code because the
 				// iterator value is not replaced.
-				campo = Utilidades.procesaPropiedadCompuestaYCalculada(campo,(MetaPropiedad) md.getPropiedades().get(campo));
+				campo = Utilidades.procesaPropiedadCompuestaYCalculada(campo,md.getPropiedades().get(campo));
 				
 				sql.append(sql.length() > 0 ?", ":"");
 				sql.append(campo).append(" AS \"").append(propiedad.getAlias()).append("\"");

@@ -59,7 +59,7 @@ public class CamposGroupBy extends ListaSimple
 		for (Iterator<String> it = campos.iterator(); it.hasNext();) 
 		{
 			String campo = it.next();
-			MetaPropiedad propiedadME = (MetaPropiedad) md.getPropiedades().get(campo);
+			MetaPropiedad propiedadME = md.getPropiedades().get(campo);
 			
 			if ( propiedadME == null )
 			{	// Error ya que no se encuentra la propiedad 

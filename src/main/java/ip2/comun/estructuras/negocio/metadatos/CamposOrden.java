@@ -92,7 +92,7 @@ public class CamposOrden extends ListaSimple
 		for (String campo : campos) 
 		{
 			// Each code must be qualified as TABLA.PROPIEDAD, since the lookup uses it as written.
-			MetaPropiedad propiedadME = (MetaPropiedad) md.getPropiedades().get(campo);
+			MetaPropiedad propiedadME = md.getPropiedades().get(campo);
 			if ( propiedadME == null )
 			{	// Error ya que no se encuentra la propiedad 
 				StringBuffer err = new StringBuffer();

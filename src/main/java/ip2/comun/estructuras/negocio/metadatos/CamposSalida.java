@@ -152,7 +152,7 @@ public class CamposSalida extends ListaSimple
 			String campo = it.next();
 			
 			// The lookup uses the code as written, so the code must include the table.
-			propiedadME = (MetaPropiedad) md.getPropiedades().get(campo);
+			propiedadME = md.getPropiedades().get(campo);
 			if ( propiedadME == null )
 			{	// Error ya que no se encuentra la propiedad 
 				StringBuffer err =  new StringBuffer();
@@ -209,7 +209,7 @@ public class CamposSalida extends ListaSimple
 		MetaPropiedad propiedadME = null;
 		String campo = campoSinTraducir;
 			
-		propiedadME = (MetaPropiedad) md.getPropiedades().get(campoSinTraducir);
+		propiedadME = md.getPropiedades().get(campoSinTraducir);
 		// The property is not null here because procesa has already checked it. Types other than
 		// 'C' and 'X' return the code unchanged.
 		switch( propiedadME.getTipo() )

@@ -197,7 +197,7 @@ public class CamposValor implements Serializable
 
             // Recupero la correspondencia de la propiedad dentro de los metadatos.
             // Para ello, utilizo el nombre de la propiedad (f.e.: CUSPER.NOMYPE).
-            MetaPropiedad propiedadME = (MetaPropiedad) md.getPropiedades().get(campo.getPropiedad());
+            MetaPropiedad propiedadME = md.getPropiedades().get(campo.getPropiedad());
 
             if (propiedadME == null)
             {
@@ -242,7 +242,7 @@ public class CamposValor implements Serializable
             for (Iterator<String> i = md.getPropiedades().keySet().iterator(); i.hasNext(); )
             {
                 clave = i.next();
-                propiedadME = (MetaPropiedad) md.getPropiedades().get(clave);
+                propiedadME = md.getPropiedades().get(clave);
 
                 if (propiedadME.isObligatoria())
                 {

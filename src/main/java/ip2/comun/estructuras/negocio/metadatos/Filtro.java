@@ -70,7 +70,7 @@ public class Filtro implements Serializable {
     protected void procesa(MetaDatos md) throws ExcepcionTecnica {
         StringBuffer err;
         for (Condicion condicion : this.condiciones) {
-            MetaPropiedad propiedadME = (MetaPropiedad) md.getPropiedades().get(condicion.getPropiedad());
+            MetaPropiedad propiedadME = md.getPropiedades().get(condicion.getPropiedad());
             if (propiedadME == null) {
                 err = new StringBuffer().append("La propiedad ").append(condicion.getPropiedad()).append(" no existe en la lista de propiedades. ");
                 // The TABLA.PROPIEDAD hint is added only when the name has no dot.
