@@ -659,7 +659,7 @@ public class GestorJMS {
 							// The object is cast to an Object array, and a reply of any other type
 							// throws ClassCastException, which is caught and logged inside this
 							// method.
-							final Object[] respuestaArray =(Object[])(Object[])resp;
+							final Object[] respuestaArray =(Object[])resp;
         			
 							// The reply's first two elements are written to the trace as "first :
 							// second".

@@ -174,7 +174,7 @@ public class ListenerJMS implements MessageListener {
                    (ObjectMessage) mensajeRecibido;
             objectMessegeRecibido.getStringProperty("_ID");
             Serializable objetoRecibido =
-                (Serializable) objectMessegeRecibido.getObject();
+                objectMessegeRecibido.getObject();
             Serializable mensajeFRACC = null;
             if(objetoRecibido instanceof MensajeJMS) {
                 mensajeFRACC = ((MensajeJMS) objetoRecibido).getMensaje();
