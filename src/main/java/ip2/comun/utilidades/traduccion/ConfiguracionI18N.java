@@ -156,7 +156,7 @@ public class ConfiguracionI18N {
 	public TOConfigBundle getBundle(String nombre){
 		// Gives null for an unknown alias, which BundleTextosTraducidos turns into a null bundle
 		// name.
-		return (TOConfigBundle)getBundles().get(nombre);
+		return getBundles().get(nombre);
 	}
 	
 	/**
@@ -165,7 +165,7 @@ public class ConfiguracionI18N {
 	 * el caso de que existan y haya sido posible leer el fichero de configuración. 
 	 */
 	public TOConfigBundle getBundlePorDefecto() {
-		return (TOConfigBundle)getBundles().get(this.aliasBundlePorDefecto);
+		return getBundles().get(this.aliasBundlePorDefecto);
 	}
 	
 	/**
