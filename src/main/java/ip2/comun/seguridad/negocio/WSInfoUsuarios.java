@@ -723,13 +723,13 @@ public class WSInfoUsuarios {
         // The codes are the ones set in getTipoAccesoUsuario: 400 is a certificate without
         // registration and 200 is an internal user via webpub. Codes 100, 300 and 666 fall to the
         // last branch. In the 400 branch any failure propagates, unlike in the other two branches.
-        if(400 == tipoAcceso){ // Identificado mediante certificado DNI
+        if(Usuario.USUARIO_TIPO_ACCESO_EXTERNO_CON_CERTIFICADO == tipoAcceso){ // Identificado mediante certificado DNI
             // Para los usuarios externos no registrados se obtienen la IP, el dni y el nombre completo
             usuario.setDireccionIP(getDireccionIP());
             usuario.setDni(getDni());
             usuario.setNombreCompleto(getNombreCompleto());
         }
-        else if(200 == tipoAcceso){
+        else if(Usuario.USUARIO_TIPO_ACCESO_INTERNO_WEBPUB == tipoAcceso){
             // Usuarios internos registrados accediendo desde webpub: se utiliza el login facilitado junto con
             // el tipo de acceso si lo hay y, si no, se consulta al servicio web. El resto de datos se obtienen
             // trazando, sin propagar, los errores que se produzcan.
@@ -969,8 +969,8 @@ public class WSInfoUsuarios {
                     // TIPO_ACCESO_NO_REGISTRADO_EN_BD_EXPLOTACION_CON_CERTIFICADO and then varies
                     // per user, so only the prefix is compared. It is the first check made, before
                     // any of the exact values.
-                    usuario.setTipoAcceso(400);
-                    infoAcceso.append("usuario externo no registrado identificado con certificado (").append(400).append(").");
+                    usuario.setTipoAcceso(Usuario.USUARIO_TIPO_ACCESO_EXTERNO_CON_CERTIFICADO);
+                    infoAcceso.append("usuario externo no registrado identificado con certificado (").append(Usuario.USUARIO_TIPO_ACCESO_EXTERNO_CON_CERTIFICADO).append(").");
                 }
 
                 // Un usuario interno registrado accediendo desde intranet
@@ -978,8 +978,8 @@ public class WSInfoUsuarios {
                     // This branch uses equals, not startsWith, on purpose. A webpub response also
                     // begins with "interno", so a prefix test here, placed before the webpub
                     // branch, would file those users under 100 instead of 200.
-                    usuario.setTipoAcceso(100);
-                    infoAcceso.append("usuario interno registrado accediendo desde intranet (").append(100).append(").");
+                    usuario.setTipoAcceso(Usuario.USUARIO_TIPO_ACCESO_INTERNO);
+                    infoAcceso.append("usuario interno registrado accediendo desde intranet (").append(Usuario.USUARIO_TIPO_ACCESO_INTERNO).append(").");
                 }
 
                 // Un usuario interno registrado accediendo desde webpub
@@ -988,21 +988,21 @@ public class WSInfoUsuarios {
                     // prefix is compared. The whole value is then handed to
                     // setLoginInternosWebpub. That login is kept in a field of this object, not in
                     // the user, and getUsuarioAutenticado reads it from there for code 200.
-                    usuario.setTipoAcceso(200);
+                    usuario.setTipoAcceso(Usuario.USUARIO_TIPO_ACCESO_INTERNO_WEBPUB);
                     setLoginInternosWebpub(tipoAccesoObtenido);
-                    infoAcceso.append("usuario interno registrado accediendo desde WEBPUB (").append(200).append(").");
+                    infoAcceso.append("usuario interno registrado accediendo desde WEBPUB (").append(Usuario.USUARIO_TIPO_ACCESO_INTERNO_WEBPUB).append(").");
                 }
 
                 // Un usuario externo registrado accediendo desde webpub
                 else if(TIPO_ACCESO_EXTERNO.equals(tipoAccesoObtenido)){
-                    usuario.setTipoAcceso(300);
-                    infoAcceso.append("usuario externo registrado accediendo desde WEBPUB (").append(300).append(").");
+                    usuario.setTipoAcceso(Usuario.USUARIO_TIPO_ACCESO_EXTERNO);
+                    infoAcceso.append("usuario externo registrado accediendo desde WEBPUB (").append(Usuario.USUARIO_TIPO_ACCESO_EXTERNO).append(").");
                 }
 
                 // Usuario desconocido
                 else if(TIPO_ACCESO_DESCONOCIDO.equals(tipoAccesoObtenido)){
-                    usuario.setTipoAcceso(666);
-                    infoAcceso.append("usuario desconocido (").append(666).append(").");
+                    usuario.setTipoAcceso(Usuario.USUARIO_TIPO_ACCESO_DESCONOCIDO);
+                    infoAcceso.append("usuario desconocido (").append(Usuario.USUARIO_TIPO_ACCESO_DESCONOCIDO).append(").");
                 }
 
                 // Tipo de acceso no soportado
