@@ -257,7 +257,7 @@ public class GestorPlanificador {
            } catch (ExcepcionTecnicaPlanificador etp) {
               // Any other removal failure is swallowed without a trace. Only code 400 with the
               // message below is logged, as a warning.
-              if (((SchedulerException) etp.getExcepcionEncapsulada()).getErrorCode() == 400) {
+              if (((SchedulerException) etp.getExcepcionEncapsulada()).getErrorCode() == SchedulerException.ERR_PERSISTENCE) {
                  /*
                   * Si el código de error de la excepción es 400 y el mensaje
                   * empieza por "Calender cannot be removed if it referenced by a
