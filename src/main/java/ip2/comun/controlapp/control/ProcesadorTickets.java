@@ -139,7 +139,7 @@ public class ProcesadorTickets {
 		// Es válido si existe ticket, la petición trae acción, el ticket está en la
 		// lista de tickets de la aplicación y su estado es 0 o 2.
 		return (ticket != null && accionPeticion != null && isTicketEnLista(ticket, request.getSession(false).getId())
-		&& (ticket.getEstadoTicket() == 0 || ticket.getEstadoTicket() == 2));
+		&& (ticket.getEstadoTicket() == Ticket.ESTADO_ACTIVADO || ticket.getEstadoTicket() == Ticket.ESTADO_DESBLOQUEADO));
 		
 	}
 	
@@ -153,7 +153,7 @@ public class ProcesadorTickets {
 		//Estamos en una primera petición si el ticket no tiene acción todavía (no se ha aceptado una petición despues de acceder a la acción) y
 		// el estado del ticket es 2 o 0 (recien se accede a la primera acción, o la peticion se resetea porque se ha mostrado un diálogo)
 		return (ticket != null && accionPeticion!=null && ticket.getAccion()==null &&
-		(ticket.getEstadoTicket() == 2 || ticket.getEstadoTicket() == 0));
+		(ticket.getEstadoTicket() == Ticket.ESTADO_DESBLOQUEADO || ticket.getEstadoTicket() == Ticket.ESTADO_ACTIVADO));
 	}
 
 	/**
@@ -185,7 +185,7 @@ public class ProcesadorTickets {
 		final Ticket ticket = getTicket(request);
 
 		if (null != ticket) {
-			ticket.setEstadoTicket(1);
+			ticket.setEstadoTicket(Ticket.ESTADO_BLOQUEADO);
 			// Stored again under the same session and ticket key.
 			ProcesadorTickets.addTicket(ticket, request.getSession(false).getId());
 		}
@@ -201,7 +201,7 @@ public class ProcesadorTickets {
 		final Ticket ticket = getTicket(request);
 
 		if (null != ticket) {
-			ticket.setEstadoTicket(2);
+			ticket.setEstadoTicket(Ticket.ESTADO_DESBLOQUEADO);
 			ticket.setAccion(null);
 			// Integer.MIN_VALUE marks that no action state is recorded.
 			ticket.setEstadoAccion(Integer.MIN_VALUE);
