@@ -137,9 +137,7 @@ public class HelpAccion implements IAccion
 	    // DECLARACION DE VARIABLES
 		String CODPRY = request.getParameter("CODPRY");
 		String CODREC = request.getParameter("CODREC");
-	    TOPeticion toPeticion = new TOPeticion(CODPRY, CODREC);
-	    
-		return toPeticion;
+		return new TOPeticion(CODPRY, CODREC);
 	}	
 }
 // [FIN] -- FrCLs -- Fin de la clase

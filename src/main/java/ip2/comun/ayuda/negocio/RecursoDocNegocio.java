@@ -202,8 +202,7 @@ public class RecursoDocNegocio {
 		try
 		{
 			RecursoAccesoBD recursoBD = new RecursoAccesoBD();
-			TOPeticion toPeticion = recursoBD.getRecursoAsociado(toRecurso.getCodigoProyecto(),toRecurso.getUrlRecurso());
-			return toPeticion;
+			return recursoBD.getRecursoAsociado(toRecurso.getCodigoProyecto(),toRecurso.getUrlRecurso());
 		}
 		catch(ExcepcionTecnica excepciontecnica)
 		{

@@ -14,8 +14,7 @@ public class TipoRecursoNegocio {
 		try
 		{
 			TipoRecursoAccesoBD tipoRecursoBD = new TipoRecursoAccesoBD();
-			TOTipoRecurso toTipoRecurso = tipoRecursoBD.getTOTipoRecurso(CODTPREC);
-			return toTipoRecurso;
+			return tipoRecursoBD.getTOTipoRecurso(CODTPREC);
 		}
 		catch(ExcepcionTecnica excepciontecnica)
 		{
