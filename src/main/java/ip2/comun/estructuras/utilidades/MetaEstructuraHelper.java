@@ -107,8 +107,7 @@ public class MetaEstructuraHelper {
 	 */
 	public String getClausulaWhere(Boolean incluirPalabraWhere) {	
 		// Parsed from the simplified SQL (getSQL), not the aliased one.
-		String clausulaWhere = getWhere(getSQL(), incluirPalabraWhere);
-		return clausulaWhere;
+		return getWhere(getSQL(), incluirPalabraWhere);
 	}
 	
 	/**
@@ -117,13 +116,11 @@ public class MetaEstructuraHelper {
 	 * @return Lista de valores objeto; en ella se encuentran los valores en un orden apto para aplicar en la construcción de un PreparedStatement
 	 */
 	public List<Object> getValoresParametrosSQL() {
-		List<Object> resultado = consulta.getSQL().getDatos();
-		return resultado;
+		return consulta.getSQL().getDatos();
 	}
 
     public LinkedList<Object> getParametrosParaInforme() {
-        LinkedList<Object> parametros = ip2.comun.exportador.utilidades.Utilidades.getValoresParametrosFromConsulta(consulta);
-        return parametros;
+        return ip2.comun.exportador.utilidades.Utilidades.getValoresParametrosFromConsulta(consulta);
     }
 	
 	/**
@@ -132,8 +129,7 @@ public class MetaEstructuraHelper {
 	 * @return Lista String con los formatos aplicados en la creación del where; en ella se encuentran los valores en un orden apto para aplicar en la construcción de un PreparedStatement
 	 */
 	public List<String> getFormatosMEParametrosSQL() {
-		List<String> resultado = consulta.getSQL().getFormatos();
-		return resultado;
+		return consulta.getSQL().getFormatos();
 	}
 	
 	/**
@@ -171,9 +167,7 @@ public class MetaEstructuraHelper {
 	}
 	
 	public String getSQLConAlias() {
-		String SQL = consulta.getSQL().getSql().toString();
-		
-		return SQL;
+		return consulta.getSQL().getSql().toString();
 	}
 	
 	/**
