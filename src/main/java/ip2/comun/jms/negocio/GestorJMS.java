@@ -244,9 +244,7 @@ public class GestorJMS {
         	final Queue cola =(Queue)contextoInicial.lookup(configCanal.getLocation());	 
         	
         	// The receiver gets the same context that was used for the lookups.
-        	final ReceptorJMS receptor = new ReceptorJMS(contextoInicial,factory,cola,canal);
-        	
-        	return receptor;
+        	return new ReceptorJMS(contextoInicial,factory,cola,canal);
         }
         catch(NamingException ne){
         	
