@@ -311,7 +311,7 @@ public class Aviso implements Serializable
         Iterator<Integer> it = tiposComunicacion.iterator();
         while (it.hasNext())
         {
-            if (tipoComunicacion==((Integer)it.next()).intValue())
+            if (tipoComunicacion==it.next().intValue())
             {
                 tipoComunicacionValido = true;
                 break;

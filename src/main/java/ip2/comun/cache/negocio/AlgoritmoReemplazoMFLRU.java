@@ -47,7 +47,7 @@ public class AlgoritmoReemplazoMFLRU implements IAlgoritmo {
 		//f == sumatoria
 		double sumaRF = 0;
 		while(claves.hasNext()){
-			Date acceso = (Date)claves.next();
+			Date acceso = claves.next();
 			double lambdaPorDifTiempos = (AlgoritmoReemplazoMFLRU.LAMBDA_MF_LRU *
 					((ahora.getTime() - acceso.getTime()) / correctorMagnitud));
 			// Each access adds 0.8^(0.75·age). One access 2.0 units old adds 0.8^1.5 ≈ 0.716, and

@@ -201,7 +201,7 @@ public class FiltrosNegocio
 
 			// Sacamos los catálogos disponibles para el usuario
 			// sobre la primera tabla de la consulta
-			String codTb = (String) consulta.getTablas().getCampos().iterator().next();
+			String codTb = consulta.getTablas().getCampos().iterator().next();
 			CatalogoNegocio catNeg = new CatalogoNegocio();
 			for (TOCatalogo cat : catNeg.obtenerCatalogos(codUsu, codSe, codTb))
 			{

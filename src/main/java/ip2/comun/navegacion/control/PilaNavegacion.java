@@ -329,7 +329,7 @@ public class PilaNavegacion extends Stack<ElementoPilaNavegacion> implements Ser
 		ElementoPilaNavegacion el = null;
 		Enumeration<ElementoPilaNavegacion> en = this.elements(); // recorrer todos los elementos de la pila
 		while (en.hasMoreElements()) {
-			el = (ElementoPilaNavegacion)en.nextElement();
+			el = en.nextElement();
 
 			sb.append(el.toString()).append(", ");
 		}
@@ -353,7 +353,7 @@ public class PilaNavegacion extends Stack<ElementoPilaNavegacion> implements Ser
 			ElementoPilaNavegacion el = null;
 			Enumeration<ElementoPilaNavegacion> en = this.elements(); // recorrer todos los elementos de la pila
 			while (en.hasMoreElements()){
-				el = (ElementoPilaNavegacion)en.nextElement();
+				el = en.nextElement();
 				cadena.append("ID=").append(el.getIdElemento()).
 				append(" | AC=").append(el.getDestinoNavegacion().getAccion()).
 				append(" | ES=").append(el.getDestinoNavegacion().getEstado()).
@@ -372,7 +372,7 @@ public class PilaNavegacion extends Stack<ElementoPilaNavegacion> implements Ser
 		cadena.append("|                                 |");
 		Enumeration<ElementoPilaNavegacion> en = this.elements(); // recorrer todos los elementos de la pila
 		while (en.hasMoreElements()){
-			el = (ElementoPilaNavegacion)en.nextElement();
+			el = en.nextElement();
 			cadena.append(Traza.RETORNO_CARRO);
 			cadena.append("|---------------------------------|");
 			cadena.append(Traza.RETORNO_CARRO);
@@ -407,7 +407,7 @@ public class PilaNavegacion extends Stack<ElementoPilaNavegacion> implements Ser
 
 		Enumeration<ElementoPilaNavegacion> en = this.elements(); // recorrer todos los elementos de la pila
 		while (en.hasMoreElements()){
-			el = (ElementoPilaNavegacion)en.nextElement();
+			el = en.nextElement();
 
 			cadena.append("<li>");
 			cadena.append("ID=").append(el.getIdElemento()).append(separador).

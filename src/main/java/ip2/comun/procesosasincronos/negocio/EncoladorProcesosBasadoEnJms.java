@@ -99,8 +99,8 @@ public class EncoladorProcesosBasadoEnJms implements EncoladorProcesos {
 
 	private static Serializable marcarMensajeParaProcesosAsincronos(
 			MensajeJMS mensaje) {
-		// put returns the key's previous value, which is what gets cast here. Callers ignore it.
-		return (Serializable) mensaje.getContextoEnvio().getDatosEnvio().put(INDICADOR_MENSAJES_JMS_USADOS_PARA_PROCESOS_ASINCRONOS, Boolean.TRUE);
+		// put returns the key's previous value, which is what gets returned here. Callers ignore it.
+		return mensaje.getContextoEnvio().getDatosEnvio().put(INDICADOR_MENSAJES_JMS_USADOS_PARA_PROCESOS_ASINCRONOS, Boolean.TRUE);
 	}
 	
 	private static EmisorJMS crearEmisor(ProcesoAsincrono proceso) throws ExcepcionTecnicaJMS {

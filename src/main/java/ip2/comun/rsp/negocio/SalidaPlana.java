@@ -63,7 +63,7 @@ public class SalidaPlana {
 	    if (bean.getNumElemsLista("SELECTOR") > 0) {
 	        for (int i = 1; i <= bean.getNumElemsLista("ORDEN_CAMPO_SELECTOR"); i++) {
 	        	
-	            prop = (MetaPropiedad) md.getPropiedades().get(bean.getValorLista("ORDEN_CAMPO_SELECTOR", 1, String.valueOf(i)));
+	            prop = md.getPropiedades().get(bean.getValorLista("ORDEN_CAMPO_SELECTOR", 1, String.valueOf(i)));
 
 	            // Recogemos el formato de entre los valores permitidos
  	            bean.setValorLista("FORMATO_CAMPO", 1, prop.getCodigo(), String.valueOf(prop.getFormato()));

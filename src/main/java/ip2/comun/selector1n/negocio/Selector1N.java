@@ -96,7 +96,7 @@ public class Selector1N {
 
                 for (i = 1; i <= bean.getNumElemsLista("ORDEN_CAMPO_SELECTOR"); i++) {
 
-                    prop = (MetaPropiedad) md.getPropiedades()
+                    prop = md.getPropiedades()
                         .get(bean.getValorLista("ORDEN_CAMPO_SELECTOR", 1, String.valueOf(i)));
                     bean.setValorLista("FORMATO_CAMPO", 1, prop.getCodigo(), String.valueOf(prop.getFormato()));
                     bean.setValorLista("TIPO_CAMPO", 1, prop.getCodigo(), String.valueOf(prop.getTipo()));

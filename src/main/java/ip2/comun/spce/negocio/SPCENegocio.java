@@ -222,7 +222,7 @@ public class SPCENegocio {
 				codProp = bean.getValorLista("ORDEN_CAMPO_SPCE", 1, String.valueOf(i));
 				col = new TOColumna();
 				col.setCodigo(codProp);
-				propiedad = (MetaPropiedad)md.getPropiedades().get(codProp);
+				propiedad = md.getPropiedades().get(codProp);
 				// A column code that is missing from the metadata aborts the whole query rather
 				// than being skipped.
 				if (propiedad == null) {

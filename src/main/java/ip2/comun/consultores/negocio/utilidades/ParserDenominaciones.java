@@ -29,7 +29,7 @@ public class ParserDenominaciones {
 		for(int i=0; i < lista.size(); i++){
 			codProp = lista.get(i);
 			codPropSimple = codProp;
-			prop = (MetaPropiedad) md.getPropiedades().get(codProp);
+			prop = md.getPropiedades().get(codProp);
 			if(prop.isDenominacion()){
 		
 				if (prop.getTipo()=='X'){

@@ -14,7 +14,7 @@ public class ParserFechas {
 	public static final void completarFechas(Consulta consulta, MetaDatos md, Date fechaInicial, Date fechaFinal, String atributoFechas) throws Exception{
 		
 		List<Condicion> filtro = consulta.getFiltro().getCondiciones();
-		MetaPropiedad propFechas = (MetaPropiedad) md.getPropiedades().get(atributoFechas);
+		MetaPropiedad propFechas = md.getPropiedades().get(atributoFechas);
 		
 		// An unknown attribute fails before any condition is added.
 		if (propFechas==null){

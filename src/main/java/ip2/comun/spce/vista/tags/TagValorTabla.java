@@ -75,7 +75,7 @@ public class TagValorTabla extends TagSupport {
       // fila and columna are zero-based. columna indexes the column list, and fila is shifted by
       // one for the data lookup.
       TOColumna columna =
-        (TOColumna)datos.getColumnas().get(this.columna);
+        datos.getColumnas().get(this.columna);
       String valor =
         datos.getDatos().getValorTabla("SPCE",
                                        fila + 1, //recordar que empieza por uno en el DataEngine

@@ -214,9 +214,9 @@ public class UtilXML
         if ( bValorObtenido == false )
         {
             // _sCampo is spliced into the XPath, so it must be a valid element name.
-            if ( ( ( Node ) nodoMensajeSalida.selectSingleNode( "//" + _sCampo ) ) != null )
+            if ( nodoMensajeSalida.selectSingleNode( "//" + _sCampo ) != null )
             {
-                sRetorno = ( ( Node ) nodoMensajeSalida.selectSingleNode( "//" + _sCampo ) ).getStringValue();
+                sRetorno = nodoMensajeSalida.selectSingleNode( "//" + _sCampo ).getStringValue();
             }
         }
 
