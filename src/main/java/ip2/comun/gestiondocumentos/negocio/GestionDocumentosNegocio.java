@@ -97,8 +97,7 @@ public class GestionDocumentosNegocio {
 	public TODocumento obtenerBlobDocumento(long id) throws ExcepcionFuncional{
 		try{
 			GestionDocumentosAccesoBD dao = new GestionDocumentosAccesoBD(almacenDatos);
-			TODocumento doc = dao.obtenerBlobDocumento(id);
-			return doc;
+			return dao.obtenerBlobDocumento(id);
 		}catch(ExcepcionTecnica et){
 			Object[] args = {id};
 			throw new ExcepcionFuncional("FRACC.DOC.FUN.003",ESTA_CLASE,"obtenerBlobDocumento",args,et,"");//$NON-NLS-1$

@@ -21,8 +21,7 @@ public class CodificarDecodificarNegocio
 		try {
 			// Reads the whole file into memory before encoding it. A missing or unreadable path
 			// ends up in the catch below.
-			byte[] output = codificarBase64(FileUtils.readFileToByteArray(new File(filePath)));
-			return output;
+			return codificarBase64(FileUtils.readFileToByteArray(new File(filePath)));
 		}
 		catch (Exception e) {
 			Object[] args = new Object[0];

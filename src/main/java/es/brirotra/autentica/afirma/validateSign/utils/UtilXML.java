@@ -614,8 +614,7 @@ public class UtilXML
             transformer = tf.newTransformer();
             StringWriter writer = new StringWriter();
             transformer.transform( new DOMSource( doc ), new StreamResult( writer ) );
-            String output = writer.getBuffer().toString();
-            return output;
+            return writer.getBuffer().toString();
         }
         catch ( TransformerException e )
         {

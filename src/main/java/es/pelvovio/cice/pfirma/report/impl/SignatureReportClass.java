@@ -336,9 +336,7 @@ public class SignatureReportClass {
 		
 		// A malformed URL throws MalformedURLException, which is an IOException.
 		URL url = new URL(urlImg);
-		Image image = Image.getInstance(url);
-
-		return image;
+		return Image.getInstance(url);
 	}
 
 	/**
