@@ -35,7 +35,7 @@ public class SesionWebListener implements HttpSessionListener, HttpSessionActiva
         HttpSession sesion = sessionEvent.getSession();
 
 
-        ListaSesionesWeb.getListaSesionesWeb().addElementoInfoSesionWeb(new InfoSesionWeb(sesion, 0));
+        ListaSesionesWeb.getListaSesionesWeb().addElementoInfoSesionWeb(new InfoSesionWeb(sesion, InfoSesionWeb.ESTADO_SESION_ACTIVADA));
         Traza.debug("FRACC.SEW", SesionWebListener.class, "sessionCreated()", "Sesión nueva. La lista de InfoSesionWeb tiene " + ListaSesionesWeb.getListaSesionesWeb().size() + " elementos.");
     }
 
@@ -48,11 +48,11 @@ public class SesionWebListener implements HttpSessionListener, HttpSessionActiva
         // Milliseconds since the last request. With an 1800 s interval the threshold is 1,800,000
         // ms, so 1,900,000 ms of inactivity gives 2. A zero or negative interval always gives 2.
         long inactivo = (new Date()).getTime() - sesion.getLastAccessedTime();
-        estado = 1;
+        estado = InfoSesionWeb.ESTADO_SESION_INVALIDADA;
         // El intervalo máximo de inactividad viene en segundos y la inactividad en milisegundos
         if ( inactivo >= sesion.getMaxInactiveInterval() * 1000L ) 
         {
-			estado = 2;
+			estado = InfoSesionWeb.ESTADO_SESION_TIMEOUT;
         }
 
         if (almacenarSesionesDestruidas)
@@ -72,7 +72,7 @@ public class SesionWebListener implements HttpSessionListener, HttpSessionActiva
 	{
 		HttpSession sesion = sessionEvent.getSession();
         InfoSesionWeb elem = ListaSesionesWeb.getListaSesionesWeb().getElementoInfoSesionWeb(sesion.getId());
-        if (elem != null) elem.setEstadoActual(3);
+        if (elem != null) elem.setEstadoActual(InfoSesionWeb.ESTADO_SESION_PASIVADA);
 	}
 	
 
@@ -81,8 +81,8 @@ public class SesionWebListener implements HttpSessionListener, HttpSessionActiva
 	{
 		HttpSession sesion = sessionEvent.getSession();
         InfoSesionWeb elem = ListaSesionesWeb.getListaSesionesWeb().getElementoInfoSesionWeb(sesion.getId());
-        if (elem == null) ListaSesionesWeb.getListaSesionesWeb().addElementoInfoSesionWeb(new InfoSesionWeb(sesion, 0));
-        else elem.setEstadoActual(0);
+        if (elem == null) ListaSesionesWeb.getListaSesionesWeb().addElementoInfoSesionWeb(new InfoSesionWeb(sesion, InfoSesionWeb.ESTADO_SESION_ACTIVADA));
+        else elem.setEstadoActual(InfoSesionWeb.ESTADO_SESION_ACTIVADA);
 
 	}
 

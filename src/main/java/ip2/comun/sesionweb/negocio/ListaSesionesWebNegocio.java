@@ -33,7 +33,7 @@ public class ListaSesionesWebNegocio {
 	 * @return Colección de las sesiones web activas
 	 */
 	public static Collection<InfoSesionWeb> getInformacionSesionesWebActivas() {
-		return getInformacionSesionesWebConEstado(0);
+		return getInformacionSesionesWebConEstado(InfoSesionWeb.ESTADO_SESION_ACTIVADA);
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class ListaSesionesWebNegocio {
 	 */
 	public static Collection<InfoSesionWeb> getInformacionSesionesWebInvalidadas() {
 
-		return getInformacionSesionesWebConEstado(1);
+		return getInformacionSesionesWebConEstado(InfoSesionWeb.ESTADO_SESION_INVALIDADA);
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class ListaSesionesWebNegocio {
 	 */
 	public static Collection<InfoSesionWeb> getInformacionSesionesWebCaducadas() {
 
-		return getInformacionSesionesWebConEstado(2);
+		return getInformacionSesionesWebConEstado(InfoSesionWeb.ESTADO_SESION_TIMEOUT);
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class ListaSesionesWebNegocio {
 	 * @return La cuenta de las sesiones
 	 */
 	public static int getNumeroSesionesWebActivas() {
-		return getNumeroSesionesWebConEstado(0);
+		return getNumeroSesionesWebConEstado(InfoSesionWeb.ESTADO_SESION_ACTIVADA);
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class ListaSesionesWebNegocio {
 	 * @return Cuenta de sesiones web invalidadas
 	 */
 	public static int getNumeroSesionesWebInvalidadas() {
-		return getNumeroSesionesWebConEstado(1);
+		return getNumeroSesionesWebConEstado(InfoSesionWeb.ESTADO_SESION_INVALIDADA);
 	}
 
 	/**
@@ -172,6 +172,6 @@ public class ListaSesionesWebNegocio {
 	 * @return Cuenta de sesiones web caducadas
 	 */
 	public static int getNumeroSesionesWebCaducadas() {
-		return getNumeroSesionesWebConEstado(2);
+		return getNumeroSesionesWebConEstado(InfoSesionWeb.ESTADO_SESION_TIMEOUT);
 	}
 }
