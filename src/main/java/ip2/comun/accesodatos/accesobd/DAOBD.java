@@ -1,5 +1,6 @@
 package ip2.comun.accesodatos.accesobd;
 
+import ip2.comun.accesodatos.accesobd.utilidades.Constantes;
 import ip2.comun.excepciones.negocio.ExcepcionTecnicaAccesoRecursos;
 import ip2.comun.excepciones.negocio.ExcepcionTecnicaBDR;
 import ip2.comun.excepciones.negocio.ExcepcionTecnicaJNDI;
@@ -662,7 +663,7 @@ public class DAOBD{
 	 */
 	public IdTransaccion iniciarTransaccionGlobal() throws ExcepcionTecnicaBDR,ExcepcionTecnicaJNDI{
 		// Mode 0 joins an existing global transaction instead of starting another.
-		return iniciarTransaccionGlobal(0);
+		return iniciarTransaccionGlobal(Constantes.TIPO_REQUIRED);
 	}
 
 	/**
@@ -690,7 +691,7 @@ public class DAOBD{
 			// Only the value 1 suspends the current transaction and begins another. The suspended
 			// one is kept in IdTransaccion so that ending the new one resumes it. Any other value
 			// joins.
-			if (tipoManejoTransaccion==1){
+			if (tipoManejoTransaccion==Constantes.TIPO_REQUIRESNEW){
 				try{
 					Transaction transaccionParaSuspender=getTransactionManager().suspend();
 					idTx=new IdTransaccion(true,transaccionParaSuspender);
