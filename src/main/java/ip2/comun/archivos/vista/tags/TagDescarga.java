@@ -1,6 +1,7 @@
 package ip2.comun.archivos.vista.tags;
 
 import ip2.comun.archivos.accesobd.TOArchivo;
+import ip2.comun.archivos.control.ListaArchivosAccion;
 import ip2.comun.archivos.negocio.ListaArchivosNegocio;
 import ip2.comun.excepciones.negocio.ExcepcionFuncional;
 import ip2.comun.utilidades.traduccion.ConfiguracionI18N;
@@ -415,7 +416,7 @@ public class TagDescarga extends TagSupport implements Traducible
 		// "a+b%26c.txt".
 		url.append("ServletAccion?")
 		.append("ACCION=").append(ACCION_LISTAARCHIVOS).append("&")
-		.append("ESTADO=").append(2).append("&")
+		.append("ESTADO=").append(ListaArchivosAccion.E_DESCARGA_ARCHIVO).append("&")
 		.append("FICHERO_DESCARGA").append("=").append(codificarUrl(ficheroDescarga)).append("&")
 		.append("NOMBRE_DESCARGA").append("=").append(codificarUrl(nombreDescarga));
 
