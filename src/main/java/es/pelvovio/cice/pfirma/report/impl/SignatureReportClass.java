@@ -308,7 +308,7 @@ public class SignatureReportClass {
 		}
 		
 		// Tipo de Render 2 necesita tener introducida la imagen del render.
-		if (dataPDF.getRender() == 2 && "".equals(dataPDF.getUrlImgRender())) {
+		if (dataPDF.getRender() == PdfSignatureAppearance.SignatureRenderGraphicAndDescription && "".equals(dataPDF.getUrlImgRender())) {
 		
 			// Fails before setRender, so the appearance is never configured for a graphic it
 			// doesn't have.
