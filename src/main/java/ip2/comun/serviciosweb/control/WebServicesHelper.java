@@ -671,12 +671,12 @@ public class WebServicesHelper {
 		// Si el criterio de verificación viene informado por token o por usuario tanto da si viene informada la IP.
 		if (ProcesadorPeticionesServiciosWeb.isCriterioLimitacionPorUsuario()) {
 			if (token != null) {
-				ProcesadorPeticionesServiciosWeb.procesarPeticion(token,1);
+				ProcesadorPeticionesServiciosWeb.procesarPeticion(token,ProcesadorPeticionesServiciosWeb.TIPO_PETICION_TOKEN);
 			} else if (usuario != null) {
-				ProcesadorPeticionesServiciosWeb.procesarPeticion(usuario,0);
+				ProcesadorPeticionesServiciosWeb.procesarPeticion(usuario,ProcesadorPeticionesServiciosWeb.TIPO_PETICION_USUARIO);
 			}
 		} else { // Si el criterio de verificación es por IP SIEMPRE tiene que venir informado.
-			ProcesadorPeticionesServiciosWeb.procesarPeticion(ip,2);
+			ProcesadorPeticionesServiciosWeb.procesarPeticion(ip,ProcesadorPeticionesServiciosWeb.TIPO_PETICION_IP);
 		}
 	}
 	
