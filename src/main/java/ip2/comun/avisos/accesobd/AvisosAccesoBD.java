@@ -1366,11 +1366,11 @@ public class AvisosAccesoBD extends DAOBD
 		// as a null valorCampo, and calling equals on it throws NullPointerException, which none
 		// of those handlers catch.
 		if(valorCampo.equals(STR_SIN_COMUNICACION))
-			return 0;
+			return Aviso.SIN_COMUNICACION;
 		if(valorCampo.equals(STR_ADVERTENCIA_POR_CORREO_ELECTRONICO))
-			return 1;
+			return Aviso.ADVERTENCIA_POR_CORREO_ELECTRONICO;
 		if(valorCampo.equals(STR_ENVIO_AVISO_POR_CORREO_ELECTRONICO))
-			return 2;
+			return Aviso.ENVIO_AVISO_POR_CORREO_ELECTRONICO;
 		
 		throw new SQLException("El campo " + CAMPO_TIPO_COMUNICACION + " de la tabla " + TABLA_AVISOS +
 				               " tiene un valor no admitido por el componente de avisos (" + valorCampo + ")");
@@ -1390,11 +1390,11 @@ public class AvisosAccesoBD extends DAOBD
 		// being wrapped in ExcepcionTecnicaBDR.
 		switch(valorAtributo)
 		{
-			case 0:
+			case Aviso.SIN_COMUNICACION:
 				return STR_SIN_COMUNICACION;
-			case 1:
+			case Aviso.ADVERTENCIA_POR_CORREO_ELECTRONICO:
 				return STR_ADVERTENCIA_POR_CORREO_ELECTRONICO;
-			case 2:
+			case Aviso.ENVIO_AVISO_POR_CORREO_ELECTRONICO:
 				return STR_ENVIO_AVISO_POR_CORREO_ELECTRONICO;
 			default:
 				throw new IllegalArgumentException("El valor " + valorAtributo + " no es un tipo de comunicación válido");
