@@ -512,7 +512,7 @@ public class SignatureReportClass {
 		// makes the page hang below posY, so posY moves to the page top.
 		if (page.getRot() == RIGHT_ANGLE && (page.isLandscape() || (!page.isLandscape()) && !data.isAlwaysVertical())) {
 
-			angRads = Math.toRadians(-90);
+			angRads = Math.toRadians(-RIGHT_ANGLE);
 			posY = document.getPageSize().getHeight();
 		}
 
@@ -522,7 +522,7 @@ public class SignatureReportClass {
 			// Turning by +90 makes the page extend to the left of posX, so posX shifts right by
 			// the scaled width.
 			posX += page.getWidth() * scaleFactor;
-			angRads = Math.toRadians(90);
+			angRads = Math.toRadians(RIGHT_ANGLE);
 		}
 
 		// cos(90°) is about 6e-17 rather than 0, which is negligible once scaled.
