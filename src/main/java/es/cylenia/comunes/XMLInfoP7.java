@@ -77,7 +77,7 @@ public final class XMLInfoP7 extends DocTipoFormulario
  		{
 	    	//Obtenemos información del certificado utilizado para firmar utilizando el MAP
 	   		LecturaCriteriosValidacionInterfaz lt = LecturaCriteriosValidacionInterfaz.getInstancia(true, null);
-	   		ListaObjetos prioridades = (es.cylenia.Map2.integracion.util.ListaObjetos)lt.obtenerListaValidaciones();
+	   		ListaObjetos prioridades = lt.obtenerListaValidaciones();
 	   		OrdenValidacion orden = new OrdenValidacion();
 	   		boolean sigue =true;
 	   		// Start from a result holding only the subject DN and the serial number, written in

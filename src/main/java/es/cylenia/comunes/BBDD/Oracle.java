@@ -334,7 +334,7 @@ public class Oracle {
 		      {
 			      beanDatos=con.consultaSql(bloqueaFila, new String[]{});
 			      Clob dbClob= beanDatos.getValorCLOB("DOCUMENTO", 0);
-			      Clob clob = (Clob)dbClob;
+			      Clob clob = dbClob;
 			      OutputStream out= clob.setAsciiStream(0);
 			      // getBytes() without an argument encodes with the platform default charset, so
 			      // accented characters in the body depend on the JVM setting and not on the
@@ -837,7 +837,7 @@ public class Oracle {
       for (int i = 0; i < listaDocs.size(); i++) {
         try
         {
-          DocACompletar docAct = (DocACompletar)listaDocs.get(i);
+          DocACompletar docAct = listaDocs.get(i);
           idAlmacenado = docAct.getId();
           // State "3" is set before any database work. The outer finally sets state "0" if any
           // problem was recorded.
@@ -1270,7 +1270,7 @@ public class Oracle {
       // value of mensaje.
       if (firmasInvalidadas.size() > 0) {
         SIALogger.println(3, "COMPLETAR --> Firmas con problemas: " + firmasInvalidadas.size());
-        modificarEstadoCompletarDoc(docACompletar, "0", (EstadoFirma)firmasInvalidadas.get(0), false);
+        modificarEstadoCompletarDoc(docACompletar, "0", firmasInvalidadas.get(0), false);
         writeToFile(CompletarUno.FICHERO_LOG, docACompletar.getUuid() + " KO:" + mensaje, true);
       } else {
         writeToFile(CompletarUno.FICHERO_LOG, docACompletar.getUuid() + " OK", true);

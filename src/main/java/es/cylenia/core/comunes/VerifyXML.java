@@ -3239,7 +3239,7 @@ private void verificarReferenciasYValores(Element eleComCertRefs, Element eleCom
 
 				Element eleUnInc = (Element) vDeIncludes.get(i);
 
-				String uri = (String)SIAXMLUtils.getAttrValue(eleUnInc, "URI");
+				String uri = SIAXMLUtils.getAttrValue(eleUnInc, "URI");
 				byte[] bTemp = null;
 				boolean referenciado = false;
 				if (eleUnInc.hasAttribute("referencedData")) {
@@ -3352,7 +3352,7 @@ private void verificarReferenciasYValores(Element eleComCertRefs, Element eleCom
 
 				int contador = 1;
 
-				String uri = (String) SIAXMLUtils.getAttrValue(eleUnInc, "Id");
+				String uri = SIAXMLUtils.getAttrValue(eleUnInc, "Id");
 				String nombreNodoXpointer = "";
 				if (uri == null) {
 					if ((eleUnIncAnterior.getLocalName()).equals(eleUnInc.getLocalName()) && contador != 0) {
@@ -3400,7 +3400,7 @@ private void verificarReferenciasYValores(Element eleComCertRefs, Element eleCom
 
 				if (referenciado) {
 					// Nodo Reference: se toman sus bytes tras las transformaciones
-					Element elementoReferenciado = (Element) eleUnInc;
+					Element elementoReferenciado = eleUnInc;
 
 					if (!elementoReferenciado.getAttribute("URI").startsWith("#xpointer")){
 						XMLSignature signature = new XMLSignature((Element)elementoReferenciado.getParentNode().getParentNode(), "");
@@ -3480,7 +3480,7 @@ private void verificarReferenciasYValores(Element eleComCertRefs, Element eleCom
 
 				int contador = 1;
 
-				String uri = (String) SIAXMLUtils.getAttrValue(eleUnInc, "Id");
+				String uri = SIAXMLUtils.getAttrValue(eleUnInc, "Id");
 				String nombreNodoXpointer = "";
 				if (uri == null) {
 					if ((eleUnIncAnterior.getLocalName()).equals(eleUnInc.getLocalName()) && contador != 0) {
@@ -3523,7 +3523,7 @@ private void verificarReferenciasYValores(Element eleComCertRefs, Element eleCom
 
 				if (referenciado) {
 					// Nodo Reference: se toman sus bytes tras las transformaciones
-					Element elementoReferenciado = (Element) eleUnInc;
+					Element elementoReferenciado = eleUnInc;
 
 					if (!elementoReferenciado.getAttribute("URI").startsWith("#xpointer")){
 						XMLSignature signature = new XMLSignature((Element)elementoReferenciado.getParentNode().getParentNode(), "");

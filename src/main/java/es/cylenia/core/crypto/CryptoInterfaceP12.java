@@ -164,7 +164,7 @@ public final class CryptoInterfaceP12 extends CryptoInterface
 				throw new SIAException("200");
 			}
 			SIALogger.println(2, "Número de certificados disponibles: "+vCerts.size());
-			eleccion = new SIASelectCertificate ((ArrayList)vCerts, onlyContent, vDN, mensajeFrame);
+			eleccion = new SIASelectCertificate (vCerts, onlyContent, vDN, mensajeFrame);
 			eleccion.visualizar(true);
 			
 			if (vDN.size() > 0)

@@ -358,13 +358,13 @@ public class TSGeneratorHSMBC extends TSGeneratorInterface {
 	    	String dnCA = certificate.getIssuerDN().getName();
 	    	System.out.print(certificate.getIssuerDN().toString());
 	    	SIALogger.println(3, "CA emisor:"+dnCA);
-	    	LunaCertificateX509 ca = (LunaCertificateX509) LunaCertificateX509.LocateCertByAlias(dnCA);
+	    	LunaCertificateX509 ca = LunaCertificateX509.LocateCertByAlias(dnCA);
 	    	certificates.add(ca);
 	    	String dnCATmp = ca.getIssuerDN().getName();
 	    	while (!dnCA.equals(dnCATmp)){
 	    		dnCA = dnCATmp;
 	    		SIALogger.println(3, "CA emisor:"+dnCA);
-	    		ca = (LunaCertificateX509) LunaCertificateX509.LocateCertByAlias(dnCATmp);
+	    		ca = LunaCertificateX509.LocateCertByAlias(dnCATmp);
 	    		certificates.add(ca);
 	    		dnCATmp = ca.getIssuerDN().getName();
 	    	}
