@@ -1097,10 +1097,10 @@ public class TratamientoFirmas
 		int tContenedor = 0;
 		// Format 31 takes the CAdES branch (3) and 211 takes the PAdES branch (4). Every other
 		// format becomes 0, which falls through to the XAdES handling chosen by gestionXades.
-		if(formatoFirma == 31) {
+		if(formatoFirma == ENIDetector.CADES) {
 			tContenedor = 3;
 		}
-		else if(formatoFirma == 211) {
+		else if(formatoFirma == ENIDetector.PADES) {
 			tContenedor = 4;
 		}
 		return validarXPC(tContenedor, doc, validarSoloIntegridad, rutaP12, interfazFirma, rutaCAIni, nombreSI, gestionXades);
@@ -1253,11 +1253,11 @@ public class TratamientoFirmas
 		// CAdES content is extracted by the verifier. Format 211 returns the signed document
 		// itself. Anything else is treated as XML and read from the "datos" entry, which is null
 		// if absent.
-		if(formatoFirma == 31) {
+		if(formatoFirma == ENIDetector.CADES) {
 			SimpleCAdESVerificator s = new SimpleCAdESVerificator();
     	    docOriginal = s.extractData(docFirmado);
 		}
-		else if (formatoFirma == 211) {
+		else if (formatoFirma == ENIDetector.PADES) {
 			docOriginal = docFirmado;
 		}
 		else {

@@ -3640,10 +3640,10 @@ public class Oracle {
       byte[] resultado = dbBlob.getBytes(1L, (int)dbBlob.length());
 
       int formatoFirma = ENIDetector.detectFormat(resultado);
-      if (formatoFirma == 31)
-        doc.setTipoxades(31);
-      else if (formatoFirma == 211)
-        doc.setTipoxades(211);
+      if (formatoFirma == ENIDetector.CADES)
+        doc.setTipoxades(ENIDetector.CADES);
+      else if (formatoFirma == ENIDetector.PADES)
+        doc.setTipoxades(ENIDetector.PADES);
       else {
         int tipoDoc = P7XML.tipoDocumento(resultado);
         switch (tipoDoc) {
@@ -3697,10 +3697,10 @@ public class Oracle {
       byte[] resultado = dbBlob.getBytes(1L, (int)dbBlob.length());
 
       int formatoFirma = ENIDetector.detectFormat(resultado);
-      if (formatoFirma == 31)
-        doc.setTipoxades(31);
-      else if (formatoFirma == 211)
-        doc.setTipoxades(211);
+      if (formatoFirma == ENIDetector.CADES)
+        doc.setTipoxades(ENIDetector.CADES);
+      else if (formatoFirma == ENIDetector.PADES)
+        doc.setTipoxades(ENIDetector.PADES);
       else {
         int tipoDoc = P7XML.tipoDocumento(resultado);
         switch (tipoDoc) {
