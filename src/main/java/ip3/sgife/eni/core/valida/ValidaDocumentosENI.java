@@ -482,7 +482,7 @@ public class ValidaDocumentosENI {
 						logger.info("El elemento referenciado contiene una XML signature. Detectamos la posición relativa contenido-firma");
 						int result = ExtractDocumentUtils.compare(contentNode, auxElement);
 						switch(result) {
-							case 0://CONTENT_SIGNATURE :	
+							case ExtractDocumentUtils.MISMO_ELEMENTO://CONTENT_SIGNATURE :	
 								
 								logger.info("Firma incluida dentro del contenido, pero en  la firma ENI la referencia no apunta a un nodo Signature sino al contenido");
 								auxElement = (Element) auxDoc.adoptNode(contentNode);
@@ -503,7 +503,7 @@ public class ValidaDocumentosENI {
 									}
 								}
 								break;
-							case 1://CONTENT_INTERNAL_SIGNATURE :
+							case ExtractDocumentUtils.CONTIENE://CONTENT_INTERNAL_SIGNATURE :
 								
 								// Es enveloped, todo el Document
 								logger.info("Firma incluida dentro del contenido");
@@ -526,7 +526,7 @@ public class ValidaDocumentosENI {
 								}
 								break;
 								
-							case 2: //SIGNATURE_CONTENT :
+							case ExtractDocumentUtils.SEPARADOS: //SIGNATURE_CONTENT :
 								
 								logger.info("Es XAdES Detached");
 								// Tengo que meter el nodo Signature en el contenido.
@@ -744,7 +744,7 @@ public class ValidaDocumentosENI {
 						logger.info("El elemento referenciado contiene una XML signature. Detectamos la posición relativa contenido-firma");
 						int result = ExtractDocumentUtils.compare(contentNode, auxElement);
 						switch(result) {
-							case 0://CONTENT_SIGNATURE :	
+							case ExtractDocumentUtils.MISMO_ELEMENTO://CONTENT_SIGNATURE :	
 								
 								logger.info("Firma incluida dentro del contenido, pero en  la firma ENI la referencia no apunta a un nodo Signature sino al contenido");
 								auxElement = (Element) auxDoc.adoptNode(contentNode);
@@ -765,7 +765,7 @@ public class ValidaDocumentosENI {
 									}
 								}
 								break;
-							case 1://CONTENT_INTERNAL_SIGNATURE :
+							case ExtractDocumentUtils.CONTIENE://CONTENT_INTERNAL_SIGNATURE :
 								
 								// Es enveloped, todo el Document
 								logger.info("Firma incluida dentro del contenido");
@@ -788,7 +788,7 @@ public class ValidaDocumentosENI {
 								}
 								break;
 								
-							case 2: //SIGNATURE_CONTENT :
+							case ExtractDocumentUtils.SEPARADOS: //SIGNATURE_CONTENT :
 								
 								logger.info("Es XAdES Detached");
 								// Tengo que meter el nodo Signature en el contenido.
@@ -972,11 +972,11 @@ public class ValidaDocumentosENI {
 					
 					switch(rel) {
 					
-						case -1: 	//ntParentNode = -1;
+						case ExtractDocumentUtils.CONTENIDO_EN: 	//ntParentNode = -1;
 							// Elemento padre. Somos enveloping. Error
 							logger.error("Error, Firma enveloping no soportada!!1");
 							throw new VerificationException("Error, Firma enveloping no soportada!!1");
-						case 1: //ParentNode = 1;
+						case ExtractDocumentUtils.CONTIENE: //ParentNode = 1;
 							logger.info("Firma XML Enveloped");
 							
 							// Es una firma enveloped. Se toma todo el documento
@@ -984,7 +984,7 @@ public class ValidaDocumentosENI {
 							auxDoc.appendChild(elementCont);
 								
 							break;
-						case 2: //reference = 2;
+						case ExtractDocumentUtils.SEPARADOS: //reference = 2;
 							// La referencia apunta a un id diferente del
 							// Contenido. Debería apuntar al elemento Firma,
 							// que estará al mismo nivel que el contenido.
