@@ -143,13 +143,13 @@ public class ValidaDocumentosENI {
 					
 					switch(contenido.getType()){
 					
-						case 0:
+						case EniContenido.TIPO_XML:
 							ret &= validaXMLContent(eniDocumento, eniFirma, elementDoc, validaRemoto);
 							break;
-						case 1:
+						case EniContenido.TIPO_BINARIO:
 							ret &= validaBinaryContent(eniDocumento, eniFirma, elementDoc, validaRemoto);
 							break;	
-						case 2:
+						case EniContenido.TIPO_REFERENCIA:
 							ret &= validaReferenceContent(eniDocumento, eniFirma, elementDoc, validaRemoto);
 							break;
 					}

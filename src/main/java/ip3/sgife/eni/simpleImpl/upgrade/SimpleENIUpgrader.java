@@ -122,7 +122,7 @@ public class SimpleENIUpgrader implements AbstractENIUpgrader {
 				// with the whole document.
 				switch (tiporef) {
 				// Firma en Base64 dentro del elemento de firma
-				case 0:
+				case FirmaConCertificado.FIRMA_BASE64:
 
 					b64str = firmaConCertificado.getFirmaB64();
 					upgradeResultBean = upgradeFirmaBinaria(eniFirma, b64str, grado);
@@ -138,7 +138,7 @@ public class SimpleENIUpgrader implements AbstractENIUpgrader {
 					break;
 
 				// Firma contenida en el propio contenido del documento
-				case 1:
+				case FirmaConCertificado.FIRMA_REFERENCIA:
 
 					// Signature types not listed here, such as TF04, leave the document unchanged
 					// in this branch.
@@ -152,7 +152,7 @@ public class SimpleENIUpgrader implements AbstractENIUpgrader {
 						// and any other content type does nothing.
 						switch (tipocontenido) {
 
-						case 0:
+						case EniContenido.TIPO_XML:
 							// Si el tipo de contenido es XML
 							if (eniContenido.getCdata() != null) {
 								// Sacamos la informacion del contenido como texto
@@ -174,7 +174,7 @@ public class SimpleENIUpgrader implements AbstractENIUpgrader {
 							}
 							break;
 
-						case 2:
+						case EniContenido.TIPO_REFERENCIA:
 							existenXMLSignatures = true;
 							break;
 						}
@@ -185,7 +185,7 @@ public class SimpleENIUpgrader implements AbstractENIUpgrader {
 
 						switch (tipocontenido) {
 
-						case 0:
+						case EniContenido.TIPO_XML:
 							// Si el tipo de contenido es XML
 							if (eniContenido.getCdata() != null) {
 								// Sacamos la informacion del contenido como texto
@@ -207,7 +207,7 @@ public class SimpleENIUpgrader implements AbstractENIUpgrader {
 							}
 							break;
 
-						case 2:
+						case EniContenido.TIPO_REFERENCIA:
 							existenXMLSignatures = true;
 							break;
 						}
@@ -247,7 +247,7 @@ public class SimpleENIUpgrader implements AbstractENIUpgrader {
 					break;
 
 				// Firma XML
-				case 2:
+				case FirmaConCertificado.FIRMA_XML:
 					existenXMLSignatures = true;
 					break;
 				}
