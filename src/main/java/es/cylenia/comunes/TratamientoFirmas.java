@@ -738,13 +738,13 @@ public class TratamientoFirmas
 		//		
 		//		Si se usa un PKCS12 en software, quizás sea necesario indicarle el proveedor
 		//
-		if(interfazFirma == 4){
+		if(interfazFirma == CryptoInterface.P12){
 			config.setProperty(HSM_PROP, "false");					
 			config.setProperty(app + "."+AUTHORIZATION_METHOD + "." + USER_KESYTORE_TYPE, "PKCS12");	
 			config.setProperty(app + "."+AUTHORIZATION_METHOD + "." + KEYSTORE_PROVIDER_PROPERTY, "BC");
 		}
 		
-		if (interfazFirma == 6){
+		if (interfazFirma == CryptoInterface.HSM){
 			config.setProperty(HSM_PROP, "true");					
 			config.setProperty(app + "."+AUTHORIZATION_METHOD + "." + USER_KESYTORE_TYPE, "Luna");	
 			config.setProperty(app + "."+AUTHORIZATION_METHOD + "." + KEYSTORE_PROVIDER_PROPERTY, "LunaJCAProvider");
@@ -936,7 +936,7 @@ public class TratamientoFirmas
 			// Only the HSM interface (6) reads from or writes to the static cache. Every other
 			// interface opens the keystore again on each call. The key name may be null when
 			// obtenerNombreClave failed, and a HashMap accepts null as a key.
-			if(interfazFirma == 6) {
+			if(interfazFirma == CryptoInterface.HSM) {
 				certB = (byte[])clavesPublicasSGIFE.get(nombreKey);
 			}
 			if(certB!=null) {
@@ -948,7 +948,7 @@ public class TratamientoFirmas
 				CryptoInterface in = CryptoInterface.getDefault(interfazFirma);				
 				in.init(tsRutaP12, tsPwdP12);
 				certB = in.getCertUser(nombreKey, null);
-				if(interfazFirma == 6) {
+				if(interfazFirma == CryptoInterface.HSM) {
 					SIALogger.println(3, "Añado al cache el certificado: "+nombreKey);
 					clavesPublicasSGIFE.put(nombreKey, certB);
 				}
@@ -1221,7 +1221,7 @@ public class TratamientoFirmas
 	public static void iniciaHSM(int interfazFirma, String rutaP12Ini) {
 		// Only the HSM interface (6) needs a login; other interfaces return without doing
 		// anything. Login failures are logged, not thrown.
-		if(interfazFirma == 6) {
+		if(interfazFirma == CryptoInterface.HSM) {
 			LecturaCriteriosValidacionInterfaz lt = LecturaCriteriosValidacionInterfaz.getInstancia(true, rutaP12Ini);
 			String serv = Oracle.getConstantesBD().getProperty("SERVICIO.AFIRMA");
 			SIALogger.println(3, "Servicio validación para HSM: " + serv);
