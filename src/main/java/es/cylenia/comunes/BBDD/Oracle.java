@@ -5317,11 +5317,11 @@ public class Oracle {
 				for (int i=0;i<nodosSignature.size();i++)
 				{
 					tipo = SIAXadesUtils.getSignatureType((Element)nodosSignature.get(i));
-					if (tipo!=7)
+					if (tipo!=SIAXadesUtils.A)
 						return false;
 				}
 
-				if (tipo==7)
+				if (tipo==SIAXadesUtils.A)
 					return true;
 				else
 					return false;

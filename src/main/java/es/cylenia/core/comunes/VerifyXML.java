@@ -818,7 +818,7 @@ public final class VerifyXML {
 		  SIAXadesUtils.getSignaturePolicy(eleSignature);
 		  XMLRules xmlRules=null;
 
-		  if (xadesType <=0)
+		  if (xadesType <=SIAXadesUtils.XMLDSIG)
                   {
 			  //Documento firmado es de tipo FE Avanzada
 			  if( servidor || (!servidor && verificaCRL) ) // <- Si es FEA se verifica la cadena sea 'on line'
@@ -880,7 +880,7 @@ public final class VerifyXML {
 		  X509CRL[] todasCrls = null;
 		  OCSP[] todasOCSPRes = null;
 
-		  if (xadesType > 2)
+		  if (xadesType > SIAXadesUtils.EPES)
 		  {
                         //Elemento hijo de QualifyingProperties
 			  Element eleUP = SIAXMLUtils.getFirtsChildByLocalName(eleQP,"UnsignedProperties");
@@ -891,7 +891,7 @@ public final class VerifyXML {
 			  if(null == eleUSP)
 				  throw new SIAException("410","Error al buscar elemento: UnsignedSignatureProperties");
 
-			 if(xadesType>=7) //verificación de los archive time stamp
+			 if(xadesType>=SIAXadesUtils.A) //verificación de los archive time stamp
 			 {
 				if(onlyTheLast)
 				  fechaControl = verificarNodoATS(prioridades, eleUSP, fichIniCA,
@@ -922,7 +922,7 @@ public final class VerifyXML {
 									  crypto, xadesType, sistema, cert_System,
 									  interfazFirma,servidor);
 				  }
-				  if (xadesType >= 5) {
+				  if (xadesType >= SIAXadesUtils.X) {
 					  Element eleRefToVerif = SIAXMLUtils
 							  .getFirtsChildByLocalName(eleUSP,
 									  "SigAndRefsTimeStamp");
@@ -931,7 +931,7 @@ public final class VerifyXML {
 								  .getFirtsChildByLocalName(eleUSP,
 										  "RefsOnlyTimeStamp");
 
-					  if (xadesType >= 6) {// XAdES-X_L,
+					  if (xadesType >= SIAXadesUtils.XL) {// XAdES-X_L,
 
 						  certInternos = true;
 						  // Recuperar certificados (incluidos en el valores
@@ -985,7 +985,7 @@ public final class VerifyXML {
 					  }
 
 					  else {
-						  if (xadesType == 6) {
+						  if (xadesType == SIAXadesUtils.XL) {
 							  SIALogger.println(
 									  3,
 									  "Validando XADES_X_L");
@@ -1143,7 +1143,7 @@ public final class VerifyXML {
 				   * Verificar Continuar con el XadES-B {Signature,
 				   * SignedProperties, SignatureValue, KeyInfo, SigningTime }
 				   */
-				  if (xadesType>=1) {
+				  if (xadesType>=SIAXadesUtils.BES) {
 
 					Element eleSP = SIAXMLUtils
 							.getFirtsChildByLocalName(eleQP, "SignedProperties");
@@ -1182,9 +1182,9 @@ public final class VerifyXML {
 		  }
 
 		  //Se valida el certificado del usuario contra la CRL o el servidor OCSP
-		  if (!onlyTheLast && ((servidor && xadesType > 0) || (!servidor && verificaCRL && xadesType > 0)))
+		  if (!onlyTheLast && ((servidor && xadesType > SIAXadesUtils.XMLDSIG) || (!servidor && verificaCRL && xadesType > SIAXadesUtils.XMLDSIG)))
                   {
-			   if (xadesType>=1) {
+			   if (xadesType>=SIAXadesUtils.BES) {
 
 					Element eleSP = SIAXMLUtils
 							.getFirtsChildByLocalName(eleQP, "SignedProperties");
@@ -1641,7 +1641,7 @@ public final class VerifyXML {
 			xadesType = SIAXadesUtils.getSignatureType(eleSignature);
 			// A type of 0 or below carries no qualifying data. The server checks the signer chain
 			// online against the current date, and the client returns without any check.
-			if (0 >= xadesType){
+			if (SIAXadesUtils.XMLDSIG >= xadesType){
 				if (servidor) {
 					SIALogger.println(3, "No tenemos certificados, verificamos el de la firma 'on line'.");
 					SIAX509Extend verCert = new SIAX509Extend(fichIniCA);
@@ -1678,7 +1678,7 @@ public final class VerifyXML {
 			Date fechaControl = new Date();
 			// Only the server checks unsigned properties, and only for type 2 and up. Otherwise
 			// fechaControl stays at the current time.
-			if (xadesType>1 && servidor){ //No hay nada más que verificar en el cliente
+			if (xadesType>SIAXadesUtils.BES && servidor){ //No hay nada más que verificar en el cliente
 				
 				eleUP = SIAXMLUtils.getFirtsChildByLocalName(eleQP, "UnsignedProperties");
 				if (null == eleUP){
@@ -1691,13 +1691,13 @@ public final class VerifyXML {
 				// Order matters here. The ArchiveTimeStamp sets fechaControl first, and for type 5
 				// and up the refs timestamp below replaces it. Every later certificate check uses
 				// that date instead of the current time.
-				if (xadesType >=7){
+				if (xadesType >=SIAXadesUtils.A){
 					fechaControl = verificarNodosMultiplesTS(eleUSP, fichIniCA, true, "ArchiveTimeStamp", false, null, null, null, null, xadesType);
 				}
-				if (xadesType >= 5){
+				if (xadesType >= SIAXadesUtils.X){
 					Element eleRefToVerif = SIAXMLUtils.getFirtsChildByLocalName(eleUSP, "SigAndRefsTimeStamp");
 					if (eleRefToVerif == null) eleRefToVerif = SIAXMLUtils.getFirtsChildByLocalName(eleUSP, "RefsOnlyTimeStamp");
-					if (xadesType >= 6){
+					if (xadesType >= SIAXadesUtils.XL){
 						// From type 6 on, certificates and revocation data come from the document,
 						// and later checks run offline against them.
 						certInternos = true;
@@ -1725,7 +1725,7 @@ public final class VerifyXML {
 							Element eleComRevRefs = SIAXMLUtils.getFirtsChildByLocalName(eleUSP, "CompleteRevocationRefs");
 							verificarReferenciasYValores(eleComCertRefs, eleComRevRefs, todosCertificados, todasCrls, todasOCSPRes);
 						}
-					} else if (xadesType == 6){
+					} else if (xadesType == SIAXadesUtils.XL){
 						SIALogger.println(3, "Validando XADES_X_L");
 						fechaControl = verificarNodosMultiplesTS(eleUSP, fichIniCA, false, SIAXMLUtils.getNodeLocalName(eleRefToVerif), true, null, null, null, null, xadesType);
 					}else{
@@ -1801,7 +1801,7 @@ public final class VerifyXML {
 					SIALogger.println(3, "Verificando parte XAdES-BES del documento.");
 				}
 				//Hay que verificar ahora el certificado firmante (atributos firmados del mismo)				
-				if (xadesType >= 1){
+				if (xadesType >= SIAXadesUtils.BES){
 					Element eleSP = SIAXMLUtils.getFirtsChildByLocalName(eleQP, "SignedProperties");
 					if (eleSP != null) eleSignedProperties = eleSP;
 					Element eleSSP = null;
@@ -2395,7 +2395,7 @@ private void verificarReferenciasYValores(Element eleComCertRefs, Element eleCom
                     // For xadesType 7 this break leaves the whole stamp loop. Older
                     // SigAndRefsTimeStamp nodes are then not verified, and the newest stamp's date
                     // is returned.
-                    if ((xadesType == 7) && tipoTS.equals("SigAndRefsTimeStamp")) {
+                    if ((xadesType == SIAXadesUtils.A) && tipoTS.equals("SigAndRefsTimeStamp")) {
                         procesado = false;
                         break;
                     } else {
@@ -2750,7 +2750,7 @@ private void verificarReferenciasYValores(Element eleComCertRefs, Element eleCom
 			SIAX509Extend verCert = new SIAX509Extend(iniCA);
 			// Atendemos a la verificación "On Line"		
 				
-				if ( xadesType == 7 && tipoTS.equals("SigAndRefsTimeStamp") ) {	
+				if ( xadesType == SIAXadesUtils.A && tipoTS.equals("SigAndRefsTimeStamp") ) {	
 					procesado = false;
 				}
 				
@@ -4003,7 +4003,7 @@ private void verificarReferenciasYValores(Element eleComCertRefs, Element eleCom
 		try {
 			int xadesType = SIAXadesUtils.getSignatureType(auxElementSig);
 			// Solo firmas de tipo XAdES-A o superior
-			if(xadesType < 7) {
+			if(xadesType < SIAXadesUtils.A) {
 				return false;
 			}
 			// La ultima marca temporal es la del ultimo ArchiveTimeStamp. Vamos a verificarla.
