@@ -16,6 +16,7 @@ import es.cylenia.core.utils.SIALogger;
 import es.cylenia.core.utils.SIAUtils;
 import es.cylenia.core.xml.schemas.XadesSchemaValidator;
 import es.cylenia.core.xml.utils.SIAXMLUtils;
+import es.cylenia.core.xml.utils.SIAXadesUtils;
 
 import iaik.x509.X509Certificate;
 
@@ -561,7 +562,7 @@ public class TratamientoFirmas
 		SignXML obSignXML = new SignXML(_rutaCAIni);
 		SIALogger.println(3, "Actualizando a XAdES-XL (si corresponde)");	
 		// The target level is fixed at 6 and renovar at false, whatever the caller wants.
-		actualizadoCXXL = obSignXML.actualizarDocumento(actualizadoCXXL, 6, serviciosTS, tsRutaP12, tsPwdP12, false, sistema, codificacion, nombreClave, interfazFirma);
+		actualizadoCXXL = obSignXML.actualizarDocumento(actualizadoCXXL, SIAXadesUtils.XL, serviciosTS, tsRutaP12, tsPwdP12, false, sistema, codificacion, nombreClave, interfazFirma);
 		SIALogger.println(3, "Completada actualización a C X XL");
 		return actualizadoCXXL;
 	}
@@ -1188,12 +1189,12 @@ public class TratamientoFirmas
 				// result as input. The order matters because each upgrade works on the document
 				// produced by the step before. nombreSI is passed as both sistema and aplicacion
 				// of the "fechar" service.
-				res.setDocAmpliado(TratamientoFirmas.actualizarATipoXAdES_T_X_XL_A_OrdenNuevoSellado(rutaP12, rutaCAIni, 3, "fechar", nombreSI, nombreSI, doc, sellosExt, false, false, interfazFirma));
-				res.setDocAmpliado(TratamientoFirmas.actualizarATipoXAdES_T_X_XL_A_OrdenNuevoSellado(rutaP12, rutaCAIni, 6, "fechar", nombreSI, nombreSI, res.getDocAmpliado(), sellosExt, false, false, interfazFirma));
+				res.setDocAmpliado(TratamientoFirmas.actualizarATipoXAdES_T_X_XL_A_OrdenNuevoSellado(rutaP12, rutaCAIni, SIAXadesUtils.T, "fechar", nombreSI, nombreSI, doc, sellosExt, false, false, interfazFirma));
+				res.setDocAmpliado(TratamientoFirmas.actualizarATipoXAdES_T_X_XL_A_OrdenNuevoSellado(rutaP12, rutaCAIni, SIAXadesUtils.XL, "fechar", nombreSI, nombreSI, res.getDocAmpliado(), sellosExt, false, false, interfazFirma));
 				if(archivar) {	
 					// Level 7 is added only when archiving is requested, on top of the level 6
 					// result.
-					res.setDocAmpliado(TratamientoFirmas.actualizarATipoXAdES_T_X_XL_A_OrdenNuevoSellado(rutaP12, rutaCAIni, 7, "fechar", nombreSI, nombreSI, res.getDocAmpliado(), sellosExt, false, false, interfazFirma));			
+					res.setDocAmpliado(TratamientoFirmas.actualizarATipoXAdES_T_X_XL_A_OrdenNuevoSellado(rutaP12, rutaCAIni, SIAXadesUtils.A, "fechar", nombreSI, nombreSI, res.getDocAmpliado(), sellosExt, false, false, interfazFirma));			
 				}
 				res.setAmpliacionCompleta(1);
 			}

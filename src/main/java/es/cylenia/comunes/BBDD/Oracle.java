@@ -970,7 +970,7 @@ public class Oracle {
                   if (!firmaValida.equals("0"))
                   {
                     if (tipo.equals("XADES")) {
-                      if ((tipoXades == 6) || (tipoXades == 7)) {
+                      if ((tipoXades == SIAXadesUtils.XL) || (tipoXades == SIAXadesUtils.A)) {
                         motivo = "<table><tr><td>1-. Integridad OK.</td></tr><tr><td>2-. Ampliaci\u00f3n XAdES OK.</td></tr><tr><td>3-. Almacenamiento OK</td></tr></table>";
                       }
                       else
@@ -981,7 +981,7 @@ public class Oracle {
                     mensaje = "Firma " + tipo + " Integra";
                   } else {
                     if (tipo.equals("XADES")) {
-                      if ((tipoXades == 6) || (tipoXades == 7)) {
+                      if ((tipoXades == SIAXadesUtils.XL) || (tipoXades == SIAXadesUtils.A)) {
                         motivo = "<table><tr><td>1-. Integridad KAO.</td></tr><tr><td>2-. Ampliaci\u00f3n XAdES OK.</td></tr><tr><td>3-. Almacenamiento OK</td></tr></table>";
                       }
                       else
@@ -995,7 +995,7 @@ public class Oracle {
                   if (!firmaValida.equals("0"))
                   {
                     if (tipo.equals("XADES")) {
-                      if ((tipoXades == 6) || (tipoXades == 7)) {
+                      if ((tipoXades == SIAXadesUtils.XL) || (tipoXades == SIAXadesUtils.A)) {
                         motivo = "<table><tr><td>1-. Integridad OK.</td></tr><tr><td>2-. Confianza OK.</td></tr><tr><td>3-. Ampliaci\u00f3n XAdES OK.</td></tr><tr><td>4-. Almacenamiento OK</td></tr></table>";
                       }
                       else
@@ -1006,7 +1006,7 @@ public class Oracle {
                     mensaje = "Firma " + tipo + " Integra Confiable";
                   } else {
                     if (tipo.equals("XADES")) {
-                      if ((tipoXades == 6) || (tipoXades == 7)) {
+                      if ((tipoXades == SIAXadesUtils.XL) || (tipoXades == SIAXadesUtils.A)) {
                         motivo = "<table><tr><td>1-. Integridad OK.</td></tr><tr><td>2-. Confianza KAO.</td></tr><tr><td>3-. Ampliaci\u00f3n XAdES OK.</td></tr><tr><td>4-. Almacenamiento OK</td></tr></table>";
                       }
                       else
@@ -1491,7 +1491,7 @@ public class Oracle {
                 if (tipo.equals("XADES")) {
                   // Values 6 and 7 report the XAdES extension as OK. Any other value reports it as
                   // KAO.
-                  if (tipoXades == 6 || tipoXades == 7) {
+                  if (tipoXades == SIAXadesUtils.XL || tipoXades == SIAXadesUtils.A) {
                     motivo = "<table><tr><td>1-. Integridad KAO.</td></tr>"
                         + "<tr><td>2-. Ampliación XAdES OK.</td></tr>"
                         + "<tr><td>3-. Almacenamiento OK</td></tr></table>";
@@ -1507,7 +1507,7 @@ public class Oracle {
                 mensaje = "Firma " + tipo + " No Integra";
               } else {
                 if (tipo.equals("XADES")) {
-                  if (tipoXades == 6 || tipoXades == 7) {
+                  if (tipoXades == SIAXadesUtils.XL || tipoXades == SIAXadesUtils.A) {
                     motivo = "<table><tr><td>1-. Integridad OK.</td></tr>"
                         + "<tr><td>2-. Ampliación XAdES OK.</td></tr>"
                         + "<tr><td>3-. Almacenamiento OK</td></tr></table>";
@@ -1525,7 +1525,7 @@ public class Oracle {
             } else {
               if (firmaValida.equals("0")) {
                 if (tipo.equals("XADES")) {
-                  if (tipoXades == 6 || tipoXades == 7) {
+                  if (tipoXades == SIAXadesUtils.XL || tipoXades == SIAXadesUtils.A) {
                     motivo = "<table><tr><td>1-. Integridad OK.</td></tr>"
                         + "<tr><td>2-. Confianza KAO.</td></tr>"
                         + "<tr><td>3-. Ampliación XAdES OK.</td></tr>"
@@ -1544,7 +1544,7 @@ public class Oracle {
                 mensaje = "Firma " + tipo + " Integra No Confiable";
               } else { // Ya es integra&confiable
                 if (tipo.equals("XADES")) {
-                  if (tipoXades == 6 || tipoXades == 7) {
+                  if (tipoXades == SIAXadesUtils.XL || tipoXades == SIAXadesUtils.A) {
                     motivo = "<table><tr><td>1-. Integridad OK.</td></tr>"
                         + "<tr><td>2-. Confianza OK.</td></tr>"
                         + "<tr><td>3-. Ampliación XAdES OK.</td></tr>"
@@ -6932,14 +6932,14 @@ public class Oracle {
                 	sellosExt=obtenerServiciosTS();
                 }
                   //XAdES-T.
-                docTmp = TratamientoFirmas.actualizarATipoXAdES_T_X_XL_A_OrdenNuevoSellado(rutaP12,rutaCAIni,3,"fechar",null,null,docBES,sellosExt,false,false,getInterfazFirma());
+                docTmp = TratamientoFirmas.actualizarATipoXAdES_T_X_XL_A_OrdenNuevoSellado(rutaP12,rutaCAIni,SIAXadesUtils.T,"fechar",null,null,docBES,sellosExt,false,false,getInterfazFirma());
                 //XAdES-XL.
                 SIALogger.println(3,"RYS --> Ampliamos a XL");
-                docTmp = TratamientoFirmas.actualizarATipoXAdES_T_X_XL_A_OrdenNuevoSellado(rutaP12,rutaCAIni,6,"fechar",null,null,docTmp,sellosExt,false,false,getInterfazFirma());
+                docTmp = TratamientoFirmas.actualizarATipoXAdES_T_X_XL_A_OrdenNuevoSellado(rutaP12,rutaCAIni,SIAXadesUtils.XL,"fechar",null,null,docTmp,sellosExt,false,false,getInterfazFirma());
 				//XAdES-A si ya estaba archivado.
                 if(archivado==1){
 	                SIALogger.println(3,"RYS --> Ampliamos a A");
-	                docTmp = TratamientoFirmas.actualizarATipoXAdES_T_X_XL_A_OrdenNuevoSellado(rutaP12,rutaCAIni,7,"fechar",null,null,docTmp,sellosExt,false,true,getInterfazFirma());
+	                docTmp = TratamientoFirmas.actualizarATipoXAdES_T_X_XL_A_OrdenNuevoSellado(rutaP12,rutaCAIni,SIAXadesUtils.A,"fechar",null,null,docTmp,sellosExt,false,true,getInterfazFirma());
                 }
                 
                 //Validamos.
