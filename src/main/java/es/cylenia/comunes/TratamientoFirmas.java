@@ -427,16 +427,16 @@ public class TratamientoFirmas
 		// XML with no recognised signature. Any other value is reported with code 698.
 		int tipoDoc = P7XML.tipoDocumento(datosbytes);
 		switch (tipoDoc) {
-		case 0:
+		case P7XML.XML_SIGNATURE:
 			SIALogger.println(3, "Parece que el documento es de tipo XML Signature");
 			resultadoValidacion = validarDocXMLSigUltima(datosbytes, _rutaCAIni, _rutaP12Ini, _esServidor, null, verifCRL, sistema, interfazFirma);
 			break;
-		case 1:
+		case P7XML.PKCS7_XML:
 			SIALogger.println(3, "Parece que el documento es de tipo PKCS#7 contenido en XML");
 			// Motivo de invalidez
 			resultadoValidacion = new ElResultadoValidacionGenerica("699", SIAError.getDescription("699"), "El documento es es de tipo PKCS#7 contenido en XML.", null);
 			break;
-		case 3:
+		case P7XML.XML_SIN_FIRMA:
 			SIALogger.println(3, "El documento es XML, sin firma reconocida.");
 			resultadoValidacion = new ElResultadoValidacionGenerica("699", SIAError.getDescription("699"), "El documento es XML sin firmar reconocida.", null);
 			break;
@@ -457,11 +457,11 @@ public class TratamientoFirmas
 		boolean verifConfianza = _esServidor;
 		String codigoResultado;
 		switch (tipoDoc) {
-		case 0:
+		case P7XML.XML_SIGNATURE:
 			SIALogger.println(3, "Suponemos que documento es de tipo XML Signature");
 			resultadoValidacion = validarDocXMLSig(datosbytes, _rutaCAIni, _rutaP12Ini, _esServidor, null, verifCRL, sistema, interfazFirma);
 			break;
-		case 1:
+		case P7XML.PKCS7_XML:
 			SIALogger.println(3, "Suponemos que documento es de tipo PKCS#7 contenido en XML");
 			try {
 					// For the PKCS#7 branch, both CRL checking and trust checking follow
@@ -901,11 +901,11 @@ public class TratamientoFirmas
 		boolean verifConfianza = _esServidor;
 		String codigoResultado;
 		switch (tipoDoc) {
-		case 0:
+		case P7XML.XML_SIGNATURE:
 			SIALogger.println(3, "Suponemos que documento es de tipo XML Signature");
 			resultadoValidacion = validarDocXMLSigDEPRECADO(datosbytes, _rutaCAIni, _esServidor, null);
 			break;
-		case 1:
+		case P7XML.PKCS7_XML:
 			SIALogger.println(3, "Suponemos que documento es de tipo PKCS#7 contenido en XML");
 			try {
 					codigoResultado = validarP7(P7XML.obtenerPKCS7(datosbytes), P7XML.obtenerOriginal(datosbytes), _esServidor, verifConfianza, _rutaCAIni, null);
@@ -915,7 +915,7 @@ public class TratamientoFirmas
 				resultadoValidacion = new ElResultadoValidacionGenerica(e1.getErrorCode(), e1.getDescription(),	e1.getMessage(), null);
 			}
 			break;
-		case 3:
+		case P7XML.XML_SIN_FIRMA:
 			SIALogger.println(3, "El documento es XML, sin firma reconocida.");
 			resultadoValidacion = new ElResultadoValidacionGenerica("699", SIAError.getDescription("699"), "El documento es XML sin firmar reconocida.", null);
 			break;
@@ -1183,7 +1183,7 @@ public class TratamientoFirmas
 					res.setMensaje(result.getMessage());
 				}
     	    }
-			else if(P7XML.tipoDocumento(doc) == 0) {
+			else if(P7XML.tipoDocumento(doc) == P7XML.XML_SIGNATURE) {
 				SIALogger.println(3, "COMPLETAR --> Ampliamos el documento a diferentes XAdES");
 				// The native XAdES path climbs levels 3 and then 6, each call taking the previous
 				// result as input. The order matters because each upgrade works on the document
@@ -1198,7 +1198,7 @@ public class TratamientoFirmas
 				}
 				res.setAmpliacionCompleta(1);
 			}
-			else if(P7XML.tipoDocumento(doc) == 1) {
+			else if(P7XML.tipoDocumento(doc) == P7XML.PKCS7_XML) {
 				// Los documentos P7XML no se amplían
 				res.setAmpliacionCompleta(1);
 			}

@@ -947,9 +947,9 @@ public class Oracle {
                   tipo = "PADES";
                 } else {
                   int tip = P7XML.tipoDocumento(docAlmacenar);
-                  if (tip == 0) {
+                  if (tip == P7XML.XML_SIGNATURE) {
                     tipo = "XADES";
-                  } else if (tip == 1) {
+                  } else if (tip == P7XML.PKCS7_XML) {
                     tipo = "PKCS7";
                   }
                 }
@@ -1469,9 +1469,9 @@ public class Oracle {
               tipo = "PADES";
             } else {
               int tip = P7XML.tipoDocumento(docAlmacenar); // Detecta tipo la firma
-              if (tip == 0) {
+              if (tip == P7XML.XML_SIGNATURE) {
                 tipo = "XADES";
-              } else if (tip == 1) {
+              } else if (tip == P7XML.PKCS7_XML) {
                 tipo = "PKCS7";
               }
             }
@@ -2112,7 +2112,7 @@ public class Oracle {
 					SIALogger.println(3, "RESELLADO: Verificamos firmas de documento SGIFE (XMLSignature o P7XML)");
 
 					// 0: documento XMLSignature
-					if (P7XML.tipoDocumento(docAlmacenar) == 0) {
+					if (P7XML.tipoDocumento(docAlmacenar) == P7XML.XML_SIGNATURE) {
 						SIALogger.println(3, "RESELLADO: es XMLSignature.");
 						try {
 							//ampliamos la firma en tres pasos sucesivos
@@ -3155,10 +3155,10 @@ public class Oracle {
 				tipoDoc=P7XML.tipoDocumento(resultado);
 				//Cargamos en tipoxades el tipo de documento: 0, 1 o 2 para el resto
 				switch(tipoDoc){
-				case 0:
+				case P7XML.XML_SIGNATURE:
 					doc.setTipoxades(new Integer(0));
 					break;
-				case 1:
+				case P7XML.PKCS7_XML:
 					doc.setTipoxades(new Integer(1));
 					break;
 				default:
@@ -3393,10 +3393,10 @@ public class Oracle {
 
         int tipoDoc = P7XML.tipoDocumento(resultado);
         switch (tipoDoc) {
-        case 0:
+        case P7XML.XML_SIGNATURE:
           doc.setTipoxades(new Integer(0));
           break;
-        case 1:
+        case P7XML.PKCS7_XML:
           doc.setTipoxades(new Integer(1));
         }
 
@@ -3488,10 +3488,10 @@ public class Oracle {
       byte[] resultado = dbBlob.getBytes(1L, (int)dbBlob.length());
       int tipoDoc = P7XML.tipoDocumento(resultado);
       switch (tipoDoc) {
-      case 0:
+      case P7XML.XML_SIGNATURE:
         doc.setTipoxades(new Integer(0));
         break;
-      case 1:
+      case P7XML.PKCS7_XML:
         doc.setTipoxades(new Integer(1));
         break;
       default:
@@ -3647,10 +3647,10 @@ public class Oracle {
       else {
         int tipoDoc = P7XML.tipoDocumento(resultado);
         switch (tipoDoc) {
-        case 0:
+        case P7XML.XML_SIGNATURE:
           doc.setTipoxades(new Integer(0));
           break;
-        case 1:
+        case P7XML.PKCS7_XML:
           doc.setTipoxades(new Integer(1));
         }
       }
@@ -3704,10 +3704,10 @@ public class Oracle {
       else {
         int tipoDoc = P7XML.tipoDocumento(resultado);
         switch (tipoDoc) {
-        case 0:
+        case P7XML.XML_SIGNATURE:
           doc.setTipoxades(new Integer(0));
           break;
-        case 1:
+        case P7XML.PKCS7_XML:
           doc.setTipoxades(new Integer(1));
         }
       }
