@@ -3594,9 +3594,7 @@ public class Oracle {
         throw new SQLException("No estaba pregenerado el esqueleto.");
       }
       Blob dbBlob = beanDatos.getValorBLOB("ESQUELETO", 0);
-      byte[] resultado = dbBlob.getBytes(1L, (int)dbBlob.length());
-
-      return resultado;
+      return dbBlob.getBytes(1L, (int)dbBlob.length());
     } finally {
       PoolConexiones.releaseConnection(con);
     }

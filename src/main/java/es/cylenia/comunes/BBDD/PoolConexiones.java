@@ -105,8 +105,7 @@ public final class PoolConexiones
 			}
 	    // Every call borrows a new pooled connection. The caller must hand it back through
 	    // releaseConnection.
-	    SiaBD sia = new SiaBD(fuenteDatos.getConnection());	    
-	    return sia;	    
+	    return new SiaBD(fuenteDatos.getConnection());
 	  }
  
     /**

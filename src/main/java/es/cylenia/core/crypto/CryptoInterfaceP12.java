@@ -258,8 +258,7 @@ public final class CryptoInterfaceP12 extends CryptoInterface
 			sig.initSign(clavePrivada);
 			SIALogger.println(3, "Realizamos la firma.");
 			sig.update(clearText);
-			byte[] bReturn = sig.sign();
-			return bReturn;
+			return sig.sign();
 		}
 		catch (SIAException e)
 		{
