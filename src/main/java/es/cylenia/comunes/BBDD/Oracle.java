@@ -333,8 +333,7 @@ public class Oracle {
 		      if (insertados>0)
 		      {
 			      beanDatos=con.consultaSql(bloqueaFila, new String[]{});
-			      Clob dbClob= beanDatos.getValorCLOB("DOCUMENTO", 0);
-			      Clob clob = dbClob;
+			      Clob clob= beanDatos.getValorCLOB("DOCUMENTO", 0);
 			      OutputStream out= clob.setAsciiStream(0);
 			      // getBytes() without an argument encodes with the platform default charset, so
 			      // accented characters in the body depend on the JVM setting and not on the
