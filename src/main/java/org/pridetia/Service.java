@@ -5,7 +5,7 @@ import java.net.URL;
 import javax.xml.rpc.ServiceException;
 
 /**
- * Clase de Servicio para la validaci√≥n de certificados.
+ * Clase de Servicio para la validación de certificados.
  */
 public interface Service extends javax.xml.rpc.Service {
     public String getServiceSoapAddress();
