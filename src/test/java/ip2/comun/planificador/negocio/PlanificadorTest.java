@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import ip2.comun.excepciones.negocio.ExcepcionTecnicaPlanificador;
+import ip2.fracc.dominio.planificacion.DisparadorSimpleImpl;
+import ip2.fracc.dominio.planificacion.quartz.PlanificadorQuartz;
 
+import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -31,6 +35,23 @@ public class PlanificadorTest {
 		@Override
 		public void ejecutar(ContextoEjecucionTarea contexto) {
 			EJECUCIONES.add(contexto.getDisparador().getNombre() + ":" + contexto.getDetalleTarea().getDatosTarea().get("dato"));
+		}
+	}
+
+	static final BlockingQueue<String> EJECUCIONES_RUNNABLE = new LinkedBlockingQueue<String>();
+
+	/** Comando Runnable de la prueba del planificador de FRACC sobre Quartz: anota el dato con el que se creó. */
+	public static class ComandoAnotador implements Runnable, Serializable {
+		private static final long serialVersionUID = 1L;
+		private final String dato;
+
+		ComandoAnotador(String dato) {
+			this.dato = dato;
+		}
+
+		@Override
+		public void run() {
+			EJECUCIONES_RUNNABLE.add(dato);
 		}
 	}
 
@@ -74,6 +95,18 @@ public class PlanificadorTest {
 		String ejecucion = EJECUCIONES.poll(10, TimeUnit.SECONDS);
 		assertTrue(ejecucion, ejecucion != null && ejecucion.endsWith(":tareaLanzada"));
 		planificador.deshacerPlanificacionTarea("manana", "pruebas");
+	}
+
+	@Test
+	public void comandoRunnableConDisparadorSeEjecutaEnPlanificadorQuartz() throws Exception {
+		PlanificadorQuartz planificadorQuartz = new PlanificadorQuartz();
+		Field scheduler = PlanificadorQuartz.class.getDeclaredField("planificador");
+		scheduler.setAccessible(true);
+		scheduler.set(planificadorQuartz, planificador.getScheduler());
+		DisparadorSimpleImpl disparador = new DisparadorSimpleImpl("pruebas", "runnable");
+		disparador.setMomentoInicio(new Date());
+		planificadorQuartz.planificar(new ComandoAnotador("comando"), disparador);
+		assertEquals("comando", EJECUCIONES_RUNNABLE.poll(10, TimeUnit.SECONDS));
 	}
 
 	@Test

@@ -6,9 +6,12 @@ import ip2.fracc.dominio.planificacion.Planificador;
 import java.util.Date;
 import java.util.concurrent.ScheduledFuture;
 
+import org.quartz.Job;
 import org.quartz.JobDetail;
+import org.quartz.JobExecutionContext;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
+import org.quartz.SimpleTrigger;
 import org.quartz.Trigger;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -37,10 +40,10 @@ public class PlanificadorQuartz implements Planificador {
 	 */
 	@Override
 	public ScheduledFuture planificar(Runnable tarea, Disparador disparador) {
-		// Only the class of the task and its derived name go into the job detail. The fields of
-		// the given Runnable instance are not carried over.
-		JobDetail detalleTarea = new JobDetail(getNombreTarea(tarea), tarea.getClass());
-		Trigger trigger = null;
+		// The job detail runs the given Runnable instance itself, kept in its data under CLAVE_TAREA.
+		JobDetail detalleTarea = new JobDetail(getNombreTarea(tarea), TareaRunnable.class);
+		detalleTarea.getJobDataMap().put(TareaRunnable.CLAVE_TAREA, tarea);
+		Trigger trigger = getTriggerFromDisparador(disparador);
 		try {
 			this.planificador.scheduleJob(detalleTarea, trigger);
 		} catch (SchedulerException e) {
@@ -144,9 +147,24 @@ public class PlanificadorQuartz implements Planificador {
 	 * 
 	 * @param disparador
 	 *            Objeto que se usara para crear el trigger.
-	 * @return null.
+	 * @return Trigger simple con el nombre, grupo y momentos de inicio y fin del disparador.
 	 */
 	private Trigger getTriggerFromDisparador(Disparador disparador) {
-		return null;
+		return new SimpleTrigger(disparador.getNombre(), disparador.getGrupo(), disparador.getMomentoInicio(),
+				disparador.getMomentoFin(), 0, 0L);
+	}
+
+	/**
+	 * Tarea de QUARTZ que ejecuta el comando Runnable guardado en los datos de su JobDetail.
+	 */
+	public static class TareaRunnable implements Job {
+
+		/** Clave del comando Runnable en los datos del JobDetail. */
+		public static final String CLAVE_TAREA = "tarea";
+
+		@Override
+		public void execute(JobExecutionContext contexto) {
+			((Runnable) contexto.getMergedJobDataMap().get(CLAVE_TAREA)).run();
+		}
 	}
 }
