@@ -159,8 +159,10 @@ public class GDOCEniServiceImpl implements EniDocumentosService {
 			//preparación de parámetros de entrada
 			ParametrosEntradaConsultarDocumento_SGF parEntrada = new ParametrosEntradaConsultarDocumento_SGF();
 			parEntrada.setAutenticacion(paramGDOC.getAutenticacionSGIFE());			
-			// The query is sent by idENI.
-			parEntrada.setIdDocumento(paramGDOC.getIdentificadores().getIdENI());
+			// The query is sent by idENI, else by localizador, else by idSGIFE: the one that is given.
+			parEntrada.setIdDocumento(paramGDOC.getIdentificadores().getIdENI() != null ? paramGDOC.getIdentificadores().getIdENI()
+					: paramGDOC.getIdentificadores().getLocalizador() != null ? paramGDOC.getIdentificadores().getLocalizador()
+					: paramGDOC.getIdentificadores().getIdSGIFE());
 			
 			//invocación al método SOAP
 			ResultadoConsultaSGIFE resultado = docEniCliente.consultarDocumento_SGF(parEntrada);			

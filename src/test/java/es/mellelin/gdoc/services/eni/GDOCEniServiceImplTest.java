@@ -88,6 +88,21 @@ public class GDOCEniServiceImplTest {
 		assertTrue(servicio.componerFirmaYAlmacenarENI(e).getIdENI().startsWith("ES_E00127603_"));
 	}
 
+	@Test
+	public void consultaPorSoloElLocalizador() throws Exception {
+		byte[] contenido = "<nota>1</nota>".getBytes("UTF-8");
+		EniDocumentosService servicio = new GDOCEniServiceImpl(StandInSgife.url().replaceAll("/$", ""));
+		RespuestaGDOC alta = servicio.altaDocumentoENI(entrada("nota.xml", contenido));
+
+		EntradaGDOC consulta = new EntradaGDOC();
+		consulta.setAutenticacionSGIFE(new AutenticacionSGIFE("SIS1", "token"));
+		consulta.setIdentificadores(new Identificadores());
+		consulta.getIdentificadores().setLocalizador(alta.getLocalizador());
+		RespuestaGDOC r = servicio.consultarDocumentoENI(consulta);
+		assertEquals(alta.getIdSGIFE(), r.getDocumentoENI().getIdDocSgife());
+		assertArrayEquals(contenido, r.getDocumentoENI().getDocumento().getContenido().getDatosContenido().getValorBinario());
+	}
+
 	/** A document to register, with the mandatory ENI metadata. */
 	private static EntradaGDOC entrada(String nombre, byte[] contenido) {
 		EntradaGDOC e = new EntradaGDOC();
