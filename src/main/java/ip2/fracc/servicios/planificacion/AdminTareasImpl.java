@@ -134,19 +134,17 @@ public class AdminTareasImpl implements AdminTareas{
 	}
 
 	/**
-	 * Does not select an instance. It uses whichever scheduler an earlier call left in
-	 * planificador.
+	 * Not given an instance, it reads the task from the default scheduler instance.
 	 */
 	public ip2.comun.planificador.negocio.DetalleTarea getDetalleTarea(String nombre, String grupo) 
 																	throws ExcepcionTecnicaPlanificador {
-		return this.planificador.getDetalleTarea(nombre, grupo);
+		return this.getPlanificador(this.getInstanciaPorDefecto()).getDetalleTarea(nombre, grupo);
 	}
 	
 	public boolean borrarTarea(String nombre, String grupo) 
 			throws ExcepcionTecnicaPlanificador {
-		// Takes the id of the scheduler currently held, then selects it again by that id before
-		// deleting.
-		return this.borrarTarea(planificador.getIdInstanciaPlanificador(), nombre, grupo);
+		// Not given an instance, it deletes the task from the default scheduler instance.
+		return this.borrarTarea(this.getInstanciaPorDefecto(), nombre, grupo);
 	}
 	
 	public boolean borrarTarea(String nombreInstancia, String nombre, String grupo) 
@@ -219,5 +217,15 @@ public class AdminTareasImpl implements AdminTareas{
 					et, info.toString());
 		}
 		return instancia;
+	}
+
+	// Obtiene el nombre de la instancia del planificador por defecto (fracc.planificador.instanciaPorDefecto)
+	private String getInstanciaPorDefecto() throws ExcepcionTecnicaPlanificador {
+		try {
+			return UtilidadesPlanificador.getInstanciaPorDefecto();
+		} catch (ExcepcionTecnicaAccesoRecursos e) {
+			throw new ExcepcionTecnicaPlanificador("FRACC.PLA.TEC.001", this.getClass().getName(), "getInstanciaPorDefecto",
+					e, "Se ha producido un error al obtener la instancia del planificador.");
+		}
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import ip2.comun.excepciones.negocio.ExcepcionTecnicaPlanificador;
 import ip2.fracc.dominio.planificacion.DisparadorSimpleImpl;
 import ip2.fracc.dominio.planificacion.quartz.PlanificadorQuartz;
+import ip2.fracc.servicios.planificacion.AdminTareasImpl;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -107,6 +108,16 @@ public class PlanificadorTest {
 		disparador.setMomentoInicio(new Date());
 		planificadorQuartz.planificar(new ComandoAnotador("comando"), disparador);
 		assertEquals("comando", EJECUCIONES_RUNNABLE.poll(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void detalleYBorradoDeTareaSinInstanciaUsanLaInstanciaPorDefecto() throws Exception {
+		DetalleTarea guardada = tarea("tareaGuardada");
+		guardada.setDurabilidad(true);
+		planificador.addTarea(guardada, true);
+		AdminTareasImpl tareasServicio = new AdminTareasImpl();
+		assertEquals("tareaGuardada", tareasServicio.getDetalleTarea("tareaGuardada", "pruebas").getNombre());
+		assertTrue(tareasServicio.borrarTarea("tareaGuardada", "pruebas"));
 	}
 
 	@Test
