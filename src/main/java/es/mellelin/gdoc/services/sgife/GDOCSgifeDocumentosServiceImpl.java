@@ -128,7 +128,7 @@ public class GDOCSgifeDocumentosServiceImpl implements SgifeDocumentosService {
             String reto = paramGDOC.getParametrosFirma().getReto();
             String respuesta=null;
 
-            almacenar.componerFirmaYAlmacenar(
+            respuesta = almacenar.componerFirmaYAlmacenar(
                     firmante, idDocSGIFE, hasFdo,
                     cincoHojas, reto,
                     respuesta);
