@@ -67,7 +67,7 @@ public class GDOCServiceImpl implements GDOCService {
             } else if (VISUALIZA.equalsIgnoreCase(operacion)) {
                 respuestaGDOC = eniDocumentosService.consultarDocumentoENI(paramGDOC);
             } else if (FIRMA.equalsIgnoreCase(operacion)) {
-                respuestaGDOC = eniDocumentosService.consultarDocumentoENI(paramGDOC);
+                respuestaGDOC = eniDocumentosService.componerFirmaYAlmacenarENI(paramGDOC);
             }
 
         }else {
@@ -84,7 +84,7 @@ public class GDOCServiceImpl implements GDOCService {
             } else if (VISUALIZA.equalsIgnoreCase(operacion)) {
                 respuestaGDOC = sgifeDocumentosService.consultarDocumentoSGIFE(paramGDOC);
             } else if (FIRMA.equalsIgnoreCase(operacion)) {
-                respuestaGDOC = sgifeDocumentosService.consultarDocumentoSGIFE(paramGDOC);
+                respuestaGDOC = sgifeDocumentosService.componerFirmaYAlmacenarSGIFE(paramGDOC);
             }
         }
 
