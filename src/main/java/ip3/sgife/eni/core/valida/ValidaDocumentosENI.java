@@ -219,10 +219,9 @@ public class ValidaDocumentosENI {
 				if ( eniFirma.getEniContenidoFirma().getFirmaConCertificado().getSignature() != null ) {
 					doc = getEmptyDocument();
 					
-					// Adopción de nodos
+					// Copia del documento ENI, con su contenido y su firma
 					//-----------------------
-					doc.adoptNode( contentNode);
-					doc.adoptNode( eniFirma.getNodoFirma());
+					doc.appendChild(doc.importNode(eniDocNode, true));
 
 					ret = verificador.getXAdESVerificator().localVerifyDOMSignature(doc);
 					if ( validaRemoto) {

@@ -61,6 +61,19 @@ public class ValidaDocumentosENITest {
 	}
 
 	@Test
+	public void validaUnaFirmaXmlDeUnContenidoBinario() throws Exception {
+		Document doc = leer(documento("<enifile:ValorBinario>aG9sYQ==</enifile:ValorBinario><enifile:NombreFormato>TXT</enifile:NombreFormato>",
+				firma("TF02", "")));
+		Element contenido = NameSpaces.getfirstElement(doc.getDocumentElement(), NameSpaces.CONTENIDO, "contenido");
+		contenido.setIdAttribute("Id", true);
+		Element fcc = NameSpaces.getfirstElement(doc.getDocumentElement(), NameSpaces.FIRMA, "FirmaConCertificado");
+		EniPrueba.firmaXml(fcc, "#CONT1", EniPrueba.CLAVES.getPrivate(), EniPrueba.CERTIFICADO);
+		String firmado = new String(ExtractDocumentUtils.DOM2byteArray(doc, "UTF-8"), "UTF-8");
+		assertTrue(valida.validaDocumentos(leer(firmado), false));
+		assertFalse(valida.validaDocumentos(leer(firmado.replace("aG9sYQ==", "YWRpb3M=")), false));
+	}
+
+	@Test
 	public void unDocumentoQueNoCumpleElEsquemaSeRechazaDiciendoPorQue() throws Exception {
 		String sinFormato = documento("<enifile:ValorBinario>aG9sYQ==</enifile:ValorBinario>",
 				firma("TF04", "<enids:FirmaBase64>MIIB</enids:FirmaBase64>"));
