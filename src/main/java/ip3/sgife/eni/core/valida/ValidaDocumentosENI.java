@@ -234,7 +234,7 @@ public class ValidaDocumentosENI {
 					// Debe apuntar al <contenido Id> o al Id del nodo Signature
 					auxStr = eniFirma.getEniContenidoFirma().getFirmaConCertificado().getReferencia();
 					Element auxNode = this.doc.getElementById(auxStr);
-					if ( auxNode == null) {
+					if ( auxNode == null || auxStr.equals(contenido.getId())) {
 						// Comprobamos si apunta al contenido
 						if ( auxStr.equals(contenido.getId())) {
 							// Tomamos el contenido y lo parseamos
@@ -255,13 +255,9 @@ public class ValidaDocumentosENI {
 					
 						doc = getEmptyDocument();
 						
-						// Metemos los nodos en el nuevo Document
+						// Copia del documento ENI, con su contenido y la firma referenciada
 						//-----------------------
-						// Lo tenemos que adoptar y agregar
-						doc.adoptNode( contentNode);// adoptamos
-						doc.appendChild(contentNode);// e insertamos 
-						doc.adoptNode(auxNode);
-						doc.appendChild(auxNode);
+						doc.appendChild(doc.importNode(eniDocNode, true));
 						
 						ret = verificador.getXAdESVerificator().localVerifyDOMSignature(doc);
 						if ( validaRemoto) {

@@ -74,6 +74,27 @@ public class ValidaDocumentosENITest {
 	}
 
 	@Test
+	public void validaUnaFirmaReferenciadaDeUnContenidoBinario() throws Exception {
+		Document doc = leer(documento("<enifile:ValorBinario>aG9sYQ==</enifile:ValorBinario><enifile:NombreFormato>TXT</enifile:NombreFormato>",
+				firma("TF02", "")));
+		NameSpaces.getfirstElement(doc.getDocumentElement(), NameSpaces.CONTENIDO, "contenido").setIdAttribute("Id", true);
+		Element fcc = NameSpaces.getfirstElement(doc.getDocumentElement(), NameSpaces.FIRMA, "FirmaConCertificado");
+		EniPrueba.firmaXml(fcc, "#CONT1", EniPrueba.CLAVES.getPrivate(), EniPrueba.CERTIFICADO);
+		String firmado = new String(ExtractDocumentUtils.DOM2byteArray(doc, "UTF-8"), "UTF-8").replace("</enids:firmas>",
+				"<enids:firma Id=\"FIRMA2\">" + firma("TF02", "<enids:ReferenciaFirma>Firma-1</enids:ReferenciaFirma>") + "</enids:firma></enids:firmas>");
+		assertTrue(valida.validaDocumentos(leer(firmado), false));
+	}
+
+	@Test
+	public void validaUnaFirmaQueReferenciaAlContenidoBinario() throws Exception {
+		Document carta = leer("<carta><texto>hola</texto></carta>");
+		EniPrueba.firmaXml(carta.getDocumentElement(), "", EniPrueba.CLAVES.getPrivate(), EniPrueba.CERTIFICADO);
+		String b64 = Base64.encodeBase64String(ExtractDocumentUtils.DOM2byteArray(carta, "UTF-8"));
+		assertTrue(valida.validaDocumentos(leer(documento("<enifile:ValorBinario>" + b64 + "</enifile:ValorBinario><enifile:NombreFormato>XML</enifile:NombreFormato>",
+				firma("TF02", "<enids:ReferenciaFirma>CONT1</enids:ReferenciaFirma>"))), false));
+	}
+
+	@Test
 	public void unDocumentoQueNoCumpleElEsquemaSeRechazaDiciendoPorQue() throws Exception {
 		String sinFormato = documento("<enifile:ValorBinario>aG9sYQ==</enifile:ValorBinario>",
 				firma("TF04", "<enids:FirmaBase64>MIIB</enids:FirmaBase64>"));
