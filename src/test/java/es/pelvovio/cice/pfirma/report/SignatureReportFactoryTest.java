@@ -88,6 +88,14 @@ public class SignatureReportFactoryTest {
 	}
 
 	@Test
+	public void signedPdfDigestIsSha256() throws Exception {
+		AcroFields fields = new PdfReader(new SignatureReportClass(sampleData()).signPDF()).getAcroFields();
+		PdfPKCS7 pkcs7 = fields.verifySignature((String) fields.getSignatureNames().get(0));
+		assertTrue(pkcs7.verify());
+		assertEquals("SHA256", pkcs7.getHashAlgorithm());
+	}
+
+	@Test
 	public void renderTwoWithoutImageIsRejected() throws Exception {
 		SignatureReportData data = sampleData();
 		data.getPdfSign().setRender(2);

@@ -11,11 +11,17 @@ import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.Barcode128;
 import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfDate;
+import com.lowagie.text.pdf.PdfDictionary;
 import com.lowagie.text.pdf.PdfImportedPage;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfPKCS7;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfSignature;
 import com.lowagie.text.pdf.PdfSignatureAppearance;
 import com.lowagie.text.pdf.PdfStamper;
+import com.lowagie.text.pdf.PdfString;
 import com.lowagie.text.pdf.PdfWriter;
 
 import es.pelvovio.cice.pfirma.encrypter.bean.PublicKeyEncrypter;
@@ -30,18 +36,24 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URL;
+import java.security.InvalidKeyException;
 import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.SignatureException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.ResourceBundle;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -211,16 +223,20 @@ public class SignatureReportClass {
 	 * @throws NoSuchAlgorithmException 
 	 * @throws CertificateException 
 	 * @throws UnrecoverableKeyException 
+	 * @throws InvalidKeyException 
+	 * @throws NoSuchProviderException 
+	 * @throws SignatureException 
 	 */
 	public byte[] signPDF() throws IOException, DocumentException, ReportException, PublicKeyEncrypterException, 
-		KeyStoreException, NoSuchAlgorithmException, CertificateException, UnrecoverableKeyException {
+		KeyStoreException, NoSuchAlgorithmException, CertificateException, UnrecoverableKeyException,
+		InvalidKeyException, NoSuchProviderException, SignatureException {
 		
 		// Para el output firmado
 		OutputStream out    = new ByteArrayOutputStream();
 		// Se inicializa el reader de los datos de entrada
 		reader    = new PdfReader(data.getPdfContent());
 		
-		// '\0' keeps the input's PDF version. The signed bytes only reach out when the stamper is
+		// '\0' keeps the input's PDF version. The signed bytes only reach out when the signature is
 		// closed.
 		PdfStamper stp = PdfStamper.createSignature(reader, out, '\0');
 		
@@ -238,9 +254,9 @@ public class SignatureReportClass {
 		
 		KeyPair keys = encrypter.getKeyPair(store, dataPDF.getCertData().getCertificateAlias(), dataPDF.getCertData().getCertPassword());
 		
-		// No CRLs are embedded. WINCER_SIGNED selects a PKCS#7 detached signature over a SHA-1
-		// digest.
-		sap.setCrypto(keys.getPrivate(), chain, null, PdfSignatureAppearance.WINCER_SIGNED);
+		// No CRLs are embedded. The chain names the signer in the appearance; the signature, a PKCS#7
+		// detached one over a SHA-256 digest, is made below.
+		sap.setCrypto(null, chain, null, PdfSignatureAppearance.SELF_SIGNED);
 		
 		// Without this flag the signature has no visible appearance.
 		if (dataPDF.isVisible()) {		
@@ -266,8 +282,34 @@ public class SignatureReportClass {
 			sap.setSignDate(dataPDF.getDatePDFSignature());
 		}
 
-		// Now sign the PDF
-		stp.close();
+		// Now sign the PDF: room for the PKCS#7 with the chain, then its SHA-256 digest of the signed bytes
+		PdfSignature dic = new PdfSignature(PdfName.ADOBE_PPKLITE, PdfName.ADBE_PKCS7_DETACHED);
+		dic.setName(PdfPKCS7.getSubjectFields((X509Certificate) chain[0]).getField("CN"));
+		if (sap.getReason() != null) {
+			dic.setReason(sap.getReason());
+		}
+		if (sap.getLocation() != null) {
+			dic.setLocation(sap.getLocation());
+		}
+		dic.setDate(new PdfDate(sap.getSignDate()));
+		sap.setCryptoDictionary(dic);
+		int size = 8192;
+		for (Certificate cert : chain) {
+			size += cert.getEncoded().length;
+		}
+		HashMap<PdfName, Integer> exclusion = new HashMap<PdfName, Integer>();
+		exclusion.put(PdfName.CONTENTS, Integer.valueOf(size * 2 + 2));
+		sap.preClose(exclusion);
+		PdfPKCS7 pkcs7 = new PdfPKCS7(keys.getPrivate(), chain, null, "SHA256", null, false);
+		byte[] hash = MessageDigest.getInstance("SHA-256").digest(IOUtils.toByteArray(sap.getRangeStream()));
+		byte[] attributes = pkcs7.getAuthenticatedAttributeBytes(hash, sap.getSignDate(), null);
+		pkcs7.update(attributes, 0, attributes.length);
+		byte[] encoded = pkcs7.getEncodedPKCS7(hash, sap.getSignDate(), null, null);
+		byte[] contents = new byte[size];
+		System.arraycopy(encoded, 0, contents, 0, encoded.length);
+		PdfDictionary update = new PdfDictionary();
+		update.put(PdfName.CONTENTS, new PdfString(contents).setHexWriting(true));
+		sap.close(update);
 		
 		// out was created above as a ByteArrayOutputStream.
 		return ((ByteArrayOutputStream) out).toByteArray();
