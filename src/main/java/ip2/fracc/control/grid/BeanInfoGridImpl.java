@@ -2,6 +2,7 @@ package ip2.fracc.control.grid;
 
 import java.util.Collection;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -11,11 +12,12 @@ import org.springframework.stereotype.Component;
  * datos pedida por el usuario.
  */
 @Component
+@Scope("prototype")
 public class BeanInfoGridImpl implements BeanInfoGrid {
 
     /**
-     * As a Spring component with the default singleton scope, one instance backs every injection
-     * of BeanInfoGrid.
+     * As a Spring component with prototype scope, each lookup of BeanInfoGrid gets a new
+     * instance.
      */
     private static final long serialVersionUID = 1L;
 

@@ -6,6 +6,7 @@ import ip2.fracc.servicios.excepcion.ExcepcionAjax;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import org.springframework.beans.factory.ObjectFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
@@ -22,10 +23,10 @@ import org.springframework.web.bind.annotation.ResponseBody;
 public abstract class GridController {
     
     /**
-     * One injected bean that each request fills in and returns.
+     * Gives each request a new BeanInfoGrid bean to fill in and return.
      */
     @Autowired
-    private BeanInfoGrid beanInfoGrid;
+    private ObjectFactory<BeanInfoGrid> beanInfoGrid;
     
     /**
      * Subclasses must set this through setConsultaServicio before any request is handled.
@@ -43,6 +44,7 @@ public abstract class GridController {
             Locale locale, Model model)
             throws ExcepcionAjax {
         String metodo = "consultar";
+        BeanInfoGrid beanInfoGrid = this.beanInfoGrid.getObject();
 
         try {
 
