@@ -458,7 +458,7 @@ public class ControladorInformesDinamicos
       throws ExcepcionFuncional
     {
         // A format given here overrides the informe's format. A null format keeps whatever
-        // FicheroResultante is already set.
+        // FicheroResultante is already set, or sets the default one (PDF) when there is none.
         if ((informe.getFicheroResultante() == null) && (formato != null))
         {
             informe.setFicheroResultante(new FicheroResultante(traducirFormatoInforme(formato)));
@@ -466,6 +466,10 @@ public class ControladorInformesDinamicos
         else if (formato != null)
         {
             informe.getFicheroResultante().setFormato(formato);
+        }
+        else if (informe.getFicheroResultante() == null)
+        {
+            informe.setFicheroResultante(new FicheroResultante());
         }
 
         // Si el informe es de tipo procesable por DJ y no ha sido informada la página, usar la página por defecto

@@ -73,4 +73,12 @@ public class ControladorInformesDinamicosTest {
 		String csv = new String(Files.readAllBytes(new File(temporal.getRoot(), "gastos.csv").toPath()), "UTF-8");
 		assertTrue(csv, csv.contains("Alquiler") && csv.contains("Agua"));
 	}
+
+	@Test
+	public void informeDinamicoAStreamSinFormatoSaleEnPdf() throws Exception {
+		Informe informe = informe();
+		String salida = new String(((java.io.ByteArrayOutputStream) new ControladorInformesDinamicos(informe).generarInformeAStream()).toByteArray(), "ISO-8859-1");
+		assertTrue(salida.startsWith("%PDF"));
+		assertEquals("pdf", informe.getFicheroResultante().getFormato());
+	}
 }
