@@ -97,8 +97,8 @@ public class FicheroResultante implements Serializable {
 		// described in setRuta(StringBuffer).
 		if( ruta!=null && nombre!=null && formato!=null ) {
 			setRuta(ruta);
-			setNombre(nombre);
 			setFormato(formato);
+			setNombre(nombre);
 		}
 		else {
 			StringBuilder info = new StringBuilder("Alguno de los argumentos proporcionados al constructor de ");
@@ -137,8 +137,8 @@ public class FicheroResultante implements Serializable {
 				throw new ExcepcionFuncional("FRACC.GIN.FUN.001", FicheroResultante.class.getName(),
 						nombreMetodo, ARGS, etAR, info.toString());
 			}// catch
-			setNombre(nombre);
 			setFormato(formato);
+			setNombre(nombre);
 		}
 		else {
 			StringBuilder info = new StringBuilder("Alguno de los argumentos proporcionados al constructor de ");
@@ -179,9 +179,9 @@ public class FicheroResultante implements Serializable {
 					nombreMetodo, ARGS, etAR, info.toString());
 		}// catch
 
-		setNombre(nombre);
 		// This constructor always uses PDF as the format.
 		setFormato(FormatoFichero.PDF.getIdFormato());
+		setNombre(nombre);
 	}
 
 	/**
@@ -192,8 +192,8 @@ public class FicheroResultante implements Serializable {
 	public FicheroResultante(StringBuffer ruta, String nombre) {
 		if( ruta!=null && nombre!=null ) {
 			setRuta(ruta);
-			setNombre(nombre);
 			setFormato(FormatoFichero.PDF.getIdFormato());
+			setNombre(nombre);
 		}
 		else {
 			StringBuilder info = new StringBuilder("Alguno de los argumentos proporcionados al constructor de ");

@@ -81,4 +81,10 @@ public class ControladorInformesDinamicosTest {
 		assertTrue(salida.startsWith("%PDF"));
 		assertEquals("pdf", informe.getFicheroResultante().getFormato());
 	}
+
+	@Test
+	public void elNombreConSuExtensionNoLaDuplica() throws Exception {
+		assertEquals("gastos.xls", new FicheroResultante(new StringBuffer(temporal.getRoot().getPath()), "gastos.xls", "xls").getNombreFicheroConExtension());
+		assertEquals("gastos.pdf", new FicheroResultante(new StringBuffer(temporal.getRoot().getPath()), "gastos.pdf").getNombreFicheroConExtension());
+	}
 }
