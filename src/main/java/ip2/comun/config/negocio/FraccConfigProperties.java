@@ -67,12 +67,11 @@ public class FraccConfigProperties extends java.util.Properties {
 		DevHelper.comprobarArgumentosNulos(new String[] { "rutaNombre", "propiedadesObligatorias" }, new Object[] {
 				rutaNombre, propiedadesObligatorias }, METODO);
 
-		// Guarda la ruta y las propiedades obligatorias.
-		this.setRutaNombre(rutaNombre);
+		// Guarda las propiedades obligatorias.
 		this.setPropiedadesObligatorias(propiedadesObligatorias);
 
-		// The static path already holds the new name. If loading or the mandatory check throws,
-		// ficheroProperties is not replaced and keeps any earlier instance.
+		// If loading or the mandatory check throws, ficheroProperties is not replaced and keeps any
+		// earlier instance, and the static path keeps that instance's name.
 		try {
 			// A través de un DefaultResourceLoader se inicia la carga.
 			DefaultResourceLoader cargador = new DefaultResourceLoader(Thread.currentThread().getContextClassLoader());
@@ -103,6 +102,8 @@ public class FraccConfigProperties extends java.util.Properties {
 			throw new ExcepcionTecnicaAccesoRecursos("FRACC.REC.TEC.016", atribs, ESTA_CLASE, METODO, ARGS, ioEx,
 					"No se pudo cargar el fichero de propiedades.");
 		}
+		// Guarda la ruta, una vez cargado el fichero.
+		this.setRutaNombre(rutaNombre);
 	}
 
 	/**
