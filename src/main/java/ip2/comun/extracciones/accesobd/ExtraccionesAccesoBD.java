@@ -2,6 +2,7 @@ package ip2.comun.extracciones.accesobd;
 
 import ip2.comun.accesodatos.accesobd.DAOOracle;
 import ip2.comun.excepciones.negocio.ExcepcionTecnica;
+import ip2.comun.extracciones.negocio.IDatosAdicionalesExtraccion;
 import ip2.comun.extracciones.negocio.TOExtraccion;
 import ip2.comun.procesosasincronos.accesobd.ISerializadorProceso;
 import ip2.comun.procesosasincronos.negocio.ProcesoAsincrono;
@@ -476,7 +477,8 @@ public class ExtraccionesAccesoBD extends DAOOracle  implements ISerializadorPro
 
 	/**
 	 * Oracle NUMBER comes back as BigDecimal; ID must not be NULL. Null state and error become "",
-	 * while null user and size stay null.
+	 * while null user and size stay null. The additional data is a new instance of its stored class,
+	 * made through the thread's context class loader and the class's no-argument constructor.
 	 */
 	private static void rsToExtraccion(ResultSet rs, TOExtraccion ext) throws SQLException {
 		ext.setId(((BigDecimal)rs.getObject("ID")).longValue());
@@ -496,6 +498,18 @@ public class ExtraccionesAccesoBD extends DAOOracle  implements ISerializadorPro
 		ext.setUsuario(aux2==null?null:aux2.longValue());
 		aux2 = (BigDecimal)rs.getObject("TAM");
 		ext.setLongFichero(aux2==null?null:aux2.longValue());
+		ext.setNegocioExtraccion(rs.getString("CLASENEGOCIOEXTRAC"));
+		ext.setNegocioNotificacion(rs.getString("CLASENEGOCIONOTIF"));
+		String claseDatosAdicionales = rs.getString("CLASEDATADI");
+		if (claseDatosAdicionales != null) {
+			try {
+				ext.setDatosAdicionales((IDatosAdicionalesExtraccion)Thread.currentThread().getContextClassLoader()
+						.loadClass(claseDatosAdicionales).newInstance());
+			}
+			catch (Exception e) {
+				throw new SQLException("No se pudieron obtener los datos adicionales de la clase " + claseDatosAdicionales, e);
+			}
+		}
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import ip2.comun.config.negocio.ComponenteConfiguracion;
+import ip2.comun.extracciones.accesobd.ExtraccionesAccesoBD;
 import ip2.comun.extracciones.negocio.ExtraccionesNegocio;
 import ip2.comun.extracciones.negocio.IDatosAdicionalesExtraccion;
 import ip2.comun.extracciones.negocio.INegocioExtraccion;
@@ -93,6 +94,17 @@ public class PantallasServiciosTest {
 			cuerpo.append("--limite\r\nContent-Disposition: form-data; name=\"" + campos[i] + "\"\r\n\r\n" + campos[i + 1] + "\r\n");
 		}
 		return ana.post("/ServletAccion?" + consulta, "multipart/form-data; boundary=limite", (cuerpo + "--limite--\r\n").getBytes("UTF-8"));
+	}
+
+	/** El primer valor de una consulta directa a la base de datos de la aplicación. */
+	private static String valor(String sql) throws Exception {
+		Connection bd = DriverManager.getConnection("jdbc:h2:mem:fracc", "fracc", "");
+		try {
+			java.sql.ResultSet rs = bd.createStatement().executeQuery(sql);
+			return rs.next() ? rs.getString(1) : null;
+		} finally {
+			bd.close();
+		}
 	}
 
 	private static void contiene(String pagina, String... textos) {
@@ -231,6 +243,23 @@ public class PantallasServiciosTest {
 			detalle = get("ACCION=EXTRACCIONES&ESTADO=3&ID=" + id[0]);
 		}
 		contiene(detalle, "<td>Claves</td>", "<td>FINALIZADO</td>", "<td>12 B</td>");
+		// Leída, cambiada de nombre y guardada, conserva sus clases y sus datos adicionales
+		String consulta = "SELECT CLASEDATADI || ';' || INFODATADI || ';' || CLASENEGOCIOEXTRAC || ';' || CLASENEGOCIONOTIF FROM TBESTEXTRACCION WHERE ID = " + id[0];
+		final String guardada = valor(consulta);
+		assertTrue(guardada, guardada.contains("$Extraccion;claves;"));
+		enLaAplicacion(new Runnable() {
+			public void run() {
+				try {
+					TOExtraccion leida = new ExtraccionesNegocio().obtenerExtraccion(id[0]);
+					leida.setNombre("Claves leidas");
+					new ExtraccionesAccesoBD().modificarExtraccion(leida);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		assertEquals(guardada, valor(consulta));
+		contiene(get("ACCION=EXTRACCIONES&ESTADO=3&ID=" + id[0]), "<td>Claves leidas</td>");
 		String tras = post("ACCION=EXTRACCIONES&ESTADO=2&ID=1&ID=" + id[0]);
 		assertTrue(tras, tras.contains("<td>Noticias</td>") && !tras.contains("<td>Claves</td>") && !tras.contains("FINALIZADO_CON_EXCEPCION"));
 		contiene(post("ACCION=EXTRACCIONES&ESTADO=2&ID="), "FRACC.CAP.FUN.001");
