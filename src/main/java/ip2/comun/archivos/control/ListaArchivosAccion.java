@@ -10,6 +10,9 @@ import ip2.comun.excepciones.negocio.ExcepcionFuncional;
 import ip2.comun.excepciones.negocio.ExcepcionTecnicaAccesoRecursos;
 import ip2.comun.utilidades.http.UtilidadesHTTP;
 
+import java.io.File;
+import java.io.IOException;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -39,7 +42,8 @@ public class ListaArchivosAccion implements IAccion
   /** Parámetro de Input el nombre del archivo a descargar */
   public static final String PARAM_REQUEST_NOMBRE_DESCARGA = "NOMBRE_DESCARGA";
 
-  /** Parámetro de Input DIRECTORIO - ruta del directorio que se debe listar ("." para el directorio de trabajo) */
+  /** Parámetro de Input DIRECTORIO - ruta del directorio que se debe listar ("." para el directorio de trabajo),
+   *  que ha de estar dentro del directorio de trabajo */
   private static final String PARAM_REQUEST_DIRECTORIO = "DIRECTORIO";
   /** Parámetro de Input EXPRESION_BUSQUEDA - expresión para filtrar los archivos que se mostrarán
    *  del directorio que se está consultando. */
@@ -119,7 +123,7 @@ public class ListaArchivosAccion implements IAccion
       TODocumento doc = null;
       try
       {
-        doc = new TODocumento(new StringBuilder(ficheroDescarga));
+        doc = new TODocumento(new StringBuilder(dentroDelDirectorioBase(ficheroDescarga)));
         doc.setContentType("application/octet-stream");
         doc.setInline(false);
         doc.setFileName(nombreDescarga);
@@ -151,6 +155,29 @@ public class ListaArchivosAccion implements IAccion
     listaArchBean.setRuta(System.getProperty("user.dir"));
   } // setDirectorioBase()
 
+  /** Comprueba que la ruta (relativa al directorio de trabajo o absoluta) quede dentro del directorio de
+   *  trabajo (user.dir), el único que esta acción lista y del que descarga.
+   * @param ruta ruta recibida en la petición
+   * @return la misma ruta
+   * @throws ExcepcionFuncional si la ruta queda fuera del directorio de trabajo o no se puede resolver */
+  private String dentroDelDirectorioBase(String ruta) throws ExcepcionFuncional
+  {
+    try
+    {
+      File base = new File(System.getProperty("user.dir")).getCanonicalFile();
+      if (new File(ruta).getCanonicalFile().toPath().startsWith(base.toPath()))
+      {
+        return ruta;
+      }
+    }
+    catch( IOException ioEx )
+    { // Una ruta que no se puede resolver no se lista ni se descarga.
+    }
+    throw new ExcepcionFuncional("FRACC.LIA.FUN.004", new String[] {ruta}, ListaArchivosAccion.class.getName(),
+                                 "dentroDelDirectorioBase()", new Object[] {ruta},
+                                 "La ruta queda fuera del directorio de trabajo");
+  } // dentroDelDirectorioBase()
+
   
   private void leerParametros(HttpServletRequest request, ListaArchivosBean beanListaArchivos)
                           throws ExcepcionFuncional
@@ -161,7 +188,7 @@ public class ListaArchivosAccion implements IAccion
           ListaArchivosNegocio.MAX_NUM_FICHEROS_MOSTRADOS : Integer.valueOf(datoMaxFicheros).intValue() );
 
     String ruta = UtilidadesHTTP.leerParametroRequest(request, PARAM_REQUEST_DIRECTORIO, "");
-    beanListaArchivos.setRuta( "." .equals(ruta) ? System.getProperty("user.dir") : ruta);
+    beanListaArchivos.setRuta( "." .equals(ruta) ? System.getProperty("user.dir") : dentroDelDirectorioBase(ruta));
 
     beanListaArchivos.setExpresionBusqueda(
             UtilidadesHTTP.leerParametroRequest(request, PARAM_REQUEST_EXPRESION_BUSQUEDA, "") );

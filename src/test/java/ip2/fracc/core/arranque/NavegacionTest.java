@@ -7,6 +7,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +50,16 @@ public class NavegacionTest {
 		assertEquals(200, descarga.getResponseCode());
 		assertEquals("attachment; filename=pom.xml", descarga.getHeaderField("Content-Disposition"));
 		assertTrue(Navegador.texto(descarga).contains("<artifactId>"));
+	}
+
+	@Test
+	public void laListaDeArchivosNoDescargaFueraDelDirectorioDeTrabajo() throws Exception {
+		File fuera = File.createTempFile("fuera", ".txt");
+		fuera.deleteOnExit();
+		FileUtils.writeStringToFile(fuera, "contenido de fuera", "UTF-8");
+		String fichero = URLEncoder.encode(fuera.getAbsolutePath(), "UTF-8");
+		String pagina = Navegador.texto(ana.get("/ServletAccion?ACCION=LISARCH&ESTADO=2&NOMBRE_DESCARGA=fuera.txt&FICHERO_DESCARGA=" + fichero));
+		assertTrue(pagina, !pagina.contains("contenido de fuera") && pagina.contains("FRACC.LIA.FUN.004"));
 	}
 
 	@Test

@@ -121,6 +121,11 @@ public class PantallasServiciosTest {
 	}
 
 	@Test
+	public void laListaDeArchivosNoSaleDelDirectorioDeTrabajo() throws Exception {
+		contiene(post("ACCION=LISARCH&ESTADO=1&DIRECTORIO=.."), "FRACC.LIA.FUN.004");
+	}
+
+	@Test
 	public void unSoloArchivoSeDescargaConSuNombre() throws Exception {
 		contiene(post("ACCION=LISARCH&ESTADO=1&DIRECTORIO=.&EXPRESION_BUSQUEDA=pom%5C.xml"), "&NOMBRE_DESCARGA=pom.xml'");
 	}
