@@ -337,9 +337,8 @@ public class TratamientoApliPre {
 				}
 
 
-				// With exactly three carets nothing above assigns valorAux, so an empty string is
-				// returned rather than impTotApli.
-				return valorAux;
+				// With exactly three carets the row has no amount and the total passed in is returned.
+				return (cuantosSombreros > 3) ? valorAux : impTotApli;
 
 		} catch(Exception e){
         	throw new ExcepcionFuncional("SOROLLA2.GEN.FUN.002", getClass().getName(), "guardarApliPre", e, "");

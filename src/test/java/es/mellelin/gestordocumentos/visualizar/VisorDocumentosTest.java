@@ -106,6 +106,17 @@ public class VisorDocumentosTest {
 		assertTrue("una fila por aplicacion presupuestaria", texto.contains("226 02") && texto.contains("234,56"));
 	}
 
+	@Test
+	public void unaAplicacionSinImporteNoPierdeElTotalDeLasAplicaciones() throws Exception {
+		String base = "1234567" + "0000000000042";
+		String sinImporte = base + "0013002" + "1502#$\r\n" + base + "0014002" + "921O#$\r\n" + base + "0015002" + "22100#$\r\n";
+		byte[] tcn = (new String(telcon("1.00.100.O", "0001=E04711", "0010=28", "0020=AYUNTAMIENTO DE PRUEBA"))
+				+ aplicacion("001", "1502", "921O", "22000", "1.000,00") + sinImporte
+				+ aplicacion("003", "1502", "921O", "22602", "200,00")).getBytes();
+
+		assertTrue(textoPdf(ver(tcn, "documento.tcn").getFichero()).contains("1.200,00"));
+	}
+
 	/** The lines of one budget application (row of the multiple field APLIPRE) of a TELCON. */
 	private static String aplicacion(String fila, String organica, String programa, String economica, String importe) {
 		String base = "1234567" + "0000000000042";

@@ -31,4 +31,23 @@ public class GestionDocumentoPDFNegocioTest {
 		assertTrue(texto.contains("MADRID"));
 		assertTrue(texto.contains("NOVENTA Y NUEVE EUROS CON NOVENTA CENTIMOS"));
 	}
+
+	@Test
+	public void unaAplicacionSinImporteNoPierdeElTotalDeLasAplicaciones() throws Exception {
+		String base = "1234567" + "0000000000042";
+		String sinImporte = base + "0013002" + "1502#$\r\n" + base + "0014002" + "921O#$\r\n" + base + "0015002" + "22100#$\r\n";
+		byte[] tcn = (new String(telcon("1.00.100.O", "0001=E04711", "0010=28", "0020=INTERESADO LEGADO"))
+				+ aplicacion("001", "1.000,00") + sinImporte + aplicacion("003", "200,00")).getBytes();
+
+		String ruta = new GestionDocumentoPDFNegocio().mostrarDocumentoTelcon(tcn, carpeta.getRoot().getPath(), "_s2");
+
+		assertTrue(textoPdf(FileUtils.readFileToByteArray(new File(ruta))).contains("1.200,00"));
+	}
+
+	/** Las líneas de una aplicación presupuestaria con importe (fila del campo múltiple APLIPRE). */
+	private static String aplicacion(String fila, String importe) {
+		String base = "1234567" + "0000000000042";
+		return base + "0013" + fila + "1502#$\r\n" + base + "0014" + fila + "921O#$\r\n" + base + "0015" + fila + "22000#$\r\n"
+				+ base + "0016" + fila + importe + "#$\r\n";
+	}
 }

@@ -229,7 +229,8 @@ public class TratamientoApliPre {
 			}
 			//	Fin obtener el total de la columna APLIPRE
 	        
-	        return valorAux;
+	        // A row without an amount (three carets) returns the total passed in.
+	        return (cuantosSombreros>3) ? valorAux : impTotApli;
 		}
 		catch(Exception e){
 			throw new GestorDocException("Error al guardar las Aplicaciones presupuestarias.", e);
