@@ -1,5 +1,7 @@
 package ip2.comun.excepciones.negocio;
 
+import ip2.comun.mensajes.negocio.Mensaje;
+
 import java.io.Serializable;
 
 /**
@@ -41,7 +43,7 @@ public class ExcepcionIP2 extends Exception implements Serializable {
 	public ExcepcionIP2(String codError, String claseError, String metodoError, Throwable excepcionError, String textPrincipalError){
 		// Without an arguments array, argumentos stays null. The alternative text is copied from
 		// the main text.
-		codigo = codError;
+		setCodigo(codError);
 		clase = claseError;
 		metodo = metodoError;
 		// The cause is kept only in this field and is not chained with initCause, so printed stack
@@ -62,7 +64,7 @@ public class ExcepcionIP2 extends Exception implements Serializable {
 	 * @param textPrincipalError Texto principal.
 	 */
 	public ExcepcionIP2(String codError, String claseError, String metodoError, Object[] argError, Throwable excepcionError, String textPrincipalError){
-		codigo = codError;
+		setCodigo(codError);
 		clase = claseError;
 		metodo = metodoError;
 		argumentos = argError;
@@ -77,6 +79,8 @@ public class ExcepcionIP2 extends Exception implements Serializable {
 	 */
 	public void setCodigo(String codigo){
 		this.codigo = codigo;
+		// The message carries the code, as in the built copy.
+		msg = (codigo == null) ? null : new Mensaje(codigo);
 	}
 	
 	/**
