@@ -499,11 +499,13 @@ public class EmisorJMS implements IEmisorJMS {
 
 		}
 	    } catch (final Exception e) {
-		// Cualquier fallo del envío o la recepción se traza y se devuelven las respuestas obtenidas hasta entonces
+		// Cualquier fallo del envío o la recepción se traza y se lanza al llamante
 		final StringBuilder info = new StringBuilder("Se produjo una excepción que ha impedido enviar el mensaje. ")
 			.append("La excepción producida fue: ").append(
 				UtilidadesExcepciones.getDetalleExcepcion(e, true, UtilidadesExcepciones.TIPO_TRAZA_COMPLETA));
 		Traza.warn("FRACC.JMS", EmisorJMS.class, metodo, info.toString(), e);
+		throw (e instanceof ExcepcionTecnicaJMS) ? (ExcepcionTecnicaJMS) e : new ExcepcionTecnicaJMS("FRACC.JMS.TEC.008",
+			EmisorJMS.class.getName(), metodo, args, e, info.toString());
 
 	    } finally {
 		if (saveTx != null) {

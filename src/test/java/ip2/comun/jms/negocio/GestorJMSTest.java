@@ -10,9 +10,18 @@ import ip2.comun.config.negocio.FraccConfigProperties;
 import ip2.comun.excepciones.negocio.ExcepcionTecnicaJMS;
 import ip2.comun.jms.control.IAccionJMS;
 import ip2.comun.planificador.negocio.EntornoServicios;
+import ip2.comun.utilidades.servicelocator.ServiceLocatorIP2;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingException;
+import javax.transaction.TransactionManager;
 
 
 import org.junit.AfterClass;
@@ -59,6 +68,38 @@ public class GestorJMSTest {
 		assertTrue(GestorJMS.leerMensaje("ColaPrueba"));
 		assertEquals("hola", RECIBIDOS.get(RECIBIDOS.size() - 1));
 		assertFalse(GestorJMS.crearReceptor("ColaPrueba").hayMensajesEnCola());
+	}
+
+	@Test
+	public void peticionConRespuestaSinColaDeRespuestaDaExcepcion() throws Exception {
+		FraccConfigProperties.getFicheroProperties("classpath:config/fracc-servicios-test.properties", new ArrayList<String>());
+		// El gestor de transacciones del servidor, fuera de transacción
+		final Object gestorTransacciones = Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { TransactionManager.class }, new InvocationHandler() {
+					public Object invoke(Object tm, Method m, Object[] args) {
+						return null;
+					}
+				});
+		ServiceLocatorIP2.setInitialContext(new InitialContext(true) {
+			@Override
+			public Object lookup(String nombre) throws NamingException {
+				if ("java:comp/UserTransaction".equals(nombre)) {
+					return gestorTransacciones;
+				}
+				if (EntornoServicios.JNDI.containsKey(nombre)) {
+					return EntornoServicios.JNDI.get(nombre);
+				}
+				throw new NameNotFoundException(nombre);
+			}
+		});
+		try {
+			GestorJMS.crearEmisor("ColaPrueba").enviarMensajeConRespuesta(new MensajeJMS("hola"), 1);
+			fail();
+		} catch (ExcepcionTecnicaJMS e) {
+			assertEquals("FRACC.JMS.TEC.008", e.getMensaje().getCodigo());
+		} finally {
+			ServiceLocatorIP2.setInitialContext(new InitialContext());
+		}
 	}
 
 	@Test

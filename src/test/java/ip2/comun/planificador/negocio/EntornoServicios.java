@@ -6,6 +6,7 @@ import ip2.comun.subaplicaciones.negocio.SubaplicacionesHelper;
 import ip2.comun.utilidades.servicelocator.ServiceLocatorIP2;
 import ip2.fracc.core.contexto.ContextoFraccHelper;
 import ip2.fracc.core.contexto.ContextoFraccSesionArranque;
+import ip2.fracc.servicios.cdm.AuditorCdmHelper;
 import ip2.fracc.util.ContextoAplicacionSpringHelper;
 import ip2.fracc.vista.comun.TagHelper;
 
@@ -68,6 +69,8 @@ public final class EntornoServicios implements InitialContextFactory {
 		GenericApplicationContext spring = new GenericApplicationContext();
 		spring.registerBeanDefinition("contextoAplicacionSpringHelper", new RootBeanDefinition(ContextoAplicacionSpringHelper.class));
 		spring.registerBeanDefinition("tagHelper", new RootBeanDefinition(TagHelper.class));
+		// La información completa de una excepción lleva la de auditoría ETL (componente de la aplicación)
+		spring.registerBeanDefinition("auditorCdmHelper", new RootBeanDefinition(AuditorCdmHelper.class));
 		Subaplicacion arranque = new Subaplicacion(SubaplicacionesHelper.NOMBRE_SUBAPLICACION_ARRANQUE_PARA_APLICACIONES_SIN_MECANISMO_SUBAPLICACIONES);
 		spring.getBeanFactory().registerSingleton(ContextoFraccHelper.REF_BEAN_SUBAPLICACION_ARRANQUE, arranque);
 		spring.getBeanFactory().registerSingleton("contextoFraccSesionArranque", new ContextoFraccSesionArranque(arranque));
