@@ -48,7 +48,7 @@ public class TratTCNCodigaeSAXParser extends DefaultHandler {
 		i=0;
 		
 		// Parsing runs in the constructor. Any failure, including the empty-result SAXException
-		// from endDocument, is only printed, so the table may be null or partial.
+		// from endDocument, is thrown as IllegalArgumentException.
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		SAXParser saxParser;
 		try {
@@ -59,7 +59,7 @@ public class TratTCNCodigaeSAXParser extends DefaultHandler {
 			saxParser = factory.newSAXParser();
 			saxParser.parse(url, this);
 		} catch (Throwable t) {
-			t.printStackTrace();
+			throw new IllegalArgumentException("No se pudo leer el fichero de c\u00f3digos IGAE", t);
 		}
 	}
 	
@@ -85,7 +85,7 @@ public class TratTCNCodigaeSAXParser extends DefaultHandler {
 					saxParser = factory.newSAXParser();
 					saxParser.parse(ficheroCodIGAE, this);
 				} catch (Throwable t) {
-					t.printStackTrace();
+					throw new IllegalArgumentException("No se pudo leer el fichero de c\u00f3digos IGAE", t);
 				}
 	}
 	
@@ -157,9 +157,6 @@ public class TratTCNCodigaeSAXParser extends DefaultHandler {
 		}
 	}
 	
-	/**
-	 * Null if parsing failed before the document started.
-	 */
 	public Hashtable getElemTodosCodIgaeIris(){
 		return ElemTodosCodIGAE;
 	}

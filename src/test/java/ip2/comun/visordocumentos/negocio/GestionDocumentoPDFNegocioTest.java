@@ -4,6 +4,9 @@ import static es.mellelin.gestordocumentos.visualizar.DocumentosPrueba.telcon;
 import static es.mellelin.gestordocumentos.visualizar.DocumentosPrueba.textoPdf;
 import static org.junit.Assert.assertTrue;
 
+import ip2.comun.utilidadesXML.negocio.TratTCNCodigaeSAXParser;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
 
 import org.apache.commons.io.FileUtils;
@@ -42,6 +45,11 @@ public class GestionDocumentoPDFNegocioTest {
 		String ruta = new GestionDocumentoPDFNegocio().mostrarDocumentoTelcon(tcn, carpeta.getRoot().getPath(), "_s2");
 
 		assertTrue(textoPdf(FileUtils.readFileToByteArray(new File(ruta))).contains("1.200,00"));
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void unFicheroDeCodigosIgaeSinFilasNoSeDaPorLeido() {
+		new TratTCNCodigaeSAXParser(new ByteArrayInputStream("<codigaeiris></codigaeiris>".getBytes()));
 	}
 
 	/** Las líneas de una aplicación presupuestaria con importe (fila del campo múltiple APLIPRE). */
