@@ -5,6 +5,11 @@ import ip2.comun.excepciones.negocio.ExcepcionTecnicaAccesoRecursos;
 import ip2.comun.trazas.negocio.Traza;
 import ip2.comun.utilidades.http.UtilidadesHTTP;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
+import javax.servlet.http.HttpSession;
+
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.jasypt.encryption.pbe.StandardPBEStringEncryptor;
 
@@ -167,6 +172,24 @@ public class CifradorFRACC {
   public static String encrypt(String cadena, String password, boolean esurl) {
     CifradorFRACC cifr = new CifradorFRACC(password);
     return esurl ? UtilidadesHTTP.urlEncode(cifr.encrypt(cadena)) : cifr.encrypt(cadena);
+  }
+
+  /**
+   * Clave con la que se cifran los datos que la sesión web envía al cliente y recibe de él: aleatoria, creada la
+   * primera vez que se pide y guardada sólo en la sesión, de modo que el cliente no la conoce.
+   * 
+   * @param sesion
+   * @return La clave de la sesión
+   */
+  public static String getClaveSesion(HttpSession sesion) {
+    synchronized (sesion) {
+      String clave = (String) sesion.getAttribute(CifradorFRACC.class.getName());
+      if (clave == null) {
+        clave = new BigInteger(130, new SecureRandom()).toString(32);
+        sesion.setAttribute(CifradorFRACC.class.getName(), clave);
+      }
+      return clave;
+    }
   }
 
 }

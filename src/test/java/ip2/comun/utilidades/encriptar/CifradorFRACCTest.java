@@ -8,10 +8,17 @@ import static org.junit.Assert.assertTrue;
 import ip2.comun.config.negocio.FraccConfigProperties;
 import ip2.comun.seguridad.negocio.GenCifDcf;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpSession;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.jasypt.exceptions.EncryptionOperationNotPossibleException;
@@ -58,6 +65,28 @@ public class CifradorFRACCTest {
 		assertNull(CifradorFRACC.decrypt(cifrado, " "));
 		// Con la clave de otra sesión no se recupera el texto (normalmente falla el descifrado)
 		assertFalse(TEXTO.equals(descifrarOError(cifrado, "OTRA00")));
+	}
+
+	/** Una sesión web con ese id y sus atributos en memoria. */
+	private static HttpSession sesion(final String id) {
+		final Map<Object, Object> atributos = new HashMap<Object, Object>();
+		return (HttpSession) Proxy.newProxyInstance(CifradorFRACCTest.class.getClassLoader(),
+				new Class<?>[] { HttpSession.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method metodo, Object[] args) {
+						if (metodo.getName().equals("getId")) {
+							return id;
+						}
+						return metodo.getName().equals("setAttribute") ? atributos.put(args[0], args[1]) : atributos.get(args[0]);
+					}
+				});
+	}
+
+	@Test
+	public void laClaveDeLaSesionEsSuyaYNoSaleDeSuId() throws Exception {
+		HttpSession sesion = sesion("node01a2b3c4d5e6f");
+		String clave = CifradorFRACC.getClaveSesion(sesion);
+		assertEquals(clave, CifradorFRACC.getClaveSesion(sesion));
+		assertFalse(clave.equals(CifradorFRACC.getClaveSesion(sesion("node01a2b3c4d5e6f"))));
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package ip2.fracc.core.arranque;
 
 import java.net.ServerSocket;
 
+import javax.servlet.http.HttpSession;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -51,6 +53,11 @@ public final class AplicacionWeb {
 
 	public String url(String ruta) {
 		return base + ruta;
+	}
+
+	/** La sesión de la aplicación con ese id (el de la cookie JSESSIONID sin el sufijo del nodo). */
+	public HttpSession sesion(String id) {
+		return ((WebAppContext) servidor.getHandler()).getSessionHandler().getSession(id);
 	}
 
 	public void parar() throws Exception {

@@ -6,6 +6,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import javax.servlet.http.HttpSession;
+
 /** Un navegador con su sesión (cookie JSESSIONID) que no sigue las redirecciones. */
 final class Navegador {
 	private final AplicacionWeb aplicacion;
@@ -55,6 +57,11 @@ final class Navegador {
 		if (nueva != null) {
 			cookie = nueva.substring(0, nueva.indexOf(';'));
 		}
+	}
+
+	/** La sesión de este navegador en la aplicación. */
+	HttpSession sesion() {
+		return aplicacion.sesion(cookie.substring(cookie.indexOf('=') + 1, cookie.indexOf('.')));
 	}
 
 	static String texto(HttpURLConnection con) throws Exception {
