@@ -78,9 +78,6 @@ public class GestionDocumentosAntAccion implements IAccion {
     public void ejecutar(HttpServletRequest req, HttpServletResponse resp, int estado) throws Throwable {
 
         HttpSession sesion = req.getSession();
-        
-        //Se obtiene el ID de la session original, para usarlo en la codificacion del parametro IDDOC
-        String idSesion = sesion.getId();
                 
         Properties propsVisor = new Properties();
     	String claveNegocioDocDefecto = new String("nombreNegocioDocumento");
@@ -172,10 +169,9 @@ public class GestionDocumentosAntAccion implements IAccion {
         	idDocEncript = req.getParameter("IDDOC");
         	//Se obtiene el IDDOC en claro.
         	if (idDocEncript != null && !idDocEncript.equals("")) {
-        	    // The key is the last six characters of the session id, so an IDDOC encrypted in
-        	    // one session cannot be decrypted in another. Line 347 encrypts with the same key.
-        	    // A session id shorter than six characters makes substring throw.
-        	    idDoc = CifradorFRACC.decrypt(idDocEncript,idSesion.substring(idSesion.length()-6));
+        	    // The key is the session's own random key, so an IDDOC encrypted in one session
+        	    // cannot be decrypted in another. Line 347 encrypts with the same key.
+        	    idDoc = CifradorFRACC.decrypt(idDocEncript,CifradorFRACC.getClaveSesion(sesion));
         	}        	     
             traza.debug(prefijoTrazas,"GestionDocumentosAccion().ejecutar", "IDDOC despues de desencriptar:" + idDoc );
             tipoDoc = req.getParameter("TPDOC");
@@ -383,7 +379,7 @@ public class GestionDocumentosAntAccion implements IAccion {
             	// The id is encrypted again with the session key before it is handed back to the
             	// page, so the next request can decrypt it at line 161. Any newline characters are
             	// removed so the value stays on one line.
-            	toDocEd.setStrIdDocumento(CifradorFRACC.encrypt(idDoc,idSesion.substring(idSesion.length()-6), false).replaceAll("\n",""));
+            	toDocEd.setStrIdDocumento(CifradorFRACC.encrypt(idDoc,CifradorFRACC.getClaveSesion(sesion), false).replaceAll("\n",""));
 
                 //Salida en el bean y bean en el req
                 bean.setCampo("IDDOC",toDocEd.getStrIdDocumento());

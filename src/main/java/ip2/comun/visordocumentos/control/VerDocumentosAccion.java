@@ -30,7 +30,6 @@ public class VerDocumentosAccion implements IAccion {
 	static final int E_DESCARGAR = 2;
 
 	public void ejecutar(HttpServletRequest req, HttpServletResponse resp, int estado) throws Throwable {
-		String idSesion = req.getSession().getId();
 		String idDocCifrado = req.getParameter("IDDOC");
 		byte[] contenido;
 		String nombre;
@@ -38,7 +37,7 @@ public class VerDocumentosAccion implements IAccion {
 		String disposicion;
 
 		if (StringUtils.isNotBlank(idDocCifrado)) {
-			String idDoc = CifradorFRACC.decrypt(idDocCifrado, idSesion.substring(idSesion.length() - 6));
+			String idDoc = CifradorFRACC.decrypt(idDocCifrado, CifradorFRACC.getClaveSesion(req.getSession()));
 			if (estado == E_DESCARGAR) {
 				contenido = new GDOCSgife(new ParametrosSGIFENegocio()).obtenerDocumentoDescarga(idDoc);
 				nombre = "documento" + idDoc;

@@ -11,7 +11,6 @@ import ip2.comun.config.negocio.ComponenteConfiguracion;
 import ip2.comun.utilidades.encriptar.CifradorFRACC;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.security.KeyStore;
@@ -76,12 +75,9 @@ public class VisorTest {
 		aplicacion.parar();
 	}
 
-	/** The id as the pages give it: ciphered with the last six characters of the session id. */
+	/** The id as the pages give it: ciphered with the key that the server keeps in the session. */
 	private static String cifrado(String id) throws Exception {
-		Field cookie = Navegador.class.getDeclaredField("cookie");
-		cookie.setAccessible(true);
-		String sesion = StringUtils.substringBetween((String) cookie.get(ana), "=", ".");
-		return URLEncoder.encode(CifradorFRACC.encrypt(id, sesion.substring(sesion.length() - 6), false), "UTF-8");
+		return URLEncoder.encode(CifradorFRACC.encrypt(id, CifradorFRACC.getClaveSesion(ana.sesion()), false), "UTF-8");
 	}
 
 	private static String texto(String ruta) throws Exception {

@@ -53,11 +53,9 @@ public abstract class VisorController {
 				// a GestorDocException whose cause is also a GestorDocException.
 				throw new GestorDocException("El id del documento no puede ser nulo");
 			}
-			// The key is the last six characters of the session id, so an IDDOC encrypted in one
-			// session does not decrypt in another. A session id shorter than six characters makes
-			// substring throw.
-			String idDoc = CifradorFRACC.decrypt(idDocCifrado, request.getSession().getId()
-					.substring(request.getSession().getId().length() - 6));
+			// The key is the session's own random key, so an IDDOC encrypted in one session does not
+			// decrypt in another.
+			String idDoc = CifradorFRACC.decrypt(idDocCifrado, CifradorFRACC.getClaveSesion(request.getSession()));
 			// A missing attribute casts to null and is reported below. An attribute of another
 			// type throws ClassCastException, which is wrapped like any other failure.
 			ModeloVisor modeloVisor = (ModeloVisor) request.getSession().getAttribute(idDoc);
@@ -109,8 +107,7 @@ public abstract class VisorController {
 			if (StringUtils.isBlank(idDocCifrado)) {
 				throw new GestorDocException("El id del documento no puede ser nulo");
 			}
-			String idDoc = CifradorFRACC.decrypt(idDocCifrado, request.getSession().getId()
-					.substring(request.getSession().getId().length() - 6));
+			String idDoc = CifradorFRACC.decrypt(idDocCifrado, CifradorFRACC.getClaveSesion(request.getSession()));
 			ModeloVisor modeloVisor = (ModeloVisor) request.getSession().getAttribute(idDoc);
 			if (modeloVisor == null) {
 				throw new Exception("No se encuentra el documento en el contexto del visor");
@@ -142,8 +139,7 @@ public abstract class VisorController {
 			if (StringUtils.isBlank(idDocCifrado)) {
 				throw new GestorDocException("El id del documento no puede ser nulo");
 			}
-			String idDoc = CifradorFRACC.decrypt(idDocCifrado, request.getSession().getId()
-					.substring(request.getSession().getId().length() - 6));
+			String idDoc = CifradorFRACC.decrypt(idDocCifrado, CifradorFRACC.getClaveSesion(request.getSession()));
 			ModeloVisor modeloVisor = (ModeloVisor) request.getSession().getAttribute(idDoc);
 			if (modeloVisor == null) {
 				throw new Exception("No se encuentra el documento en el contexto del visor");
@@ -173,8 +169,7 @@ public abstract class VisorController {
 			if (StringUtils.isBlank(idDocCifrado)) {
 				throw new GestorDocException("El id del documento no puede ser nulo");
 			}
-			String idDoc = CifradorFRACC.decrypt(idDocCifrado, request.getSession().getId()
-					.substring(request.getSession().getId().length() - 6));
+			String idDoc = CifradorFRACC.decrypt(idDocCifrado, CifradorFRACC.getClaveSesion(request.getSession()));
 			ModeloVisor modeloVisor = (ModeloVisor) request.getSession().getAttribute(idDoc);
 			if (modeloVisor == null) {
 				throw new Exception("No se encuentra el documento en el contexto del visor");
@@ -214,8 +209,7 @@ public abstract class VisorController {
 			if (StringUtils.isBlank(idDocCifrado)) {
 				throw new GestorDocException("El id del documento no puede ser nulo");
 			}
-			String idDoc = CifradorFRACC.decrypt(idDocCifrado, request.getSession().getId()
-					.substring(request.getSession().getId().length() - 6));
+			String idDoc = CifradorFRACC.decrypt(idDocCifrado, CifradorFRACC.getClaveSesion(request.getSession()));
 			ModeloVisor modeloVisor = (ModeloVisor) request.getSession().getAttribute(idDoc);
 			if (modeloVisor == null) {
 				throw new Exception("No se encuentra el documento en el contexto del visor");
@@ -257,8 +251,7 @@ public abstract class VisorController {
 			if (StringUtils.isBlank(idDocCifrado)) {
 				throw new GestorDocException("El id del documento no puede ser nulo");
 			}
-			String idDoc = CifradorFRACC.decrypt(idDocCifrado, request.getSession().getId()
-					.substring(request.getSession().getId().length() - 6));
+			String idDoc = CifradorFRACC.decrypt(idDocCifrado, CifradorFRACC.getClaveSesion(request.getSession()));
 			ModeloVisor modeloVisor = (ModeloVisor) request.getSession().getAttribute(idDoc);
 			if (modeloVisor == null) {
 				throw new Exception("No se encuentra el documento en el contexto del visor");
@@ -277,8 +270,8 @@ public abstract class VisorController {
 			try {
 				// Past the last element, get throws and the result becomes the "FIN" marker. The
 				// next id is encrypted with the same session key, so it can be sent back as IDDOC.
-				idDocSiguiente = CifradorFRACC.encrypt((String) serieDoc.get(index + 1), request.getSession().getId()
-						.substring(request.getSession().getId().length() - 6), true);
+				idDocSiguiente = CifradorFRACC.encrypt((String) serieDoc.get(index + 1),
+						CifradorFRACC.getClaveSesion(request.getSession()), true);
 
 			} catch (IndexOutOfBoundsException ex) {
 				idDocSiguiente = "FIN";
@@ -301,8 +294,7 @@ public abstract class VisorController {
 			if (StringUtils.isBlank(idDocCifrado)) {
 				throw new GestorDocException("El id del documento no puede ser nulo");
 			}
-			String idDoc = CifradorFRACC.decrypt(idDocCifrado, request.getSession().getId()
-					.substring(request.getSession().getId().length() - 6));
+			String idDoc = CifradorFRACC.decrypt(idDocCifrado, CifradorFRACC.getClaveSesion(request.getSession()));
 			ModeloVisor modeloVisor = (ModeloVisor) request.getSession().getAttribute(idDoc);
 			if (modeloVisor == null) {
 				throw new Exception("No se encuentra el documento en el contexto del visor");
@@ -317,8 +309,8 @@ public abstract class VisorController {
 			int index = serieDoc.indexOf(modeloVisor.getDocumentoVisor().getIdDoc());
 			String idDocAnterior;
 			try {
-				idDocAnterior = CifradorFRACC.encrypt((String) serieDoc.get(index - 1), request.getSession().getId()
-						.substring(request.getSession().getId().length() - 6), true);
+				idDocAnterior = CifradorFRACC.encrypt((String) serieDoc.get(index - 1),
+						CifradorFRACC.getClaveSesion(request.getSession()), true);
 
 			} catch (IndexOutOfBoundsException ex) {
 				idDocAnterior = "INICIO";

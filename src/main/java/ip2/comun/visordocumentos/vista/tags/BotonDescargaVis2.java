@@ -65,11 +65,10 @@ public class BotonDescargaVis2 extends TagSupport
       //inicializo
       String idDocCifrado        = new String("");
 
-      //el identificador se cifra con los 6 últimos caracteres del id de sesión
+      //el identificador se cifra con la clave de la sesión
       if (idDocumento != null){
-          // A session is required, and its id must have at least 6 characters or substring throws.
-          // For example, id "4F9D0E7A12BC" gives key "7A12BC".
-          idDocCifrado = CifradorFRACC.encrypt(idDocumento, (pageContext.getSession().getId()).substring((pageContext.getSession().getId()).length() - 6), true);
+          // A session is required.
+          idDocCifrado = CifradorFRACC.encrypt(idDocumento, CifradorFRACC.getClaveSesion(pageContext.getSession()), true);
       }
 
       btn += "<TD WIDTH=25 ALIGN=CENTER> <A";

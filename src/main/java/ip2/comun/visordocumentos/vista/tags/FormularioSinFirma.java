@@ -29,12 +29,12 @@ public class FormularioSinFirma extends TagSupport{
     String idDocumento=bean.getCampo("IDDOC");
     String idDocCifrado=null;
     if(idDocumento!=null)
-      idDocCifrado=CifradorFRACC.encrypt(idDocumento, pageContext.getSession().getId().substring(pageContext.getSession().getId().length()-6),false);
+      idDocCifrado=CifradorFRACC.encrypt(idDocumento, CifradorFRACC.getClaveSesion(pageContext.getSession()),false);
         
     String serieDocumentos=bean.getCampo("SERIEDOCS");
     String serieDocumentosCifrada=null;
     if(serieDocumentos!=null)
-      serieDocumentosCifrada=CifradorFRACC.encrypt(serieDocumentos, pageContext.getSession().getId().substring(pageContext.getSession().getId().length()-6),false);
+      serieDocumentosCifrada=CifradorFRACC.encrypt(serieDocumentos, CifradorFRACC.getClaveSesion(pageContext.getSession()),false);
       
     StringBuffer htmlFormu=new StringBuffer("");
     htmlFormu.append("<FORM NAME=\"vd_firmar1\">\n");

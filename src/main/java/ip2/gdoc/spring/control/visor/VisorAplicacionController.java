@@ -37,8 +37,8 @@ public class VisorAplicacionController extends VisorController {
 	public ModelAndView visor(HttpServletRequest request, HttpServletResponse response, Model modelo)
 			throws GestorDocException {
 		try {
-			String idDoc = CifradorFRACC.decrypt(request.getParameter("IDDOC"), request.getSession().getId()
-					.substring(request.getSession().getId().length() - 6));
+			String idDoc = CifradorFRACC.decrypt(request.getParameter("IDDOC"),
+					CifradorFRACC.getClaveSesion(request.getSession()));
 			ModeloVisorDoble modeloVisorDoble = (ModeloVisorDoble) ContextoFraccHelper.getAtributo("modeloVisor");
 			DocumentoVisor documento = null;
 			for (DocumentoVisor doc : modeloVisorDoble.getListaDocumentos()) {

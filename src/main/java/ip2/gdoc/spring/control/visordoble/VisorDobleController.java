@@ -83,7 +83,7 @@ public class VisorDobleController {
 		modeloVisor.setTipoRevision(revision);
 		modeloVisor.setParametrosURI(visorNegocio.componerHashpMap(request.getParameterMap()));
 
-		String claveCifrado = request.getSession().getId().substring(request.getSession().getId().length() - 6);
+		String claveCifrado = CifradorFRACC.getClaveSesion(request.getSession());
 		// Obtener el id de los documentos a mostrar por pantalla
 		serieDocumentos = CifradorFRACC.decrypt(serieDocumentos, claveCifrado);
 		modeloVisor.setTituloPagina(visorNegocio.obtenerTitulo(request.getParameterMap()));
@@ -166,7 +166,7 @@ public class VisorDobleController {
 				throw new GestorDocException("El id del documento no puede ser nulo");
 			}
 
-			String claveCifrado = request.getSession().getId().substring(request.getSession().getId().length() - 6);
+			String claveCifrado = CifradorFRACC.getClaveSesion(request.getSession());
 			String idDoc = CifradorFRACC.decrypt(idDocCifrado, claveCifrado);
 
 			// Obtener el documento del contexto
@@ -238,7 +238,7 @@ public class VisorDobleController {
 				throw new GestorDocException("El id del documento no puede ser nulo");
 			}
 
-			String claveCifrado = request.getSession().getId().substring(request.getSession().getId().length() - 6);
+			String claveCifrado = CifradorFRACC.getClaveSesion(request.getSession());
 			String idDoc = CifradorFRACC.decrypt(idDocCifrado, claveCifrado);
 
 			List<String> serieDoc = (List<String>) ContextoFraccHelper.getAtributo("LISTADOCS");
@@ -297,7 +297,7 @@ public class VisorDobleController {
 				throw new GestorDocException("El id del documento no puede ser nulo");
 			}
 
-			String claveCifrado = request.getSession().getId().substring(request.getSession().getId().length() - 6);
+			String claveCifrado = CifradorFRACC.getClaveSesion(request.getSession());
 			String idDoc = CifradorFRACC.decrypt(idDocCifrado, claveCifrado);
 
 			List<String> serieDoc = (List<String>) ContextoFraccHelper.getAtributo("LISTADOCS");
@@ -424,7 +424,7 @@ public class VisorDobleController {
 				throw new GestorDocException("El id del documento no puede ser nulo");
 			}
 
-			String claveCifrado = request.getSession().getId().substring(request.getSession().getId().length() - 6);
+			String claveCifrado = CifradorFRACC.getClaveSesion(request.getSession());
 			String idDoc = CifradorFRACC.decrypt(idDocCifrado, claveCifrado);
 
 			// Obtener el documento del contexto
@@ -681,7 +681,7 @@ public class VisorDobleController {
 			throw new GestorDocException("El id del documento no puede ser nulo");
 		}
 
-		String claveCifrado = request.getSession().getId().substring(request.getSession().getId().length() - 6);
+		String claveCifrado = CifradorFRACC.getClaveSesion(request.getSession());
 		idDoc = CifradorFRACC.decrypt(idDoc, claveCifrado);
 
 		ModeloVisorDoble modeloVisor = (ModeloVisorDoble) ContextoFraccHelper.getAtributo("modeloVisor");
@@ -728,7 +728,7 @@ public class VisorDobleController {
 	@ResponseBody
 	public String iravisor(HttpServletRequest request, HttpServletResponse response) {
 
-		String claveCifrado = request.getSession().getId().substring(request.getSession().getId().length() - 6);
+		String claveCifrado = CifradorFRACC.getClaveSesion(request.getSession());
 		String idDoc = request.getParameter("IDDOC");
 
 		idDoc = CifradorFRACC.decrypt(idDoc, claveCifrado);
@@ -759,7 +759,7 @@ try {
 		Documento documento = null;
 		
 		//Obtener clave para el cifrado decifrado de los documentos
-		String claveCifrado = request.getSession().getId().substring(request.getSession().getId().length() - 6);
+		String claveCifrado = CifradorFRACC.getClaveSesion(request.getSession());
 		//Documento a tratar, cifrado
 		String idDocCifrado = request.getParameter("IDDOC");
 		
