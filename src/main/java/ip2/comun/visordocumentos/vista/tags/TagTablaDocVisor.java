@@ -23,9 +23,9 @@ public class TagTablaDocVisor extends TagSupport {
     
     String serieDocumentosCifrada=new String("");
   
-    doc1 = CifradorFRACC.encrypt(doc1, pageContext.getSession().getId().substring(pageContext.getSession().getId().length() - 6), true);
-    doc2 = CifradorFRACC.encrypt(doc2, pageContext.getSession().getId().substring(pageContext.getSession().getId().length() - 6), true);
-    serieDocumentosCifrada = CifradorFRACC.encrypt(serieDocumentos, pageContext.getSession().getId().substring(pageContext.getSession().getId().length() - 6), true);
+    doc1 = CifradorFRACC.encrypt(doc1, CifradorFRACC.getClaveSesion(pageContext.getSession()), true);
+    doc2 = CifradorFRACC.encrypt(doc2, CifradorFRACC.getClaveSesion(pageContext.getSession()), true);
+    serieDocumentosCifrada = CifradorFRACC.encrypt(serieDocumentos, CifradorFRACC.getClaveSesion(pageContext.getSession()), true);
     
     String iframes = " <IFRAME NAME=\"TABLADOCS\"  ID=\"TABLADOCS\" SRC=\"ServletAccion?"
             + "ACCION=VER_DOC&"

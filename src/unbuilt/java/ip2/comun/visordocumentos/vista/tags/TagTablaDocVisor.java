@@ -1,6 +1,6 @@
 package ip2.comun.visordocumentos.vista.tags;
 
-import ip2.comun.utilidades.encriptar.CifradorGestor;
+import ip2.comun.utilidades.encriptar.CifradorFRACC;
 
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.tagext.TagSupport;
@@ -23,11 +23,11 @@ public class TagTablaDocVisor extends TagSupport{
     public int doEndTag() throws JspTagException {
 
         String serieDocumentosCifrada = new String("");
-        // Se cifra con los 6 últimos caracteres del identificador de sesión como clave
-        doc1 = CifradorGestor.encrypt(doc1, super.pageContext.getSession().getId().substring(super.pageContext.getSession().getId().length() - 6), true);
-        doc2 = CifradorGestor.encrypt(doc2, super.pageContext.getSession().getId().substring(super.pageContext.getSession().getId().length() - 6), true);
+        // Se cifra con la clave de la sesión
+        doc1 = CifradorFRACC.encrypt(doc1, CifradorFRACC.getClaveSesion(super.pageContext.getSession()), true);
+        doc2 = CifradorFRACC.encrypt(doc2, CifradorFRACC.getClaveSesion(super.pageContext.getSession()), true);
 
-        serieDocumentosCifrada = CifradorGestor.encrypt(serieDocumentos, super.pageContext.getSession().getId().substring(super.pageContext.getSession().getId().length() - 6), true);
+        serieDocumentosCifrada = CifradorFRACC.encrypt(serieDocumentos, CifradorFRACC.getClaveSesion(super.pageContext.getSession()), true);
 
 
         String iframes = " <IFRAME NAME=\"TABLADOCS\"  ID=\"TABLADOCS\"" +
