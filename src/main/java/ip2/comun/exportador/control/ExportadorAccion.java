@@ -1002,13 +1002,14 @@ public class ExportadorAccion implements IAccion
 	{
 		final String sentenciaSqlSupuestamenteCifrada = UtilidadesHTTP.leerParametroRequest(req, "SQL", "",
 				Boolean.TRUE);
-		final String password = req.getSession().getId().substring(req.getSession().getId().length() - 6);
+		final String password = CifradorFRACC.getClaveSesion(req.getSession());
 		try
 		{
 			exportadorBean.setSql(CifradorFRACC.decrypt(sentenciaSqlSupuestamenteCifrada, password));
 		} catch (EncryptionOperationNotPossibleException e)
 		{
-			exportadorBean.setSql(sentenciaSqlSupuestamenteCifrada);
+			throw new ExcepcionFuncional("FRACC.CAP.FUN.001", ESTA_CLASE, "leerDatosRequest", e,
+					"El parámetro SQL no viene cifrado con la clave de la sesión");
 		}
 		exportadorBean.setDatosParamSQL(UtilidadesHTTP.leerParametroRequest(req, "DATPARAMSQL", ""));
 		exportadorBean.setTiposDatosParamSQL(UtilidadesHTTP.leerParametroRequest(req, "TIPDATPARAMSQL", ""));

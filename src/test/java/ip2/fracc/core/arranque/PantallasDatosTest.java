@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ip2.comun.config.negocio.ComponenteConfiguracion;
+import ip2.comun.utilidades.encriptar.CifradorFRACC;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -155,10 +156,15 @@ public class PantallasDatosTest {
 
 	@Test
 	public void laExportacionDeUnaSentenciaConParametroDescargaSusFilas() throws Exception {
-		String sql = URLEncoder.encode("SELECT CLAVE, VALOR FROM TBPARAMETROS WHERE CLAVE = ? ORDER BY CLAVE", "UTF-8");
+		String sql = cifrada("SELECT CLAVE, VALOR FROM TBPARAMETROS WHERE CLAVE = ? ORDER BY CLAVE");
 		String csv = Navegador.texto(ana.get(descarga(pagina("ACCION=EXPORT&ESTADO=1&FORMATO=csv&SQL=" + sql
 				+ "&DATPARAMSQL=DIR_EXPORT&TIPDATPARAMSQL=C"))));
 		assertTrue(csv, csv.contains("\"DIR_EXPORT\";\"target\""));
+	}
+
+	/** La sentencia como la da comun:exportador: cifrada con la clave que el servidor guarda en la sesión. */
+	private static String cifrada(String sql) throws Exception {
+		return URLEncoder.encode(CifradorFRACC.encrypt(sql, CifradorFRACC.getClaveSesion(ana.sesion()), false), "UTF-8");
 	}
 
 	private static String descarga(String pagina) {

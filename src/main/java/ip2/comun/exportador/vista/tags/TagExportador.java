@@ -1,5 +1,6 @@
 package ip2.comun.exportador.vista.tags;
 
+import ip2.comun.utilidades.encriptar.CifradorFRACC;
 import ip2.comun.utilidades.http.UtilidadesHTTP;
 import ip2.comun.utilidades.traduccion.Traducible;
 import ip2.comun.utilidades.traduccion.negocio.LocaleHelper;
@@ -70,7 +71,8 @@ public class TagExportador extends BodyTagSupport implements Traducible
 
             if (this.sentenciaSQL != null && !sentenciaSQL.equals(""))
             {
-                queryString.append("&SQL=" + UtilidadesHTTP.urlEncode(this.sentenciaSQL));
+                queryString.append("&SQL=" + CifradorFRACC.encrypt(this.sentenciaSQL,
+                        CifradorFRACC.getClaveSesion(pageContext.getSession()), true));
             }
 
             if (this.datosParamSql != null && !datosParamSql.equals(""))
