@@ -972,7 +972,7 @@ public class ExportadorAccion implements IAccion
 		OrigenDatosBD origenDatos = null;
 		Pagina paginaInforme = null;
 
-		final StringBuffer sentenciaSQL = new StringBuffer(req.getParameter("hidSentenciaSQL"));
+		final StringBuffer sentenciaSQL = new StringBuffer(exportadorBean.getSql());
 		final String valoresParametrosSentenciaSQL = req.getParameter("hidValoresParametrosSentenciaSQL");
 
 		if (DevHelper.isNotNullNorEmpty(valoresParametrosSentenciaSQL))

@@ -162,6 +162,12 @@ public class PantallasDatosTest {
 		assertTrue(csv, csv.contains("\"DIR_EXPORT\";\"target\""));
 	}
 
+	@Test
+	public void elInformeDeUnaSentenciaAbreElDisenador() throws Exception {
+		String disenador = pagina("ACCION=EXPORT&ESTADO=11&SQL=" + cifrada("SELECT CLAVE, VALOR FROM TBPARAMETROS"));
+		assertTrue(disenador, disenador.contains("<title>Informe</title>") && disenador.contains("name=\"SQL\""));
+	}
+
 	/** La sentencia como la da comun:exportador: cifrada con la clave que el servidor guarda en la sesión. */
 	private static String cifrada(String sql) throws Exception {
 		return URLEncoder.encode(CifradorFRACC.encrypt(sql, CifradorFRACC.getClaveSesion(ana.sesion()), false), "UTF-8");
