@@ -67,7 +67,7 @@ public class InformesAccion implements IAccion {
 			
 			
 			HttpSession sesion = request.getSession(false);
-			String claveEncriptado =sesion.getId().substring(sesion.getId().length()-6);
+			String claveEncriptado =CifradorFRACC.getClaveSesion(sesion);
 			setFormatoMimeTypeYExtension(request);
 			ControladorInformes controladorInf = new ControladorInformes();
 			int numInformes = Integer.parseInt(request.getParameter("NUMINFORMES"));

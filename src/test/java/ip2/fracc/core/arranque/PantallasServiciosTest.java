@@ -9,6 +9,7 @@ import ip2.comun.extracciones.negocio.ExtraccionesNegocio;
 import ip2.comun.extracciones.negocio.IDatosAdicionalesExtraccion;
 import ip2.comun.extracciones.negocio.INegocioExtraccion;
 import ip2.comun.extracciones.negocio.TOExtraccion;
+import ip2.comun.utilidades.encriptar.CifradorFRACC;
 import ip2.fracc.util.ContextoAplicacionSpringHelper;
 
 import java.io.File;
@@ -184,6 +185,14 @@ public class PantallasServiciosTest {
 		String csv = Navegador.texto(dos);
 		assertTrue(csv, csv.indexOf("URL_INFORMES") != csv.lastIndexOf("URL_INFORMES"));
 		contiene(post("ACCION=INFORMES&ESTADO=0&NUMINFORMES=1&FORMATO=pdf"), "FRACC.GIN.FUN.001");
+	}
+
+	@Test
+	public void unParametroCifradoComoLoDaTagParamInformeLlegaAlInforme() throws Exception {
+		String usuario = URLEncoder.encode(CifradorFRACC.encrypt("Prueba", CifradorFRACC.getClaveSesion(ana.sesion()), false),
+				"UTF-8");
+		contiene(post("ACCION=INFORMES&ESTADO=0&NUMINFORMES=1&INFORME1=parametros&FORMATO=DELIMITEDDATA&CYPH__parametros_1_P_USER="
+				+ usuario), "Parámetros (Prueba)");
 	}
 
 	@Test

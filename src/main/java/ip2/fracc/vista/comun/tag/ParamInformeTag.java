@@ -89,7 +89,7 @@ public class ParamInformeTag extends TagSupport {
                 if (!valorParam.startsWith("javascript:")) {
                     // no es una cadena JAVASCRIPT
                     String valorParamEncriptado = CifradorFRACC.encrypt(valorParam,
-                            pageContext.getSession().getId().substring(pageContext.getSession().getId().length() - 6), false);
+                            CifradorFRACC.getClaveSesion(pageContext.getSession()), false);
                     codigoHTML.append(valorParamEncriptado);
                 }
                 codigoHTML.append("\">");
