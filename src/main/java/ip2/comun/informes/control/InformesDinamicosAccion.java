@@ -31,6 +31,7 @@ import ip2.comun.mensajes.negocio.ListaMensajes;
 import ip2.comun.mensajes.negocio.Mensaje;
 import ip2.comun.trazas.negocio.Traza;
 import ip2.comun.utilidades.desarrollo.DevHelper;
+import ip2.comun.utilidades.encriptar.CifradorFRACC;
 import ip2.comun.utilidades.traduccion.negocio.LocaleHelper;
 import ip2.fracc.core.contexto.ContextoFraccHelper;
 import ip2.fracc.vista.comun.TagHelper;
@@ -623,7 +624,7 @@ public class InformesDinamicosAccion implements IAccion {
 			rutaWeb.append(".zip");
 		}
 		ExportadorNegocio exportador = new ExportadorNegocio();
-		String sql = fh.getToDatosFiltrador().getSql();
+		String sql = CifradorFRACC.decrypt(fh.getToDatosFiltrador().getSql(), CifradorFRACC.getClaveSesion(request.getSession()));
 		// A null or empty SQL string falls back to exporting the filter's query through the
 		// consultor.
 		if (sql != null && !"".equals(sql)) {
