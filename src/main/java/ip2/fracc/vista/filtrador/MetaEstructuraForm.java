@@ -5,7 +5,6 @@ import ip2.comun.utilidades.encriptar.CifradorFRACC;
 import ip2.comun.utilidades.formateo.Booleano;
 import ip2.comun.utilidades.formateo.vista.FormateadorFechas;
 import ip2.comun.utilidades.http.UtilidadesHTTP;
-import ip2.fracc.core.contexto.ContextoFraccHelper;
 
 import java.util.Date;
 
@@ -419,7 +418,7 @@ public class MetaEstructuraForm {
 		{
 			filtro = CifradorFRACC.decrypt(
 					UtilidadesHTTP.leerParametroRequest(request, "FILTROSQL", ""), 
-					ContextoFraccHelper.getIdSesionWeb().substring(0, 6));
+					CifradorFRACC.getClaveSesion(request.getSession()));
 		}
 		catch (EncryptionOperationNotPossibleException e)
 		{

@@ -55,14 +55,14 @@ public class TagArrayJS extends TagSupport {
 	public int doEndTag() throws JspTagException  {
 
 		try {
-			// La clave de cifrado son los 6 últimos caracteres del id de sesión
-			String claveCifrado = pageContext.getSession().getId().substring(pageContext.getSession().getId().length() - 6);
+			// La clave de cifrado es la de la sesión
+			String claveCifrado = CifradorFRACC.getClaveSesion(pageContext.getSession());
 
 			StringBuilder codigoHTML = new StringBuilder("<script language=\"JavaScript\">\n"); //$NON-NLS-1$
 			codigoHTML.append("var ").append(this.nombreArrayId).append(" = new Array();\n"); //$NON-NLS-1$ //$NON-NLS-2$
 			codigoHTML.append("var ").append(this.nombreArrayDesc).append(" = new Array();\n"); //$NON-NLS-1$ //$NON-NLS-2$
 			if(this.cifrado){
-				if (claveCifrado==null) claveCifrado = pageContext.getSession().getId().substring(pageContext.getSession().getId().length() - 6);
+				if (claveCifrado==null) claveCifrado = CifradorFRACC.getClaveSesion(pageContext.getSession());
 				codigoHTML.append("var ").append(this.nombreArrayId).append("Cifrado = new Array();\n"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 

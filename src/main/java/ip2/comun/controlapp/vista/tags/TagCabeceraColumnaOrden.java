@@ -69,7 +69,7 @@ public class TagCabeceraColumnaOrden extends TagSupport {
 					   .append("&ESTADO=").append(this.estado) //$NON-NLS-1$
 					   .append(StringEscapeUtils.escapeHtml(Cadena.formatearNulo(this.getDato("PARAMS")))) //$NON-NLS-1$
 					   .append("&ORDEN=").append(this.idColumna);  //$NON-NLS-1$
-				if (this.getDato("SOLOLECT")!=null) codHtml.append("&SOLOLECT=").append(CifradorFRACC.encrypt(this.getDato("SOLOLECT"),pageContext.getSession().getId().substring(pageContext.getSession().getId().length() - 6),true)); //$NON-NLS-1$ 
+				if (this.getDato("SOLOLECT")!=null) codHtml.append("&SOLOLECT=").append(CifradorFRACC.encrypt(this.getDato("SOLOLECT"),CifradorFRACC.getClaveSesion(pageContext.getSession()),true)); //$NON-NLS-1$ 
 				String urlAUtilizarComoUrlBack = (this.urlback && this.nomUrlback != null ) ? this.getDato(this.nomUrlback) : this.getDato("URLBACK"); //$NON-NLS-1$
 				if (this.urlback && urlAUtilizarComoUrlBack != null) codHtml.append("&URLBACK=").append(UtilidadesHTTP.urlEncode(urlAUtilizarComoUrlBack)); //$NON-NLS-1$
 				codHtml.append("\">").append(this.nomColumna).append("</a>&nbsp;</th>"); //$NON-NLS-1$ 

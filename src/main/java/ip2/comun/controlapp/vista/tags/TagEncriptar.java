@@ -1,7 +1,6 @@
 package ip2.comun.controlapp.vista.tags;
 
 import ip2.comun.utilidades.encriptar.CifradorFRACC;
-import ip2.fracc.core.contexto.ContextoFraccHelper;
 
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.tagext.TagSupport;
@@ -16,10 +15,8 @@ public class TagEncriptar extends TagSupport {
 	public int doEndTag() throws JspTagException {
 		try {
 			esurl = (esurl == null) ? false : esurl;
-			// The fallback key is the last six characters of the web session id, so output differs
-			// per session; a session id shorter than six characters makes substring throw, which
-			// surfaces as a JspTagException.
-			String clavePorDefecto = ContextoFraccHelper.getIdSesionWeb().substring(ContextoFraccHelper.getIdSesionWeb().length() - 6);
+			// The fallback key is the session's own random key, so output differs per session.
+			String clavePorDefecto = CifradorFRACC.getClaveSesion(pageContext.getSession());
 			String claveUsada =  (clave == null || "".equals(clave)) ? clavePorDefecto : clave;
 			String valorEncriptado = "";
 			

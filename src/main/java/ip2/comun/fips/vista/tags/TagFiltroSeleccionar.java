@@ -2,7 +2,6 @@ package ip2.comun.fips.vista.tags;
 
 import ip2.comun.utilidades.encriptar.CifradorFRACC;
 import ip2.comun.utilidades.http.UtilidadesHTTP;
-import ip2.fracc.core.contexto.ContextoFraccHelper;
 
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.tagext.TagSupport;
@@ -95,12 +94,9 @@ public class TagFiltroSeleccionar extends TagSupport {
 			if (SUPER != null) {valorSubmit.append("&SUPER=").append(SUPER);	}
 			if (CONSULTOR != null) {valorSubmit.append("&CONSULTOR=").append(CONSULTOR);	}
 			if (FILTRO2 != null) {valorSubmit.append("&FILTRO2=").append(UtilidadesHTTP.urlEncode(FILTRO2));}
-			// The key is exactly the first six characters of the session id. An id shorter than
-			// six characters throws StringIndexOutOfBoundsException, which the catch below turns
-			// into JspTagException.
 			if (FILTROSQL != null) {
-				// El filtro SQL se envía cifrado con los primeros caracteres del id de sesión web
-				valorSubmit.append("&FILTROSQL=").append(CifradorFRACC.encrypt(FILTROSQL, ContextoFraccHelper.getIdSesionWeb().substring(0, 6), true));
+				// El filtro SQL se envía cifrado con la clave de la sesión
+				valorSubmit.append("&FILTROSQL=").append(CifradorFRACC.encrypt(FILTROSQL, CifradorFRACC.getClaveSesion(pageContext.getSession()), true));
 			}
 			if (MCAT != null) {valorSubmit.append("&MCAT=").append(MCAT);}
 

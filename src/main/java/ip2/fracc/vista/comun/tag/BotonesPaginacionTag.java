@@ -241,12 +241,10 @@ public class BotonesPaginacionTag extends TagSupport{
 			url.append("&ORDEN=").append(orden);
 		}
 		url.append("&PAG=").append(numPag);
-		// The session id must be at least 6 characters long, or substring throws.
 		if (sololect!=null){		
-			// Se cifra con los últimos 6 caracteres del id de sesión
+			// Se cifra con la clave de la sesión
 			url.append("&SOLOLECT=").append(CifradorFRACC.encrypt(sololect,
-					pageContext.getSession().getId().substring(
-							pageContext.getSession().getId().length()-6),true));
+					CifradorFRACC.getClaveSesion(pageContext.getSession()),true));
 		}
 
 		// URLBACK and URLINICIOOPCION are URL-encoded because they are placed inside a query
