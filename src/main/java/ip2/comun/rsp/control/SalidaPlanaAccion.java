@@ -14,6 +14,7 @@ import ip2.comun.utilidades.formateo.Cadena;
 import ip2.comun.utilidades.formateo.vista.FormateadorHTML;
 import ip2.comun.utilidades.http.UtilidadesHTTP;
 import ip2.fracc.control.navegacion.NavegacionHelper;
+import ip2.fracc.vista.filtrador.MetaEstructuraForm;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -106,7 +107,7 @@ public class SalidaPlanaAccion implements IAccion {
 
 		beanRsp.setFiltro(Cadena.formatearNulo(req.getParameter("FILTRO")));
 		beanRsp.setFiltro2(Cadena.formatearNulo(req.getParameter("FILTRO2")));
-		beanRsp.setFiltroSql(Cadena.formatearNulo(req.getParameter("FILTROSQL")));
+		beanRsp.setFiltroSql(MetaEstructuraForm.obtenerFiltroSql(req));
 					
 		beanRsp.setMostrarBtnBuscar(req.getParameter("MBTBUSCAR") == null ||
 				req.getParameter("MBTBUSCAR").toString().equals("") ||

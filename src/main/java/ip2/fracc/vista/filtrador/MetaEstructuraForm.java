@@ -411,7 +411,7 @@ public class MetaEstructuraForm {
 	 * @return El filtro sql que habia originalmente.
 	 * @throws ExcepcionFuncionalWeb Si hay algun problema al leer el parametro.
 	 */
-	private String obtenerFiltroSql(HttpServletRequest request) throws ExcepcionFuncionalWeb
+	public static String obtenerFiltroSql(HttpServletRequest request) throws ExcepcionFuncionalWeb
 	{
 		String filtro = "";
 		try

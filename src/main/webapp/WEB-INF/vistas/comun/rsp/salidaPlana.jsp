@@ -27,7 +27,7 @@
 </c:if>
 <form method="post" name="informeForm"><input type="hidden" name="TABLA" value="<c:out value='${sp.tabla}'/>"/><input type="hidden" name="SUPER" value="<c:out value='${sp.superEstructura}'/>"/>
 <input type="hidden" name="FILTRO" value="<c:out value='${sp.filtro}'/>"/><input type="hidden" name="ORDEN" value="<c:out value='${sp.orden}'/>"/>
-<input type="hidden" name="SALIDA" value="<c:out value='${sp.salida}'/>"/><input type="hidden" name="FILTROSQL" value="<c:out value='${sp.filtroSql}'/>"/>
+<input type="hidden" name="SALIDA" value="<c:out value='${sp.salida}'/>"/><input type="hidden" name="FILTROSQL" value="<comun:encriptar valor='${sp.filtroSql}'/>"/>
 <c:if test="${sp.mostrarBotonExportar}"><c:url var="urlExportar" value="${sp.actionFormExportacion}"><c:param name="ACCION" value="${sp.botonExportarAccion}"/><c:param name="ESTADO" value="${sp.botonExportarEstado}"/></c:url>
 <button formaction="<c:out value='${urlExportar}'/>"><comun:textoTrad claveTexto="comun.btn.exportar.literal"/></button></c:if>
 <c:if test="${sp.mostrarBotonDiseniarInforme}"><c:url var="urlDisenio" value="${sp.actionFormDisenioInforme}"><c:param name="ACCION" value="${sp.botonDiseniarInformeAccion}"/><c:param name="ESTADO" value="${sp.botonDiseniarInformeEstado}"/></c:url>

@@ -168,6 +168,21 @@ public class PantallasDatosTest {
 		assertTrue(disenador, disenador.contains("<title>Informe</title>") && disenador.contains("name=\"SQL\""));
 	}
 
+	@Test
+	public void elFiltroSqlSoloSeAplicaCifradoConLaClaveDeLaSesionYElFiltroLoLlevaCifrado() throws Exception {
+		String sql = "TBPARAMETROS.CLAVE = 'REGS_MAX'";
+		String rsp = "ACCION=RSP&ESTADO=0&TABLA=TBPARAMETROS&SALIDA=TBPARAMETROS.CLAVE&FILTROSQL=";
+		assertTrue(pagina(rsp + URLEncoder.encode(sql, "UTF-8")).contains("<td>DIR_EXPORT</td>"));
+		assertTrue(pagina("ACCION=SELECTOR1N&ESTADO=1&TABLA=TBPARAMETROS&SALIDA=TBPARAMETROS.CLAVE&FILTROSQL="
+				+ URLEncoder.encode(sql, "UTF-8")).contains("<td>DIR_EXPORT</td>"));
+		String una = pagina(rsp + cifrada(sql));
+		assertTrue(una, una.contains("1 registro devuelto") && !una.contains("DIR_EXPORT"));
+		String filtro = pagina("ACCION=FPSS&ESTADO=0&TABLA=TBPARAMETROS&FILTROSQL=" + cifrada(sql));
+		Matcher oculto = Pattern.compile("name=\"FILTROSQL\" value=\"([^\"]+)\"").matcher(filtro);
+		assertTrue(filtro, oculto.find() && !oculto.group(1).contains("REGS_MAX"));
+		assertTrue(pagina(rsp + URLEncoder.encode(oculto.group(1), "UTF-8")).contains("1 registro devuelto"));
+	}
+
 	/** La sentencia como la da comun:exportador: cifrada con la clave que el servidor guarda en la sesión. */
 	private static String cifrada(String sql) throws Exception {
 		return URLEncoder.encode(CifradorFRACC.encrypt(sql, CifradorFRACC.getClaveSesion(ana.sesion()), false), "UTF-8");
