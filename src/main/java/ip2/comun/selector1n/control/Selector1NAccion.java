@@ -9,6 +9,7 @@ import ip2.comun.estructuras.negocio.metadatos.Consulta;
 import ip2.comun.estructuras.utilidades.Utilidades;
 import ip2.comun.selector1n.negocio.Selector1N;
 import ip2.comun.trazas.negocio.Traza;
+import ip2.fracc.vista.filtrador.MetaEstructuraForm;
 
 import java.util.StringTokenizer;
 
@@ -41,7 +42,7 @@ public class Selector1NAccion implements IAccion {
 		tabla		= req.getParameter("TABLA");
 		salida		= req.getParameter("SALIDA");
 		filtro		= req.getParameter("FILTRO");
-		filtroSql	= req.getParameter("FILTROSQL");
+		filtroSql	= MetaEstructuraForm.obtenerFiltroSql(req);
 			// Filtro a partir de un catalogoaplicacion
 		numCatApli	= req.getParameter("FILTROCAT");
 		
