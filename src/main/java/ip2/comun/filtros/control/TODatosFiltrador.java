@@ -5,6 +5,7 @@ import ip2.comun.excepciones.negocio.ExcepcionFuncional;
 import ip2.comun.utilidades.formateo.Booleano;
 import ip2.comun.utilidades.formateo.vista.FormateadorFechas;
 import ip2.comun.utilidades.http.UtilidadesHTTP;
+import ip2.fracc.vista.filtrador.MetaEstructuraForm;
 
 import java.util.Date;
 
@@ -51,7 +52,7 @@ public class TODatosFiltrador {
 		this.salidaOculta = req.getParameter("SALIDA_OCULTA");
 
 		this.filtro = req.getParameter("FILTRO");
-		this.filtroSql=req.getParameter("FILTROSQL");
+		this.filtroSql=MetaEstructuraForm.obtenerFiltroSql(req);
 
 		this.superEstructura = req.getParameter("SUPER");
 		this.consultor = req.getParameter("CONSULTOR");
