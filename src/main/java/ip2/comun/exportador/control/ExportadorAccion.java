@@ -54,6 +54,7 @@ import ip2.comun.utilidades.formateo.Booleano;
 import ip2.comun.utilidades.formateo.vista.FormateadorFechas;
 import ip2.comun.utilidades.http.UtilidadesHTTP;
 import ip2.fracc.core.contexto.ContextoFraccHelper;
+import ip2.fracc.vista.filtrador.MetaEstructuraForm;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1017,7 +1018,7 @@ public class ExportadorAccion implements IAccion
 		exportadorBean.setSalida(UtilidadesHTTP.leerParametroRequest(req, "SALIDA", ""));
 		exportadorBean.setSalidaOculta(UtilidadesHTTP.leerParametroRequest(req, "SALIDA_OCULTA", ""));
 		exportadorBean.setFiltro(UtilidadesHTTP.leerParametroRequest(req, "FILTRO", ""));
-		exportadorBean.setFiltroSql(UtilidadesHTTP.leerParametroRequest(req, "FILTROSQL", ""));
+		exportadorBean.setFiltroSql(MetaEstructuraForm.obtenerFiltroSql(req));
 
 		final String strNumCatalogoAplicacion = UtilidadesHTTP.leerParametroRequest(req, "FILTROCAT", "");
 		exportadorBean.setNumCatalogoAplicacion((""
