@@ -48,6 +48,7 @@ public class UrlFiltrador extends UrlComponenteConsulta {
 	
 	public static final String PARAM_CRITERIO_FILTRO_OCULTO= "FILTRO2";
 	public static final String PARAM_CRITERIO_FILTRO_CATALOGOS_A_ANIADIR_SECCION_CATALOGOS= "FILTROCAT";
+	/** Its value goes ciphered with the session key (CifradorFRACC.getClaveSesion); a plain one is not applied. */
 	public static final String PARAM_CRITERIO_FILTRO_OCULTO_SQL= "FILTROSQL";
 	public static final String PARAM_LISTA_CAMPOS_NO_VISIBLES_COMO_FILTRABLES= "FILTRO_NOVISIB";
 	public static final String PARAM_LISTA_CAMPO_SIEMPRE_VISIBLES_COMO_FILTRABLES= "FILTRO_OBLIG";

@@ -1,5 +1,6 @@
 package ip2.comun.fpss.vista.tags;
 
+import ip2.comun.utilidades.encriptar.CifradorFRACC;
 import ip2.comun.utilidades.http.UtilidadesHTTP;
 
 import javax.servlet.jsp.JspTagException;
@@ -99,7 +100,8 @@ public class TagFiltroSalida extends TagSupport {
                 valorSubmit.append("&FILTRO2=").append(UtilidadesHTTP.urlEncode(FILTRO2));
             }
             if (FILTROSQL != null) {
-                valorSubmit.append("&FILTROSQL=").append(UtilidadesHTTP.urlEncode(FILTROSQL));
+                // El filtro SQL se envía cifrado con la clave de la sesión
+                valorSubmit.append("&FILTROSQL=").append(CifradorFRACC.encrypt(FILTROSQL, CifradorFRACC.getClaveSesion(pageContext.getSession()), true));
             }
             if (MCAT != null) {
                 valorSubmit.append("&MCAT=").append(MCAT);
