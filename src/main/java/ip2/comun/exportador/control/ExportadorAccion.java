@@ -1027,7 +1027,14 @@ public class ExportadorAccion implements IAccion
 		exportadorBean.setSuperEstructura(UtilidadesHTTP.leerParametroRequest(req, "SUPER", ""));
 		exportadorBean.setConsultor(UtilidadesHTTP.leerParametroRequest(req, "CONSULTOR", ""));
 		exportadorBean.setOrden(UtilidadesHTTP.leerParametroRequest(req, "ORDEN", ""));
-		exportadorBean.setJoins(UtilidadesHTTP.leerParametroRequest(req, "JOINS", ""));
+		try
+		{
+			exportadorBean.setJoins(CifradorFRACC.decrypt(UtilidadesHTTP.leerParametroRequest(req, "JOINS", ""), password));
+		} catch (EncryptionOperationNotPossibleException e)
+		{
+			throw new ExcepcionFuncional("FRACC.CAP.FUN.001", ESTA_CLASE, "leerDatosRequest", e,
+					"El parámetro JOINS no viene cifrado con la clave de la sesión");
+		}
 		exportadorBean.setFormato(UtilidadesHTTP.leerParametroRequest(req, "FORMATO", ""));
 		exportadorBean.setVersion(UtilidadesHTTP.leerParametroRequest(req, "VERSION", ""));
 

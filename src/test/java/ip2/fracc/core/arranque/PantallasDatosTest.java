@@ -183,6 +183,19 @@ public class PantallasDatosTest {
 		assertTrue(pagina(rsp + URLEncoder.encode(oculto.group(1), "UTF-8")).contains("1 registro devuelto"));
 	}
 
+	@Test
+	public void losJoinsSoloSeAplicanCifradosConLaClaveDeLaSesion() throws Exception {
+		String joins = "TBPARAMETROS.CLAVE = 'REGS_MAX'";
+		String exportar = "ACCION=EXPORT&ESTADO=1&FORMATO=csv&TABLA=TBPARAMETROS&SALIDA=TBPARAMETROS.CLAVE&JOINS=";
+		String csv = Navegador.texto(ana.get(descarga(pagina(exportar + cifrada(joins)))));
+		assertTrue(csv, csv.contains("REGS_MAX") && !csv.contains("DIR_EXPORT"));
+		String claro = pagina(exportar + URLEncoder.encode(joins, "UTF-8"));
+		assertTrue(claro, claro.contains("FRACC.CAP.FUN.001") && !claro.contains("ESTADO=2"));
+		String informe = pagina("ACCION=INFORMES_DIN&ESTADO=11&TABLA=TBPARAMETROS&SALIDA=TBPARAMETROS.CLAVE&JOINS="
+				+ URLEncoder.encode(joins, "UTF-8"));
+		assertTrue(informe, informe.contains("FRACC.CAP.FUN.001") && !informe.contains("name=\"formulario\""));
+	}
+
 	/** La sentencia como la da comun:exportador: cifrada con la clave que el servidor guarda en la sesión. */
 	private static String cifrada(String sql) throws Exception {
 		return URLEncoder.encode(CifradorFRACC.encrypt(sql, CifradorFRACC.getClaveSesion(ana.sesion()), false), "UTF-8");

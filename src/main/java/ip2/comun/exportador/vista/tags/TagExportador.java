@@ -107,7 +107,8 @@ public class TagExportador extends BodyTagSupport implements Traducible
 
             if (this.JOINS != null && !this.JOINS.equals(""))
             {
-                queryString.append("&JOINS=" + UtilidadesHTTP.urlEncode(this.JOINS));
+                queryString.append("&JOINS=" + CifradorFRACC.encrypt(this.JOINS,
+                        CifradorFRACC.getClaveSesion(pageContext.getSession()), true));
             }
 
             StringBuilder html = new StringBuilder(350);
