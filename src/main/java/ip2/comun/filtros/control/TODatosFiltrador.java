@@ -2,6 +2,7 @@ package ip2.comun.filtros.control;
 
 import ip2.comun.bdgenerico.accesobd.MetaSentencia;
 import ip2.comun.excepciones.negocio.ExcepcionFuncional;
+import ip2.comun.utilidades.encriptar.CifradorFRACC;
 import ip2.comun.utilidades.formateo.Booleano;
 import ip2.comun.utilidades.formateo.vista.FormateadorFechas;
 import ip2.comun.utilidades.http.UtilidadesHTTP;
@@ -10,6 +11,8 @@ import ip2.fracc.vista.filtrador.MetaEstructuraForm;
 import java.util.Date;
 
 import javax.servlet.http.HttpServletRequest;
+
+import org.jasypt.exceptions.EncryptionOperationNotPossibleException;
 
 public class TODatosFiltrador {
 	public static final String NOMBRE_USEBEAN="datosFiltrador";
@@ -57,7 +60,12 @@ public class TODatosFiltrador {
 		this.superEstructura = req.getParameter("SUPER");
 		this.consultor = req.getParameter("CONSULTOR");
 		this.orden = req.getParameter("ORDEN");
-		this.joins = req.getParameter("JOINS");
+		try {
+			this.joins = CifradorFRACC.decrypt(UtilidadesHTTP.leerParametroRequest(req, "JOINS", ""), CifradorFRACC.getClaveSesion(req.getSession()));
+		} catch (EncryptionOperationNotPossibleException e) {
+			throw new ExcepcionFuncional("FRACC.CAP.FUN.001", TODatosFiltrador.class.getName(), "TODatosFiltrador()", e,
+					"El parámetro JOINS no viene cifrado con la clave de la sesión");
+		}
 		// Deben ser strings "1" o "true" para mostrar las denominaciones.
 		this.mostrarDenominaciones =(req.getParameter("MDEN")!=null) && (req.getParameter("MDEN").toString().equals("1") || 
 				req.getParameter("MDEN").toString().equalsIgnoreCase("true"));
