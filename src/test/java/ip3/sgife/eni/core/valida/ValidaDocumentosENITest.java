@@ -49,38 +49,30 @@ public class ValidaDocumentosENITest {
 
 	@Test
 	public void validaUnaFirmaXmlDentroDelDocumento() throws Exception {
-		Document doc = leer(documento("<enifile:DatosXML><carta>hola</carta></enifile:DatosXML><enifile:NombreFormato>XML</enifile:NombreFormato>",
-				firma("TF02", "")));
-		Element contenido = NameSpaces.getfirstElement(doc.getDocumentElement(), NameSpaces.CONTENIDO, "contenido");
-		contenido.setIdAttribute("Id", true);
-		Element fcc = NameSpaces.getfirstElement(doc.getDocumentElement(), NameSpaces.FIRMA, "FirmaConCertificado");
-		EniPrueba.firmaXml(fcc, "#CONT1", EniPrueba.CLAVES.getPrivate(), EniPrueba.CERTIFICADO);
-		String firmado = new String(ExtractDocumentUtils.DOM2byteArray(doc, "UTF-8"), "UTF-8");
+		String firmado = firmadoEnXml("<enifile:DatosXML><carta>hola</carta></enifile:DatosXML><enifile:NombreFormato>XML</enifile:NombreFormato>");
 		assertTrue(valida.validaDocumentos(leer(firmado), false));
 		assertFalse(valida.validaDocumentos(leer(firmado.replace("<carta>hola", "<carta>adios")), false));
 	}
 
 	@Test
 	public void validaUnaFirmaXmlDeUnContenidoBinario() throws Exception {
-		Document doc = leer(documento("<enifile:ValorBinario>aG9sYQ==</enifile:ValorBinario><enifile:NombreFormato>TXT</enifile:NombreFormato>",
-				firma("TF02", "")));
-		Element contenido = NameSpaces.getfirstElement(doc.getDocumentElement(), NameSpaces.CONTENIDO, "contenido");
-		contenido.setIdAttribute("Id", true);
-		Element fcc = NameSpaces.getfirstElement(doc.getDocumentElement(), NameSpaces.FIRMA, "FirmaConCertificado");
-		EniPrueba.firmaXml(fcc, "#CONT1", EniPrueba.CLAVES.getPrivate(), EniPrueba.CERTIFICADO);
-		String firmado = new String(ExtractDocumentUtils.DOM2byteArray(doc, "UTF-8"), "UTF-8");
+		String firmado = firmadoEnXml("<enifile:ValorBinario>aG9sYQ==</enifile:ValorBinario><enifile:NombreFormato>TXT</enifile:NombreFormato>");
 		assertTrue(valida.validaDocumentos(leer(firmado), false));
 		assertFalse(valida.validaDocumentos(leer(firmado.replace("aG9sYQ==", "YWRpb3M=")), false));
 	}
 
-	@Test
-	public void validaUnaFirmaReferenciadaDeUnContenidoBinario() throws Exception {
-		Document doc = leer(documento("<enifile:ValorBinario>aG9sYQ==</enifile:ValorBinario><enifile:NombreFormato>TXT</enifile:NombreFormato>",
-				firma("TF02", "")));
+	/** The ENI document with this content and a TF02 XML signature of it (reference #CONT1). */
+	private String firmadoEnXml(String contenidoEni) throws Exception {
+		Document doc = leer(documento(contenidoEni, firma("TF02", "")));
 		NameSpaces.getfirstElement(doc.getDocumentElement(), NameSpaces.CONTENIDO, "contenido").setIdAttribute("Id", true);
 		Element fcc = NameSpaces.getfirstElement(doc.getDocumentElement(), NameSpaces.FIRMA, "FirmaConCertificado");
 		EniPrueba.firmaXml(fcc, "#CONT1", EniPrueba.CLAVES.getPrivate(), EniPrueba.CERTIFICADO);
-		String firmado = new String(ExtractDocumentUtils.DOM2byteArray(doc, "UTF-8"), "UTF-8").replace("</enids:firmas>",
+		return new String(ExtractDocumentUtils.DOM2byteArray(doc, "UTF-8"), "UTF-8");
+	}
+
+	@Test
+	public void validaUnaFirmaReferenciadaDeUnContenidoBinario() throws Exception {
+		String firmado = firmadoEnXml("<enifile:ValorBinario>aG9sYQ==</enifile:ValorBinario><enifile:NombreFormato>TXT</enifile:NombreFormato>").replace("</enids:firmas>",
 				"<enids:firma Id=\"FIRMA2\">" + firma("TF02", "<enids:ReferenciaFirma>Firma-1</enids:ReferenciaFirma>") + "</enids:firma></enids:firmas>");
 		assertTrue(valida.validaDocumentos(leer(firmado), false));
 	}
