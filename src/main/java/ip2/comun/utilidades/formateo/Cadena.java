@@ -316,6 +316,12 @@ public class Cadena {
 
 			posParam = url.indexOf(strParam);
 
+			// El primer parámetro va tras la interrogación, no tras un '&'.
+			if (posParam == -1 && url.indexOf("?" + param + "=") != -1) {
+				strParam = param + "=";
+				posParam = url.indexOf("?" + strParam) + 1;
+			}
+
 			if (posParam != -1) {
 
 				String urlDesdeParam = url.substring(posParam
@@ -325,7 +331,8 @@ public class Cadena {
 				int posAmp = urlDesdeParam.indexOf("&");
 
 				if (posAmp != -1) {
-					urlNew += urlDesdeParam.substring(posAmp, urlDesdeParam
+					// Tras la interrogación no se deja el '&' del parámetro siguiente.
+					urlNew += urlDesdeParam.substring(urlNew.endsWith("?") ? posAmp + 1 : posAmp, urlDesdeParam
 							.length());
 				}
 			}
