@@ -1,18 +1,21 @@
 package ip2.comun.seguridad.negocio;
 
+import ip2.comun.config.negocio.FraccConfigProperties;
+import ip2.comun.excepciones.negocio.ExcepcionTecnicaAccesoRecursos;
 import ip2.comun.utilidades.encriptar.CifradorFRACC;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Cifrado y descifrado del login de usuario para la autenticación. La clave depende del día de
- * la fecha dada, así que un login cifrado sólo se descifra con una fecha del mismo día.
+ * Cifrado y descifrado del login de usuario para la autenticación. La clave es la secreta de la
+ * configuración (fracc.seguridad.cifrado.claveLogin), la misma en quien cifra y quien descifra, más
+ * el día de la fecha dada, así que un login cifrado sólo se descifra con una fecha del mismo día.
  */
 public class GenCifDcf {
 
-	/** Prefijo de la clave; el resto es el día (AAAAMMDD). */
-	private static final String PREFIJO_CLAVE = "GenCifDcf.";
+	/** Propiedad con el prefijo secreto de la clave; el resto es el día (AAAAMMDD). */
+	private static final String PROPIEDAD_CLAVE = "claveLogin";
 
 	/**
 	 * @param texto Texto a cifrar.
@@ -33,6 +36,16 @@ public class GenCifDcf {
 	}
 
 	private static String clave(Date fecha) {
-		return PREFIJO_CLAVE + new SimpleDateFormat("yyyyMMdd").format(fecha);
+		String prefijo;
+		try {
+			prefijo = FraccConfigProperties.getDato("seguridad.cifrado", PROPIEDAD_CLAVE);
+		} catch (ExcepcionTecnicaAccesoRecursos etar) {
+			throw new IllegalStateException("No se pudo leer la clave de cifrado del login", etar);
+		}
+		if (prefijo == null || "".equals(prefijo)) {
+			throw new IllegalStateException("No se ha configurado la clave de cifrado del login: "
+					+ FraccConfigProperties.getClave("seguridad.cifrado", PROPIEDAD_CLAVE));
+		}
+		return prefijo + new SimpleDateFormat("yyyyMMdd").format(fecha);
 	}
 }

@@ -98,19 +98,29 @@ public class CifradorFRACCTest {
 		assertEquals(TEXTO, CifradorFRACC.decrypt(cifrado, "A1B2C3"));
 	}
 
+	private static String descifrarLoginOError(String cifrado, Date fecha) {
+		try {
+			return new GenCifDcf().descifrar(cifrado, fecha);
+		} catch (EncryptionOperationNotPossibleException e) {
+			return null;
+		}
+	}
+
 	@Test
-	public void loginCifradoSoloSeDescifraElMismoDia() throws Exception {
+	public void loginCifradoSoloSeDescifraElMismoDiaYConLaClaveConfigurada() throws Exception {
 		configuracion("cifrado-alto.properties");
 		GenCifDcf gen = new GenCifDcf();
 		Date hoy = new Date();
 		String cifrado = gen.cifrar("usuario1", hoy);
 		assertEquals("usuario1", gen.descifrar(cifrado, new Date(hoy.getTime())));
-		String otroDia;
+		assertFalse("usuario1".equals(descifrarLoginOError(cifrado, new Date(hoy.getTime() + 24L * 3600 * 1000))));
+		// Quien no tiene la clave secreta de la configuración no lo descifra, aunque sepa el día
+		FraccConfigProperties config = FraccConfigProperties.getFicheroProperties();
+		config.setProperty("fracc.seguridad.cifrado.claveLogin", "otra clave");
 		try {
-			otroDia = gen.descifrar(cifrado, new Date(hoy.getTime() + 24L * 3600 * 1000));
-		} catch (EncryptionOperationNotPossibleException e) {
-			otroDia = null;
+			assertFalse("usuario1".equals(descifrarLoginOError(cifrado, hoy)));
+		} finally {
+			config.setProperty("fracc.seguridad.cifrado.claveLogin", "clave de prueba del login");
 		}
-		assertFalse("usuario1".equals(otroDia));
 	}
 }
