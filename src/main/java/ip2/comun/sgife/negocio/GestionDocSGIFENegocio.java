@@ -1171,6 +1171,12 @@ public class GestionDocSGIFENegocio {
            resultado[0][1] = valor[0].substring(0, pos);
          }
 
+      } else {
+         // Any other storage type is applied document by document by almacenarDocumento, which
+         // makes its own reload-and-retry on 705, 706 or 707.
+         for (int i = 0; i < serieDoc.length; i++) {
+            resultado[i] = almacenarDocumento(serieDoc[i], "");
+         }
       }
 
      }
@@ -1178,9 +1184,10 @@ public class GestionDocSGIFENegocio {
       catch(ExcepcionTecnica exTec)
       {
     	 // Aqui se comprueba si falla el servicio del SGIFE por un error relativo a los permisos o rolesSGIFE...
-         if(exTec.getMessage().indexOf("705")!=-1 || exTec.getMessage().indexOf("706") !=-1 || exTec.getMessage().indexOf("707")!=-1 )
+         if((exTec.getMessage().indexOf("705")!=-1 || exTec.getMessage().indexOf("706") !=-1 || exTec.getMessage().indexOf("707")!=-1) && !"SGIFE.TEC.014".equals(exTec.getMensaje().getCodigo()))
          {
-	         // Same single reload-and-retry as almacenarDocumento, repeating the whole series.
+	         // Same single reload-and-retry as almacenarDocumento, repeating the whole series. A
+	         // SGIFE.TEC.014 from almacenarDocumento has had its retry and is thrown as it is.
 	         if (primerIntento) {
 	            paramSGIFE.reiniciarParametros();
 	            // Sólo es el primer intento si falla
@@ -1327,6 +1334,13 @@ public class GestionDocSGIFENegocio {
            resultado[0][1] = valor[0].substring(0, pos);
          }
 
+      } else {
+         // Any other storage type is applied document by document by almacenarDocumento, which
+         // makes its own reload-and-retry on 705, 706 or 707 and sends the MIME type of the
+         // file name, not typeMime.
+         for (int i = 0; i < serieDoc.length; i++) {
+            resultado[i] = almacenarDocumento(serieDoc[i], "");
+         }
       }
 
      }
@@ -1334,7 +1348,7 @@ public class GestionDocSGIFENegocio {
       catch(ExcepcionTecnica exTec)
       {
     	 // Aqui se comprueba si falla el servicio del SGIFE por un error relativo a los permisos o rolesSGIFE...
-         if(exTec.getMessage().indexOf("705")!=-1 || exTec.getMessage().indexOf("706") !=-1 || exTec.getMessage().indexOf("707")!=-1 )
+         if((exTec.getMessage().indexOf("705")!=-1 || exTec.getMessage().indexOf("706") !=-1 || exTec.getMessage().indexOf("707")!=-1) && !"SGIFE.TEC.014".equals(exTec.getMensaje().getCodigo()))
          {
 	         if (primerIntento) {
 	            paramSGIFE.reiniciarParametros();
@@ -1387,7 +1401,8 @@ public String[][] almacenarSerieDocumentos(TOVisualizaDocumento[] documentos) th
 	// Any ExcepcionTecnica raised inside this block is swallowed, and the array is returned as it
 	// stands. In the archiving branch, on an error the rows of the documents already stored are
 	// filled. So if document 3 of 5 fails twice, rows 1 and 2 hold their ids and the others stay
-	// null. This overload has no 705/706/707 reload and retry.
+	// null. This overload has no 705/706/707 reload and retry of its own (with a storage type
+	// other than TODOS, almacenarDocumento makes one for each document).
 	try {
 			for (int i = 0; i < docs.length; i++) {
 			docs[i] = new DocumentoAAlmacenar(documentos[i].getDocumento(), new String[] { "" }, "", "", "",
@@ -1476,6 +1491,12 @@ public String[][] almacenarSerieDocumentos(TOVisualizaDocumento[] documentos) th
 				resultado[0][1] = valor[0].substring(0, pos);
 			}
 
+		} else {
+			// Any other storage type is applied document by document by almacenarDocumento, which
+			// takes the MIME type from the file name.
+			for (int i = 0; i < documentos.length; i++) {
+				resultado[i] = almacenarDocumento(documentos[i].getDocumento(), documentos[i].getNomFich());
+			}
 		}
 
 	} catch (ExcepcionTecnica exTec) {

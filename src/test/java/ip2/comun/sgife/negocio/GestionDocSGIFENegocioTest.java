@@ -14,7 +14,8 @@ import standin.sgife.StandInSgife;
 
 /**
  * GestionDocSGIFENegocio (configured from sgife/sgife.properties) against the SGIFE stand-in: store
- * a document and read it back; a document of another system is refused after the one retry.
+ * a document and read it back; a series is stored with a storage type other than TODOS; a document of
+ * another system is refused after the one retry.
  */
 public class GestionDocSGIFENegocioTest {
 
@@ -37,6 +38,19 @@ public class GestionDocSGIFENegocioTest {
 		assertArrayEquals(INFORME, negocio.obtenerDocumento(r[0]));
 		assertArrayEquals(INFORME, negocio.obtenerOriginal(r[0]).getContenido());
 		assertEquals(r[2], negocio.obtenerLocalizador(r[0]));
+	}
+
+	@Test
+	public void almacenaUnaSerieConTipoDeAlmacenajeNoFirmados() throws Exception {
+		System.setProperty("TIPO_ALMACEN_SGIFE", "NOFIRMADOS");
+		try {
+			GestionDocSGIFENegocio negocio = new GestionDocSGIFENegocio(new ParametrosSGIFEFichero());
+			String[][] r = negocio.almacenarSerieDocumentos(new byte[][] {INFORME, INFORME});
+			assertArrayEquals(INFORME, negocio.obtenerDocumento(r[0][0]));
+			assertArrayEquals(INFORME, negocio.obtenerDocumento(r[1][0]));
+		} finally {
+			System.clearProperty("TIPO_ALMACEN_SGIFE");
+		}
 	}
 
 	@Test

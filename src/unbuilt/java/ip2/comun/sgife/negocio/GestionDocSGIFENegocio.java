@@ -779,11 +779,19 @@ public class GestionDocSGIFENegocio {
                     resultado[0][1] = valor[0].substring(0, pos);
 
                 }
+            } else {
+                // Any other storage type is applied document by document by almacenarDocumento,
+                // which makes its own reload-and-retry on 705, 706 or 707.
+                for (int i = 0; i < serieDoc.length; i++) {
+                    resultado[i] = almacenarDocumento(serieDoc[i], "");
+                }
             }
         } catch (ExcepcionTecnica exTec) {
             // Same message-based retry and three-character rule as almacenarDocumento. Here the
-            // code goes into resultado[0][1].
-            if (exTec.getMessage().indexOf("705") != -1 || exTec.getMessage().indexOf("706") != -1 || exTec.getMessage().indexOf("707") != -1) {
+            // code goes into resultado[0][1]. A SGIFE.TEC.014 from almacenarDocumento has had its
+            // retry and is thrown as it is.
+            if ((exTec.getMessage().indexOf("705") != -1 || exTec.getMessage().indexOf("706") != -1 || exTec.getMessage().indexOf("707") != -1)
+                    && !"SGIFE.TEC.014".equals(exTec.getMensaje().getCodigo())) {
                 if (!this.primerIntento) {
                     this.primerIntento = true;
                     throw new ExcepcionTecnica("SGIFE.TEC.014", ESTA_CLASE, metodo, exTec,
@@ -892,9 +900,17 @@ public class GestionDocSGIFENegocio {
                     resultado[0][1] = valor[0].substring(0, pos);
 
                 }
+            } else {
+                // Any other storage type is applied document by document by almacenarDocumento,
+                // which makes its own reload-and-retry on 705, 706 or 707 and sends the MIME type
+                // of the file name, not typeMime.
+                for (int i = 0; i < serieDoc.length; i++) {
+                    resultado[i] = almacenarDocumento(serieDoc[i], "");
+                }
             }
         } catch (ExcepcionTecnica exTec) {
-            if (exTec.getMessage().indexOf("705") != -1 || exTec.getMessage().indexOf("706") != -1 || exTec.getMessage().indexOf("707") != -1) {
+            if ((exTec.getMessage().indexOf("705") != -1 || exTec.getMessage().indexOf("706") != -1 || exTec.getMessage().indexOf("707") != -1)
+                    && !"SGIFE.TEC.014".equals(exTec.getMensaje().getCodigo())) {
                 if (!this.primerIntento) {
                     this.primerIntento = true;
                     throw new ExcepcionTecnica("SGIFE.TEC.014", ESTA_CLASE, metodo, exTec,
@@ -915,7 +931,8 @@ public class GestionDocSGIFENegocio {
     }
 
     /**
-     * Stores each document with its own file name and MIME type.
+     * Stores each document with its own file name and MIME type (with a storage type other than
+     * TODOS, the MIME type of its file name).
      */
     public String[][] almacenarSerieDocumentos(TOVisualizaDocumento[] documentos) throws ExcepcionTecnica {
 
@@ -1029,6 +1046,12 @@ public class GestionDocSGIFENegocio {
                     }
                     resultado[0][0] = valor[0].substring(pos + 1, valor[0].length());
                     resultado[0][1] = valor[0].substring(0, pos);
+                }
+            } else {
+                // Any other storage type is applied document by document by almacenarDocumento,
+                // which takes the MIME type from the file name.
+                for (i = 0; i < documentos.length; i++) {
+                    resultado[i] = almacenarDocumento(documentos[i].getDocumento(), documentos[i].getNomFich());
                 }
             }
         } catch (ExcepcionTecnica exTec) {
