@@ -8,10 +8,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import es.mellelin.gestordocumentos.comun.configuracion.GestorCfg;
+import es.mellelin.gestordocumentos.comun.configuracion.jaxb.visor.FilaDocumentos;
+import es.mellelin.gestordocumentos.comun.configuracion.jaxb.visor.TpDocumentos;
 import es.mellelin.gestordocumentos.visualizar.obj.Documento;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.apache.commons.codec.binary.Base64;
 
@@ -21,6 +26,7 @@ import com.lowagie.text.pdf.PdfWriter;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
+import org.simpleframework.xml.core.Persister;
 
 /**
  * The viewer's conversions as its callers run them: a document and its file name in, the view
@@ -115,6 +121,40 @@ public class VisorDocumentosTest {
 				+ aplicacion("003", "1502", "921O", "22602", "200,00")).getBytes();
 
 		assertTrue(textoPdf(ver(tcn, "documento.tcn").getFichero()).contains("1.200,00"));
+	}
+
+	@Test
+	public void traspasoConMasDeVeinteAplicacionesLasLlevaTodasAlPdf() throws Exception {
+		StringBuilder tcn = new StringBuilder(new String(telcon("M.DT.TRA.X", "0001=E04711")));
+		String base = "1234567" + "0000000000042";
+		for (int i = 1; i <= 21; i++) {
+			String fila = String.format("%03d", i);
+			tcn.append(base + "0013" + fila + "1502#$\r\n" + base + "0014" + fila + "921O#$\r\n" + base + "0015" + fila
+					+ (i == 21 ? "22699" : "22000") + "#$\r\n" + base + "0504" + fila + "1#$\r\n" + base + "0505" + fila + "10,00#$\r\n");
+		}
+		// the form of this type and the annex of applications are test resources; the type's row is added here
+		List<FilaDocumentos> tipos = tiposDeDocumento();
+		FilaDocumentos traspaso = new Persister().read(FilaDocumentos.class,
+				"<fila><codigo>M.DT.TRA.X</codigo><fase>X</fase><nompdf>M_DT_TRA_X</nompdf><des>TRASPASO</des></fila>");
+		tipos.add(traspaso);
+		try {
+			byte[] pdf = ver(tcn.toString().getBytes(), "traspaso.tcn").getFichero();
+
+			assertEquals("el formulario con 20 filas y el anexo con la 21", 2, new PdfReader(pdf).getNumberOfPages());
+			assertTrue(textoPdf(pdf).contains("226 99"));
+		} finally {
+			tipos.remove(traspaso);
+		}
+	}
+
+	private static List<FilaDocumentos> tiposDeDocumento() throws Exception {
+		GestorCfg.getInstance();
+		Field cfg = GestorCfg.class.getDeclaredField("cfg");
+		cfg.setAccessible(true);
+		Object configuracion = cfg.get(null);
+		Field tipos = configuracion.getClass().getDeclaredField("tpDocumentos");
+		tipos.setAccessible(true);
+		return ((TpDocumentos) tipos.get(configuracion)).getFilas();
 	}
 
 	/** The lines of one budget application (row of the multiple field APLIPRE) of a TELCON. */

@@ -2303,13 +2303,10 @@ public class TransformTcn implements Transformer {
                 listaAnexos.put(numAnexos, baosDatAd.toByteArray());
             }
 
-            // M.DT.TRA.X keeps only the main form plus the observation and error annexes.
-            if (!codTpDoc.equals("M.DT.TRA.X")) {
-                for (int x = 0; x < listaAnexos.size(); x++) {
-                    // Empty annex buffers are skipped.
-                    if (listaAnexos.get(x).length > 0) {
-                        docPpal = concatenarPDF(docPpal, listaAnexos.get(x));
-                    }
+            for (int x = 0; x < listaAnexos.size(); x++) {
+                // Empty annex buffers are skipped.
+                if (listaAnexos.get(x).length > 0) {
+                    docPpal = concatenarPDF(docPpal, listaAnexos.get(x));
                 }
             }
 
