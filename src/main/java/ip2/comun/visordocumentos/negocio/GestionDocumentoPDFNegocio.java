@@ -1497,9 +1497,6 @@ public class GestionDocumentoPDFNegocio {
 					listaAnexos.put(new Integer(numAnexos), templatePath + "ANX_DatosAdic0" + idSesion + ".pdf");
 				 }
 										
-                // For M.DT.TRA.X the listaAnexos files are still written but not appended.
-                // Observation and error pages are still appended.
-                if(!codTpDoc.equals("M.DT.TRA.X")){
 				// Recorrer documentos y concatenar
 				for(int x = 0;x < listaAnexos.size();x++){
 					// Leer como FIS el documento base
@@ -1515,7 +1512,6 @@ public class GestionDocumentoPDFNegocio {
 					miStream1.close();
 					miStream2.close();
 				}
-			}
 			
 			// Recorrer documentos y concatenar
 			for(int x = 0;x < listaAnexosObs.size();x++){
