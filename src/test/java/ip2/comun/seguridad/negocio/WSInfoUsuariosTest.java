@@ -2,12 +2,14 @@ package ip2.comun.seguridad.negocio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import es.cylenia.comunes.tokenCL.ValTokenCL;
 import ip2.comun.excepciones.negocio.ExcepcionTecnicaSeguridad;
 import ip2.comun.seguridad.negocio.utilidades.Constantes;
+import ip2.comun.seguridad.negocio.utilidades.RespuestasWSParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -101,5 +103,14 @@ public class WSInfoUsuariosTest {
 		assertTrue(aplicacion.validarTokenAplicacionCliente("fraccws", "fraccws", token, "FRACC"));
 		assertFalse(aplicacion.validarTokenAplicacionCliente("fraccws", "fraccws", token, "OTRA"));
 		assertTrue(aplicacion.validarUsuarioServicio("fraccws", "fraccws", token));
+	}
+
+	@Test
+	public void usuarioConCodigoPostalVacioSeLeeSinEl() throws Exception {
+		Usuario usuario = RespuestasWSParser.getUsuarioFromRespuestaWS("<NewDataSet><Table><letras>ABC</letras>"
+				+ "<usuario>123</usuario><codigo_postal></codigo_postal><mail>abc@localhost</mail></Table></NewDataSet>");
+		assertEquals("ABC123", usuario.getLogin());
+		assertEquals("abc@localhost", usuario.getEmail());
+		assertNull(usuario.getDireccionPostal().getCodigoPostal());
 	}
 }

@@ -350,11 +350,14 @@ public class RespuestasWSParser {
 				direccionPostal.setProvincia((String) datoUsuario.getData());
 			}
 			if ("codigo_postal".equals(datoUsuario.getQName().getName())) {
-				// Integer.valueOf throws NumberFormatException for empty or non-numeric text. It
-				// is not caught here and propagates to the public callers. Leading zeros are lost,
-				// e.g. "01001" becomes 1001.
-				direccionPostal.setCodigoPostal(Integer
-						.valueOf((String) datoUsuario.getData()));
+				// Empty or non-numeric text leaves the postal code unset and the rest of the user
+				// is still read. Leading zeros are lost, e.g. "01001" becomes 1001.
+				try {
+					direccionPostal.setCodigoPostal(Integer
+							.valueOf((String) datoUsuario.getData()));
+				} catch (NumberFormatException nfe) {
+					direccionPostal.setCodigoPostal(null);
+				}
 			}
 			if ("mail".equals(datoUsuario.getQName().getName())) {
 				email = (String) datoUsuario.getData();
