@@ -91,7 +91,16 @@ public class AlmacenTokensAplicacion {
 	 *            Identificador del servicio que a su vez es el identificador del objeto tokenAplicación.
 	 * @return Objeto con todos los datos para la clave concreta indicada.
 	 */
-	private TokenAplicacion getTokenAplicacion(String idServicio) {
+	private synchronized TokenAplicacion getTokenAplicacion(String idServicio) throws ExcepcionTecnicaWebServices, ExcepcionTecnicaAccesoRecursos {
+		// An identifier whose token could not be obtained at startup gets it here, on its first
+		// request, as the constructor would have done.
+		if (!this.listaTokens.containsKey(idServicio)) {
+			this.listaTokens.put(idServicio, new TokenAplicacion(
+					FraccConfigProperties.getDato("seguridad.ws.consumidor", idServicio, "usuarioExplotacion"),
+					FraccConfigProperties.getDato("seguridad.ws.consumidor", idServicio, "contraseniaExplotacion"),
+					FraccConfigProperties.getDato("seguridad.ws.consumidor", idServicio, "aplicacionServicio"),
+					FraccConfigProperties.getDato("seguridad.ws.consumidor", idServicio, "claveSistema")));
+		}
 		return this.listaTokens.get(idServicio);
 	}
 
@@ -101,11 +110,11 @@ public class AlmacenTokensAplicacion {
 	 * @param idServicio
 	 *            Identificador del servicio.
 	 * @return Token correspondiente al servicio indicado.
+	 * @exception ExcepcionTecnicaWebServices
+	 * @exception ExcepcionTecnicaAccesoRecursos
 	 */
-	public String getToken(String idServicio) {
+	public String getToken(String idServicio) throws ExcepcionTecnicaWebServices, ExcepcionTecnicaAccesoRecursos {
 
-		// If the identifier was not loaded, get returns null and this line throws
-		// NullPointerException.
 		return getTokenAplicacion(idServicio).getToken();
 	}
 
@@ -119,9 +128,8 @@ public class AlmacenTokensAplicacion {
 	 */
 	public void actualizarToken(String idServicio) throws ExcepcionTecnicaWebServices, ExcepcionTecnicaAccesoRecursos {
 
-		// The map entry is not replaced. The same TokenAplicacion stores the new token, and an
-		// unknown identifier throws NullPointerException.
-		this.listaTokens.get(idServicio).actualizarToken();
+		// The map entry is not replaced. The same TokenAplicacion stores the new token.
+		getTokenAplicacion(idServicio).actualizarToken();
 	}
 
 }

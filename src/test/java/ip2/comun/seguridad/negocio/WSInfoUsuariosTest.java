@@ -7,15 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import es.cylenia.comunes.tokenCL.ValTokenCL;
+import ip2.comun.config.negocio.FraccConfigProperties;
 import ip2.comun.excepciones.negocio.ExcepcionTecnicaSeguridad;
+import ip2.comun.planificador.negocio.EntornoServicios;
 import ip2.comun.seguridad.negocio.utilidades.Constantes;
 import ip2.comun.seguridad.negocio.utilidades.RespuestasWSParser;
+import ip2.fracc.dominio.seguridad.AlmacenTokensAplicacion;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.AfterClass;
@@ -112,5 +118,35 @@ public class WSInfoUsuariosTest {
 		assertEquals("ABC123", usuario.getLogin());
 		assertEquals("abc@localhost", usuario.getEmail());
 		assertNull(usuario.getDireccionPostal().getCodigoPostal());
+	}
+
+	@Test
+	public void tokenDeAplicacionQueNoSeObtuvoAlArrancarSePideAlUsarlo() throws Exception {
+		EntornoServicios.preparar();
+		FraccConfigProperties config = FraccConfigProperties.getFicheroProperties();
+		config.setProperty("fracc.seguridad.ws.consumidor.FRACC.usuarioExplotacion", "fraccws");
+		config.setProperty("fracc.seguridad.ws.consumidor.FRACC.contraseniaExplotacion", "fraccws");
+		config.setProperty("fracc.seguridad.ws.consumidor.FRACC.aplicacionServicio", "FRACC");
+		config.setProperty("fracc.seguridad.ws.consumidor.FRACC.claveSistema", "clavesistema");
+		// al arrancar, el servicio de tokens no responde
+		final ClassLoader cargador = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(new ClassLoader(cargador) {
+			@Override
+			public InputStream getResourceAsStream(String nombre) {
+				return "owls-fracc-config.properties".equals(nombre) ? new ByteArrayInputStream(
+						"owls.fracc.seguridad.urlwsaccesoapp.DESARROLLO=http://localhost:1/tokenc/PublicToken.asmx\n".getBytes())
+						: super.getResourceAsStream(nombre);
+			}
+		});
+		AlmacenTokensAplicacion almacen;
+		try {
+			Constructor<AlmacenTokensAplicacion> constructor = AlmacenTokensAplicacion.class.getDeclaredConstructor(List.class);
+			constructor.setAccessible(true);
+			almacen = constructor.newInstance(Arrays.asList("FRACC"));
+		} finally {
+			Thread.currentThread().setContextClassLoader(cargador);
+		}
+		String token = almacen.getToken("FRACC");
+		assertTrue(new WSInfoAplicacion(Integer.valueOf(60)).validarTokenAplicacionCliente("fraccws", "fraccws", token, "FRACC"));
 	}
 }
