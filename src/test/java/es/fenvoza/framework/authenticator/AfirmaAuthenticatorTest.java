@@ -43,6 +43,19 @@ public class AfirmaAuthenticatorTest {
 	}
 
 	@Test
+	public void withoutMappingTheUserKeepsTheCertificateFields() throws Exception {
+		Properties props = new Properties();
+		InputStream in = AfirmaAuthenticatorTest.class.getResourceAsStream("/authenticator.properties");
+		props.load(in);
+		in.close();
+		props.setProperty("authenticator.afirma5.port", String.valueOf(StandInAfirma.puerto()));
+		props.remove("authenticator.afirma5.mapping.default");
+		AuthenticatedUserDetails user = AuthenticatorFactory.createInstance(props).authenticate(
+				StandInAfirma.certificadoB64(PkiPrueba.USUARIO));
+		assertEquals("12345678Z", user.getDetails().get("NIFResponsable"));
+	}
+
+	@Test
 	public void expiredCertificateIsRefused() throws Exception {
 		assertRefused(PkiPrueba.CADUCADO, "caducado");
 	}

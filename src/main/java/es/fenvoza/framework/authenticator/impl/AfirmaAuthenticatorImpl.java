@@ -147,7 +147,8 @@ public class AfirmaAuthenticatorImpl implements Authenticator, Serializable {
 			    valoresAfirma.put(campo.getIdCampo(),campo.getValorCampo());
 			}
 			if (classMapping==null || "".equals(classMapping)){
-				//no hay que traducir nada. Ya está todo bien
+				//no hay que traducir nada: los detalles son los valores del certificado tal cual
+				user.setDetails(valoresAfirma);
 			}
 			else{
 				Map valoresUserDetails=new HashMap();
