@@ -1,5 +1,6 @@
 package es.brirotra.autentica.afirma;
 
+import es.brirotra.autentica.afirma.staticdata.AFirmaStaticData;
 import es.brirotra.autentica.helpers.ConfigureAfirmaConnection;
 
 import java.io.ByteArrayInputStream;
@@ -46,6 +47,8 @@ public class ClientHandler extends BasicHandler {
     private String  keystorePassword = null;
     private String  aliasCertificate = null;
     private String  passwordCertificate = null;
+    private String  userToken        = null;
+    private String  passwordToken    = null;
     
     public void init() {
     }
@@ -69,13 +72,15 @@ public class ClientHandler extends BasicHandler {
               // A missing security.mode still lets the fields below be read. The check that
               // follows then throws, and the catch below reports it.
               securityMode         = config.getProperty("security.mode");
-              certificatePath      = ConfigureAfirmaConnection.getCertificatePath();
+              // Keystore path, alias and passwords come from config when it has them, else from
+              // ConfigureAfirmaConnection, where the keystore and the key entry share one password.
+              certificatePath      = config.getProperty(AFirmaStaticData.SECURITY_KEYSTORE_LOCATION, ConfigureAfirmaConnection.getCertificatePath());
               keystoreType         = config.getProperty("security.keystore.type");
-              // The keystore password and the private key password both come from
-              // getPasswordCertificate, so the keystore and the key entry must share one password.
-              keystorePassword     = ConfigureAfirmaConnection.getPasswordCertificate();
-              aliasCertificate     = ConfigureAfirmaConnection.getAliasCertificate();
-              passwordCertificate  = ConfigureAfirmaConnection.getPasswordCertificate();
+              keystorePassword     = config.getProperty(AFirmaStaticData.SECURITY_KEYSTORE_PWD, ConfigureAfirmaConnection.getPasswordCertificate());
+              aliasCertificate     = config.getProperty(AFirmaStaticData.SECURITY_KEYSTORE_CERT_ALIAS, ConfigureAfirmaConnection.getAliasCertificate());
+              passwordCertificate  = config.getProperty(AFirmaStaticData.SECURITY_KEYSTORE_CERT_PWD, ConfigureAfirmaConnection.getPasswordCertificate());
+              userToken            = config.getProperty("security.usertoken.user");
+              passwordToken        = config.getProperty("security.usertoken.password");
               
               // Check properties
               if (securityMode.equals(USERNAMEOPTION)) {
@@ -139,11 +144,11 @@ public class ClientHandler extends BasicHandler {
              * Secure the request
              */
             WSSecHeader secHeader = new WSSecHeader(null, false); 
-            // The username token is built with null user, password and password type. It carries
-            // only Created and Nonce.
+            // The username token carries security.usertoken.user and, if set, security.usertoken.password
+            // in clear (PasswordText), besides Created and Nonce.
             WSSecUsernameToken token = new WSSecUsernameToken(); 
-            token.setPasswordType(null); 
-            token.setUserInfo(null, null); 
+            token.setPasswordType(passwordToken == null ? null : WSConstants.PASSWORD_TEXT); 
+            token.setUserInfo(userToken, passwordToken); 
             // The header must exist in doc before prepare and build, because build places the
             // token inside secHeader.
             secHeader.insertSecurityHeader(doc);

@@ -1,10 +1,12 @@
 package es.cylenia.PasarelaMap.integracion;
 
+import es.brirotra.autentica.afirma.ClientHandler;
 import es.cylenia.core.exceptions.SIAException;
 
 import java.io.ByteArrayInputStream;
 import java.io.Serializable;
 import java.net.URL;
+import java.util.Properties;
 
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -37,10 +39,11 @@ public class InformacionValidacionCertificado implements Serializable
 
 	/**
 	 * Llama por SOAP RPC al servicio (endPoint + servicio si el punto de acceso acaba en '/') con la
-	 * petición mensajeEntrada del certificado y guarda la respuesta.
+	 * petición mensajeEntrada del certificado y guarda la respuesta. Con seguridad (no null), la
+	 * petición lleva la cabecera WS-Security que pone ClientHandler con esa configuración.
 	 */
 	public static InformacionValidacionCertificado consultar(String endPoint, String servicio, String aplicacion,
-			String certificadoB64, String dn, String numeroSerie, boolean validar) throws SIAException
+			String certificadoB64, String dn, String numeroSerie, boolean validar, Properties seguridad) throws SIAException
 	{
 		String url = endPoint.endsWith("/") ? endPoint + servicio : endPoint;
 		String peticion = "<mensajeEntrada><peticion>" + servicio + "</peticion><versionMsg>1.0</versionMsg><parametros>"
@@ -55,6 +58,12 @@ public class InformacionValidacionCertificado implements Serializable
 			call.setOperationName(new QName("http://afirmaws/services/" + servicio, servicio));
 			call.addParameter("peticion", XMLType.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
 			call.setReturnType(XMLType.XSD_STRING);
+			if (seguridad != null)
+			{
+				// ClientHandler rehace el mensaje con la MessageFactory de SAAJ, que ha de ser la de Axis
+				System.setProperty("javax.xml.soap.MessageFactory", "org.apache.axis.soap.MessageFactoryImpl");
+				call.setClientHandlers(new ClientHandler(seguridad), null);
+			}
 			info.respuesta = (String) call.invoke(new Object[] { peticion });
 		}
 		catch (Exception e)

@@ -22,11 +22,11 @@ public class ValidarCertificadoIGAE
 
 	public InformacionValidacionCertificado validarCertificado(String certificadoB64, String sistema) throws SIAException
 	{
-		return InformacionValidacionCertificado.consultar(endPoint, "ValidarCertificado", sistema, certificadoB64, dn, numeroSerie, true);
+		return InformacionValidacionCertificado.consultar(endPoint, "ValidarCertificado", sistema, certificadoB64, dn, numeroSerie, true, null);
 	}
 
 	public InformacionValidacionCertificado obtenerInfoCertificado(String certificadoB64, String sistema) throws SIAException
 	{
-		return InformacionValidacionCertificado.consultar(endPoint, "ObtenerInfoCertificado", sistema, certificadoB64, dn, numeroSerie, false);
+		return InformacionValidacionCertificado.consultar(endPoint, "ObtenerInfoCertificado", sistema, certificadoB64, dn, numeroSerie, false, null);
 	}
 }

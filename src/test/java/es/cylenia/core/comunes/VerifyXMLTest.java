@@ -1,22 +1,30 @@
 package es.cylenia.core.comunes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import es.cylenia.Map2.integracion.informacion.OrdenValidacion;
+import es.cylenia.Map2.prueba.ValidarCertificadoMAPUsuPwd;
 import es.cylenia.core.exceptions.SIAException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.xml.security.signature.XMLSignature;
 import org.apache.xml.security.transforms.Transforms;
 import org.junit.AfterClass;
@@ -91,6 +99,41 @@ public class VerifyXMLTest
 		catch (SIAException e)
 		{
 			assertEquals("904", e.getErrorCode());
+		}
+	}
+
+	/** The user and password of a MWSUP service go to the platform in the request's WS-Security header. */
+	@Test
+	public void mwsupEnviaUsuarioYContrasena() throws Exception
+	{
+		EmbeddedServer registro = new EmbeddedServer("/allaria/services/*", Registro.class, null, null);
+		try
+		{
+			new ValidarCertificadoMAPUsuPwd("CN=x", "1").validarCertificado("MIIB", new OrdenValidacion("MWSUP", 1,
+					registro.url("/allaria/services/"), "prueba", "UsuPwd", "ana", "secreta", null, null, null, null), null, 4);
+			fail("el registro no responde");
+		}
+		catch (SIAException e)
+		{
+			assertTrue(Registro.peticion, Registro.peticion.contains(">ana<") && Registro.peticion.contains(">secreta<"));
+		}
+		finally
+		{
+			registro.stop();
+		}
+	}
+
+	/** Keeps the last request it gets and answers 500. */
+	public static class Registro extends HttpServlet
+	{
+		private static final long serialVersionUID = 1L;
+		static String peticion;
+
+		@Override
+		protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException
+		{
+			peticion = IOUtils.toString(req.getInputStream(), "UTF-8");
+			resp.sendError(500);
 		}
 	}
 
